@@ -1,0 +1,8 @@
+package cn.gallavia.blackbeauty.main.api
+
+/**
+ * Declares no endpoints yet.
+ */
+interface DynamicApi {
+
+}

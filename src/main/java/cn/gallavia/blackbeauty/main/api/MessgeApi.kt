@@ -1,0 +1,8 @@
+package cn.gallavia.blackbeauty.main.api
+
+/**
+ * 消息api
+ */
+interface MessgeApi{
+
+}

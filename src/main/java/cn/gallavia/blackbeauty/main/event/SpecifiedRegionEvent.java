@@ -1,0 +1,7 @@
+package cn.gallavia.blackbeauty.main.event;
+
+/**
+ * Empty marker type with no fields; only its class identity carries meaning.
+ */
+public class SpecifiedRegionEvent {
+}

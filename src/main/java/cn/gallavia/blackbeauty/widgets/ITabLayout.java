@@ -1,0 +1,7 @@
+package cn.gallavia.blackbeauty.widgets;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ITabLayout {
+}

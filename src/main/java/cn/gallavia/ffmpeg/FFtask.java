@@ -1,0 +1,7 @@
+package cn.gallavia.ffmpeg;
+
+/**
+ * Marker interface with no members.
+ */
+public interface FFtask {
+}

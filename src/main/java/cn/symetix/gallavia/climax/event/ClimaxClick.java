@@ -1,0 +1,4 @@
+package cn.symetix.gallavia.climax.event;
+
+public class ClimaxClick {
+}

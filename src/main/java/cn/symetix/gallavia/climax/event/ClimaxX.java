@@ -1,0 +1,9 @@
+package cn.symetix.gallavia.climax.event;
+
+public class ClimaxX {
+    public int x;
+
+    public ClimaxX(int x) {
+        this.x = x;
+    }
+}

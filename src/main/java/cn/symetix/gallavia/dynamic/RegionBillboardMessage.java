@@ -1,0 +1,9 @@
+package cn.symetix.gallavia.dynamic;
+
+public class RegionBillboardMessage extends BillboardMessage {
+    
+	@Override
+	public int getKey() {
+		return 35;
+	}
+}

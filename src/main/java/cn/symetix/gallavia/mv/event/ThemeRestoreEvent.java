@@ -1,0 +1,7 @@
+package cn.symetix.gallavia.mv.event;
+
+/**
+ * Marker event with no fields.
+ */
+public class ThemeRestoreEvent {
+}

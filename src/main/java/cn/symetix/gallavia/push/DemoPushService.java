@@ -1,0 +1,7 @@
+package cn.symetix.gallavia.push;
+
+import com.igexin.sdk.PushService;
+
+public class DemoPushService extends PushService {
+
+}

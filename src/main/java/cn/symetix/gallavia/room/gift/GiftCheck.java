@@ -1,0 +1,7 @@
+package cn.symetix.gallavia.room.gift;
+
+/**
+ * Holds no members.
+ */
+public class GiftCheck {
+}

@@ -1,0 +1,46 @@
+package cn.symetix.gallavia.room.message;
+
+import com.garretra.kshare.requestobjs.GuangChang;
+import com.garretra.kshare.requestobjs.Room;
+
+import org.json.JSONObject;
+
+/**
+ * 消息类型	fly：飞屏
+ */
+public class FlyMessage extends LiveMessage {
+	
+	public String mMessage = null;
+	public String leftImg = null;
+	public String rightImg = null;
+	public String backImg = null;
+	public String actionText = null;
+	public int duration = 50;
+	public GuangChang.Item actionItem = null;
+	
+	/**
+	 * super(room) is not called, so the room is not passed on to LiveMessage here.
+	 */
+	public FlyMessage(Room room) {
+		mKey = MessageKey.Message_Fly_Msg;
+	}
+	
+	@Override
+	public void parseOut(JSONObject paramJSONObject) {
+		super.parseOut(paramJSONObject);
+		// No null check: a null object throws here after super.parseOut returns. Missing string
+		// keys become empty strings, not null.
+		mMessage = paramJSONObject.optString("text");
+		leftImg = paramJSONObject.optString("left_img");
+		rightImg = paramJSONObject.optString("right_img");
+		backImg = paramJSONObject.optString("back_img");
+		actionText = paramJSONObject.optString("action_text");
+		// Duration falls back to 50 when absent, the same as the field default.
+		duration = paramJSONObject.optInt("duration", 50);
+		if(paramJSONObject.has("action_params")){
+			actionItem = new GuangChang.Item();
+			actionItem.parseOut(paramJSONObject.optJSONObject("action_params"));
+		}
+	}
+
+}

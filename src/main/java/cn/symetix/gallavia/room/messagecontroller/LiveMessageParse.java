@@ -1,0 +1,7 @@
+package cn.symetix.gallavia.room.messagecontroller;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class LiveMessageParse {
+}

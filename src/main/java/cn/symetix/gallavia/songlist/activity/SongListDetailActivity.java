@@ -1,0 +1,55 @@
+package cn.symetix.gallavia.songlist.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import cn.symetix.gallavia.songlist.fragment.SongListDetailFragment;
+import cn.symetix.gallavia.ui.BaseFragmentActivity;
+
+import com.garretra.kshare.utils.KShareUtil;
+
+/**
+ * Hosts one SongListDetailFragment for the list named by the "slid" extra.
+ */
+public class SongListDetailActivity extends BaseFragmentActivity {
+	SongListDetailFragment sf_new;
+	private int SETTING_ID = 0x0031;
+	
+	public static void launch(Context context, String slid) {
+		Intent intent = new Intent(context, SongListDetailActivity.class);
+		intent.putExtra("slid", slid);
+		context.startActivity(intent);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Skipped on recreation so the restored fragment is not added twice; sf_new then stays
+		// null.
+		if(savedInstanceState==null) {
+			FrameLayout frameLayout =  new FrameLayout(this);
+	    	frameLayout.setId(SETTING_ID);
+	    	setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			sf_new = new SongListDetailFragment();
+			// A launch without "slid" leaves the fragment's slid null.
+			sf_new.getSongList().slid = getIntent().getStringExtra("slid");
+			KShareUtil.push(this, sf_new, SETTING_ID);
+		}
+	}
+	
+	@Override
+	public void finish() {
+		super.finish();
+	}
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (sf_new != null) {
+            sf_new.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package cn.symetix.gallavia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager是否左右滑动
+ */
+
+public class ViewPagerSlide extends NoPreloadViewPager {
+
+    /**
+     * Despite the name, true makes the pager claim every touch and false never intercepts, so
+     * children get all events.
+     */
+    private boolean isSlide = false;
+
+    public ViewPagerSlide(Context context) {
+        super(context);
+    }
+
+    public ViewPagerSlide(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSlide(boolean isSlide) {
+        this.isSlide = isSlide;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Neither branch calls super, so the base pager's own intercept logic is never used.
+        if (isSlide) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.gallavia.base.bean;
+
+public interface ISong {
+
+    String getMid();
+
+    String getRid();
+
+    /**
+     * 是否存在伴奏信息
+     */
+    int getHasinfo();
+    String getInfoLrcpathWithCacheParam();
+    int getIs_original();
+}

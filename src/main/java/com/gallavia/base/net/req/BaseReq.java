@@ -1,0 +1,4 @@
+package com.gallavia.base.net.req;
+
+public  class BaseReq {
+}

@@ -1,0 +1,9 @@
+package com.gallavia.base.net.req;
+
+public class ReqBody {
+    public static class Login {
+        public String username;
+        public String password;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.gallavia.base.storage.db.sheets;
+
+/**
+ * One past sermon search query with the time it was made.
+ */
+public class SearchSermonHistorySheet {
+    private String query;
+    private Long createAt;
+
+    public SearchSermonHistorySheet(String query, Long createAt) {
+        this.query = query;
+        this.createAt = createAt;
+    }
+
+    public SearchSermonHistorySheet() {
+
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    /**
+     * An unset createAt reads as 0, so time-ordered lists never unbox null.
+     */
+    public Long getCreateAt() {
+        return createAt == null ? 0 : createAt;
+    }
+
+    public void setCreateAt(Long createAt) {
+        this.createAt = createAt;
+    }
+}

@@ -1,0 +1,105 @@
+package com.gallavia.yage.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.symetix.gallavia.R;
+
+import com.gallavia.base.bean.KSong;
+import com.gallavia.base.utils.GlideUtil;
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * Lists recommended songs. A row click hands the listener both the cover view and the song.
+ */
+public class MainRecommendRecyclerAdapter extends RecyclerView.Adapter<MainRecommendRecyclerAdapter.MainRecommendViewHolder> {
+
+    private List<KSong> data;
+
+    private OnClickListener onClickListener = null;
+
+    public MainRecommendRecyclerAdapter(List<KSong> data) {
+        this.data = data;
+    }
+
+    public void setOnClickListener(OnClickListener listener) {
+        this.onClickListener = listener;
+    }
+
+    @NonNull
+    @Override
+    public MainRecommendViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        // Inflated without a parent, so the row root's layout_* attributes are not applied against
+        // the RecyclerView.
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_main_recommend, null);
+        return new MainRecommendViewHolder(itemView, viewGroup.getContext());
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MainRecommendViewHolder holder, int i) {
+        KSong album = data.get(i);
+        // Null entries are skipped, and the recycled row keeps its previous image, text and click
+        // handler.
+        if (album == null) return;
+
+        // Cover loaded from getStaffpath with the shared default options. The request is bound to
+        // the parent view's context.
+        Glide.with(holder.context).load(album.getStaffpath())
+                .apply(GlideUtil.defaultRequestOption())
+                .into(holder.iconIv);
+
+        holder.titleTv.setText(album.getName());
+        holder.descTv.setText(album.getName());
+
+        // The handler is replaced on every bind so a recycled row reports its current song.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null)
+                    onClickListener.onClick(holder.iconIv, album);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return data != null ? data.size() : 0;
+    }
+
+    public interface  OnClickListener {
+        void onClick(View view, KSong album);
+    }
+
+
+    public class MainRecommendViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.item_icon_iv)
+        ImageView iconIv;
+        @BindView(R.id.item_play_btn)
+        ImageButton playBtn;
+        @BindView(R.id.item_title_tv)
+        TextView titleTv;
+        @BindView(R.id.item_desc_tv)
+        TextView descTv;
+
+        public Context context;
+
+        public MainRecommendViewHolder(View itemView, Context context) {
+            super(itemView);
+            this.context = context;
+            ButterKnife.bind(this, itemView);
+        }
+    }
+}

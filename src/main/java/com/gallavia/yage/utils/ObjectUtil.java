@@ -1,0 +1,7 @@
+package com.gallavia.yage.utils;
+
+/**
+ * Has no members.
+ */
+public class ObjectUtil {
+}

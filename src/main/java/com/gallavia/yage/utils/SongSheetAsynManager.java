@@ -1,0 +1,3 @@
+package com.gallavia.yage.utils;
+
+public class SongSheetAsynManager {}

@@ -1,0 +1,8 @@
+package com.garretra.songstudio;
+
+/**
+ * 歌曲播放完毕
+ */
+public interface OnSongEndListener {
+	void onSongEnd();
+}

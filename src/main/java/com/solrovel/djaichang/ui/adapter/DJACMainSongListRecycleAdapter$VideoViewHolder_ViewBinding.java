@@ -1,0 +1,62 @@
+package com.solrovel.djaichang.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.symetix.gallavia.R;
+
+public class DJACMainSongListRecycleAdapter$VideoViewHolder_ViewBinding implements Unbinder {
+  private DJACMainSongListRecycleAdapter.VideoViewHolder target;
+
+  @UiThread
+  public DJACMainSongListRecycleAdapter$VideoViewHolder_ViewBinding(
+      DJACMainSongListRecycleAdapter.VideoViewHolder target, View source) {
+    this.target = target;
+
+    // Every lookup is required. A layout missing any of these ids, item_play_tag_ib included,
+    // fails when the holder is created.
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.item_title_tv, "field 'titleTv'", TextView.class);
+    target.commentTv = Utils.findRequiredViewAsType(source, R.id.item_song_comment_tv, "field 'commentTv'", TextView.class);
+    target.hotTv = Utils.findRequiredViewAsType(source, R.id.item_hot_tv, "field 'hotTv'", TextView.class);
+    target.underlineTv = Utils.findRequiredViewAsType(source, R.id.item_underline_tv, "field 'underlineTv'", TextView.class);
+    target.playTagIB = Utils.findRequiredViewAsType(source, R.id.item_play_tag_ib, "field 'playTagIB'", ImageButton.class);
+    target.downloadTagIv = Utils.findRequiredViewAsType(source, R.id.item_download_tag_iv, "field 'downloadTagIv'", ImageView.class);
+    target.isNewTagTv = Utils.findRequiredViewAsType(source, R.id.item_isnew_tag_iv, "field 'isNewTagTv'", ImageView.class);
+    target.qualityTagTv = Utils.findRequiredViewAsType(source, R.id.item_quality_tag_tv, "field 'qualityTagTv'", ImageView.class);
+    target.userNameTv = Utils.findRequiredViewAsType(source, R.id.item_user_name_tv, "field 'userNameTv'", TextView.class);
+    target.bansouTagIv = Utils.findRequiredViewAsType(source, R.id.item_banzou_tag_iv, "field 'bansouTagIv'", ImageView.class);
+    target.indexTv = Utils.findRequiredViewAsType(source, R.id.item_index_tv, "field 'indexTv'", TextView.class);
+    target.songCoverIv = Utils.findRequiredViewAsType(source, R.id.item_song_cover_iv, "field 'songCoverIv'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DJACMainSongListRecycleAdapter.VideoViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields, so a second unbind throws instead of clearing twice, and the
+    // holder is no longer referenced.
+    this.target = null;
+
+    target.titleTv = null;
+    target.commentTv = null;
+    target.hotTv = null;
+    target.underlineTv = null;
+    target.playTagIB = null;
+    target.downloadTagIv = null;
+    target.isNewTagTv = null;
+    target.qualityTagTv = null;
+    target.userNameTv = null;
+    target.bansouTagIv = null;
+    target.indexTv = null;
+    target.songCoverIv = null;
+  }
+}

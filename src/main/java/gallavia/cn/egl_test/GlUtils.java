@@ -1,0 +1,43 @@
+package gallavia.cn.egl_test;
+
+import android.opengl.Matrix;
+
+public class GlUtils {
+    public static void getShowMatrix(float[] mMatrix, int imgWidth, int imgHeight, int viewWidth, int viewHeight) {
+        if (imgHeight > 0 && imgWidth > 0 && viewWidth > 0 && viewHeight > 0) {
+            float sWhView = (float) viewWidth / (float) viewHeight;
+            float sWhImg = (float) imgWidth / (float) imgHeight;
+            float[] projection = new float[16];
+            float[] camera = new float[16];
+            if (sWhImg > sWhView) {
+                Matrix.orthoM(projection, 0, -sWhView / sWhImg, sWhView / sWhImg, -1, 1, 1, 3);
+            } else {
+                Matrix.orthoM(projection, 0, -1, 1, -sWhImg / sWhView, sWhImg / sWhView, 1, 3);
+            }
+
+            Matrix.setLookAtM(camera, 0, 0, 0, 1f, 0f, 0f, 0f, 0f, 1f, 0f);
+            Matrix.multiplyMM(mMatrix, 0, projection, 0, camera, 0);
+        }
+    }
+
+    public static float[] rotate(float[] mMatrix, float angle) {
+        Matrix.rotateM(mMatrix, 0, angle, 0f, 0f, 1f);
+        return mMatrix;
+    }
+
+    public static float[] flip(float[] mMatrix, boolean flipX, boolean flipY) {
+        if (flipX || flipY) {
+            Matrix.scaleM(mMatrix, 0, flipX ? -1 : 1, flipY ? -1 : 1, 1f);
+        }
+        return mMatrix;
+    }
+
+    public static float[] getOriginalMatrix() {
+        return new float[]{
+                1, 0, 0, 0
+                , 0, 1, 0, 0
+                , 0, 0, 1, 0
+                , 0, 0, 0, 1
+        };
+    }
+}

@@ -17,7 +17,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 
 import cn.symetix.gallavia.ui.BaseFragmentActivity;
-import cn.symetix.gallavia.utils.TextUtil;
+import com.gallavia.ksing.utils.TextUtil;
 
 import com.kuaiyuhudong.djshow.R;
 import com.garretra.kshare.Session;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.messagecenter.MessageCenter;
 import cn.symetix.gallavia.ui.BaseFragmentActivity;
-import cn.symetix.gallavia.utils.TextUtil;
+import com.gallavia.ksing.utils.TextUtil;
 import cn.symetix.gallavia.widget.SmsCodeEditText;
 import cn.symetix.gallavia.zone.SimpleEditProfileActivity;
 

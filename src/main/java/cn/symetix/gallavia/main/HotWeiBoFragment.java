@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.room.livehall.BaseFragment;
-import cn.symetix.gallavia.ui.RegionSelectActivity;
+import cn.gallavia.blackbeauty.main.ui.RegionSelectActivity;
 
 import com.garretra.kshare.http.KHttpRequest;
 import com.garretra.kshare.requestobjs.GuangChang;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.symetix.gallavia.push.KGTMessage;
-import cn.symetix.gallavia.utils.PushHelper;
+import com.gallavia.base.bean.KGTMessage;
+import com.gallavia.yage.utils.PushHelper;
 
 import com.google.gson.Gson;
 import com.zenrodor.client.core.ZenroDorId;
@@ -48,7 +48,7 @@ public class PushIntentService extends ZenroDorIntentService {
     	try {
 			String messageJson = message.getContent();
 			if (!TextUtils.isEmpty(messageJson)) {
-				PushHelper.shareInstance().sendNotification(getApplicationContext(), messageJson);
+				PushHelper.shareInstance().sendNotification(getApplicationContext(), new Gson().fromJson(messageJson, KGTMessage.class));
 			}
 		} catch (Exception e) {
 		}

@@ -31,7 +31,7 @@ import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.login.AccountManagerActivity;
 import cn.symetix.gallavia.messagecenter.MessageCenter;
 import cn.symetix.gallavia.record.RecordParams;
-import cn.symetix.gallavia.ui.AboutActivity;
+import cn.symetix.gallavia.ui.SimpleAboutActivity;
 import cn.symetix.gallavia.ui.SettingAboutActivity;
 import cn.symetix.gallavia.ui.SimpleWebView;
 import cn.symetix.gallavia.ui.UIUtils;
@@ -424,7 +424,7 @@ public class SettingFragment extends BaseFragment implements
             case R.id.setting_layout_suggest://意见反馈
                 break;
             case R.id.setting_layout_about://关于我们
-                AboutActivity.launch(getActivity());
+                SimpleAboutActivity.launch(getActivity());
                 break;
 
             case R.id.setting_tuisong_btn_bg:

@@ -2,7 +2,7 @@ package com.garretra.kshare.thirdblog;
 
 import android.text.TextUtils;
 
-import cn.symetix.gallavia.utils.TextUtil;
+import com.gallavia.ksing.utils.TextUtil;
 
 import com.garretra.kshare.utils.ULog;
 

@@ -30,7 +30,6 @@ import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.room.RoomRordActivity;
 import cn.symetix.gallavia.room.livehall.BaseFragment;
 import cn.symetix.gallavia.room.test.LiveRoomShareObject;
-import cn.symetix.gallavia.ui.RegionSelectActivity;
 import cn.symetix.gallavia.ui.SearchCommonActivity;
 import cn.symetix.gallavia.utils.sp.ISp;
 import cn.symetix.gallavia.utils.sp.RegionSp;

@@ -63,7 +63,7 @@ import cn.symetix.gallavia.updateapk.GetApkInfoResponse;
 import cn.symetix.gallavia.updateapk.UpdateDialog;
 import cn.symetix.gallavia.utils.FileUtils;
 import cn.symetix.gallavia.utils.NotificationUtils;
-import cn.symetix.gallavia.utils.PushHelper;
+import com.gallavia.yage.utils.PushHelper;
 import cn.symetix.gallavia.utils.sp.ISp;
 import cn.symetix.gallavia.utils.sp.RegionSp;
 import cn.symetix.gallavia.utils.sp.TempSp;

@@ -22,7 +22,7 @@ import cn.gallavia.blackbeauty.main.presenter.MainRoomPresenter;
 import cn.gallavia.blackbeauty.main.presenter.view.MainRoomUII;
 import cn.gallavia.blackbeauty.utils.AttrsUtils;
 import cn.symetix.gallavia.room.livehall.BaseFragment;
-import cn.symetix.gallavia.ui.RegionSelectActivity;
+import cn.gallavia.blackbeauty.main.ui.RegionSelectActivity;
 import cn.symetix.gallavia.widget.NoPreloadTabPageIndicator;
 import cn.symetix.gallavia.widget.NoPreloadViewPager;
 

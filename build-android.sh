@@ -1,0 +1,27 @@
+#!/bin/bash
+# Run by pom.xml in generate-sources: unpacks the AARs that Maven copied to target/aars (their classes.jar
+# into target/classes, their res/ for aapt), then Debian's aapt makes R and the resource table target/resources.ap_.
+set -e
+cd "$(dirname "$0")"
+T=target
+rm -rf $T/aar $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/generated-sources/r
+RES=""
+PKGS="cn.symetix.gallavia:com.gallavia.base:com.gallavia.yage.push"
+for a in $T/aars/*.aar; do
+  d=$T/aar/$(basename "$a" .aar)
+  unzip -qo "$a" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+  if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
+    RES="$RES -S $d/res"
+    PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
+  fi
+done
+ASSETS=""
+[ -d src/main/assets ] && ASSETS="-A src/main/assets"
+mkdir -p src/main/res
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES $ASSETS \
+  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  --extra-packages "$PKGS" -F $T/resources.ap_
+# The tree holds cn.symetix.gallavia.Manifest itself.
+rm -f $T/generated-sources/r/cn/symetix/gallavia/Manifest.java

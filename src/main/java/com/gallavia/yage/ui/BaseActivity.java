@@ -1,0 +1,103 @@
+package com.gallavia.yage.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Base of the app's screens: sets the layout named by getContentView, binds its views, keeps the
+ * screen's requests in mSubscriptions and cancels them when the screen is destroyed.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+
+    protected CompositeSubscription mSubscriptions = new CompositeSubscription();
+    private Unbinder unbinder;
+
+    /**
+     * @return the layout resource of this screen
+     */
+    public abstract int getContentView();
+
+    @Override
+    public abstract void onClick(View v);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getContentView());
+        unbinder = ButterKnife.bind(this);
+    }
+
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    /**
+     * Reads a value from the saved state when the screen is recreated, else from the intent.
+     */
+    public Parcelable getIntentBundleParcelable(Bundle savedInstanceState, String key) {
+        if (savedInstanceState != null) {
+            return savedInstanceState.getParcelable(key);
+        }
+        return getIntent() == null ? null : getIntent().getParcelableExtra(key);
+    }
+
+    public String getIntentBundleString(Bundle savedInstanceState, String key) {
+        if (savedInstanceState != null) {
+            return savedInstanceState.getString(key);
+        }
+        return getIntent() == null ? null : getIntent().getStringExtra(key);
+    }
+
+    public long getIntentBundleLong(Bundle savedInstanceState, String key, long defaultValue) {
+        if (savedInstanceState != null) {
+            return savedInstanceState.getLong(key, defaultValue);
+        }
+        return getIntent() == null ? defaultValue : getIntent().getLongExtra(key, defaultValue);
+    }
+
+    public int getIntentBundleInt(Bundle savedInstanceState, String key, int defaultValue) {
+        if (savedInstanceState != null) {
+            return savedInstanceState.getInt(key, defaultValue);
+        }
+        return getIntent() == null ? defaultValue : getIntent().getIntExtra(key, defaultValue);
+    }
+
+    public boolean getIntentBundleBoolean(Bundle savedInstanceState, String key, boolean defaultValue) {
+        if (savedInstanceState != null) {
+            return savedInstanceState.getBoolean(key, defaultValue);
+        }
+        return getIntent() == null ? defaultValue : getIntent().getBooleanExtra(key, defaultValue);
+    }
+
+    /**
+     * Starts the given screen; from a context that is not an activity it starts in a new task.
+     */
+    public static void open(Context context, Class<? extends Activity> cls) {
+        Intent intent = new Intent(context, cls);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSubscriptions.unsubscribe();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,52 @@
+package com.gallavia.yage.lyric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The player's lyric job: a plain .lrc file becomes timed sentences. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ParserTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File write(String name, String text) throws Exception {
+        File f = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(text.getBytes("utf-8"));
+        }
+        return f;
+    }
+
+    @Test
+    public void plainLrcFileGivesSortedTimedSentences() throws Exception {
+        File f = write("song.lrc", "[ti:歌名]\n[ar:歌手]\n[00:03.50]第二句\n[00:01.00]第一句\n");
+        Lyric lyric = Parser.getInstance().paraLyricFile(f);
+        List<Sentence> sentences = lyric.getSentences();
+        assertEquals(2, sentences.size());
+        assertEquals("第一句", sentences.get(0).getContent());
+        assertEquals(1000, sentences.get(0).getTimeStart());
+        assertEquals(2500, sentences.get(0).getTimespan());
+        assertEquals(4000, sentences.get(1).getTimespan());
+        assertEquals(7500, lyric.getTotalTimespan());
+        assertEquals(1000, lyric.getTimeStart());
+    }
+
+    @Test
+    public void fileWithOnlyTagsHasNoLyric() throws Exception {
+        assertNull(Parser.getInstance().paraLyricFile(write("tags.lrc", "[ti:歌名]\n[ar:歌手]\n")));
+    }
+}

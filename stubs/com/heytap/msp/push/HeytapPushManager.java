@@ -1,0 +1,21 @@
+// Stand-in for the Heytap (OPPO) push SDK: push is not supported here, so nothing registers.
+package com.heytap.msp.push;
+
+import android.content.Context;
+
+import com.heytap.msp.push.callback.ICallBackResultService;
+
+public class HeytapPushManager {
+    public static void init(Context context, boolean debug) {
+    }
+
+    public static boolean isSupportPush() {
+        return false;
+    }
+
+    public static void register(Context context, String appKey, String appSecret, ICallBackResultService callback) {
+    }
+
+    public static void unRegister() {
+    }
+}

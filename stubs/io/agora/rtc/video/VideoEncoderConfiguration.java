@@ -1,0 +1,16 @@
+// Stand-in for the Agora RTC SDK: video encoder settings (only the dimensions are used).
+package io.agora.rtc.video;
+
+public class VideoEncoderConfiguration {
+    public VideoDimensions dimensions;
+
+    public static class VideoDimensions {
+        public int width;
+        public int height;
+
+        public VideoDimensions(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+}

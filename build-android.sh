@@ -7,7 +7,7 @@ T=target
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/generated-sources/r
 RES=""
-PKGS="cn.symetix.gallavia:com.gallavia.base:com.gallavia.yage.push"
+PKGS="cn.symetix.gallavia:com.gallavia.base:com.gallavia.yage.push:com.qq.e"
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"

@@ -11,15 +11,11 @@ import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
 public class RtcEngine {
-    private final IRtcEngineEventHandler handler;
-    private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
-
-    private RtcEngine(IRtcEngineEventHandler handler) {
-        this.handler = handler;
+    private RtcEngine() {
     }
 
     public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
-        return new RtcEngine(handler);
+        return new RtcEngine();
     }
 
     public static void destroy() {
@@ -38,7 +34,6 @@ public class RtcEngine {
     }
 
     public int setClientRole(int role) {
-        clientRole = role;
         return 0;
     }
 

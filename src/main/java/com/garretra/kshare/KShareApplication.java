@@ -103,6 +103,10 @@ public class KShareApplication extends MultiDexApplication {
     public static final String TAG = "KShareApplication";
 
     private static KShareApplication instance;
+
+    public static KShareApplication getInstance() {
+        return instance;
+    }
     private static final int TOAST_MESSAGE = 200;
     public static long OFFSET_TIME;
     public static boolean PLAYER_CLIMAX_PLAY = false;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.utils.AnimatorHelper;
-import cn.symetix.gallavia.widget.GLScoreView;
+import com.gallavia.ksing.view.GLScoreView;
 
 import com.garretra.kshare.requestobjs.Song;
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import cn.symetix.gallavia.widget.GLScoreView;
+import com.gallavia.ksing.view.GLScoreView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

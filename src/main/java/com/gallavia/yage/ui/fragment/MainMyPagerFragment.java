@@ -63,7 +63,7 @@ import com.gallavia.yage.ui.H5Activity;
 import com.gallavia.yage.ui.LoginActivity;
 import com.gallavia.yage.ui.MyFavoriteListActivity;
 import com.gallavia.yage.ui.MyRecordActivity;
-import com.gallavia.yage.ui.RecentPlayActivity;
+import com.solrovel.djshow.ui.RecentPlayActivity;
 import com.gallavia.yage.ui.SettingsActivity;
 import com.gallavia.yage.ui.SupportOfferActivity;
 import com.gallavia.yage.ui.UserInfoActivity;

@@ -1,0 +1,8 @@
+package com.gallavia.yage.vendor.media;
+
+/**
+ * The media code's name for the app's network checks (isConnected, isNetworkAvailable), kept in
+ * cn.symetix.gallavia.utils.NetworkUtils.
+ */
+public class NetworkUtils extends cn.symetix.gallavia.utils.NetworkUtils {
+}

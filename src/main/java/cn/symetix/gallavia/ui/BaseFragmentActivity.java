@@ -24,6 +24,9 @@ import com.garretra.kshare.utils.Toaster;
  */
 public class BaseFragmentActivity extends BaseActivity {
 
+	/** Log tag for the screens that have none of their own. */
+	protected static final String TAG = "BaseFragmentActivity";
+
 	public static final String ACTION_FINISH_ACTIVITY = "finish_activity_broadcast";
 	public static final String ACTION_BANNED = "banned_broadcast";
 	public static final String EXTRA_BANNED_MSG = "msg";
@@ -32,6 +35,9 @@ public class BaseFragmentActivity extends BaseActivity {
 	public boolean isRunningInBg = false;
 
 	protected ImmersionBar mImmersionBar;
+
+	/** Subclasses that want no finish or banned broadcasts set this false before super.onCreate. */
+	protected boolean isRegisterUpdateUIReceiver = true;
 
 	private BroadcastReceiver mBaseReceiver;
 
@@ -53,7 +59,9 @@ public class BaseFragmentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerBaseReceiver(this);
+		if (isRegisterUpdateUIReceiver) {
+			registerBaseReceiver(this);
+		}
 	}
 
 	@Override

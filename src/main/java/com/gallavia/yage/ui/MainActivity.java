@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
     public static final int TAB_SERMON = 3;
     public static final int TAB_MY = 4;
 
-    /** Page of the sermon tab that lists the user's messages. */
+    /** Page of the sermon tab with the topics of followed preachers. */
     private static final int SERMON_PAGE_MESSAGE = 3;
 
     private static final String[] TAB_TAGS = {"tab_hymn", "tab_mv", "tab_room", "tab_sermon", "tab_my"};
@@ -80,7 +80,8 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
     private int currentTab = -1;
 
     /**
-     * Opens the main screen, closing the screens above it, on the sermon tab's message page.
+     * Opens the main screen, closing the screens above it, on the sermon tab at the page of
+     * followed preachers' topics, where new messages show up.
      */
     public static void clearAndOpenMessage(Context context) {
         Intent intent = new Intent(context, MainActivity.class);

@@ -27,7 +27,7 @@ interface LoginApi {
      * 第三方登录
      */
     @GET("user_bindphone")
-    @Param(["opentype", "phone"])
+    @Param("opentype", "phone")
     fun bindPhone(@Query("opentoken") opentoken: String, @Query("openkey") phone: String, @Query("sid") sid: String, @Query("code") code: String):
             SimpleObservable<LoginResult>
 
@@ -35,14 +35,14 @@ interface LoginApi {
      * 更换密码
      */
     @GET("common_exchangephone")
-    @Param(["opentype", "phone"])
+    @Param("opentype", "phone")
     fun changePassword(@Query("opentoken") opentoken: String, @Query("openkey") phone: String, @Query("sid") sid: String, @Query("code") code: String):
             SimpleObservable<LoginResult>
 
     /**
      *  获取验证码
      */
-    @Param(["sig", ""])
+    @Param("sig", "")
     @GET("common_smscode_v2")
     fun verifiCode(@Query("phone") phone: String):
             SimpleObservable<VerifiCodeResult>

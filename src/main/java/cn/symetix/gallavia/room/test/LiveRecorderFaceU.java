@@ -479,9 +479,9 @@ public class LiveRecorderFaceU extends BaseLiveRecorder {
     private void initJPGOutput()
     {
         mJPGOutput = null;
-        mJPGOutput = new JPGTimingOutput(new JPGTimingOutput.MyJPGOutput() {
+        mJPGOutput = new JPGTimingOutput(new JPGTimingOutput.JPGOutputCallback() {
             @Override
-            public void jpgDataCreated(byte[] jpgData) {
+            public void jpgCreated(byte[] jpgData) {
 
                 // Each JPG is handed to its own thread so network publishing stays off the camera
                 // callback.

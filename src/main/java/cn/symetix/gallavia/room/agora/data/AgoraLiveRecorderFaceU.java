@@ -678,9 +678,9 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
      * A new timing output is made on each camera setup and attached only if a helper exists.
      */
     private void initJPGOutput() {
-		JPGTimingOutput jpgTimingOutput = new JPGTimingOutput(new JPGTimingOutput.Callback() {
+		JPGTimingOutput jpgTimingOutput = new JPGTimingOutput(new JPGTimingOutput.JPGOutputCallback() {
 			@Override
-			public void onFrame(byte[] jpgData) {
+			public void jpgCreated(byte[] jpgData) {
 				new ImageThread(jpgData).start();
 			}
 		});

@@ -68,4 +68,37 @@ public class RtcEngine {
     public int pushExternalAudioFrame(byte[] data, long timestamp) {
         return -Constants.ERR_NOT_INITIALIZED;
     }
+
+    public int setExternalAudioSource(boolean enabled, int sampleRate, int channels) {
+        return 0;
+    }
+
+    public int enableLocalAudio(boolean enabled) {
+        return 0;
+    }
+
+    public int enableLocalVideo(boolean enabled) {
+        return 0;
+    }
+
+    public int muteRemoteAudioStream(int uid, boolean muted) {
+        return 0;
+    }
+
+    public int muteRemoteVideoStream(int uid, boolean muted) {
+        return 0;
+    }
+
+    public int enableAudioVolumeIndication(int interval, int smooth) {
+        return 0;
+    }
+
+    /** No channel is joined, so no data stream can be made. */
+    public int createDataStream(boolean reliable, boolean ordered) {
+        return -Constants.ERR_NOT_INITIALIZED;
+    }
+
+    public int sendStreamMessage(int streamId, byte[] message) {
+        return -Constants.ERR_NOT_INITIALIZED;
+    }
 }

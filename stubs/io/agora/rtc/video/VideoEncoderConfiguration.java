@@ -1,8 +1,9 @@
-// Stand-in for the Agora RTC SDK: video encoder settings (only the dimensions are used).
+// Stand-in for the Agora RTC SDK: video encoder settings (dimensions and frame rate).
 package io.agora.rtc.video;
 
 public class VideoEncoderConfiguration {
     public VideoDimensions dimensions;
+    public int frameRate;
 
     public static class VideoDimensions {
         public int width;

@@ -1030,9 +1030,9 @@ public class SongStudio implements Runnable, MixDataThread.GetMixData, SongStudi
 		setInputVolume(recordBus, initRecordVol);
 		setEffectByName(mLastEffectName, false);
 
-		mThirdEcho.initEcho(new OpenEchoResult() {
+		mThirdEcho.initEcho(new ThirdEcho.OnInitListener() {
 			@Override
-			public void openResult(boolean isSuccess) {
+			public void onInitEnd(ThirdEcho echo) {
 				if(RecordParams.getInstance().isEchoSelf()){
 					openEcho(openEcho);
 					// When the third-party echo works, native headset mode is turned off so that

@@ -80,7 +80,7 @@ public class ChargeVipActivity extends ChargeActivity {
 		dialog.show();
 		dialog.setCallBack(new ChargeVipListDialog.ChargeVipCallBack() {
 			@Override
-			public void onVipCharge(PayVipList.VipPriceObj obj) {
+			public void onItemSelect(PayVipList.VipData obj) {
 				orderInfo = new PayOderInfo(getAccount().uid);
 				orderInfo.touid = isChargeForSelf ? null : toAccount.uid;
 				orderInfo.price = String.valueOf(obj.total_fee);

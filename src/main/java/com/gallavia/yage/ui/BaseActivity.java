@@ -9,6 +9,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gallavia.base.bean.KSong;
+import com.gallavia.yage.service.AudioPlayer;
+import com.gallavia.yage.service.OnAudioPlayerListener;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -16,9 +20,11 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of the app's screens: sets the layout named by getContentView, binds its views, keeps the
- * screen's requests in mSubscriptions and cancels them when the screen is destroyed.
+ * screen's requests in mSubscriptions and cancels them when the screen is destroyed. While it
+ * exists the screen hears the player's events; the on-Audio methods do nothing here, screens
+ * override those they show.
  */
-public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, OnAudioPlayerListener {
 
     protected CompositeSubscription mSubscriptions = new CompositeSubscription();
     private Unbinder unbinder;
@@ -36,6 +42,31 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(getContentView());
         unbinder = ButterKnife.bind(this);
+        AudioPlayer.getInstance().addOnPlayEventListener(this);
+    }
+
+    @Override
+    public void onAudioChange(KSong music) {
+    }
+
+    @Override
+    public void onAudioStart() {
+    }
+
+    @Override
+    public void onAudioPause() {
+    }
+
+    @Override
+    public void onAudioProgress(long position, long duration) {
+    }
+
+    @Override
+    public void onAudioBufferingUpdate(int percent) {
+    }
+
+    @Override
+    public void onAudioLoading(boolean isLoading) {
     }
 
     public BaseActivity getActivity() {
@@ -93,6 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        AudioPlayer.getInstance().removeOnPlayEventListener(this);
         mSubscriptions.unsubscribe();
         if (unbinder != null) {
             unbinder.unbind();

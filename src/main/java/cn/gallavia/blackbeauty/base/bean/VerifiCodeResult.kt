@@ -1,5 +1,7 @@
 package cn.gallavia.blackbeauty.base.bean
 
+import com.garretra.kshare.requestobjs.BindInfo
+
 /**
  * 发送登陆获取验证码响应实体类
  * */

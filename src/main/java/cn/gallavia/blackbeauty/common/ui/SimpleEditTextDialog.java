@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import cn.gallavia.blackbeauty.base.ui.BaseDialogFragment;
 import cn.gallavia.blackbeauty.utils.AttrsUtils;
 import cn.symetix.gallavia.R;
-import cn.symetix.refactor.utils.LooperUtils;
+import com.gallavia.yage.utils.LooperUtils;
 
 import com.garretra.kshare.utils.KShareUtil;
 

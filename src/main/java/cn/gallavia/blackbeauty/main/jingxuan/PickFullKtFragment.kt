@@ -27,7 +27,7 @@ import cn.gallavia.blackbeauty.main.jingxuan.segments.TopicItem
 import cn.gallavia.blackbeauty.main.presenter.PickFullPresenter
 import cn.gallavia.blackbeauty.main.presenter.view.PickFullUII
 import cn.symetix.gallavia.R
-import cn.symetix.refactor.utils.LooperUtils
+import com.gallavia.yage.utils.LooperUtils
 
 import com.garretra.kshare.KShareApplication
 import com.garretra.kshare.requestobjs.WeiBo

@@ -22,7 +22,7 @@ import cn.gallavia.blackbeauty.base.ui.BaseMvpFragment;
 import cn.gallavia.blackbeauty.main.adapter.PickFullTopicAdapter;
 import cn.gallavia.blackbeauty.main.presenter.PickFullPresenter;
 import cn.gallavia.blackbeauty.main.presenter.view.PickFullUII;
-import cn.symetix.refactor.utils.LooperUtils;
+import com.gallavia.yage.utils.LooperUtils;
 
 import com.kuaiyuhudong.djshow.R;
 import com.garretra.kshare.requestobjs.GuangChang;

@@ -16,7 +16,7 @@ import cn.gallavia.blackbeauty.main.adapter.PickRoomRecyclerAdapter;
 import cn.gallavia.blackbeauty.main.presenter.PickRoomPresenter;
 import cn.gallavia.blackbeauty.main.presenter.view.PickRoomUII;
 import cn.symetix.gallavia.R;
-import cn.symetix.refactor.utils.LooperUtils;
+import com.gallavia.yage.utils.LooperUtils;
 
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.utils.Toaster;

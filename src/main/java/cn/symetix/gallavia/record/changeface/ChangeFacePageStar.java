@@ -15,7 +15,7 @@ import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.utils.FileUtils;
 
 import com.lorlelia.majid.core.DownloadManagerPro;
-import com.lorlelia.majid.report.listener.DownloadManagerListener;
+import com.gallavia.ksing.interfaces.DownloadManagerListener;
 import com.garretra.kshare.requestobjs.ChangeFaceList;
 import com.garretra.kshare.requestobjs.ChangeFaceList.Content.Result.Face;
 import com.garretra.kshare.requestobjs.ChangeFaceList.Content.Result.Face.Zip;

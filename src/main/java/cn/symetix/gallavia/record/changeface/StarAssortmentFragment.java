@@ -41,7 +41,7 @@ import cn.symetix.gallavia.record.changeface.StarAssortmentPageFragment.OnStarAs
 import cn.symetix.gallavia.widget.TabPageIndicator3;
 
 import com.lorlelia.majid.core.DownloadManagerPro;
-import com.lorlelia.majid.report.listener.DownloadManagerListener;
+import com.gallavia.ksing.interfaces.DownloadManagerListener;
 import com.garretra.kshare.requestobjs.ChangeFaceList.Content.Result.Face;
 import com.garretra.kshare.requestobjs.ChangeFaceList.Content.Result.Face.Zip;
 import com.garretra.kshare.utils.CommonUtil;

@@ -7942,6 +7942,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 	 * Handles the join ack for this client and join notices from other users.
 	 */
 	class JoinMessage extends LiveMessageProcessV2<SimpleMessage> {
+		final FullShowLiveRoomFragment fragment = FullShowLiveRoomFragment.this;
 
 		private JoinMessage() {}
 

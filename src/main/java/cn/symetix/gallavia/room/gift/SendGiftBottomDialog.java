@@ -64,7 +64,7 @@ import cn.symetix.gallavia.utils.URLUtils;
 import cn.symetix.gallavia.utils.sp.GiftSp;
 import cn.symetix.gallavia.utils.sp.ISp;
 import cn.symetix.gallavia.widget.GiftDialogTabLayout;
-import cn.symetix.refactor.utils.LooperUtils;
+import com.gallavia.yage.utils.LooperUtils;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;

@@ -508,11 +508,11 @@ public abstract class BaseLiveRecorder implements LiveRecorder {
             if(songStudioHeadPhone){ // 插上耳机以前的状态
                 songStudioHeadPhone = mLastSongStudioEchoSet;
             }
-            changeHeadStatus(songStudioHeadPhone);
+            changeHeadStatus(songStudioHeadPhone, false, mLastSongStudioEchoSet);
             mSongStudio.onValueChanged("headphone", songStudioHeadPhone);
         }else{
             songStudioHeadPhone = false;
-            changeHeadStatus(songStudioHeadPhone);
+            changeHeadStatus(songStudioHeadPhone, false, mLastSongStudioEchoSet);
             mSongStudio.onValueChanged("headphone", songStudioHeadPhone);
         }
 

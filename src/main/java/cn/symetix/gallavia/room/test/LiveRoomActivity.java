@@ -76,7 +76,7 @@ import cn.symetix.gallavia.utils.sp.ISp;
 import cn.symetix.gallavia.utils.sp.TempSp;
 import cn.symetix.gallavia.widget.RoundProgressDialog;
 import cn.symetix.gallavia.widget.SimpleDialog;
-import cn.symetix.refactor.utils.LooperUtils;
+import com.gallavia.yage.utils.LooperUtils;
 
 import com.gallavia.yage.App;
 import com.gallavia.yage.ui.MainActivity;

@@ -1,5 +1,7 @@
 package com.lorlelia.majid.report.listener;
 
+import com.gallavia.ksing.interfaces.DownloadManagerListener;
+
 /**
  * No-op implementation of every listener callback, so a caller can subclass it and override only
  * the events it cares about.

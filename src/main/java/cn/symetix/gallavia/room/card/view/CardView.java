@@ -715,7 +715,7 @@ public class CardView extends RelativeLayout {
 		animation.setDirectionChange(new RotateCardAnimation.DirectionChange() {
 
 			@Override
-			public void onDirectionChange(RotateCardAnimation.Direction direction) {
+			public void onChangeDirection(RotateCardAnimation.Direction direction) {
 				cardView.setTag(R.id.card_tag_rotate_direction, direction);
 				// The image is swapped when the rotation reports a side change, so the new face
 				// appears at the turn and not at the start.

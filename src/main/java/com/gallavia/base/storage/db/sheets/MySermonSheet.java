@@ -42,6 +42,24 @@ public class MySermonSheet {
     public transient float uploadProgress;
 
     /**
+     * The media store id of a recording found on the device; kept in memory only.
+     */
+    public transient long localId;
+
+    /**
+     * The bit rate of a recording found on the device; kept in memory only.
+     */
+    private transient Long bitRate;
+
+    public Long getBitRate() {
+        return bitRate;
+    }
+
+    public void setBitRate(Long bitRate) {
+        this.bitRate = bitRate;
+    }
+
+    /**
      * Names the recording's upload: its task id, or its row id while it has none.
      */
     public String getUniqueKey() {

@@ -13,7 +13,7 @@ class FansTaskPresenter(context: Context) : BasePresenter<FansTaskUII>(context) 
     private val fansApi = getApi(FansApi::class.java)
 
     fun getFansTaskData(hostId: String) {
-        fansApi.getFansTask(hostId).success(object : SimpleObservable.Success<FansGameTask>() {
+        fansApi.getFansTask(hostId).success(object : SimpleObservable.Success<FansGameTask> {
             override fun onSuccess(data: FansGameTask) {
 
                 // Every mission item is given the mission-level contribution, so each progress row

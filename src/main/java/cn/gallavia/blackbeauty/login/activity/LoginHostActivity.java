@@ -1,0 +1,30 @@
+package cn.gallavia.blackbeauty.login.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the login step screens: a full-screen container showing the one fragment of the step.
+ */
+public abstract class LoginHostActivity extends AppCompatActivity {
+
+    /** The step's fragment, built from this activity's intent. */
+    protected abstract Fragment createFragment();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(container.getId(), createFragment())
+                    .commit();
+        }
+    }
+}

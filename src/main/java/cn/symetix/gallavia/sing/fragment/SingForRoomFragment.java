@@ -1,0 +1,86 @@
+package cn.symetix.gallavia.sing.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.symetix.gallavia.sing.adapter.SingPagerAdapter;
+import cn.symetix.gallavia.widget.TabPageIndicator;
+
+import com.garretra.kshare.KShareApplication;
+import com.garretra.kshare.requestobjs.RequestObj;
+import com.garretra.kshare.requestobjs.SimpleRequestListener;
+import com.garretra.kshare.requestobjs.SongCategoryList;
+import com.garretra.kshare.utils.KShareUtil;
+
+/**
+ * The song picker opened from a live room: the room's entry row (SingGridForRoomFragment) above
+ * the hot accompaniment pages, one tab per song category.
+ */
+public class SingForRoomFragment extends Fragment {
+
+	private final SongCategoryList mCategory = new SongCategoryList();
+	private ViewPager mPager;
+	private TabPageIndicator mIndicator;
+	private int mGridContainerId;
+
+	@Nullable
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		LinearLayout root = new LinearLayout(inflater.getContext());
+		root.setOrientation(LinearLayout.VERTICAL);
+
+		FrameLayout gridContainer = new FrameLayout(inflater.getContext());
+		mGridContainerId = View.generateViewId();
+		gridContainer.setId(mGridContainerId);
+		root.addView(gridContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		mIndicator = new TabPageIndicator(inflater.getContext());
+		root.addView(mIndicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		mPager = new ViewPager(inflater.getContext());
+		mPager.setId(View.generateViewId());
+		root.addView(mPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		return root;
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (savedInstanceState == null) {
+			KShareUtil.pushNested(getChildFragmentManager(), new SingGridForRoomFragment(), mGridContainerId);
+		}
+		loadCategories();
+	}
+
+	private void loadCategories() {
+		mCategory.clear();
+		mCategory.setListener(new SimpleRequestListener() {
+			@Override
+			public void onRequestFinished(RequestObj robj) {
+				if (!isAdded() || mCategory.mCategory == null || mCategory.mCategory.isEmpty()) {
+					return;
+				}
+				mPager.setAdapter(new SingPagerAdapter(getChildFragmentManager(), mCategory));
+				mIndicator.setViewPager(mPager);
+				mIndicator.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onRequestFailed(RequestObj robj) {
+				KShareUtil.showToastJsonStatus(KShareApplication.getInstance(), robj);
+			}
+		});
+		mCategory.getData();
+	}
+}

@@ -1,0 +1,54 @@
+package cn.symetix.gallavia.zone;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Reports single taps on the items of a RecyclerView with the item's view and adapter position.
+ * The touch is left to the list, so scrolling and the items' own views work as before.
+ */
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+
+	public interface OnItemClickListener {
+		void onItemClick(View view, int position);
+	}
+
+	private final OnItemClickListener mListener;
+	private final GestureDetector mGestureDetector;
+
+	public RecyclerItemClickListener(Context context, OnItemClickListener listener) {
+		mListener = listener;
+		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+		View child = view.findChildViewUnder(e.getX(), e.getY());
+		if (child != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
+			int position = view.getChildAdapterPosition(child);
+			if (position != RecyclerView.NO_POSITION) {
+				mListener.onItemClick(child, position);
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
+		// taps are handled in onInterceptTouchEvent
+	}
+
+	@Override
+	public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+		// nothing is intercepted
+	}
+}

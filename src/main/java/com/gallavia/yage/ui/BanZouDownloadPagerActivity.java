@@ -1,0 +1,41 @@
+package com.gallavia.yage.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.symetix.gallavia.R;
+
+import com.gallavia.yage.ui.fragment.BanZouDownloadFragment;
+
+/**
+ * 我的伴奏: the accompaniments the user downloaded (BanZouDownloadFragment).
+ */
+public class BanZouDownloadPagerActivity extends BaseSwipeBackActivity {
+    private static final String TAG_CONTENT = "content";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.tv_title)).setText("我的伴奏");
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        // A recreated screen gets its page back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentByTag(TAG_CONTENT) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, BanZouDownloadFragment.newInstance(), TAG_CONTENT)
+                    .commit();
+        }
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.dj_activity_fragment_container;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            onBackPressed();
+        }
+    }
+}

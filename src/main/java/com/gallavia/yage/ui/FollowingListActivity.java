@@ -1,0 +1,57 @@
+package com.gallavia.yage.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.symetix.gallavia.R;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garretra.kshare.fragments.UserListFragment;
+import com.garretra.kshare.requestobjs.UserList;
+
+/**
+ * 关注: the users followed by the user whose uid it is opened with.
+ */
+public class FollowingListActivity extends BaseSwipeBackActivity {
+    private static final String TAG_CONTENT = "content";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.tv_title)).setText("关注");
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        // A recreated screen gets its page back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentByTag(TAG_CONTENT) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, UserListFragment.newInstance(UserList.UserListType.Follows, getIntent().getStringExtra(PARAM_UID), true), TAG_CONTENT)
+                    .commit();
+        }
+    }
+
+    @Override
+    public int getContentView() {
+        return R.layout.dj_activity_fragment_container;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            onBackPressed();
+        }
+    }
+
+    private static final String PARAM_UID = "PARAM_UID";
+
+    public static void open(Context context, String uid) {
+        Intent intent = new Intent(context, FollowingListActivity.class);
+        intent.putExtra(PARAM_UID, uid);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,165 @@
+// Stand-in for the app's backend servers: the data behind StandInServer's answers. It reads the
+// JSON files in stubs/standin/data once and builds every answer from them (lists cut into pages
+// by the request's page/count parameters, songs picked by category), in the body shapes the app
+// parses (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
+package com.kuaiyuhudong.djshow.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+public final class StandInData {
+    private final JsonObject urlConfig;
+    private final JsonObject ad;
+    private final JsonObject sources;
+    private final JsonObject catalog;
+    private final JsonObject banners;
+
+    private StandInData(File dir) throws IOException {
+        urlConfig = read(new File(dir, "urlconfig.json"));
+        ad = read(new File(dir, "ad.json"));
+        sources = read(new File(dir, "sources.json"));
+        catalog = read(new File(dir, "catalog.json"));
+        banners = read(new File(dir, "banners.json"));
+    }
+
+    public static StandInData load(File dir) throws IOException {
+        return new StandInData(dir);
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    /**
+     * The answer to a call, or null when the stand-in has no such call.
+     */
+    JsonElement answer(String host, String path, Map<String, String> params) {
+        String cmd = params.get("cmd");
+        switch (host + path) {
+            case "api.config.example/api/getconfig.php":
+                return urlConfig();
+            case "api.musicsvc.example/api/common/ad.php":
+                return result(ad);
+            case "api.musicsvc.example/api/common/upload_source.php":
+                return result(sources.get("upload"));
+            case "api.musicsvc.example/api/common/local_source.php":
+                return result(sources.get("local"));
+            case "api.musicsvc.example/api/song/homepage.php":
+                if ("classlist".equals(cmd)) return classList();
+                if ("songlist".equals(cmd)) {
+                    return songList(params.get("id"), number(params.get("page"), 1), number(params.get("count"), 50));
+                }
+                return null;
+            case "acc.musicsvc.example/apiv5/common/banner_app.php":
+                return banners;
+            case "api.musicsvc.example/api/song/mvlist.php":
+                if ("song_mv_list".equals(cmd)) {
+                    return mvList(number(params.get("page"), 1), number(params.get("count"), 20));
+                }
+                return null;
+            case "api.musicsvc.example/api/hot/postor_audio.php":
+                return topicPage(catalog.getAsJsonArray("sermons"), number(params.get("page"), 1), 20);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The address book: "tag" names its version; "content" maps a group to its keys' URLs (the app
+     * joins them as group_key).
+     */
+    private JsonObject urlConfig() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("tag", urlConfig.get("tag").getAsString());
+        answer.add("content", urlConfig.get("content"));
+        return answer;
+    }
+
+    private static JsonObject result(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result == null ? new JsonArray() : result);
+        return answer;
+    }
+
+    /** The song categories (the song tab's tabs), with the catalogue's version as "ts". */
+    private JsonObject classList() {
+        JsonArray classes = new JsonArray();
+        JsonArray songs = catalog.getAsJsonArray("songs");
+        for (JsonElement element : catalog.getAsJsonArray("classes")) {
+            JsonObject djClass = element.getAsJsonObject().deepCopy();
+            int newCount = 0;
+            for (JsonElement song : songs) {
+                JsonObject s = song.getAsJsonObject();
+                if (s.get("classid").getAsString().equals(djClass.get("id").getAsString())
+                        && s.has("isnew") && s.get("isnew").getAsInt() == 1) {
+                    newCount++;
+                }
+            }
+            djClass.addProperty("newcount", newCount);
+            classes.add(djClass);
+        }
+        JsonObject answer = result(classes);
+        answer.addProperty("ts", catalog.get("ts").getAsString());
+        return answer;
+    }
+
+    /** One page of a category's songs; max_tid is the last song's id on the page. */
+    private JsonObject songList(String classId, int page, int count) {
+        JsonArray inClass = new JsonArray();
+        for (JsonElement song : catalog.getAsJsonArray("songs")) {
+            if (song.getAsJsonObject().get("classid").getAsString().equals(classId)) {
+                inClass.add(song);
+            }
+        }
+        JsonArray songs = page(inClass, page, count);
+        JsonObject body = new JsonObject();
+        body.add("songs", songs);
+        body.addProperty("max_tid", songs.size() == 0 ? "0" : songs.get(songs.size() - 1).getAsJsonObject().get("id").getAsString());
+        return result(body);
+    }
+
+    private JsonObject mvList(int page, int count) {
+        JsonObject body = new JsonObject();
+        body.add("data", page(catalog.getAsJsonArray("mvs"), page, count));
+        return result(body);
+    }
+
+    private static JsonObject topicPage(JsonArray all, int page, int count) {
+        JsonArray topics = page(all, page, count);
+        JsonObject body = new JsonObject();
+        body.addProperty("total", all.size());
+        body.addProperty("max_tid", topics.size() == 0 ? "0" : topics.get(topics.size() - 1).getAsJsonObject().get("tid").getAsString());
+        body.add("topics", topics);
+        return result(body);
+    }
+
+    /** Page numbers start at 1; a page past the end is empty. */
+    private static JsonArray page(JsonArray all, int page, int count) {
+        JsonArray items = new JsonArray();
+        int from = Math.max(0, (page - 1) * count);
+        for (int i = from; i < all.size() && i < from + count; i++) {
+            items.add(all.get(i));
+        }
+        return items;
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

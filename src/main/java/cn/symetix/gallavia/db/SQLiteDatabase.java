@@ -45,6 +45,11 @@ public class SQLiteDatabase {
 		return mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	}
 
+	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+			String groupBy, String having, String orderBy, String limit) {
+		return mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+	}
+
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
 		return mDb.rawQuery(sql, selectionArgs);
 	}

@@ -360,7 +360,7 @@ public final class DynamicFragmentItemTest extends BaseCheckLoginFragment implem
         xRefreshView = (XRefreshView) container.findViewById(R.id.xrefreshview);
         mRecyclerView = (RecyclerView) container.findViewById(R.id.recycler_view_test_rv);
         mRecyclerView.setHasFixedSize(true);
-        mAdapterMulti = new MultiItemAdapter(new ArrayList<WeiBo>(), getActivity(), mRecyclerView, false);
+        mAdapterMulti = new MultiItemAdapter(new ArrayList<>(), getActivity(), mRecyclerView, false);
 
         gotoJingXuanHeaderView = View.inflate(getContext(), R.layout.head_tuijian_view_new, null);
         gotoJingXuanHeaderView.setOnClickListener(new View.OnClickListener() {
@@ -1143,7 +1143,7 @@ public final class DynamicFragmentItemTest extends BaseCheckLoginFragment implem
             if(getActivity() == null || getActivity().isFinishing())
                 return;
             int errno = robj.getErrno();
-            Object errobj = robj.getErrObj();
+            com.garretra.kshare.requestobjs.ErrorMsg errobj = robj.getErrObj();
             // Errors -1000 and 109 produce no toast. Every other failure shows its error text.
             if(errno != -1000 && errno != 109) {
                 ToastUtils.show(getActivity(), ContextError.getErrorString(errno, errobj));

@@ -485,11 +485,11 @@ public class OnekeyShare implements View.OnClickListener {
     public void shareDJRoom(Platform pt) {
         if(pt != null && mShareObject != null) {
             ShareListener listener = null;
+            int shareType = 2;
             if(pt != null){
                 String eventId = "";
                 // Channel codes passed to KShareManager: 3 WeChat, 4 Moments, 1 QQ, 2 Qzone. The
                 // initial 2 is always overwritten before it is used.
-                int shareType = 2;
                 PlatformGridView.SharePlatformType shareType2 = pt.getType();
                 switch (shareType2) {
                     case WeChat:

@@ -8,6 +8,9 @@ import cn.gallavia.blackbeauty.base.ui.BaseFragment;
  */
 public class BaseFragmentTab extends BaseFragment {
 
+	/** Log tag for the tabs that have none of their own. */
+	protected static final String TAG = "BaseFragmentTab";
+
 	/** True from onPause until the fragment is resumed again. */
 	protected boolean isRunningInBg = false;
 

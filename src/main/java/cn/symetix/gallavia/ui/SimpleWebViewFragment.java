@@ -93,7 +93,7 @@ public class SimpleWebViewFragment extends BaseFragment implements OnClickListen
 	private Uri mOutPutFileUri;
 	private String title = null;
 	private String url = null;
-	private ProgressWebView wv;
+	protected ProgressWebView wv;
 	private boolean showTitle = true;
 	private boolean isMustShow = false;
 	private WebPageShareInfo shareInfo;

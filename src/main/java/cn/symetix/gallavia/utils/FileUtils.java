@@ -629,4 +629,13 @@ public class FileUtils {
 		// -1 means the file does not exist; lastModified itself gives 0 on error.
 		return -1;
 	}
+
+	/** The last path segment of a url or path, without query or fragment; "" when there is none. */
+	public static String getFileName(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return "";
+		}
+		String path = url.split("[?#]", 2)[0];
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
 }

@@ -349,7 +349,7 @@ public class SimplePopupBottomWebView extends DialogFragment {
 		    public void onFocusChange(View v, boolean hasFocus) {
 		        if (hasFocus) {
 		            try {
-		            	int s = wv.getSettings().getDefaultZoom();
+		            	android.webkit.WebSettings.ZoomDensity s = wv.getSettings().getDefaultZoom();
 		            } catch (java.lang.SecurityException e) {
 		                e.printStackTrace();
 		            } catch (java.lang.IllegalArgumentException e) {

@@ -8,17 +8,22 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Reports single taps on the items of a RecyclerView with the item's view and adapter position.
+ * Reports single taps and long presses on the items of a RecyclerView with the item's view and adapter position.
  * The touch is left to the list, so scrolling and the items' own views work as before.
  */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
 	public interface OnItemClickListener {
 		void onItemClick(View view, int position);
+
+		/** A long press on an item; nothing by default. */
+		default void onLongClick(View view, int position) {
+		}
 	}
 
 	private final OnItemClickListener mListener;
 	private final GestureDetector mGestureDetector;
+	private RecyclerView mRecyclerView;
 
 	public RecyclerItemClickListener(Context context, OnItemClickListener listener) {
 		mListener = listener;
@@ -27,11 +32,26 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 			public boolean onSingleTapUp(MotionEvent e) {
 				return true;
 			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				if (mRecyclerView == null || mListener == null) {
+					return;
+				}
+				View child = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
+				if (child != null) {
+					int position = mRecyclerView.getChildAdapterPosition(child);
+					if (position != RecyclerView.NO_POSITION) {
+						mListener.onLongClick(child, position);
+					}
+				}
+			}
 		});
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+		mRecyclerView = view;
 		View child = view.findChildViewUnder(e.getX(), e.getY());
 		if (child != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
 			int position = view.getChildAdapterPosition(child);

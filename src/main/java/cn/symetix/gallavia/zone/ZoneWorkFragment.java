@@ -276,7 +276,7 @@ public class ZoneWorkFragment extends Fragment implements View.OnClickListener {
         xRefreshView = (XRefreshView)container.findViewById(R.id.xrefreshview);
         mRecyclerView = (RecyclerView) container.findViewById(R.id.recycler_view_test_rv);
         mRecyclerView.setHasFixedSize(true);
-        mAdapterMulti = new MultiItemAdapter(new ArrayList<WeiBo>(), getActivity(), mRecyclerView, false);
+        mAdapterMulti = new MultiItemAdapter(new ArrayList<>(), getActivity(), mRecyclerView, false);
         mAdapterMulti.setIsFavouriteList(true);
         mAdapterMulti.setOnClickWeiboliuAdapterListener(mAdapterOnClickListener);
         layoutManager = new LinearLayoutManager(getActivity());
@@ -828,7 +828,7 @@ public class ZoneWorkFragment extends Fragment implements View.OnClickListener {
             public void onCreated(WeiboInputFragment realFragment) {
                 realFragment.setInputListener(new WeiboInputFragment.InputListener() {
                     @Override
-                    public void onCompleted(String content) {
+                    public void onSend(String content) {
                         // The typed text is written into the selected item before writeComment
                         // sends it. The result comes back through listen.
                         selectedWeibo.content = content;

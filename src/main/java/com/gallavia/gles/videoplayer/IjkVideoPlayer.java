@@ -935,9 +935,9 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
                 // -10000 is the code this player treats as a network failure and gets its own
                 // message.
                 if ( what == -10000 ) {
-                    onError("播放失败, 当前网络不可用");
+                    IjkVideoPlayer.this.onError("播放失败, 当前网络不可用");
                 } else {
-                    onError("播放失败， errorCode=" + what + ", subCode=" + extra);
+                    IjkVideoPlayer.this.onError("播放失败， errorCode=" + what + ", subCode=" + extra);
                 }
                 return false;
             }

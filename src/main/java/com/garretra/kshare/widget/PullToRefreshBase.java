@@ -40,8 +40,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onRefresh();
 	}
 
-	/** Called when a pull is released past the header, separately for each end. */
-	public interface OnRefreshListener2 {
+	/**
+	 * Called when a pull is released past the header, separately for each end. V names the
+	 * refreshable view's type for implementers that want to say it.
+	 */
+	public interface OnRefreshListener2<V extends View> {
 		void onPullDownToRefresh();
 
 		void onPullUpToRefresh();

@@ -95,7 +95,7 @@ public class DJVideoPlayActivity extends BaseActivity implements CustomSimpleVid
 
     @Override
     public int getContentView() {
-        return R.layout.dj_activity_video_play;
+        return R.layout.dj_activity_dj_video_play;
     }
 
     @Override

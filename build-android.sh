@@ -7,12 +7,16 @@ T=target
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/generated-sources/r
 RES=""
-PKGS="cn.symetix.gallavia:com.gallavia.base:com.gallavia.yage.push:com.qq.e"
+PKGS="cn.symetix.gallavia:com.gallavia.base:com.gallavia.yage.push:com.qq.e:butterknife"
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
+    # aapt links against API 29: drop core's reference to API 31's android:lStar (read only below API 31)
+    # and write aapt2's short id form the way aapt reads it.
+    find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E -e '/<attr name="android:lStar"\/>/d' \
+      -e 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +
     RES="$RES -S $d/res"
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi

@@ -210,4 +210,14 @@ public abstract class BaseSongStudio implements SongStudioInterface {
     
     public long getSongRosPointer(){return 0;}
     
+
+	/** Told when a recording or live session has finished on its own. */
+	public interface OnFinishListener {
+		void onFinished(BaseSongStudio audio);
+	}
+
+	/** Told when a recording or live session stops because of a fault. */
+	public interface OnInterruptListener {
+		void OnInterrupted(BaseSongStudio audio, AudioNode.InterruptAction action);
+	}
 }

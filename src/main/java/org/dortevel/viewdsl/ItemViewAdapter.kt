@@ -93,7 +93,7 @@ class ItemViewAdapter<T>(
             val bindTo = when {
                 annotation != null -> {
                     canThrowExp = true
-                    mFinder.find(annotation.id())
+                    mFinder.find(annotation.id)
                 }
                 field.getAnnotation(BindRoot::class.java) != null -> {
                     canThrowExp = true

@@ -86,7 +86,7 @@ class RecyclerViewAdpt<T>(
                         val bindTo = when {
                             annotation != null -> {
                                 canThrowExp = true
-                                mFinder.find(annotation.id())
+                                mFinder.find(annotation.id)
                             }
                             field.getAnnotation(BindRoot::class.java) != null -> {
                                 canThrowExp = true
@@ -182,7 +182,7 @@ class RecyclerViewAdpt<T>(
             val bindTo = when {
                 annotation != null -> {
                     canThrowExp = true
-                    mFinder.find(annotation.id())
+                    mFinder.find(annotation.id)
                 }
                 field.getAnnotation(BindRoot::class.java) != null -> {
                     canThrowExp = true

@@ -6,6 +6,6 @@ package org.dortevel.viewdsl.anno
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD)
 annotation class OnClick(
-    val interval: Long = 0L,
-    val value: String = ""
+    val value: String = "",
+    val interval: Long = 0L
 )

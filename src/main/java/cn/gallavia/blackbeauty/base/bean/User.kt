@@ -8,7 +8,7 @@ import java.io.Serializable
  * A user as the server describes it in room, comment, login and card answers; any field may be
  * absent. room is the room the user is in, banzou the accompaniment an anchor plays.
  */
-class User : Serializable {
+open class User : Serializable {
     var uid: String? = null
     var username: String? = null
     var password: String? = null

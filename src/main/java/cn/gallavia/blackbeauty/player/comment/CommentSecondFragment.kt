@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.dortevel.fastapi.model.Error
 import org.dortevel.viewdsl.RecyclerViewAdpt
 import org.dortevel.viewdsl.SegmentInfo
+import org.dortevel.viewdsl.SegmentScope
 import org.dortevel.viewdsl.SegmentSets
 import org.dortevel.viewdsl.TypeInfo
 import org.dortevel.viewdsl.data
@@ -134,10 +135,10 @@ class CommentSecondFragment : BaseMvpFragment<CommentSecondPresenter>(), Comment
                             data = it
                         }
                         (getTag(2.0.pow(30).toInt() + 1) as? MutableMap<Int, Any>)?.let {
-                            setDataHeader(it)
+                            dataHeader = it
                         }
                         (getTag(2.0.pow(30).toInt() + 2) as? MutableMap<Int, Any>)?.let {
-                            setDataFooter(it)
+                            dataFooter = it
                         }
 
                         // Posted so it runs after the layout manager assigned below exists. With

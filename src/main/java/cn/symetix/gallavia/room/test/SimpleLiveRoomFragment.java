@@ -6939,6 +6939,30 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 		}
 	}
 
+	private class CloseMicMessage extends LiveMessageProcessV2<LiveMessage> {
+
+		@Override
+		public void onAckMsg(LiveMessage msg) {
+			// The current user's recorder stays up when it sits in the host mic slot; any other
+			// slot is taken down.
+			if (mLiveObjectController.findRecorderIndex() != LiveObjectController.LiveObjectIndex.HostMic) {
+				downMic();
+			}
+		}
+
+		@Override
+		public void onServerMsg(LiveMessage msg) {
+			if (mLiveObjectController.findRecorderIndex() != LiveObjectController.LiveObjectIndex.HostMic) {
+				downMic();
+			}
+		}
+
+		@Override
+		public void onCommonProcess(LiveMessage msg) {
+			addMessageToAdapter(0, msg, true);
+		}
+	}
+
 	private class CancelMicMessage extends LiveMessageProcessV2<MicMessage> {
 
 		@Override
@@ -7499,19 +7523,14 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
             break;
           case TB:
             // A closed TB game clears the live game event. Otherwise, a TB game with a mode is
-            // shown after 2 seconds, and only if no game animation is running at that moment and
-            // the game data is visible.
+            // shown after 2 seconds.
             if (LiveGame.Data.STATUS.CLOSE == liveGame.dataTb.status) {
               setLiveGameEvent(null, isHostMic());
             } else if (!TextUtils.isEmpty(liveGame.dataTb.mode)){
               mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  if (!mGameController.isShowAnim()) {
-                    if (liveGame.dataTb.isVisible()) {
-                      mGameController.showDaiBao(liveGame.dataTb, LiveController.LiveGameType.TB, liveGame.gid);
-									  }
-								  }
+                  setLiveGameEvent(liveGame, isHostMic());
 							  }
 						  }, 2000);
 					  }

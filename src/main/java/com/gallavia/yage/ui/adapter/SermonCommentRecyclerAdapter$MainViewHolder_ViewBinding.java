@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import cn.symetix.gallavia.R;
 
-import com.gallavia.yage.vendor.emoji.EmojiTextView;
+import cn.symetix.gallavia.emoji.EmojiTextView;
 
 /**
  * Binds MainViewHolder fields by id. Each view is required and type-checked; this holder has no

@@ -26,7 +26,7 @@ import com.gallavia.base.bean.KUser;
 import com.gallavia.base.utils.GlideUtil;
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.base.utils.TimeUtil;
-import com.gallavia.yage.vendor.emoji.EmojiTextView;
+import cn.symetix.gallavia.emoji.EmojiTextView;
 import com.garretra.kshare.GlideApp;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import cn.symetix.gallavia.R;
 import com.gallavia.base.ContextHolder;
 import com.gallavia.base.utils.DisplayUtil;
 import com.gallavia.ksing.utils.CommonUtil;
-import com.gallavia.yage.vendor.emoji.ImageAdapter;
+import cn.symetix.gallavia.emoji.ImageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

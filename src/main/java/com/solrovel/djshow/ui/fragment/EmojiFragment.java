@@ -16,8 +16,8 @@ import butterknife.OnLongClick;
 import cn.symetix.gallavia.R;
 
 import com.gallavia.yage.ui.fragment.BaseFragment;
-import com.gallavia.yage.vendor.emoji.EmojiParser;
-import com.gallavia.yage.vendor.emoji.ImageAdapter;
+import cn.symetix.gallavia.emoji.EmojiParser;
+import cn.symetix.gallavia.emoji.ImageAdapter;
 import com.solrovel.djshow.ui.listener.KeyboardListener;
 
 import java.util.ArrayList;

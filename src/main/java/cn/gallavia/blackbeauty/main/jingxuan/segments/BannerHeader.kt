@@ -59,7 +59,7 @@ class BannerHeader : SegmentDataNullable<List<Item>>() {
             lvset.item { repeatable(ADItemSegment::class.java, true) }
             // picks up banner data that onBind stored before the adapter existed
             val tagObj = advs_gallery.getTag(2.0.pow(30.0).toInt())
-            if (tagObj is MutableList<*>) lvset.setData(tagObj as MutableList<Any>)
+            if (tagObj is MutableList<*>) lvset.data = tagObj as MutableList<Any>
             lvset
         })
         advs_gallery.setOnItemClickListener(object : AdapterView.OnItemClickListener {

@@ -107,13 +107,13 @@ class SecondAuthorSegment : SegmentDataNullable<Comment>() {
         // Posts the bound comment and its position so the receiver can tell tap from long press by
         // type.
         getData {
-            EventBus.getDefault().post(SecondCommentItemClick(SecondCommentItemClick.Type.click, it.data, it.pos))
+            EventBus.getDefault().post(SecondCommentItemClick(SecondCommentItemClick.Type.click, data, pos))
         }
     }
 
     fun onItemLongClick() {
         getData {
-            EventBus.getDefault().post(SecondCommentItemClick(SecondCommentItemClick.Type.longclick, it.data, it.pos))
+            EventBus.getDefault().post(SecondCommentItemClick(SecondCommentItemClick.Type.longclick, data, pos))
         }
     }
 
@@ -122,7 +122,7 @@ class SecondAuthorSegment : SegmentDataNullable<Comment>() {
      */
     fun goZone() {
         getData {
-            it.data?.let {
+            data?.let {
                 PlayerCommentUtil.goZone(ctx, it.uid)
             }
         }

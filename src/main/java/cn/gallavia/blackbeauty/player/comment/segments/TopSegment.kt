@@ -101,10 +101,10 @@ class TopSegment : Segment<Comment>() {
                         this.data = data as MutableList<Any>
                     }
                     if (dataH is MutableMap<*, *>) {
-                        this.dataHeader = dataH as MutableMap<Int,Any>?
+                        this.dataHeader = dataH as MutableMap<Int,Any>
                     }
                     if (dataF is MutableMap<*, *>) {
-                        this.dataFooter = dataF as MutableMap<Int,Any>?
+                        this.dataFooter = dataF as MutableMap<Int,Any>
                     }
 
                     // Posted so the span lookup is installed after the layout manager is assigned

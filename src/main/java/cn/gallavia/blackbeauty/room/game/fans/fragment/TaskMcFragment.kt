@@ -88,13 +88,13 @@ open class TaskMcFragment : BaseFragment() {
                     val data3 = getTag(2.0.pow(30).toInt()+2)
 
                     if (data is MutableList<*>) {
-                        it.setData(data as MutableList<Any>)
+                        it.data = data as MutableList<Any>
                     }
                     if (data2 is MutableMap<*, *>) {
-                        it.setDataHeader(data2 as MutableMap<Int, Any>)
+                        it.dataHeader = data2 as MutableMap<Int, Any>
                     }
                     if (data3 is MutableMap<*, *>) {
-                        it.setDataFooter(data3 as MutableMap<Int, Any>)
+                        it.dataFooter = data3 as MutableMap<Int, Any>
                     }
                     post {
                         layoutManager?.let { manager ->

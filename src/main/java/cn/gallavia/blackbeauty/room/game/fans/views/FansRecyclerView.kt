@@ -53,13 +53,13 @@ class FansRecyclerView(ctx: Context, attr: AttributeSet?): RecyclerView(ctx, att
             val banner: Any? = getTag(Math.pow(2.0, 30.0).toInt() + 1)
             val searchbar: Any? = getTag(Math.pow(2.0, 30.0).toInt() + 2)
             if (setLogin is MutableList<*>) {
-                sets.setData((setLogin as MutableList<Any>?)!!)
+                sets.data = (setLogin as MutableList<Any>?)!!
             }
             if (banner is MutableMap<*, *>) {
-                sets.setDataHeader((banner as MutableMap<Int, Any>?)!!)
+                sets.dataHeader = (banner as MutableMap<Int, Any>?)!!
             }
             if (searchbar is MutableMap<*, *>) {
-                sets.setDataFooter((searchbar as MutableMap<Int, Any>?)!!)
+                sets.dataFooter = (searchbar as MutableMap<Int, Any>?)!!
             }
             // Posted so the span lookup is installed after the layout manager is assigned; with
             // the linear manager set above it returns early.

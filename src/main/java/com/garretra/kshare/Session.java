@@ -120,6 +120,7 @@ public class Session {
         public int count_GiftUnRead;
         public int count_FanWenUnRead;
         public int count_feedback;
+        public int notifyMessage;
 
         public int count_LikeUnRead;
         public int count_zanUnRead;

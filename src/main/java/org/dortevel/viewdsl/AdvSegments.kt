@@ -8,7 +8,7 @@ import kotlin.math.pow
 fun AdapterView<*>.template(init: LvSegmentSets.() -> Unit) {
     // Each call builds a fresh LvSegmentSets; data parked earlier by data() under tag key 2^30
     // (1073741824) is picked up here.
-    adapter = ItemViewAdapter { LvSegmentSets(context).apply {
+    (this as AdapterView<in ItemViewAdapter<Any>>).adapter = ItemViewAdapter<Any> { LvSegmentSets(context).apply {
         init(this)
         val retData = getTag(2.0.pow(30).toInt())
         (retData as? MutableList<*>)?.let { data = it as MutableList<Any> }

@@ -225,12 +225,13 @@ class RecyclerViewAdpt<T>(
                 itemSegment.onBind(ctx)
             }
         } else {
-            val ctx = BindingContextDataNullable(position, data)
+            @Suppress("UNCHECKED_CAST")
+            val ctx = BindingContextDataNullable<T?>(position, data as T?)
             if (itemSegment is SegmentDataNullable<*>) {
                 @Suppress("UNCHECKED_CAST")
-                itemSegment as SegmentDataNullable<T?>
-                itemSegment.bindCtx = ctx
-                itemSegment.onBind(ctx)
+                val nullableSegment = itemSegment as SegmentDataNullable<T?>
+                nullableSegment.bindCtx = ctx
+                nullableSegment.onBind(ctx)
             }
         }
     }

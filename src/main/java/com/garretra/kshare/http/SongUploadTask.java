@@ -195,7 +195,7 @@ public class SongUploadTask implements Runnable {
     // each slice retried up to three times
     private void songUpload() {
         // With no upload URL the task ends without any message, so the song is left in Requesting.
-        List<KURL> kurls = Session.getDefaultAPI().parse(APIKey.APIKey_Song_Upload, mSong, null);
+        List<KURL> kurls = Session.getDefaultAPI().parse(APIKey.APIKey_Song_Upload, mSong, (Object) null);
         if (kurls == null || kurls.size() == 0) {
             return;
         }
@@ -222,7 +222,7 @@ public class SongUploadTask implements Runnable {
         }
 
         // upload file
-        List<KURL> kurlUploadfiles = Session.getDefaultAPI().parse(APIKey.APIKey_Song_Upload_Slice, mSong, httpRequest.getResponseString());
+        List<KURL> kurlUploadfiles = Session.getDefaultAPI().parse(APIKey.APIKey_Song_Upload_Slice, mSong, (Object) httpRequest.getResponseString());
         // The slice parse flags a bad first response through hasException instead of returning
         // null; that is reported as errno 2001.
         if (mSong.hasException) {

@@ -9,7 +9,7 @@ class TopicList : BaseListModel() {
 
     var extension: List<Extension>? = null
     //帖子数据
-    var topics: List<Topic>? = null
+    var topics: MutableList<Topic>? = null
     /**
      * 向上翻页 最大ID
      * */

@@ -127,8 +127,8 @@ class EnterPhoneFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.head_back).visibility = View.GONE
                 requireView().findViewById<Button>(R.id.head_right).visibility = View.VISIBLE
                 requireView().findViewById<Button>(R.id.head_right).setBackgroundResource(R.drawable.close_login_tip_btn)
-                requireView().findViewById<Button>(R.id.head_right).layoutParams.width = dp2px(30)
-                requireView().findViewById<Button>(R.id.head_right).layoutParams.height = dp2px(30)
+                requireView().findViewById<Button>(R.id.head_right).layoutParams.width = 30.dp2px()
+                requireView().findViewById<Button>(R.id.head_right).layoutParams.height = 30.dp2px()
                 requireView().findViewById<Button>(R.id.head_right).requestLayout()
                 requireView().findViewById<TextView>(R.id.head_title).setText(getText(R.string.login_auth_phone))
                 requireView().findViewById<TextView>(R.id.tv_tip1).setText(getText(R.string.login_input_phone))
@@ -136,11 +136,12 @@ class EnterPhoneFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.tv_tip2).visibility = View.INVISIBLE
                 requireView().findViewById<TextView>(R.id.tv_login_from_password).visibility = View.INVISIBLE
             }
+            else -> {}
         }
         requireView().findViewById<ImageView>(R.id.head_back).setOnClickListener { activity?.finish() }
         requireView().findViewById<Button>(R.id.head_right).setOnClickListener { activity?.finish() }
         requireView().findViewById<PhoneEditText>(R.id.et_phone_num).requestFocus()
-        requireView().findViewById<PhoneEditText>(R.id.et_phone_num).setCallBack(object : EmtpyCallBack {
+        requireView().findViewById<PhoneEditText>(R.id.et_phone_num).callBack = object : EmtpyCallBack {
             override fun onNotEmtpy() {
                 requireView().findViewById<ImageView>(R.id.clean_input).visibility = View.VISIBLE
             }
@@ -148,7 +149,7 @@ class EnterPhoneFragment : BaseFragment() {
             override fun onEmtpy() {
                 requireView().findViewById<ImageView>(R.id.clean_input).visibility = View.GONE
             }
-        })
+        }
         // The editor action is forwarded to btn_next so the keyboard's done key runs the same
         // validation.
         requireView().findViewById<PhoneEditText>(R.id.et_phone_num).setOnEditorActionListener { _, _, _ -> requireView().findViewById<TextView>(R.id.btn_next).performClick() }

@@ -81,7 +81,7 @@ class ZcUtil {
             val req = RoomProperty()
             // The request is only configured here; the saved tab index is written when
             // onRequestFinished fires.
-            req.commonProperty
+            req.getCommonProperty()
             req.setListener(object : SimpleRequestListener() {
                 override fun onRequestFinished(rObj: RequestObj) {
                     ULog.out("selected_tab_index:" + req.selected_tab_index)

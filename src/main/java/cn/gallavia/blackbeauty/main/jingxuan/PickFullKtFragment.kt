@@ -104,7 +104,7 @@ class PickFullKtFragment : BaseMvpFragment<PickFullPresenter>(), PickFullUII,
             ?.setEnableAutoLoadMore(true)
 
         requireView().findViewById<RecyclerView>(R.id.rcv)?.apply {
-            adapter = RecyclerViewAdpt {
+            adapter = RecyclerViewAdpt<Any> {
                 val rcv = this@apply
                 SegmentSets(rcv.context).apply {
                     header {
@@ -121,7 +121,7 @@ class PickFullKtFragment : BaseMvpFragment<PickFullPresenter>(), PickFullUII,
                             is RoomList -> 1
                             is UserList -> 2
                             is Room -> 3
-                            is Topic -> if ((data as Topic).is_top() > 0) 4 else 5
+                            is Topic -> if ((data as Topic).is_top > 0) 4 else 5
                             else -> 0
                         }
                     }
@@ -270,7 +270,7 @@ class PickFullKtFragment : BaseMvpFragment<PickFullPresenter>(), PickFullUII,
             // list below rather than in the two-column flow.
             if (!isLoadmore && topicList.withrecommend == 1 && size > 0) {
                 topic = removeAt(0)
-                topic?.set_top(1)
+                topic?.is_top = 1
             }
 
             forEach {
@@ -281,13 +281,13 @@ class PickFullKtFragment : BaseMvpFragment<PickFullPresenter>(), PickFullUII,
         // 整理top_room topic
         if (data != null) {
             (data.firstOrNull { it is RoomList } as RoomList?)?.apply {
-                if (getTop_room() != null) {
-                    getTop_room()?.setTopTitleTxt(getToptitle() ?: "")
+                if (top_room != null) {
+                    top_room?.topTitleTxt = toptitle ?: ""
 
                     // The top room is inserted at the RoomList's own index, so it appears above
                     // the room list and pushes it down by one.
                     data.indexOf(this).apply {
-                        data.addSafe(this, getTop_room()!!)
+                        data.addSafe(this, top_room!!)
                     }
                 }
 
@@ -357,7 +357,7 @@ class PickFullKtFragment : BaseMvpFragment<PickFullPresenter>(), PickFullUII,
             for (groupItem in this) {
                 // Only groups typed "adv", in any letter case, feed the banner header. Every such
                 // group overwrites the same "ad_banner" slot, so the last one wins.
-                if (groupItem.getType() != null && "adv".equals(groupItem.getType(), ignoreCase = true)) {
+                if (groupItem.type != null && "adv".equals(groupItem.type, ignoreCase = true)) {
                     groupItem.getGuangchangItems().let {
                         requireView().findViewById<RecyclerView>(R.id.rcv)?.apply {
                             dataHeader(index("ad_banner"), it)

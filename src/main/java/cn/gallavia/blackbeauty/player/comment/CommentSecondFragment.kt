@@ -113,7 +113,7 @@ class CommentSecondFragment : BaseMvpFragment<CommentSecondPresenter>(), Comment
         if (recyclerView != null) {
             // Header order fixes the dataHeader slots used later: slot 0 is the author post and
             // slot 1 is the reply count.
-            recyclerView.adapter = RecyclerViewAdpt {
+            recyclerView.adapter = RecyclerViewAdpt<Any> {
                 SegmentSets(recyclerView.context).apply {
                     header(AuthorSegmentScope)
                     header(ReplyCountSegmentScope)
@@ -324,7 +324,7 @@ class CommentSecondFragment : BaseMvpFragment<CommentSecondPresenter>(), Comment
             setBoardListener(object : KeyBoardPhizFragment.BoardListener {
                 override fun onBoardHeightChange(height: Int) {
                     ULog.out("onBoardHeightChange:" + height + ",getExtraHeight=" + this@run.extraHeight + ",holderView=" + view)
-                    view?.run {
+                    view?.apply {
                         // The holder view is resized so that the list stays above the keyboard or
                         // emoji board.
                         layoutParams.height = height + this@run.extraHeight

@@ -33,7 +33,7 @@ class CardRoomsItem : Segment<RoomList>(){
     override fun onBind(bindCtx: BindingContext<RoomList>) {
         recyclerView?.apply view@{
             layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
-            adapter = RecyclerViewAdpt({
+            adapter = RecyclerViewAdpt<Any>({
                 SegmentSets(context).apply {
                     item { CardRoomItem::class.java }
                     // Pending data, header and footer are kept in view tags at 2^30, 2^30+1 and 2^30+2

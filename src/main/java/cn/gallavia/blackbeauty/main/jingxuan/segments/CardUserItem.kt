@@ -70,7 +70,7 @@ class CardUserItem : Segment<User>() {
         bindCtx.data.room?.let {
             tv_song_name?.apply {
                 text = bindCtx.data.getRoomTypeStateTxt()
-                compoundDrawablePadding = dp2px(4)
+                compoundDrawablePadding = 4.dp2px()
                 setCompoundDrawablesRelativeWithIntrinsicBounds(bindCtx.data.getRoomTypeStateIcon(), 0, 0, 0)
             }
         }
@@ -79,7 +79,7 @@ class CardUserItem : Segment<User>() {
         // px.
         val realWidth = PickFullKtFragment.screenW / 3.5f
         // The avatar takes the card width minus 40 dp and the side padding, and stays square.
-        val ivWidth = (realWidth - dp2px(40) - PickFullKtFragment.padding)
+        val ivWidth = (realWidth - 40.dp2px() - PickFullKtFragment.padding)
 
         root?.apply {
             layoutParams.width = realWidth.toInt()

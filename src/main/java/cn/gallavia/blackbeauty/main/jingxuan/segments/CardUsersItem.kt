@@ -41,7 +41,7 @@ class CardUsersItem: Segment<UserList>() {
             layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
             // A new adapter is built on every bind, so its segment sets start empty and are filled
             // only from the view tags read below.
-            adapter = RecyclerViewAdpt {
+            adapter = RecyclerViewAdpt<Any> {
                 SegmentSets(this@run.context).apply {
                     item {
                         CardUserItem::class.java

@@ -66,7 +66,7 @@ class TopRoom : Segment<Room>() {
         hot_item_01?.run {
             // Keeps the card at a 343:220 aspect ratio across the screen width minus 32dp; with a
             // 1080px wide screen and 32dp = 96px, the height is 984 * 220 / 343 = 631px.
-            layoutParams.height =  (PickFullKtFragment.screenW - dp2px(32)) * HEAD_HEIGHT / HEAD_WIDTH
+            layoutParams.height =  (PickFullKtFragment.screenW - 32.dp2px()) * HEAD_HEIGHT / HEAD_WIDTH
             // Assigning the params back makes the view request a new layout with the changed
             // height.
             layoutParams = layoutParams
@@ -95,7 +95,7 @@ class TopRoom : Segment<Room>() {
         }
         roomUsers?.apply {  text = bindCtx.data.usercount.toString()}
         roomMicUser?.apply { text = bindCtx.data.micnt.toString() }
-        roomStatus?.run { text = getRoomTypeStateTxt(bindCtx.data) }
+        roomStatus?.run { text = bindCtx.data.getRoomTypeStateTxt() }
         val resId = getRoomTypeLabelRes(RoomOnMicMediaType.getType(bindCtx.data.onmic_media_type))
         roomType?.run {
             // A resource id of 0 means this media type has no icon, so the icon is hidden.

@@ -63,7 +63,7 @@ class TopTopic : Segment<Topic>() {
             // Header height keeps the 327:184 aspect ratio across the screen width minus 32dp;
             // e.g. screenW 1080 with dp2px(32)=96 gives 984*184/327 = 553 px (integer division
             // truncates).
-            layoutParams.height = (screenW - dp2px(32)) * HEAD_HEIGHT / HEAD_WIDTH
+            layoutParams.height = (screenW - 32.dp2px()) * HEAD_HEIGHT / HEAD_WIDTH
             // Reassigning layoutParams makes the view pick up the changed height; mutating the
             // field alone does not request a new layout.
             layoutParams = layoutParams
@@ -95,7 +95,7 @@ class TopTopic : Segment<Topic>() {
         videoIcon1?.apply {
             // Views are recycled, so the icon is hidden explicitly for non-video media rather than
             // left in a previous state.
-            if (bindCtx.data.getMediaType() == WeiBo.MediaType.Video) {
+            if (bindCtx.data.mediaType == WeiBo.MediaType.Video) {
                 visibility = View.VISIBLE
                 setImageResource(R.drawable.weibo_type_video_icon)
             } else {

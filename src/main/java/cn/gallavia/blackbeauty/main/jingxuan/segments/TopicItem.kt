@@ -75,7 +75,7 @@ class TopicItem : Segment<Topic>() {
 
         // Hidden explicitly for non-video media so a recycled view does not keep a stale icon.
         iv_video?.apply {
-            if (bindCtx.data.getMediaType() == WeiBo.MediaType.Video) {
+            if (bindCtx.data.mediaType == WeiBo.MediaType.Video) {
                 visibility = View.VISIBLE
                 setImageResource(R.drawable.weibo_type_video_icon)
             } else {

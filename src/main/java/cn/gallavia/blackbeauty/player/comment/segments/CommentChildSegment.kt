@@ -7,6 +7,8 @@ import android.widget.TextView
 import cn.gallavia.blackbeauty.base.bean.Comment
 import cn.gallavia.blackbeauty.player.comment.event.CommentItemClick
 import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil
+import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil.Companion.like
+import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil.Companion.toLikeCountStr
 import cn.symetix.gallavia.R
 import cn.symetix.gallavia.utils.TitleController
 import cn.symetix.gallavia.widget.PendantView
@@ -52,7 +54,7 @@ class CommentChildSegment : Segment<Comment>() {
         iv_head?.let {
             // ##########挂件########
             TitleController.getInstance("播放器评论", null).pendant(
-                pv, data.user?.getExtension()?.convert())
+                pv, data.user?.extension?.convert())
             // Loads the face into the view that let already guards; a null face leaves Glide to
             // show its fallback.
             GlideApp.with(it).load(data.user?.face).circleCrop().into(iv_head!!)
@@ -77,7 +79,7 @@ class CommentChildSegment : Segment<Comment>() {
         }
         // 点赞数
         tv_like_count?.let {
-            it.text = PlayerCommentUtil.toLikeCountStr(data.like)
+            it.text = data.like.toLikeCountStr()
         }
         // 时间
         tv_time?.let {
@@ -85,7 +87,7 @@ class CommentChildSegment : Segment<Comment>() {
         }
         // 点赞
         iv_like?.let {
-            PlayerCommentUtil.like(iv_like!!, data, tv_like_count)
+            iv_like!!.like(data, tv_like_count)
         }
         // 回复人
         PlayerCommentUtil.showReplyContent(

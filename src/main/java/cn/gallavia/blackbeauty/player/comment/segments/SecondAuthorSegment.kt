@@ -6,6 +6,8 @@ import android.widget.TextView
 import cn.gallavia.blackbeauty.base.bean.Comment
 import cn.gallavia.blackbeauty.player.comment.event.SecondCommentItemClick
 import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil
+import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil.Companion.like
+import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil.Companion.toLikeCountStr
 import cn.symetix.gallavia.R
 import cn.symetix.gallavia.utils.TitleController
 import cn.symetix.gallavia.widget.PendantView
@@ -72,7 +74,7 @@ class SecondAuthorSegment : SegmentDataNullable<Comment>() {
         iv_head?.let {
             // ##########挂件########
             TitleController.getInstance("播放器评论", null).pendant(
-                pv, bindData.user?.getExtension()?.convert())
+                pv, bindData.user?.extension?.convert())
             GlideApp.with(it).load(bindData.user?.face).circleCrop().into(iv_head!!)
         }
         // 角标
@@ -90,7 +92,7 @@ class SecondAuthorSegment : SegmentDataNullable<Comment>() {
         }
         // 点赞数
         tv_like_count?.let {
-            it.text = PlayerCommentUtil.toLikeCountStr(bindData.like)
+            it.text = bindData.like.toLikeCountStr()
         }
         // 时间
         tv_time?.let {
@@ -98,7 +100,7 @@ class SecondAuthorSegment : SegmentDataNullable<Comment>() {
         }
         // 点赞
         iv_like?.let {
-            PlayerCommentUtil.like(iv_like!!, bindData, tv_like_count)
+            iv_like!!.like(bindData, tv_like_count)
         }
     }
 

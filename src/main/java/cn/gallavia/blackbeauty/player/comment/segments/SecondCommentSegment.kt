@@ -8,6 +8,8 @@ import android.widget.TextView
 import cn.gallavia.blackbeauty.base.bean.Comment
 import cn.gallavia.blackbeauty.player.comment.event.SecondCommentItemClick
 import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil
+import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil.Companion.like
+import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil.Companion.toLikeCountStr
 import cn.symetix.gallavia.R
 import cn.symetix.gallavia.utils.TitleController
 import cn.symetix.gallavia.widget.PendantView
@@ -62,12 +64,12 @@ class SecondCommentSegment : Segment<Comment>() {
         }
         tv_name?.text = bindCtx.data.user?.nickname
         tv_content?.text = bindCtx.data.content
-        tv_like_count?.text = PlayerCommentUtil.toLikeCountStr(bindCtx.data.like)
+        tv_like_count?.text = bindCtx.data.like.toLikeCountStr()
         tv_time?.text = bindCtx.data.time
         // Binds the like toggle together with tv_like_count so the shown count can follow the like
         // state.
         iv_like?.let {
-            PlayerCommentUtil.like(it, bindCtx.data, tv_like_count)
+            it.like(bindCtx.data, tv_like_count)
         }
 
         // When the reply targets the thread's top comment (totid equals ptid), no quoted reference

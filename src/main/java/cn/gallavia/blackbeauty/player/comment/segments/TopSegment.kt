@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.gallavia.blackbeauty.base.bean.Comment
 import cn.gallavia.blackbeauty.player.comment.event.CommentItemClick
 import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil
+import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil.Companion.like
+import cn.gallavia.blackbeauty.player.comment.util.PlayerCommentUtil.Companion.toLikeCountStr
 import cn.symetix.gallavia.R
 import cn.symetix.gallavia.utils.TitleController
 import cn.symetix.gallavia.widget.PendantView
@@ -81,12 +83,12 @@ class TopSegment : Segment<Comment>() {
 
         tv_content?.text = data.content
 
-        tv_like_count?.text = PlayerCommentUtil.toLikeCountStr(data.like)
+        tv_like_count?.text = data.like.toLikeCountStr()
 
         tv_time?.text = data.time
 
         rcv?.let {
-            it.adapter = RecyclerViewAdpt {
+            it.adapter = RecyclerViewAdpt<Any> {
                 SegmentSets(it.context).apply {
                     item { CommentChildSegment::class.java }
 
@@ -166,7 +168,7 @@ class TopSegment : Segment<Comment>() {
         }
 
         iv_like?.let {
-            PlayerCommentUtil.like(it,data,tv_like_count)
+            it.like(data,tv_like_count)
         }
 
         ll_reply_count?.let {

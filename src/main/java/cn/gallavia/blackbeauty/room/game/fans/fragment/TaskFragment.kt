@@ -55,7 +55,7 @@ class TaskFragment : BaseMvpFragment<FansTaskPresenter>(), FansTaskUII {
      * onCreate. The data callbacks reach them through that adapter.
      */
     private val taskMcFragment = TaskMcFragment.getInstance()
-    private val taskFansFragment = TaskFansFragment.getInstance()
+    private val taskFansFragment = TaskFansFragment.instance
     private var taskData:FansGameTask? = null
     private var adapter: TaskPageAdapter? =null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class TaskFragment : BaseMvpFragment<FansTaskPresenter>(), FansTaskUII {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ButterKnife.bind(this, view)
         // Scrolling in the fans list is turned off here.
-        view.findViewById<FansRecyclerView>(R.id.rcv_fans).setCanScroll(false)
+        view.findViewById<FansRecyclerView>(R.id.rcv_fans).canScroll = false
         view.findViewById<ViewPager>(R.id.vp_content).adapter = adapter
         view.findViewById<ViewPager>(R.id.vp_content).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
@@ -221,11 +221,11 @@ class TaskFragment : BaseMvpFragment<FansTaskPresenter>(), FansTaskUII {
             setData(data.rule_url,data.host_mission)
             // Both the host tab and the fans tab read the user's joined state from fans_mission.
             // The !! here throws if fans_mission or joined is absent from the response.
-            setUserJoin(data.fans_mission?.joined!!>0)
+            isUserJoin = data.fans_mission?.joined!!>0
         }
         (adapter?.getItem(1) as? TaskFansFragment)?.apply {
             setData(data.fans_mission)
-            setUserJoin(data.fans_mission?.joined!!>0)
+            isUserJoin = data.fans_mission?.joined!!>0
         }
         view?.findViewById<TextView>(R.id.tv_fansclub_count)?.text = data.fans_count.toString()
         refreshJoinBtn()

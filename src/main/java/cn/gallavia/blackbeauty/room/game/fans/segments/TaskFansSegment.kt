@@ -81,7 +81,7 @@ class TaskFansSegment : Segment<FansMissionItem>() {
                     Toaster.showLongToast(context.getString(R.string.fans_zhubo_no_mic))
                 } else {
                     // Joining the fan group is required before sending a gift.
-                    if (!taskFansFragment.isUserJoin()) {
+                    if (!taskFansFragment.isUserJoin) {
                         Toaster.showLongToast(context.getString(R.string.fans_join_tip2))
                     } else {
 

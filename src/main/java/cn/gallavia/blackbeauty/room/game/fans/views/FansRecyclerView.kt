@@ -44,7 +44,7 @@ class FansRecyclerView(ctx: Context, attr: AttributeSet?): RecyclerView(ctx, att
             Int.MAX_VALUE.toFloat()
         )
         obtainStyledAttributes.recycle()
-        adapter = RecyclerViewAdpt {
+        adapter = RecyclerViewAdpt<Any> {
             val sets = SegmentSets(context)
             sets.item { FansUserIconSegment::class.java }
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

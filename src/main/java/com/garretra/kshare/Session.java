@@ -155,13 +155,12 @@ public class Session {
         }
 
         public boolean hasChargeUnread() {
-            // recharge_promotion is stored in seconds; multiplying by 1000 in int arithmetic
-            // overflows for any value above about 2,147,483, so lastTime can come out negative and
-            // the range check below then reports nothing unread.
-            int lastTime = Session.getSharedSession().getNotifyNum().recharge_promotion * 1000;
+            // recharge_promotion is stored in seconds; it is turned into milliseconds in long
+            // arithmetic. The saved marker is the int form of the same value, as MyZoneGridView saves it.
+            long lastTime = Session.getSharedSession().getNotifyNum().recharge_promotion * 1000L;
             boolean unread = false;
             boolean isEnter = false;
-            isEnter = ISp.BaseSp.getSp(KShareApplication.getInstance(), TempSp.class).isChargeEnter(lastTime);
+            isEnter = ISp.BaseSp.getSp(KShareApplication.getInstance(), TempSp.class).isChargeEnter((int) lastTime);
 
             // Unread only when a positive timestamp lies in the past and the charge page has not
             // been entered since that time.

@@ -61,7 +61,6 @@ import cn.symetix.gallavia.zone.pendant.PendantFragment;
 
 import com.gallavia.yage.ui.UserActivity;
 import com.solrovel.gallavia.ui.DJAC_SimpleMessageActivity;
-import com.solrovel.djshow.ui.pay.DJFirstChargeActivity;
 import com.garretra.kshare.API.APIKey;
 import com.garretra.kshare.CommonFragmentActivity;
 import com.garretra.kshare.KShareApplication;
@@ -435,7 +434,7 @@ public class UIUtils {
                 EventBus.getDefault().post(new GuideTipEvent(3, item));
             }
             if (item.datatype.equalsIgnoreCase("63")) {
-                DJFirstChargeActivity.launch(context, item.money);
+                FirstChargeActivity.launch(context, item.money);
                 return true;
             }
 
@@ -524,12 +523,7 @@ public class UIUtils {
      * @return 是否处理了本次点击
      */
     public static boolean GuangChangItemEntryReal(Context context, GuangChang.Item mItem, boolean showshare, boolean showfullscreen) {
-        // mItem is non-null whenever this inner check is reached, so the method returns false
-        // right here, and none of the datatype branches below it ever run.
         if (mItem != null && context != null) {
-            if (mItem != null) {
-                return false;
-            }
             int intentflag = mItem.intentFlag;
             ULog.d(TAG, "datatype: " + mItem.datatype);
 

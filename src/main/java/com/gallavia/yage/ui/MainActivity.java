@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
     @BindView(R.id.nav_my_tag_iv)
     ImageView navMyTagIv;
     @BindView(R.id.nav_sermon_tag_iv)
-    ImageView navSermonTagIv;
+    public ImageView navSermonTagIv;
     @BindView(R.id.nav_mv_tag_iv)
     ImageView navMVTagIv;
     @BindView(R.id.float_player)

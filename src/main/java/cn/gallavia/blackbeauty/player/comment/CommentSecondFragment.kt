@@ -84,6 +84,14 @@ class CommentSecondFragment : BaseMvpFragment<CommentSecondPresenter>(), Comment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the arguments written by getInstance
+        requireArguments().let {
+            rootWeiBo = it.getSerializable("rootWeiBo") as WeiBo
+            topTid = it.getString("topTid")!!
+            commentTid = it.getString("commentTid")
+            replyWeibo = it.getSerializable("replyWeibo") as WeiBo?
+            showMainTopicBtn = it.getSerializable("showMainTopicBtn") as Boolean? ?: false
+        }
         // Registered here and unregistered in onDestroy, so item clicks and delete events keep
         // arriving while the view is torn down between those calls.
         EventBus.getDefault().register(this)

@@ -1,5 +1,7 @@
 package com.gallavia.base.net.resp;
 
+import com.gallavia.base.bean.Ad;
+import com.gallavia.base.bean.AdCode;
 import com.gallavia.base.bean.KAlbum;
 import com.gallavia.base.bean.KBanZou;
 import com.gallavia.base.bean.KDJClass;
@@ -522,6 +524,17 @@ public class RespBody {
             private int refresh_interval;
             private ArrayList<Integer> ad_list_rule;
             private ArrayList<Integer> mv_list_rule;
+            private Ad ad;
+            private HashMap<String, AdCode> adcode;
+
+            public Ad getAd() {
+                return ad;
+            }
+
+            /** The code block of one ad network ("csj", "gdt", "bd"), or null. */
+            public AdCode getAdCode(String type) {
+                return adcode == null || type == null ? null : adcode.get(type);
+            }
 
             public boolean isShowLive() {
                 return showLive;

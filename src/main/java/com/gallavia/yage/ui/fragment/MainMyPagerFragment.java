@@ -76,7 +76,8 @@ import com.solrovel.djshow.mananger.DJBlackSheetManager;
 import com.solrovel.djshow.ui.DJGiftRecordActivity;
 import com.solrovel.djshow.ui.DJLocalSongActivity;
 import com.solrovel.djshow.ui.DJMyAccountActivity;
-import com.solrovel.djshow.ui.DJPhoneBindActivity;
+import cn.gallavia.blackbeauty.login.activity.EnterPhoneActivity;
+import cn.gallavia.blackbeauty.login.fragment.EnterPhoneFragment;
 import com.solrovel.djshow.ui.DJReplyActivity;
 import com.solrovel.djshow.ui.DJUserSongEditActivity;
 import com.solrovel.djshow.ui.DJUserSongImportActivity;
@@ -543,7 +544,7 @@ public class MainMyPagerFragment extends HomeTabBaseFragment implements View.OnC
                         @Override
                         public void onConfirm(Dialog dialog) {
                             dialog.dismiss();
-                            DJPhoneBindActivity.openWithResult(getActivity());
+                            EnterPhoneActivity.launch(getActivity(), EnterPhoneFragment.Type.BIND);
                         }
 
                         @Override
@@ -1169,7 +1170,7 @@ public class MainMyPagerFragment extends HomeTabBaseFragment implements View.OnC
                 @Override
                 public void onConfirm(Dialog dialog) {
                     dialog.dismiss();
-                    DJPhoneBindActivity.openWithResult(getActivity());
+                    EnterPhoneActivity.launch(getActivity(), EnterPhoneFragment.Type.BIND);
                 }
 
                 @Override

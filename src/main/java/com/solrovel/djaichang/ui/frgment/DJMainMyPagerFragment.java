@@ -111,7 +111,8 @@ import com.solrovel.djaichang.ui.view.SimpleAlbumsViewNew;
 import com.solrovel.djshow.mananger.CommonDataManager;
 import com.solrovel.djshow.mananger.DJBlackSheetManager;
 import com.solrovel.djshow.ui.DJGiftRecordActivity;
-import com.solrovel.djshow.ui.DJPhoneBindActivity;
+import cn.gallavia.blackbeauty.login.activity.EnterPhoneActivity;
+import cn.gallavia.blackbeauty.login.fragment.EnterPhoneFragment;
 import com.solrovel.djshow.ui.DJUserSongEditActivity;
 import com.solrovel.djshow.ui.fragment.DJImportAudioFragment;
 import com.solrovel.djshow.utils.CheckUtil;
@@ -1560,7 +1561,7 @@ public class DJMainMyPagerFragment extends HomeTabBaseFragment implements View.O
                 public void onConfirm(Dialog dialog) {
                     dialog.dismiss();
 //                        goto 绑定手机界面
-                    DJPhoneBindActivity.openWithResult(getActivity());
+                    EnterPhoneActivity.launch(getActivity(), EnterPhoneFragment.Type.BIND);
                 }
             });
         } else {

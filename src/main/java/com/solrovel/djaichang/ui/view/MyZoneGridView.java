@@ -32,7 +32,8 @@ import com.kuaiyuhudong.djshow.R;
 import com.solrovel.djaichang.ui.frgment.DJMainMyPagerFragment;
 import com.solrovel.djshow.ui.DJLocalSongActivity;
 import com.solrovel.djshow.ui.DJMyAccountActivity;
-import com.solrovel.djshow.ui.DJPhoneBindActivity;
+import cn.gallavia.blackbeauty.login.activity.EnterPhoneActivity;
+import cn.gallavia.blackbeauty.login.fragment.EnterPhoneFragment;
 import com.solrovel.djshow.ui.DJReplyActivity;
 import com.solrovel.djshow.ui.DJUserSongImportActivity;
 import com.solrovel.djshow.ui.MyFavoriteActivity;
@@ -191,7 +192,7 @@ public class MyZoneGridView extends LinearLayout {
                                         @Override
                                         public void onConfirm(Dialog dialog) {
                                             dialog.dismiss();
-                                            DJPhoneBindActivity.openWithResult(getActivity());
+                                            EnterPhoneActivity.launch(getActivity(), EnterPhoneFragment.Type.BIND);
                                         }
                                     });
                                 } else {

@@ -221,9 +221,8 @@ public class DJFriendSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        // The count equals data.size(), and position 0 is taken by the header. So only the first
-        // size - 1 songs get a row, and the last song in data is never shown.
-        return data != null ? data.size() : 0;
+        // Position 0 is taken by the header, so the count is data.size() plus one.
+        return data != null ? data.size() + 1 : 0;
     }
 
     @Override

@@ -44,8 +44,7 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
     private OnClickListener onClickListener;
     private List<MySermonSheet> data;
     /**
-     * Keyed by sheet id. Entries are only taken out by mid, a String, so removing with that key
-     * never matches a Long key and entries pile up.
+     * Keyed by sheet id. A holder's old entry is taken out by the sheet id it last showed.
      */
     public Map<Long, DJSongUploadManager.OnUploadListener> listeners = new HashMap<>();
 
@@ -78,6 +77,7 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
         ProgressBar uploadProgressPb;
 
         String mid;// 歌曲id
+        Long sheetId;
         /**
          * Starts at 4; nothing in this adapter reads or changes it.
          */
@@ -338,9 +338,9 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
 
         holder.uploadProgressPb.setVisibility(View.GONE);
 
-        // Tries to drop the listener of the row this holder last showed before putting a new one.
-        if (holder.getMid() != null) {
-            listeners.remove(holder.getMid());
+        // Drops the listener of the row this holder last showed before putting a new one.
+        if (holder.sheetId != null) {
+            listeners.remove(holder.sheetId);
         }
 
         listeners.put(songUploadSheet.getId(), new DJSongUploadManager.OnUploadListener() {
@@ -370,8 +370,9 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
             }
         });
 
-        // Must come after the listener swap so that the next bind removes using this row's mid.
+        // Must come after the listener swap so that the next bind removes using this row's id.
         holder.setMid(songUploadSheet.getMid());
+        holder.sheetId = songUploadSheet.getId();
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

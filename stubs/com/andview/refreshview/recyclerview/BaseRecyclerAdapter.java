@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter whose items come from getAdapterItemCount(), followed by an optional load-more footer view
  * (set with setCustomLoadMoreView). Positions handed to the subclass are item positions.
  */
-public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     /** View types used for the footer and for plain items. */
     public static class VIEW_TYPES {
@@ -44,7 +44,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPES.FOOTER && customLoadMoreView != null) {
             detach(customLoadMoreView);
             return getViewHolder(customLoadMoreView);
@@ -63,13 +63,12 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(VH holder, int position) {
         int start = getStart();
         if (isHeader(position) || isFooter(position)) {
             return;
         }
-        onBindViewHolder((VH) holder, position - start, true);
+        onBindViewHolder(holder, position - start, true);
     }
 
     @Override
@@ -108,6 +107,14 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         notifyDataSetChanged();
+    }
+
+    /** Shows the load-more view as the last row (a hidden one is made visible again). */
+    public void addFooterView() {
+        if (customLoadMoreView != null) {
+            customLoadMoreView.setVisibility(View.VISIBLE);
+            notifyDataSetChanged();
+        }
     }
 
     /** Shows headerView before the first item (null removes it); returns the header. */

@@ -156,7 +156,8 @@ public class Session {
 
         public boolean hasChargeUnread() {
             // recharge_promotion is stored in seconds; it is turned into milliseconds in long
-            // arithmetic. The saved marker is the int form of the same value, as MyZoneGridView saves it.
+            // arithmetic. The saved marker is the int form of the same value, as MyZoneGridView
+            // saves it.
             long lastTime = Session.getSharedSession().getNotifyNum().recharge_promotion * 1000L;
             boolean unread = false;
             boolean isEnter = false;

@@ -554,7 +554,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
     }
 
     public void setMatrix() {
-        matrix = GlUtil.getOriginalMatrix();
+        matrix = GlUtils.getOriginalMatrix();
         calculateMatrix(matrix);
 
         setInputMatrix(0, matrix);
@@ -939,10 +939,10 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
         ULog.d(TAG, "calculateMatrix: " + rotation + "; " + m_n_rotation_degree);
 
         if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            GlUtil.flip(matrix, true, false);
-            GlUtil.rotate(matrix, rotation);
+            GlUtils.flip(matrix, true, false);
+            GlUtils.rotate(matrix, rotation);
         } else {
-            GlUtil.rotate(matrix, rotation);
+            GlUtils.rotate(matrix, rotation);
         }
     }
 

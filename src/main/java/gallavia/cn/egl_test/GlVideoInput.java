@@ -267,7 +267,7 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 	public void setMixVideoFilter(MixVideoFilterType type,String fileDir,String filterName){
 		FaceHelper.runAsyncGL(() -> {
 			// Android setup
-			texture_in = GlUtil.createTextureObject();
+			texture_in = GlUtils.createTextureObject();
 			videoTex = new SurfaceTexture(texture_in);
 			videoTex.setOnFrameAvailableListener(this);
 			// The detach then attach binds the SurfaceTexture to the current context on the GL

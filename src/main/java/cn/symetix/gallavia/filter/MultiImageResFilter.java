@@ -37,6 +37,13 @@ public class MultiImageResFilter extends MultiImageFilter{
 		mFragmentShader = fragmentres;
 	}
 	
+	/**
+	 * Registers the filter's own overlay images; subclasses with images override it and call
+	 * setRes(int[]) or setRawRes(int[]). This base filter has none.
+	 */
+	public void setRes() {
+	}
+
 	public void setRes(int[] res) {
 		if(res == null || res.length == 0) return;
 		Bitmap[] bitmap = new Bitmap[res.length];

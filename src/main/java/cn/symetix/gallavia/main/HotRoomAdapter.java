@@ -103,9 +103,8 @@ public class HotRoomAdapter extends ArrayListAdapter<Room> implements View.OnCli
 
 	@Override
 	public int getCount() {
-		// Integer division, so each row takes two rooms and an odd last room gets no row: 5 rooms
-		// give 2 rows and the fifth is never shown.
-		return (getListSize() / ITEMS);
+		// Each row takes two rooms; an odd last room gets a row of its own.
+		return ((getListSize() + ITEMS - 1) / ITEMS);
 	}
 
 	public int getListSize() {

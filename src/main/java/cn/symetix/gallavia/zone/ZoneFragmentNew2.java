@@ -998,7 +998,7 @@ public class ZoneFragmentNew2 extends BaseZoneFragmentNew implements View.OnClic
 			popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
 		popupWindow.setAnimationStyle(R.style.take_photo_anim);
-		popupWindow.showAtLocation(container.findViewById(R.id.ll_parent_view), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) container.findViewById(R.id.ll_parent_view), Gravity.BOTTOM, 0, 0);
 		v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -58,6 +58,7 @@ public class FileUtil {
     private static final String STAFF_CACHE_DIR = "staff";
     private static final String COVER_CACHE_DIR = "cover";
     private static final String TMP_CACHE_DIR = "tmp";
+    private static final String AD_APK_DOWN_DIR = "adapk";
     private static final String PITCH_CACHE_DIR = "pitch";
     private static final String LOCAL_DB_DIR = "db";
     private static final String KSHARE_DIR = "kshare";
@@ -268,6 +269,17 @@ public class FileUtil {
         if(dir == null)
             return null;
         File result = new File(dir, PITCH_CACHE_DIR);
+        if(!result.exists())
+            result.mkdir();
+        return result;
+    }
+
+    //ad apps' apk downloads, under the extra save dir
+    public static File getDJAdApkDownDir(Context context) {
+        File dir = getExtraSaveDir(context);
+        if(dir == null)
+            return null;
+        File result = new File(dir, AD_APK_DOWN_DIR);
         if(!result.exists())
             result.mkdir();
         return result;

@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.text.TextUtils;
 
+import com.garretra.kshare.utils.MD5;
+
 import java.io.File;
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import cn.symetix.gallavia.R;
 
-import com.gallavia.yage.vendor.media.ImageView;
+import com.gallavia.gles.views.ImageView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.solrovel.djshow.ui.view.DJTJRoomView;
 

@@ -9,21 +9,29 @@ import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.RequestObjParse;
+import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.requestobjs.UrlConfig;
+import com.garretra.kshare.requestobjs.UserList;
 import com.garretra.kshare.requestobjs.WeiBo;
+import com.garretra.kshare.requestobjs.WeiBoList;
 import com.garretra.kshare.utils.ULog;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The app's API client: the URL of each key comes from UrlConfig, request objects that implement
  * RequestObjParse build their own parameters and read their own responses, and every request
- * carries the signed-in user's token ("sig").
+ * carries the signed-in user's token ("sig"). The older request objects (Account, UserList, Room,
+ * WeiBoList, UrlConfig) have no parser of their own: their parameters and replies are handled
+ * here per key. Replies carry their data under "result"; a failure is marked by "error" and
+ * "code" (see RequestObj.parseError).
  */
 public class JSGAPI extends AbstractAPI {
 	private static final String TAG = "JSGAPI";
@@ -54,7 +62,80 @@ public class JSGAPI extends AbstractAPI {
 		if (requestObj instanceof RequestObjParse) {
 			((RequestObjParse) requestObj).parseIn(key, urllist, extra);
 		} else if (!urllist.isEmpty()) {
-			urllist.get(0).postParameter.putAll(getToken());
+			KURL url = urllist.get(0);
+			url.postParameter.putAll(getToken());
+			if (requestObj instanceof Account) {
+				accountParseIn(key, (Account) requestObj, url);
+			} else if (requestObj instanceof UserList) {
+				userListParseIn(key, (UserList) requestObj, url);
+			} else if (requestObj instanceof Room) {
+				roomParseIn(key, (Room) requestObj, url);
+			} else if (requestObj instanceof WeiBoList) {
+				WeiBoList list = (WeiBoList) requestObj;
+				putIfSet(url.getParameter, "uid", list.uid);
+				url.getParameter.put("page", String.valueOf(list.nextpage));
+				url.getParameter.put("limit", String.valueOf(list.limit));
+				putIfSet(url.getParameter, "id_max", list.id_max);
+			} else if (requestObj instanceof UrlConfig) {
+				// The config is asked from the address currently tried (initUrlConfig walks the list).
+				String changeUrl = ((UrlConfig) requestObj).getChangeUrl();
+				if (key == APIKey.APIKey_Get_Config && !TextUtils.isEmpty(changeUrl)) {
+					url.baseURL = changeUrl;
+				}
+			}
+		}
+	}
+
+	private static void putIfSet(Map<String, String> params, String name, String value) {
+		if (!TextUtils.isEmpty(value)) {
+			params.put(name, value);
+		}
+	}
+
+	private void accountParseIn(APIKey key, Account account, KURL url) {
+		switch (key) {
+			case APIKey_Login:
+				url.postParameter.put("username", account.userName);
+				url.postParameter.put("password", account.passwordMd5);
+				break;
+			case APIKey_GetUserInfo:
+			case APIKey_GetDialogUserInfo:
+				putIfSet(url.getParameter, "uid", account.uid);
+				break;
+			case APIKey_GetUserInfoItem:
+				// An info item names its own address.
+				if (account.item != null && !TextUtils.isEmpty(account.item.url)) {
+					url.baseURL = account.item.url;
+				}
+				break;
+			case APIKey_UserModify_Profile:
+				url.postParameter.put("nickname", account.nickname);
+				url.postParameter.put("gender", String.valueOf(account.gender));
+				url.postParameter.put("signature", account.signature);
+				url.postParameter.put("birthday", account.birthday);
+				url.postParameter.put("single", String.valueOf(account.single));
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void userListParseIn(APIKey key, UserList list, KURL url) {
+		putIfSet(url.getParameter, "uid", list.uid);
+		url.getParameter.put("page", String.valueOf(list.page_next));
+		url.getParameter.put("count", String.valueOf(list.count));
+		if (key == APIKey.APIKey_SearchUser) {
+			putIfSet(url.getParameter, "q", list.searchName);
+		}
+	}
+
+	private void roomParseIn(APIKey key, Room room, KURL url) {
+		if (key == APIKey.APIKey_Room_Info_Item) {
+			if (room.item != null && !TextUtils.isEmpty(room.item.url)) {
+				url.baseURL = room.item.url;
+			}
+		} else {
+			putIfSet(url.getParameter, "rid", room.rid);
 		}
 	}
 
@@ -72,9 +153,207 @@ public class JSGAPI extends AbstractAPI {
 		// Objects without their own parser still report server errors to their listener.
 		try {
 			JSONObject jo = result instanceof JSONObject ? (JSONObject) result : new JSONObject(String.valueOf(result));
-			requestObj.parseError(jo);
+			if (requestObj.parseError(jo)) {
+				return;
+			}
+			if (requestObj instanceof Account) {
+				accountReplyParseOut(key, (Account) requestObj, jo);
+			} else if (requestObj instanceof UserList) {
+				userListParseOut((UserList) requestObj, jo);
+			} else if (requestObj instanceof Room) {
+				JSONObject room = jo.optJSONObject("result");
+				((Room) requestObj).parseRoom(room == null ? jo : room);
+			} else if (requestObj instanceof WeiBoList) {
+				weiBoListParseOut(key, (WeiBoList) requestObj, jo);
+			} else if (requestObj instanceof UrlConfig && key == APIKey.APIKey_Get_Config) {
+				urlConfigParseOut((UrlConfig) requestObj, jo);
+			}
 		} catch (JSONException e) {
 			ULog.d(TAG, "parseOut " + key + ": " + e.getMessage());
+		}
+	}
+
+	private void accountReplyParseOut(APIKey key, Account account, JSONObject jo) {
+		JSONObject user = jo.optJSONObject("result");
+		switch (key) {
+			case APIKey_Login:
+			case APIKey_Exchange:
+			case APIKey_BindSNS:
+			case APIKey_UNBindSNS:
+			case APIKey_Bind_Phone:
+			case APIKey_Change_Phone:
+				// The token of the signed-in user comes beside the user ("sig"), or inside it.
+				String sig = jo.optString("sig", user == null ? "" : user.optString("sig", ""));
+				if (!TextUtils.isEmpty(sig)) {
+					account.mToken = sig;
+				}
+				account.isNewUser = jo.optInt("new", account.isNewUser);
+				accountParseOut(key, account, user);
+				break;
+			case APIKey_GetUserInfo:
+			case APIKey_GetUserInfoItem:
+			case APIKey_GetDialogUserInfo:
+				accountParseOut(key, account, user);
+				break;
+			case APIKey_GET_BALANCE:
+				if (user != null) {
+					account.mBalance = user.optLong("balance", account.mBalance);
+					account.diamond = user.optLong("diamond", account.diamond);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** Reads one user from its JSON (the names the user replies use) into account. */
+	public void accountParseOut(APIKey key, Account account, JSONObject json) {
+		if (account == null || json == null) {
+			return;
+		}
+		account.uid = json.optString("uid", account.uid);
+		account.userName = json.optString("username", account.userName);
+		account.nickname = json.optString("nickname", account.nickname);
+		account.gender = json.optInt("gender", account.gender);
+		account.face = json.optString("face", account.face);
+		account.face_small = json.optString("face_small", account.face_small);
+		account.face_original = json.optString("face_original", account.face_original);
+		account.province = json.optString("province", account.province);
+		account.city = json.optString("city", account.city);
+		account.birthday = json.optString("birthday", account.birthday);
+		account.birth_info = json.optString("birth_info", account.birth_info);
+		account.signature = json.optString("signature", account.signature);
+		account.single = json.optInt("single", account.single);
+		account.phone = json.optString("phone", account.phone);
+		account.topic_count = json.optString("topic_count", account.topic_count);
+		account.fans_count = json.optString("fans_count", account.fans_count);
+		account.follow_count = json.optString("follow_count", account.follow_count);
+		account.liked_count = json.optString("liked_count", account.liked_count);
+		account.listend_count = json.optString("listened_count", account.listend_count);
+		account.invite_count = json.optString("invite_count", account.invite_count);
+		account.gift_count = json.optString("giftcount", account.gift_count);
+		account.mLevel = json.optInt("level", account.mLevel);
+		account.mLevelName = json.optString("levelname", account.mLevelName);
+		account.auth_info = json.optString("auth", account.auth_info);
+		account.authIcon = json.optString("icon", account.authIcon);
+		account.mBalance = json.optLong("balance", account.mBalance);
+		account.homeImage = json.optString("homeimage", account.homeImage);
+		account.in_room = json.optString("in_room", account.in_room);
+		account.is_on_mic = json.optInt("is_on_mic", account.is_on_mic);
+		account.relation = json.optString("relation", account.relation);
+		if (json.has("vip")) {
+			account.mVip = json.optString("vip", account.mVip);
+		}
+		JSONObject authStr = json.optJSONObject("authStr");
+		if (authStr != null) {
+			account.setAuth_string(account, authStr.toString());
+		}
+		JSONObject extension = json.optJSONObject("extension");
+		if (extension != null) {
+			account.getExtension().parseExtension(extension);
+		}
+		JSONObject room = json.optJSONObject("room");
+		if (room != null && !TextUtils.isEmpty(room.optString("rid", ""))) {
+			account.mRoom = new Room();
+			account.mRoom.parseRoom(room);
+		}
+	}
+
+	private void userListParseOut(UserList list, JSONObject jo) {
+		JSONObject result = jo.optJSONObject("result");
+		JSONArray users = jo.optJSONArray("result");
+		if (result != null) {
+			list.total = result.optInt("total", list.total);
+			list.page = result.optInt("page", list.page_next);
+			list.page_count = result.optInt("page_count", list.page_count);
+			list.page_next = result.optInt("page_next", list.page + 1);
+			list.id_max = result.optString("id_max", list.id_max);
+			users = result.optJSONArray("users");
+		} else {
+			list.page = list.page_next;
+			list.page_next = list.page + 1;
+		}
+		if (users == null) {
+			return;
+		}
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject user = users.optJSONObject(i);
+			if (user != null) {
+				Account account = new Account();
+				accountParseOut(list.getAPIKey(), account, user);
+				list.mUserList.add(account);
+			}
+		}
+		if (result == null || !result.has("page_count")) {
+			// Without a page count, a full page means there may be another one.
+			list.page_count = users.length() >= list.count ? list.page_next : list.page;
+		}
+	}
+
+	private void weiBoListParseOut(APIKey key, WeiBoList list, JSONObject jo) {
+		JSONObject result = jo.optJSONObject("result");
+		JSONArray topics = jo.optJSONArray("result");
+		if (result != null) {
+			list.total = result.optInt("total", list.total);
+			list.page_count = result.optInt("page_count", list.page_count);
+			list.id_max = result.optString("max_tid", list.id_max);
+			topics = result.optJSONArray("topics");
+		}
+		list.page = list.nextpage;
+		list.nextpage = list.page + 1;
+		if (topics == null) {
+			return;
+		}
+		for (int i = 0; i < topics.length(); i++) {
+			JSONObject item = topics.optJSONObject(i);
+			if (item != null) {
+				WeiBo weiBo = new WeiBo();
+				weiBoParseOut(key, weiBo, item);
+				list.add(weiBo);
+			} else if (!TextUtils.isEmpty(topics.optString(i, ""))) {
+				// short lists give the work ids alone
+				WeiBo weiBo = new WeiBo();
+				weiBo.tid = topics.optString(i);
+				list.add(weiBo);
+			}
+		}
+	}
+
+	/**
+	 * The config reply groups addresses by section ({"common": {"banner": url}}); each is kept
+	 * under "section_name", the names UrlKey uses.
+	 */
+	private void urlConfigParseOut(UrlConfig config, JSONObject jo) {
+		JSONObject content = jo.optJSONObject("content");
+		if (content == null) {
+			content = jo.optJSONObject("result");
+		}
+		if (content == null) {
+			return;
+		}
+		Iterator<String> sections = content.keys();
+		while (sections.hasNext()) {
+			String section = sections.next();
+			JSONObject urls = content.optJSONObject(section);
+			if (urls == null) {
+				String url = content.optString(section, "");
+				if (!TextUtils.isEmpty(url)) {
+					UrlConfig.mUrls.put(section, url);
+				}
+				continue;
+			}
+			Iterator<String> names = urls.keys();
+			while (names.hasNext()) {
+				String name = names.next();
+				String url = urls.optString(name, "");
+				if (!TextUtils.isEmpty(url)) {
+					UrlConfig.mUrls.put(section + "_" + name, url);
+				}
+			}
+		}
+		String tag = jo.optString("tag", "");
+		if (!TextUtils.isEmpty(tag)) {
+			config.setTag(tag);
 		}
 	}
 

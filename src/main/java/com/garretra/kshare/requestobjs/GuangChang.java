@@ -152,6 +152,7 @@ public class GuangChang extends RequestObj implements Serializable{
 		public String keywords = "";
 		public String view_type = "";
 		public boolean isClose = false;
+		public boolean showTitle = true; // whether a web page opened from this item shows its title bar
 		public int intentFlag = 0;
 		
 		public String mContents = "";

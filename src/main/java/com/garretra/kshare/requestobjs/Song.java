@@ -706,6 +706,18 @@ public class Song extends WeiBoLiuBean implements Serializable,RequestObj.Reques
 		mAction = SongActionType.Refresh;
 		doAPI(APIKey.APIKey_Segment_Info);
 	}
+
+	/** Stops this song's upload and drops it from the saved upload list; callers remove it from Channel. */
+	public void removeUpload(){
+		cancel();
+		Session.getSharedSession().removeCacheObject(Session.SessionCacheType.Channel4Upload, this);
+	}
+
+	/** Stops this song's download and drops it from the saved download list; callers remove it from Channel. */
+	public void removeDownload(){
+		cancel();
+		Session.getSharedSession().removeCacheObject(Session.SessionCacheType.Channel4Download, this);
+	}
 	
 	@Override
 	public boolean match(Object o){

@@ -111,6 +111,7 @@ public class WeiBo extends WeiBoLiuBean implements Serializable, Cloneable
     public Account account = new Account(); // 用户信息 来自于用户信息的请求
     public WeiBoType weiboType = WeiBoType.Default;
     public String uploadImg;
+    public String uploadWebP; // webp copy of the uploaded cover
     public String uploadEigen;
     public String uploadScore;
     
@@ -141,6 +142,8 @@ public class WeiBo extends WeiBoLiuBean implements Serializable, Cloneable
     public String province;
     public String location;
     public GiftListEvent event;
+    /** Users @-mentioned in the content, uid to nickname (at_users). */
+    public HashMap<String, String> atUsers = new HashMap<String, String>();
     
     //fanchang type
     public static enum FanchangType {

@@ -54,6 +54,12 @@ public class VerificationFragment extends BaseFragment implements LoginUII {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            type = (EnterPhoneFragment.Type) args.getSerializable("type");
+            phone = args.getString("phone");
+            password = args.getString("password");
+        }
         if (type == null) {
             type = EnterPhoneFragment.Type.LOGIN;
         }

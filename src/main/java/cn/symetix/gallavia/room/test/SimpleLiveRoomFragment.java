@@ -4294,7 +4294,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
                 // showing.
                 if (mPager.getCurrentItem() != 1) {
                     mChatNumTip++;
-                    KShareUtil.setNumUpIcon(mChatNumTip, tabPageIndicator.getChildCountRedDot(1));
+                    KShareUtil.setNumUpIcon(mChatNumTip, (TextView) tabPageIndicator.getChildCountRedDot(1));
                 }
                 addMessageToAdapter(1, msg, true);
                 break;
@@ -7523,14 +7523,19 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
             break;
           case TB:
             // A closed TB game clears the live game event. Otherwise, a TB game with a mode is
-            // shown after 2 seconds.
+            // shown after 2 seconds, and only if no game animation is running at that moment and
+            // the game data is visible.
             if (LiveGame.Data.STATUS.CLOSE == liveGame.dataTb.status) {
               setLiveGameEvent(null, isHostMic());
             } else if (!TextUtils.isEmpty(liveGame.dataTb.mode)){
               mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  setLiveGameEvent(liveGame, isHostMic());
+                  if (!mGameController.isShowAnim()) {
+                    if (liveGame.dataTb.isVisible()) {
+                      mGameController.showDaiBao(liveGame.dataTb, LiveController.LiveGameType.TB, liveGame.gid);
+									  }
+								  }
 							  }
 						  }, 2000);
 					  }

@@ -459,7 +459,7 @@ public class RespBody {
             private String url;
             private String access_type;
             private String data_type;
-            private int follow_play_count;
+            private String follow_play_count;
 
             public String getTitle() {
                 return title;
@@ -489,7 +489,7 @@ public class RespBody {
                 return data_type;
             }
 
-            public int getFollow_play_count() {
+            public String getFollow_play_count() {
                 return follow_play_count;
             }
         }

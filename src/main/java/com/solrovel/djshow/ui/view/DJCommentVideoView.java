@@ -16,7 +16,7 @@ import android.view.View;
 import com.gallavia.base.Const;
 import com.gallavia.base.utils.LogUtil;
 import com.gallavia.yage.utils.KSongUtil;
-import com.gallavia.yage.vendor.media.VideoTextureRenderer;
+import com.gallavia.gles.renders.VideoTextureRenderer;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.solrovel.djshow.mananger.DJCacheManager;

@@ -30,6 +30,7 @@ open class SegmentSets(val ctx: Context) {
         /**
          * The arguments given as one array, one element per @Argument index.
          */
+        @JvmName("withArgsArray")
         fun <T> withArgs(clazz: Class<T>, args: Array<*>): Class<T> {
             this.args = args.toList()
             return clazz
@@ -46,6 +47,7 @@ open class SegmentSets(val ctx: Context) {
         /**
          * Only the AdapterView scope keeps the flag; elsewhere the class is returned unchanged.
          */
+        @JvmName("repeatableClass")
         fun <T> repeatable(clazz: Class<T>, repeatable: Boolean): Class<T> {
             (this as? org.dortevel.viewdsl.SegmentScope)?.repeatable = repeatable
             return clazz

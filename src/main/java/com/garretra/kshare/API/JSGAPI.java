@@ -2,6 +2,7 @@ package com.garretra.kshare.API;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.garretra.kshare.KShareApplication;
@@ -16,6 +17,7 @@ import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.requestobjs.WeiBoList;
 import com.garretra.kshare.utils.ULog;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -76,6 +78,18 @@ public class JSGAPI extends AbstractAPI {
 				url.getParameter.put("page", String.valueOf(list.nextpage));
 				url.getParameter.put("limit", String.valueOf(list.limit));
 				putIfSet(url.getParameter, "id_max", list.id_max);
+			} else if (requestObj instanceof WeiBo && key == APIKey.APIKey_FanChang_Add_Cover) {
+				// the cover of a sung work, as jpeg and (when made) as webp
+				WeiBo weiBo = (WeiBo) requestObj;
+				url.postParameter.put("tid", weiBo.tid);
+				if (!TextUtils.isEmpty(weiBo.uploadImg)) {
+					url.binaryParameter.put("img_path", new KURL.KPostContent("image/jpeg", "1.jpg",
+							Uri.fromFile(new File(weiBo.uploadImg)), null));
+				}
+				if (!TextUtils.isEmpty(weiBo.uploadWebP)) {
+					url.binaryParameter.put("webp_path", new KURL.KPostContent("image/webp", "1.webp",
+							Uri.fromFile(new File(weiBo.uploadWebP)), null));
+				}
 			} else if (requestObj instanceof UrlConfig) {
 				// The config is asked from the address currently tried (initUrlConfig walks the list).
 				String changeUrl = ((UrlConfig) requestObj).getChangeUrl();
@@ -215,7 +229,10 @@ public class JSGAPI extends AbstractAPI {
 		account.userName = json.optString("username", account.userName);
 		account.nickname = json.optString("nickname", account.nickname);
 		account.gender = json.optInt("gender", account.gender);
-		account.face = json.optString("face", account.face);
+		String face = json.optString("face", "");
+		if (!TextUtils.isEmpty(face)) {
+			account.setFace(face);
+		}
 		account.face_small = json.optString("face_small", account.face_small);
 		account.face_original = json.optString("face_original", account.face_original);
 		account.province = json.optString("province", account.province);

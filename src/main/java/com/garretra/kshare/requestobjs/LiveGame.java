@@ -28,6 +28,8 @@ public class LiveGame implements Serializable {
 
 	public LiveGameMessage.GameType gameType;
 	public int ver;
+	/** 游戏id */
+	public String gid;
 
 	public DataBox dataBox;
 	public DataMatch dataMatch;
@@ -49,6 +51,9 @@ public class LiveGame implements Serializable {
 		}
 		if (jsonValue.has("ver")) {
 			ver = jsonValue.optInt("ver");
+		}
+		if (jsonValue.has("gid")) {
+			gid = jsonValue.optString("gid");
 		}
 		if (jsonValue.has("data")) {
 			// GameType values not listed here, such as card, leave every data field untouched.
@@ -589,6 +594,14 @@ public class LiveGame implements Serializable {
 			if (jsonValue.has("tax")) {
 				tax = jsonValue.optInt("tax");
 			}
+		}
+
+		/**
+		 * Whether the game panel should be shown: the game is not closed and a mode has been set.
+		 * The status is read at call time, so a game closed since it was parsed is not shown.
+		 */
+		public boolean isVisible() {
+			return status != STATUS.CLOSE && !TextUtils.isEmpty(mode);
 		}
 	}
 

@@ -22,6 +22,7 @@ public class RoomProperty extends RequestObj implements RequestObjParse {
 	public ArrayList<String> level_restrict = new ArrayList<String>();
 	public List<String> serviceIdList = new ArrayList<String>();
 	public int agora_cost_statistics_interval = 0;
+	public int selected_tab_index = 0;
 
 	public void getCommonProperty() {
 		doAPI(APIKey.APIKey_Common_Property);
@@ -48,6 +49,7 @@ public class RoomProperty extends RequestObj implements RequestObjParse {
 			level_restrict = toList(result.optJSONArray("level_restrict"));
 			serviceIdList = toList(result.optJSONArray("service_uids"));
 			agora_cost_statistics_interval = result.optInt("agora_cost_statistics_interval", 0);
+			selected_tab_index = result.optInt("selected_tab_index", 0);
 		} catch (JSONException e) {
 			ULog.out("RoomProperty.parseOut:err=" + e.getMessage());
 		}

@@ -1287,4 +1287,13 @@ public class LiveController {
         VideoRecord,
         None
     }
+
+    /**
+     * Kind of live game whose panel LiveGameController.showDaiBao shows. Only the ti/bao game has
+     * one.
+     */
+    public static enum LiveGameType
+    {
+        TB
+    }
 }

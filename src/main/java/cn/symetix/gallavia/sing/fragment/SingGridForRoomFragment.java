@@ -24,7 +24,7 @@ import cn.symetix.gallavia.songstudio.HeChangFragmentActivity;
 import cn.symetix.gallavia.songstudio.VodCategorySingerClassActivity;
 
 import com.gallavia.yage.ui.BaseActivity;
-import com.solrovel.djaichang.ui.DJACDownloadSongActivity;
+import com.gallavia.yage.ui.DownloadSongActivity;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.http.KHttpRequest;
 import com.garretra.kshare.requestobjs.GuangChang;
@@ -74,7 +74,7 @@ public class SingGridForRoomFragment extends Fragment implements View.OnClickLis
             public void onItemClick(int action) {
                 switch (action) {
                     case 1: //DJ
-                        BaseActivity.open(getActivity(), DJACDownloadSongActivity.class);
+                        BaseActivity.open(getActivity(), DownloadSongActivity.class);
                         break;
                     case 2: //歌手
                         MobclickAgent.onEvent(getActivity(), "UIuserSong");

@@ -184,6 +184,8 @@ public class DJMainMyPagerFragment extends HomeTabBaseFragment implements View.O
     ImageView userSignIv;
     @BindView(R.id.user_sign_tv)
     TextView userSignTv;
+    @BindView(R.id.signature_tv)
+    TextView signatureTv;
     @BindView(R.id.user_info_ll)
     LinearLayout userInfoLL;
     @BindView(R.id.login_btn)

@@ -54,7 +54,7 @@ import com.gallavia.yage.utils.DialogUtil;
 import com.gallavia.yage.utils.LoginUtil;
 import com.bumptech.glide.Glide;
 import com.solrovel.djshow.ui.DJMyAccountActivity;
-import com.solrovel.djshow.ui.dialog.songgift.dialog.DJBottomDialog;
+import cn.symetix.gallavia.room.gift.ACBottomDialog;
 import com.solrovel.djshow.ui.eventbus.DJGiftClick;
 import com.solrovel.djshow.ui.eventbus.MessageEvent;
 import com.solrovel.djshow.utils.CheckUtil;
@@ -104,7 +104,7 @@ public class DJSongSendGiftDialog implements View.OnClickListener {
     private Theme mTheme = Theme.BLACK;
     private ViewGroup giftView;
     private OnGiftSendSuccessListener onGiftSendSuccessListener;
-    private DJBottomDialog acBottomDialog;
+    private ACBottomDialog acBottomDialog;
     private String mBalance;
     private String diamondBalance;  //砖石数量
     private KSong mvSong;
@@ -149,7 +149,7 @@ public class DJSongSendGiftDialog implements View.OnClickListener {
     private void initView() {
         // Only Theme.BLACK is ever set here, so the WHITE branch below never runs while mTheme is
         // forced to BLACK.
-        acBottomDialog = new DJBottomDialog(mContext, R.style.DJBottomSheetDialogStyle);
+        acBottomDialog = new ACBottomDialog(mContext, R.style.DJBottomSheetDialogStyle);
         acBottomDialog.setCanceledOnTouchOutside(false);
         mTheme = Theme.BLACK;
         acBottomDialog.setBarDarkFont(mTheme == Theme.WHITE);

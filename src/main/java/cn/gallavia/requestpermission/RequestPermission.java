@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import cn.symetix.gallavia.R;
+
 /**
  * Full-screen activity that explains the requested permissions, asks for them in one system
  * request and returns REQUEST_RESULT_GRANTED or REQUEST_RESULT_DENIED to the caller.

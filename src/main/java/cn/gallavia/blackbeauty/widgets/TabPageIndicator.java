@@ -80,9 +80,9 @@ public class TabPageIndicator extends cn.symetix.gallavia.widget.TabPageIndicato
 
     /**
      * Red count badge at the top right of the tab title (KShareUtil.setNumUpIcon sets the number
-     * and shows it); a TextView.
+     * and shows it).
      */
-    public View getChildCountRedDot(int index) {
+    public TextView getChildCountRedDot(int index) {
         RelativeLayout tab = getTab(index);
         if (tab == null) {
             return null;
@@ -108,7 +108,7 @@ public class TabPageIndicator extends cn.symetix.gallavia.widget.TabPageIndicato
             tab.addView(tv, lp);
             badge = tv;
         }
-        return badge;
+        return (TextView) badge;
     }
 
     /**

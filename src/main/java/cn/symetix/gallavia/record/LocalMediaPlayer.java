@@ -433,7 +433,7 @@ public class LocalMediaPlayer {
 	    } finally {
 	        try {
 	            retriever.release();
-	        } catch (RuntimeException ex) {
+	        } catch (Exception ex) {
 	            // Ignore failures while cleaning up.
 	        }
 	    }

@@ -37,7 +37,7 @@ public class DJSongGiftDanmuBean extends BaseResp {
             private String nickname;
             private String face;
             private String iconpath_s;
-            private int giftcount;
+            private String giftcount;
 
             public String getNickname() {
                 return nickname;
@@ -51,7 +51,7 @@ public class DJSongGiftDanmuBean extends BaseResp {
                 return iconpath_s;
             }
 
-            public int getGiftcount() {
+            public String getGiftcount() {
                 return giftcount;
             }
         }

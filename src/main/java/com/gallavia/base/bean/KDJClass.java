@@ -1,11 +1,12 @@
 package com.gallavia.base.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A DJ category: id, name, cover, and the count of songs new since it was last opened.
  */
-public class KDJClass extends CopiableBean implements Serializable {
+public class KDJClass extends CopiableBean implements Parcelable {
     private String id;
     private String name;
     private String cover;
@@ -42,6 +43,41 @@ public class KDJClass extends CopiableBean implements Serializable {
     public void setNewcount(int newcount) {
         this.newcount = newcount;
     }
+
+    public KDJClass() {
+    }
+
+    protected KDJClass(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        cover = in.readString();
+        newcount = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(cover);
+        dest.writeInt(newcount);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<KDJClass> CREATOR = new Creator<KDJClass>() {
+        @Override
+        public KDJClass createFromParcel(Parcel in) {
+            return new KDJClass(in);
+        }
+
+        @Override
+        public KDJClass[] newArray(int size) {
+            return new KDJClass[size];
+        }
+    };
 
 
 

@@ -9,7 +9,7 @@ public class KDJDownloadInfo extends CopiableBean implements Serializable {
     private String quality;
     private String name;
     private String type;
-    private long songsize;
+    private Long songsize = 0L;
     private String url;
     private Long ad_enable;
     private boolean qiFenVideo;
@@ -39,11 +39,11 @@ public class KDJDownloadInfo extends CopiableBean implements Serializable {
         this.type = type;
     }
 
-    public long getSongsize() {
+    public Long getSongsize() {
         return songsize;
     }
 
-    public void setSongsize(long songsize) {
+    public void setSongsize(Long songsize) {
         this.songsize = songsize;
     }
 

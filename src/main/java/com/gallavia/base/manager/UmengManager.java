@@ -420,7 +420,7 @@ public class UmengManager {
      * Sends an event with a caller-built attribute map. eventId is passed as given, and is
      * expected to be one of the lower-case USB IDs.
      */
-    public void onCopyUsbEvent(String eventId, HashMap<String, String> map){
+    public void onCopyUsbEvent(String eventId, Map<String, String> map){
         Context context = ContextHolder.get().getContext();
         if (context != null){
             MobclickAgent.onEvent(context, eventId, map);

@@ -212,6 +212,14 @@ public interface ApiService {
     @GET
     Observable<BaseResp> deleteUserAlbum(@Url String url, @Query("sig") String sig, @Query("mid") String mid);
 
+    /**
+     * Creates one of the user's albums ("postor_add_album"): its name, description and, when given, its picture.
+     */
+    @Multipart
+    @POST
+    Observable<RespBody.CreateUserAlbum> createUserAlbum(@Url String url, @Part("sig") RequestBody sig, @Part("name") RequestBody name,
+                                                         @Part("desc") RequestBody desc, @Part MultipartBody.Part pic);
+
     @GET
     Observable<RespBody.QueryDJMvList> queryMvList(@Url String url, @Query("mid") String mid, @Query("page") int page,
                                                    @Query("count") int count, @Query("sig") String sig);
@@ -321,6 +329,15 @@ public interface ApiService {
 
     @GET
     Observable<RespBody.QueryUserTopicAlbum> queryUserTopicAlbum(@Url String url, @Query("uid") String uid, @Query("sig") String sig);
+
+    /**
+     * Creates one of the user's topic (sermon) albums ("postor_add_album"): its name, description and, when given,
+     * its picture.
+     */
+    @Multipart
+    @POST
+    Observable<RespBody.CreateTopicAlbum> createTopicAlbum(@Url String url, @Part("sig") RequestBody sig, @Part("name") RequestBody name,
+                                                           @Part("desc") RequestBody desc, @Part MultipartBody.Part pic);
 
     @GET
     Observable<BaseResp> updateTopicAlbumSongs(@Url String url, @Query("sig") String sig, @Query("id") Object songListId,
@@ -480,20 +497,21 @@ public interface ApiService {
 
     @Multipart
     @POST
-    Observable<RespBody.CreateSongSheet> createSongSheet(@Url String url, @Query("sig") String sig, @Query("name") String name,
-                                                         @Query("desc") String desc, @Query("songs") String songs,
+    Observable<RespBody.CreateSongSheet> createSongSheet(@Url String url, @Part("sig") RequestBody sig, @Part("name") RequestBody name,
+                                                         @Part("desc") RequestBody desc, @Part("songs") RequestBody songs,
                                                          @Part MultipartBody.Part pic);
 
     @Multipart
     @POST
-    Observable<BaseResp> updateSongSheetWithIcon(@Url String url, @Query("sig") String sig, @Query("id") Object id,
-                                                 @Query("name") String name, @Query("desc") String desc,
-                                                 @Query("songs") String songs, @Part MultipartBody.Part pic);
+    Observable<BaseResp> updateSongSheetWithIcon(@Url String url, @Part("sig") RequestBody sig, @Part("id") RequestBody id,
+                                                 @Part("name") RequestBody name, @Part("desc") RequestBody desc,
+                                                 @Part("songs") RequestBody songs, @Part MultipartBody.Part pic);
 
+    @Multipart
     @POST
-    Observable<BaseResp> updateSongSheetWithoutIcon(@Url String url, @Query("sig") String sig, @Query("id") Object id,
-                                                    @Query("name") String name, @Query("desc") String desc,
-                                                    @Query("songs") String songs);
+    Observable<BaseResp> updateSongSheetWithoutIcon(@Url String url, @Part("sig") RequestBody sig, @Part("id") RequestBody id,
+                                                    @Part("name") RequestBody name, @Part("desc") RequestBody desc,
+                                                    @Part("songs") RequestBody songs);
 
     // ---- gifts, coins and orders ----
 

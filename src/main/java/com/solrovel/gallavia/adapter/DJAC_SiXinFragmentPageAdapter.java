@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.solrovel.gallavia.ui.DJAC_TalkListFragmentFriend;
+import cn.symetix.gallavia.dynamic.TalkListFragmentFriend;
 import com.solrovel.gallavia.ui.DJAC_TalkStrangerFragment;
 
 /**
@@ -15,7 +15,7 @@ public class DJAC_SiXinFragmentPageAdapter extends FragmentPagerAdapter {
 
     private  static  final String[] CONTENT = new String[]{"已关注", "陌生人"};
 
-    private DJAC_TalkListFragmentFriend fragment1;
+    private TalkListFragmentFriend fragment1;
     private DJAC_TalkStrangerFragment fragment2;
 
 
@@ -31,7 +31,7 @@ public class DJAC_SiXinFragmentPageAdapter extends FragmentPagerAdapter {
                 // Each fragment is created once and cached, so repeated calls for the same
                 // position return the same instance.
                 if(fragment1==null){
-                    fragment1 = DJAC_TalkListFragmentFriend.newInstance();
+                    fragment1 = TalkListFragmentFriend.newInstance();
                 }
 
                 return fragment1;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import cn.symetix.gallavia.dynamic.TalkListFragmentSiXin;
 import cn.symetix.gallavia.ui.BaseFragmentActivity;
 
 import com.garretra.kshare.utils.KShareUtil;
@@ -36,7 +37,7 @@ public class DJAC_TalkListFragmentActivity extends BaseFragmentActivity {
             FrameLayout fl = new FrameLayout(this);
             fl.setId(id);
             setContentView(fl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            KShareUtil.push(this, DJAC_TalkListFragmentSiXin.newInstance(), id);
+            KShareUtil.push(this, TalkListFragmentSiXin.newInstance(), id);
 
         }
 	}

@@ -1,7 +1,5 @@
 package cn.gallavia.blackbeauty.base.bean;
 
-import com.garretra.kshare.requestobjs.Room;
-
 import java.io.Serializable;
 import java.util.List;
 

@@ -23,6 +23,10 @@ open class User : Serializable {
     var room: Room? = null
     var banzou: Banzou? = null
     var extension: Extension? = null
+    /**
+     * What an anchor streams, e.g. "video"; absent for audio.
+     */
+    var mediaType: String? = null
 
     /**
      * The account this user logs in as: uid, name, password digest, nickname, face and phone

@@ -219,6 +219,18 @@ public class RespBody {
     public static class CreateSongSheet extends ResultResp<KSongSheet> {
     }
 
+    /**
+     * The album just created by the user.
+     */
+    public static class CreateUserAlbum extends ResultResp<KAlbum> {
+    }
+
+    /**
+     * The topic album just created by the user.
+     */
+    public static class CreateTopicAlbum extends ResultResp<KTopicAlbum> {
+    }
+
     public static class DJBannerListBean extends BaseResp {
         private List<DJItem> banners;
 
@@ -350,7 +362,7 @@ public class RespBody {
         public static class Account implements Serializable {
             public String balance;
             public String diamond;
-            public int first_recharge;
+            public String first_recharge;
             public String first_recharge_url;
         }
     }
@@ -627,9 +639,17 @@ public class RespBody {
     public static class QueryRelationShip extends ResultResp<QueryRelationShip.Relation> {
         public static class Relation implements Serializable {
             private Source source;
+            private Source target;
 
             public Source getSource() {
                 return source;
+            }
+
+            /**
+             * The same relation seen from the other user.
+             */
+            public Source getTarget() {
+                return target;
             }
         }
 
@@ -662,7 +682,8 @@ public class RespBody {
         }
 
         public static class ResGifInfo implements Serializable {
-            public String rid;
+            public int rid;
+            public String path;
             public String url;
             public String cover;
             public int width;
@@ -841,6 +862,8 @@ public class RespBody {
             public String img;
             public String video;
             public String wvideo;
+            public String hvideo;
+            public String video_cover;
             public int usercount;
         }
     }

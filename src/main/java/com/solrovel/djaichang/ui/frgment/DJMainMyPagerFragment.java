@@ -88,7 +88,7 @@ import com.gallavia.yage.App;
 import com.gallavia.yage.service.AudioPlayer;
 import com.gallavia.yage.service.MessageCenterService;
 import com.gallavia.yage.ui.BanZouDownloadPagerActivity;
-import com.gallavia.yage.ui.BlackSheetListActivity;
+import com.solrovel.gallavia.ui.DJAC_SimpleUserListActivity;
 import com.gallavia.yage.ui.FansListActivity;
 import com.gallavia.yage.ui.FollowingListActivity;
 import com.gallavia.yage.ui.H5Activity;
@@ -700,7 +700,7 @@ public class DJMainMyPagerFragment extends HomeTabBaseFragment implements View.O
                 UserList list = new UserList(UserList.UserListType.BlackList);
                 list.uid = account.uid;
                 list.mTitle = "黑名单";
-                BlackSheetListActivity.open(getContext(), SessionUtil.getSession(getContext()).getUid());
+                DJAC_SimpleUserListActivity.launch(false, getActivity(), list);
                 break;
             }
             case R.id.tv_room: {

@@ -31,7 +31,7 @@ import com.gallavia.base.widget.xtablayout.XTabLayout;
 import com.gallavia.yage.App;
 import com.gallavia.yage.ui.fragment.HomeTabBaseFragment;
 import com.kuaiyuhudong.djshow.R;
-import com.solrovel.djaichang.ui.DJSearchRoomActivity;
+import cn.symetix.gallavia.room.livehall.SearchRoomActivity;
 import com.solrovel.djaichang.ui.adapter.MainRoomPagerFragmentAdapter;
 import com.garretra.kshare.utils.UIUtil;
 
@@ -202,7 +202,7 @@ public class MainRoomPagerFragment extends HomeTabBaseFragment implements MainRo
 
     @OnClick(cn.symetix.gallavia.R.id.head_search_btn)
     public void searchClick() {
-        DJSearchRoomActivity.launch(getContext(),null);
+        SearchRoomActivity.launch(getContext());
     }
 
     @OnClick({com.kuaiyuhudong.djshow.R.id.tv_head_tab1, cn.symetix.gallavia.R.id.head_tab1_layout})

@@ -23,6 +23,11 @@ public class MyCommentSheet {
     private Long uploadedTime;
 
     /**
+     * Upload progress of the resource, 0 to 100; kept in memory only.
+     */
+    public transient int uploadProgress;
+
+    /**
      * The resource to upload: the video of a video comment, else the picture.
      */
     public String getResPath() {

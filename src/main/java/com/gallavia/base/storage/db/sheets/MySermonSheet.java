@@ -1,9 +1,12 @@
 package com.gallavia.base.storage.db.sheets;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One of the user's recordings (audio, or video when fileVideo) and the state of its chunked upload: status, taskId, the server's estimate, and the same for its video (mv*).
  */
-public class MySermonSheet {
+public class MySermonSheet implements Parcelable {
     private Long id;
     private String mid;
     private String uid;
@@ -45,6 +48,31 @@ public class MySermonSheet {
      * The media store id of a recording found on the device; kept in memory only.
      */
     public transient long localId;
+
+    /**
+     * Whether the upload is shown in the list's header tip; kept in memory only.
+     */
+    public transient boolean isTip;
+
+    /**
+     * When the upload finished (ms), 0 while it has not; kept in memory only.
+     */
+    public transient long uploadedTime;
+
+    /**
+     * Whether the recording is the one being previewed in a list; kept in memory only.
+     */
+    public transient boolean isPreviewing;
+
+    /**
+     * The recording's number in an import list, naming its preview playback; kept in memory only.
+     */
+    public transient int playid;
+
+    /**
+     * The name of the source (app or folder) an imported recording was found in; kept in memory only.
+     */
+    public transient String fromSource;
 
     /**
      * The bit rate of a recording found on the device; kept in memory only.
@@ -353,5 +381,107 @@ public class MySermonSheet {
     public void setFileType(String fileType) {
         this.fileType = fileType;
     }
+
+    protected MySermonSheet(Parcel in) {
+        id = (Long) in.readValue(Long.class.getClassLoader());
+        mid = in.readString();
+        uid = in.readString();
+        title = in.readString();
+        real_title = in.readString();
+        quality = in.readString();
+        desc = in.readString();
+        tid = in.readString();
+        md5 = in.readString();
+        aid = in.readString();
+        albumName = in.readString();
+        iconPath = in.readString();
+        mediaPath = in.readString();
+        duration = (Long) in.readValue(Long.class.getClassLoader());
+        createAt = (Long) in.readValue(Long.class.getClassLoader());
+        uploadAt = (Long) in.readValue(Long.class.getClassLoader());
+        fileSize = (Long) in.readValue(Long.class.getClassLoader());
+        fileVideo = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        status = (Integer) in.readValue(Integer.class.getClassLoader());
+        channels = in.readString();
+        scurryInfo = in.readString();
+        taskId = in.readString();
+        origin = (Integer) in.readValue(Integer.class.getClassLoader());
+        estimatedTime = (Integer) in.readValue(Integer.class.getClassLoader());
+        mvPath = in.readString();
+        mvType = in.readString();
+        mvMd5 = in.readString();
+        mvSize = (Long) in.readValue(Long.class.getClassLoader());
+        mvTitle = in.readString();
+        resTaskId = in.readString();
+        fileType = in.readString();
+        uploadProgress = in.readFloat();
+        localId = in.readLong();
+        bitRate = (Long) in.readValue(Long.class.getClassLoader());
+        isTip = in.readInt() != 0;
+        uploadedTime = in.readLong();
+        isPreviewing = in.readInt() != 0;
+        playid = in.readInt();
+        fromSource = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(mid);
+        dest.writeString(uid);
+        dest.writeString(title);
+        dest.writeString(real_title);
+        dest.writeString(quality);
+        dest.writeString(desc);
+        dest.writeString(tid);
+        dest.writeString(md5);
+        dest.writeString(aid);
+        dest.writeString(albumName);
+        dest.writeString(iconPath);
+        dest.writeString(mediaPath);
+        dest.writeValue(duration);
+        dest.writeValue(createAt);
+        dest.writeValue(uploadAt);
+        dest.writeValue(fileSize);
+        dest.writeValue(fileVideo);
+        dest.writeValue(status);
+        dest.writeString(channels);
+        dest.writeString(scurryInfo);
+        dest.writeString(taskId);
+        dest.writeValue(origin);
+        dest.writeValue(estimatedTime);
+        dest.writeString(mvPath);
+        dest.writeString(mvType);
+        dest.writeString(mvMd5);
+        dest.writeValue(mvSize);
+        dest.writeString(mvTitle);
+        dest.writeString(resTaskId);
+        dest.writeString(fileType);
+        dest.writeFloat(uploadProgress);
+        dest.writeLong(localId);
+        dest.writeValue(bitRate);
+        dest.writeInt(isTip ? 1 : 0);
+        dest.writeLong(uploadedTime);
+        dest.writeInt(isPreviewing ? 1 : 0);
+        dest.writeInt(playid);
+        dest.writeString(fromSource);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MySermonSheet> CREATOR = new Creator<MySermonSheet>() {
+        @Override
+        public MySermonSheet createFromParcel(Parcel in) {
+            return new MySermonSheet(in);
+        }
+
+        @Override
+        public MySermonSheet[] newArray(int size) {
+            return new MySermonSheet[size];
+        }
+    };
 
 }

@@ -12,9 +12,4 @@ public interface ISong {
     int getHasinfo();
     String getInfoLrcpathWithCacheParam();
     int getIs_original();
-
-    /**
-     * The kind of the entry ("song", "video", ...).
-     */
-    String getDtype();
 }

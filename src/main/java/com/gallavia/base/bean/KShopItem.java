@@ -9,7 +9,7 @@ public class KShopItem extends CopiableBean implements Serializable {
     private String product_id;
     private String text;
     private String desc;
-    private String amount;
+    private int amount;
     private String ori_amount;
 
     public String getProduct_id() {
@@ -36,11 +36,11 @@ public class KShopItem extends CopiableBean implements Serializable {
         this.desc = desc;
     }
 
-    public String getAmount() {
+    public int getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
+    public void setAmount(int amount) {
         this.amount = amount;
     }
 

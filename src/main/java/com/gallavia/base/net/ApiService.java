@@ -31,8 +31,8 @@ import rx.Observable;
 
 /**
  * The app's server calls (Retrofit). Every call takes its full address first: the addresses come
- * from the server's address book (UrlManager). Values are sent as query parameters; files and the
- * signature of upload calls go as multipart parts.
+ * from the server's address book (UrlManager). Values are sent as query parameters; files, and the
+ * signature and fields of the calls that may carry a file (uploads, song sheets, albums), go as multipart parts.
  */
 public interface ApiService {
 

@@ -92,7 +92,7 @@ public class DJUserSongEditActivity extends BaseSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ALBUM && data != null) {
-            Object album = data.getSerializableExtra(DJUserAlbumListActivity.RESULT_USER_ALBUM);
+            Object album = data.getParcelableExtra(DJUserAlbumListActivity.RESULT_USER_ALBUM);
             if (album instanceof KAlbum) {
                 KAlbum a = (KAlbum) album;
                 sheet.setAlbumName(a.getName());

@@ -61,7 +61,7 @@ public class MainRoomPagerFragmentAdapter extends FragmentPagerAdapter{
 		// gets the current list for its tab.
 		if (object != null && object instanceof DJPickRoomFragment) {
 			DJPickRoomFragment information = (DJPickRoomFragment) object;
-			List<com.garretra.kshare.requestobjs.Room> roomsList=tabRooms.get(position).rooms;
+			List<cn.gallavia.blackbeauty.base.bean.Room> roomsList=tabRooms.get(position).rooms;
 			information.onItemDatas(roomsList,false);
 		}
 		return object;

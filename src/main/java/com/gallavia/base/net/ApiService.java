@@ -331,6 +331,14 @@ public interface ApiService {
     Observable<RespBody.QueryUserTopicAlbum> queryUserTopicAlbum(@Url String url, @Query("uid") String uid, @Query("sig") String sig);
 
     /**
+     * Changes one of the user's topics ("postor_update"): its text and, when given, its cover picture.
+     */
+    @Multipart
+    @POST
+    Observable<BaseResp> updateTopic(@Url String url, @Part("sig") RequestBody sig, @Part("tid") RequestBody tid,
+                                     @Part("content") RequestBody content, @Part MultipartBody.Part pic);
+
+    /**
      * Creates one of the user's topic (sermon) albums ("postor_add_album"): its name, description and, when given,
      * its picture.
      */

@@ -24,7 +24,7 @@ public class VideoUtil {
             try {
                 // Release failures are ignored so the frame still returns.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return bitmap;

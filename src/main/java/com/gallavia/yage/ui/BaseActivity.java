@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+
 import com.gallavia.base.bean.KSong;
 import com.gallavia.yage.service.AudioPlayer;
 import com.gallavia.yage.service.OnAudioPlayerListener;
@@ -109,6 +111,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             return savedInstanceState.getBoolean(key, defaultValue);
         }
         return getIntent() == null ? defaultValue : getIntent().getBooleanExtra(key, defaultValue);
+    }
+
+    public <T extends Parcelable> ArrayList<T> getParcelableArrayListExtra(Bundle savedInstanceState, String key) {
+        if (savedInstanceState != null) {
+            return savedInstanceState.getParcelableArrayList(key);
+        }
+        return getIntent() == null ? null : getIntent().<T>getParcelableArrayListExtra(key);
     }
 
     /**

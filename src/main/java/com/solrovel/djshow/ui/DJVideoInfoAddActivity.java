@@ -18,7 +18,7 @@ import com.gallavia.base.utils.ToastUtil;
 import com.gallavia.yage.ui.BaseSwipeBackActivity;
 import com.gallavia.yage.ui.view.LrcUtils;
 import com.gallavia.yage.utils.LoginUtil;
-import com.garretra.kshare.GlideApp;
+import com.bumptech.glide.Glide;
 import com.solrovel.djshow.mananger.DJSongUploadManager;
 import com.solrovel.djshow.ui.fragment.DJImportAudioFragment;
 
@@ -86,7 +86,7 @@ public class DJVideoInfoAddActivity extends BaseSwipeBackActivity {
         titleEt = findViewById(R.id.et_video_title);
 
         if (!TextUtils.isEmpty(importResult.vframePath) && new File(importResult.vframePath).exists()) {
-            GlideApp.with(this).load(new File(importResult.vframePath)).into(coverIv);
+            Glide.with(this).load(new File(importResult.vframePath)).into(coverIv);
         }
         // ImportResult's duration is in seconds
         durationTv.setText("视频 " + LrcUtils.formatTime(importResult.duration * 1000L)

@@ -223,7 +223,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ContentViewHolder) {
-            final KSong song = data.get(position - 1);
+            final KSong song = (KSong) data.get(position - 1);
             if (song == null) return;
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
 
@@ -238,7 +238,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
                     if (onClickListener != null) {
                         // Listeners receive a copy of the list, so changes they make do not touch
                         // the adapter's own data.
-                        List<KSong> songs = new ArrayList<>(data);
+                        List<KSong> songs = new ArrayList<>((List<KSong>) data);
                         onClickListener.onItemClick(v, songs, position - 1);
                     }
                 }
@@ -246,7 +246,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    List<KSong> songs = new ArrayList<>(data);
+                    List<KSong> songs = new ArrayList<>((List<KSong>) data);
                     // Unlike the click handler, this calls onClickListener without a null check.
                     onClickListener.onItemLongClick(v, song, position - 1);
                     return true;
@@ -308,7 +308,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
             }
         } else if (holder instanceof VideoViewHolder) {
 
-            final KSong song = data.get(position - 1);
+            final KSong song = (KSong) data.get(position - 1);
             if (song == null) return;
             VideoViewHolder contentViewHolder = (VideoViewHolder) holder;
 
@@ -318,7 +318,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     if (onClickListener != null) {
-                        List<KSong> songs = new ArrayList<>(data);
+                        List<KSong> songs = new ArrayList<>((List<KSong>) data);
                         onClickListener.onItemClick(v, songs, position - 1);
                     }
                 }
@@ -395,7 +395,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     if (onClickListener != null) {
-                        List<KSong> songs = new ArrayList<>(data);
+                        List<KSong> songs = new ArrayList<>((List<KSong>) data);
                         // Drops the first element before passing the list on. An empty list sends
                         // no callback.
                         if (songs.size() > 0) {
@@ -407,7 +407,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
             });
         } else if (holder instanceof DJMainSongListRecycleAdapter.AdViewHolder) {
 
-            final KSong song = data.get(position - 1);
+            final KSong song = (KSong) data.get(position - 1);
             if (null == song) return;
             final DJMainSongListRecycleAdapter.AdViewHolder adViewHolder = (DJMainSongListRecycleAdapter.AdViewHolder) holder;
             adViewHolder.adLogIv.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     if (onClickListener != null) {
-                        List<KSong> songs = new ArrayList<>(data);
+                        List<KSong> songs = new ArrayList<>((List<KSong>) data);
                         onClickListener.onItemClick(v, songs, position - 1);
                     }
                 }
@@ -572,7 +572,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     if (onClickListener != null) {
-                        List<KSong> songs = new ArrayList<>(data);
+                        List<KSong> songs = new ArrayList<>((List<KSong>) data);
                         // The full list is passed here without dropping its first element, unlike
                         // the normal header.
                         onClickListener.onHeaderClick(v, songs);

@@ -54,6 +54,9 @@ public class LrcView extends View {
      */
     public interface OnPlayClickListener {
         boolean onPlayClick(long time);
+
+        /** A tap on the lyrics that is not on the play button. */
+        boolean onTapTrigger();
     }
 
     public interface OnLyricLoadListener {

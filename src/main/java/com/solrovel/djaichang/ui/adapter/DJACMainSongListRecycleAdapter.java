@@ -169,7 +169,7 @@ public class DJACMainSongListRecycleAdapter extends ScurryBaseAdapter<RecyclerVi
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
 		// A null entry returns early, leaving the holder as it was last bound.
-		KSong song = data.get(position);
+		KSong song = (KSong) data.get(position);
 		if (song == null) {
 			return;
 		}

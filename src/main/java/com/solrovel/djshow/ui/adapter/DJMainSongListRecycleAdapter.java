@@ -330,7 +330,7 @@ public class DJMainSongListRecycleAdapter extends ScurryBaseAdapter<RecyclerView
         // Every listener below captures p, the data index at bind time. Rows must rebind after the
         // data shifts, or clicks report the old index.
         final int p = position - headerList.size();
-        final KSong song = data.get(p);
+        final KSong song = (KSong) data.get(p);
         // A null entry leaves the recycled view showing its previous content.
         if (song == null) {
             return;

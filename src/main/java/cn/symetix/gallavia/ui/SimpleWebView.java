@@ -153,13 +153,17 @@ public class SimpleWebView extends BaseSwipeBackActivity {
         if (savedInstanceState == null
                 && getIntent().hasExtra("bundle")) {
             Bundle arguments = getIntent().getBundleExtra("bundle");
-            mFrag = new SimpleWebViewFragment();
+            mFrag = onCreateWebFragment(arguments);
             AndroidBug5497Workaround.assistActivity(SimpleWebView.this,mFrag);
             mFrag.init(arguments);
             onPushFrag(mFrag);
         }
     }
 
+
+    protected SimpleWebViewFragment onCreateWebFragment(Bundle bundle) {
+        return new SimpleWebViewFragment();
+    }
 
     @Override
     public void onDestroy() {

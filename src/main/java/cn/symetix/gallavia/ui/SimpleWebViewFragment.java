@@ -248,7 +248,7 @@ public class SimpleWebViewFragment extends BaseFragment implements OnClickListen
 		fitBottomMargin(false);
 	}
 	
-	private void fitBottomMargin(boolean show){
+	protected void fitBottomMargin(boolean show){
 		
 		
 		if(null == getActivity()){

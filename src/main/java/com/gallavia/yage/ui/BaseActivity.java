@@ -8,9 +8,11 @@ import android.os.Parcelable;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 
+import com.kuaiyuhudong.djshow.R;
 import com.gallavia.base.bean.KSong;
 import com.gallavia.yage.service.AudioPlayer;
 import com.gallavia.yage.service.OnAudioPlayerListener;
@@ -29,6 +31,8 @@ import rx.subscriptions.CompositeSubscription;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, OnAudioPlayerListener {
 
     protected CompositeSubscription mSubscriptions = new CompositeSubscription();
+    /** The screen's title bar (id base_toolbar), where its layout has one. */
+    protected Toolbar toolbar;
     private Unbinder unbinder;
 
     /**
@@ -44,6 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(getContentView());
         unbinder = ButterKnife.bind(this);
+        toolbar = findViewById(R.id.base_toolbar);
         AudioPlayer.getInstance().addOnPlayEventListener(this);
     }
 

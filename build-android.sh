@@ -29,3 +29,10 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages "$PKGS" -F $T/resources.ap_
 # The tree holds cn.symetix.gallavia.Manifest itself.
 rm -f $T/generated-sources/r/cn/symetix/gallavia/Manifest.java
+# The app's own native libraries are stand-ins (stubs/native), built for this machine; the tests load them
+# through java.library.path.
+JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p $T/native
+for c in stubs/native/*.c; do
+  gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/lib$(basename "$c" .c).so" "$c"
+done

@@ -23,6 +23,9 @@ public final class StandInData {
     private final JsonObject sources;
     private final JsonObject catalog;
     private final JsonObject banners;
+    private final File files;
+    private final StandInSheetsComments sheetsComments;
+    private final StandInAccounts accounts;
 
     private StandInData(File dir) throws IOException {
         urlConfig = read(new File(dir, "urlconfig.json"));
@@ -30,6 +33,10 @@ public final class StandInData {
         sources = read(new File(dir, "sources.json"));
         catalog = read(new File(dir, "catalog.json"));
         banners = read(new File(dir, "banners.json"));
+        files = new File(dir, "files");
+        sheetsComments = new StandInSheetsComments(read(new File(dir, "users.json")), catalog,
+                read(new File(dir, "songsheets.json")), read(new File(dir, "comments.json")));
+        accounts = new StandInAccounts(read(new File(dir, "users.json")));
     }
 
     public static StandInData load(File dir) throws IOException {
@@ -40,6 +47,15 @@ public final class StandInData {
         try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
+    }
+
+    /**
+     * The stored file a download asks for: data/files/<host><path>, or null when there is none.
+     */
+    File file(String host, String path) {
+        if (path == null || path.contains("..")) return null;
+        File file = new File(new File(files, host), path);
+        return file.isFile() ? file : null;
     }
 
     /**
@@ -72,7 +88,8 @@ public final class StandInData {
             case "api.musicsvc.example/api/hot/postor_audio.php":
                 return topicPage(catalog.getAsJsonArray("sermons"), number(params.get("page"), 1), 20);
             default:
-                return null;
+                JsonElement sheetOrComment = sheetsComments.answer(host + path, cmd, params);
+                return sheetOrComment != null ? sheetOrComment : accounts.answer(host + path, cmd, params);
         }
     }
 

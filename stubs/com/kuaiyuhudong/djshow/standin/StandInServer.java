@@ -130,7 +130,14 @@ public final class StandInServer {
                 byte[] body = readAll(exchange.getRequestBody());
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+                } else if (type != null && type.startsWith("multipart/form-data")) {
+                    params.putAll(parseMultipart(type, body));
                 }
+            }
+            File file = data.file(host, uri.getPath());
+            if (file != null) {
+                serveFile(exchange, file, host + uri.getPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+                return;
             }
             JsonElement answer = data.answer(host, uri.getPath(), params);
             int status = answer != null ? 200 : 404;
@@ -154,6 +161,36 @@ public final class StandInServer {
             exchange.sendResponseHeaders(500, -1);
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * A stored file (a song or video the app downloads), whole or from the offset of a
+     * "Range: bytes=N-" header: 206 with the rest, or 416 when N is at or past the end.
+     */
+    private void serveFile(HttpExchange exchange, File file, String what) throws IOException {
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        int status = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String first = range.substring(6).split("-")[0].trim();
+            from = first.isEmpty() ? 0 : (int) Math.min(Long.parseLong(first), Integer.MAX_VALUE);
+            status = from >= bytes.length ? 416 : 206;
+        }
+        served.add(exchange.getRequestMethod() + " " + what + (range == null ? "" : " " + range) + " " + status);
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (status == 416) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+            exchange.sendResponseHeaders(416, -1);
+            return;
+        }
+        if (status == 206) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.sendResponseHeaders(status, bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, from, bytes.length - from);
         }
     }
 
@@ -182,6 +219,31 @@ public final class StandInServer {
             }
         }
         return params;
+    }
+
+    /**
+     * The fields of a multipart/form-data body: a text part by its value, a file part (one with a
+     * filename) by its length in bytes.
+     */
+    static Map<String, String> parseMultipart(String type, byte[] body) {
+        Map<String, String> fields = new HashMap<>();
+        int at = type.indexOf("boundary=");
+        if (at < 0) return fields;
+        String boundary = "--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) continue;
+            String headers = part.substring(0, end);
+            String value = part.substring(end + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            boolean file = headers.contains("filename=");
+            fields.put(name.group(1), file ? String.valueOf(value.length())
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     /** Runs the stand-in on its own until the process is stopped. */

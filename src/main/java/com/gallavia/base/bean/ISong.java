@@ -12,4 +12,9 @@ public interface ISong {
     int getHasinfo();
     String getInfoLrcpathWithCacheParam();
     int getIs_original();
+
+    /**
+     * 歌曲类型 ("song", "video", "ad" ...)
+     */
+    String getDtype();
 }

@@ -460,6 +460,7 @@ public class KUser implements Parcelable {
         * 贵族身份 id
         */
         public int peerage;
+        public int vip;//是否VIP,0-非VIP
         public String vip_icon;
         public String peerage_icon;
         public int peerage_lowkey;//是否隐身,0-不隐身,1-隐身

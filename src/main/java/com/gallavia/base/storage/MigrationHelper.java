@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Moves to a new schema without losing the rows of the given tables: each is copied to a temporary
  * table, all tables are dropped and created again (by the listener), and the columns that the old
- * and the new table share are copied back.
+ * and the new table share are copied back (a new NOT NULL column gets 0 or an empty text).
  */
 public final class MigrationHelper {
 
@@ -71,11 +71,21 @@ public final class MigrationHelper {
                     common.add("\"" + column + "\"");
                 }
             }
+            // A new column that may not be null gets a neutral value, else no row could be copied.
+            List<String> filled = new ArrayList<>();
+            List<Object> values = new ArrayList<>();
+            for (String[] column : getNotNullColumns(db, table)) {
+                if (!oldColumns.contains(column[0])) {
+                    filled.add(",\"" + column[0] + "\"");
+                    values.add(column[1].toUpperCase().matches(".*(INT|REAL|FLOA|DOUB|NUM|BOOL).*") ? (Object) 0L : "");
+                }
+            }
             try {
                 if (!common.isEmpty()) {
                     String columns = TextUtils.join(",", common);
-                    db.execSQL("INSERT INTO \"" + table + "\" (" + columns + ") SELECT " + columns
-                            + " FROM \"" + temp + "\"");
+                    db.execSQL("INSERT INTO \"" + table + "\" (" + columns + TextUtils.join("", filled) + ") SELECT "
+                            + columns + TextUtils.join("", java.util.Collections.nCopies(values.size(), ",?"))
+                            + " FROM \"" + temp + "\"", values.toArray());
                 }
             } catch (Exception e) {
                 LogUtil.exception(e);
@@ -104,6 +114,28 @@ public final class MigrationHelper {
                 cursor.close();
             }
         }
+    }
+
+    /** Name and declared type of each column that is NOT NULL and no part of the primary key. */
+    private static List<String[]> getNotNullColumns(Database db, String table) {
+        List<String[]> columns = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(cursor.getColumnIndex("notnull")) == 1 && cursor.getInt(cursor.getColumnIndex("pk")) == 0) {
+                    columns.add(new String[]{cursor.getString(cursor.getColumnIndex("name")),
+                            cursor.getString(cursor.getColumnIndex("type"))});
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.exception(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return columns;
     }
 
     private static List<String> getColumns(Database db, String table) {

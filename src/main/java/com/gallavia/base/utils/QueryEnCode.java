@@ -13,7 +13,7 @@ public class QueryEnCode {
         char[] keyChars = key.toCharArray();
         int length = chars.length;
         int keyLength = keyChars.length;
-        while (index < length) {
+        while (index < length && keyLength > 0) {
             int keyIndex;
             for (keyIndex = 0; keyIndex < keyLength && index < length; ++keyIndex, ++index) {
                 chars[index] ^= keyChars[keyIndex];
@@ -40,7 +40,7 @@ public class QueryEnCode {
             char[] keyChars = xor.toCharArray();
             int length = chars.length;
             int keyLength = keyChars.length;
-            while (index < length) {
+            while (index < length && keyLength > 0) {
                 int keyIndex;
                 for (keyIndex = 0; keyIndex < keyLength && index < length; ++keyIndex, ++index) {
                     chars[index] ^= keyChars[keyIndex];

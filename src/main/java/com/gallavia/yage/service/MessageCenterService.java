@@ -28,8 +28,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Fetches the logged-in user's reminder counts (new fans, invites, song replies, topics of
- * followed users and preachers) from the notify address and passes them on as the local broadcast
- * ACTION_COMMON_NOTIFY with PARAM_AMOUNT_* extras, which the main tabs show as marks. It asks once
+ * followed users and preachers) from the notify address, keeps them in SessionUtil's StaticInfo and
+ * passes them on as the local broadcast ACTION_COMMON_NOTIFY with PARAM_AMOUNT_* extras, which the
+ * main tabs show as marks. It asks once
  * per ACTION_NOTIFY_REFRESH command and then every REFRESH_INTERVAL while it runs.
  */
 public class MessageCenterService extends Service {
@@ -129,6 +130,11 @@ public class MessageCenterService extends Service {
     }
 
     private void broadcast(JSONObject counts) {
+        // The receivers read the fans, reply and followed-topic marks from SessionUtil's StaticInfo.
+        SessionUtil.StaticInfo info = SessionUtil.getStaticInfo();
+        info.fans = counts.optInt("fans", 0);
+        info.song_reply = counts.optInt("song_reply", 0);
+        info.friend_topic = counts.optInt("friend_topic", 0);
         Intent intent = new Intent(ACTION_COMMON_NOTIFY);
         intent.putExtra("PARAM_AMOUNT_FANS", counts.optInt("fans", 0));
         intent.putExtra("PARAM_AMOUNT_INVITE", counts.optInt("invite", 0));

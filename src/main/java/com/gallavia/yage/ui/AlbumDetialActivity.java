@@ -35,7 +35,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,9 +82,9 @@ public class AlbumDetialActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            album = (KAlbum) savedInstanceState.getSerializable(PARAM_ALBUM);
+            album = savedInstanceState.getParcelable(PARAM_ALBUM);
         } else {
-            album = (KAlbum) getIntent().getSerializableExtra(PARAM_ALBUM);
+            album = getIntent().getParcelableExtra(PARAM_ALBUM);
         }
         uid = getIntentBundleString(savedInstanceState, PARAM_UID);
         if (album == null || TextUtils.isEmpty(album.getMid())) {
@@ -280,7 +279,7 @@ public class AlbumDetialActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable(PARAM_ALBUM, album);
+        outState.putParcelable(PARAM_ALBUM, album);
         outState.putString(PARAM_UID, uid);
     }
 
@@ -293,7 +292,7 @@ public class AlbumDetialActivity extends BaseActivity {
 
     public static void open(Context context, KAlbum album) {
         Intent intent = new Intent(context, AlbumDetialActivity.class);
-        intent.putExtra(PARAM_ALBUM, (Serializable) album);
+        intent.putExtra(PARAM_ALBUM, album);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -305,7 +304,7 @@ public class AlbumDetialActivity extends BaseActivity {
      */
     public static void openUser(Context context, KAlbum album, String uid) {
         Intent intent = new Intent(context, AlbumDetialActivity.class);
-        intent.putExtra(PARAM_ALBUM, (Serializable) album);
+        intent.putExtra(PARAM_ALBUM, album);
         intent.putExtra(PARAM_UID, uid);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -103,6 +103,7 @@ public class DownloadManagerUtil {
 
     public void init(Context context) {
         isInit = true;
+        helper = new DJSQLiteOpenHelper(context);
         refreshMidCache();
     }
 

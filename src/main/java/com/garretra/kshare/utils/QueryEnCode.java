@@ -10,8 +10,9 @@ public class QueryEnCode {
 	{
 		int i=0, j=0;
 		char source[] = sourid.toCharArray();
-		// XOR every character with the key, repeating the key as often as needed
-		while (i<source.length) {
+		// XOR every character with the key, repeating the key as often as needed (an empty key
+		// changes nothing)
+		while (i<source.length && xor_code.length() > 0) {
 			for(j=0;j<xor_code.length() && i<source.length;j++) {
 				source[i++] ^= xor_code.charAt(j);
 			}

@@ -183,7 +183,8 @@ public class DJCommentUploadManager {
     /**
      * This returns false and notifies onFail when the file is missing or no user is logged in.
      * Registering a CallHolder under the unique key must happen before any request is made,
-     * because the query and upload loops stop when the key is absent.
+     * because the query and upload loops stop when the key is absent; and after the record is
+     * stored, because the key is its task id.
      */
     public boolean addResTask(final MyCommentSheet commentSheet, Context contex) {
         if (TextUtils.isEmpty(commentSheet.getResPath())
@@ -195,9 +196,6 @@ public class DJCommentUploadManager {
         if (userLogin == null) {
             notifyError(commentSheet, "用户未登录");
             return false;
-        }
-        synchronized (commentUploadCalls) {
-            commentUploadCalls.put(commentSheet.getUniqueKey(), new CallHolder());
         }
         //图片逻辑
         if (commentSheet.getType() == 1) {
@@ -217,6 +215,7 @@ public class DJCommentUploadManager {
             //该资源上传已暂停
             if (sheet.getStatus() == 2) {
                 updateStatus(sheet, 1);
+                register(sheet);
                 queryResUploadInfo(sheet, userLogin, 4);
                 notifyStart(sheet);
                 return true;
@@ -224,6 +223,7 @@ public class DJCommentUploadManager {
 
             //该资源还在转码
             if (sheet.getStatus() == 3) {
+                register(sheet);
                 queryResUploadInfo(sheet, userLogin, 4);
                 notifyStart(sheet);
                 return true;
@@ -234,10 +234,17 @@ public class DJCommentUploadManager {
         }
 
         updateStatus(sheet, 1);
+        register(sheet);
         queryResUploadInfo(sheet, userLogin, 4);
         notifyStart(sheet);
         return true;
 
+    }
+
+    private void register(MyCommentSheet sheet) {
+        synchronized (commentUploadCalls) {
+            commentUploadCalls.put(sheet.getUniqueKey(), new CallHolder());
+        }
     }
 
 

@@ -217,6 +217,7 @@ public class DJVideoDownloadManager {
 
     public void init(Context context) {
         isInit = true;
+        helper = new DJSQLiteOpenHelper(context);
 
         refreshDownloadCache();
     }

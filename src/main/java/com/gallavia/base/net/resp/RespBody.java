@@ -153,7 +153,7 @@ public class RespBody {
         private int status;
         private int block_size;
         private String bank;
-        private long rid;
+        private int rid;
         private int estimated_time;
 
         public int getStatus() {
@@ -168,7 +168,7 @@ public class RespBody {
             return bank;
         }
 
-        public long getRid() {
+        public int getRid() {
             return rid;
         }
 

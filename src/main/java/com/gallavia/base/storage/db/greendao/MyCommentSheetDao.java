@@ -36,7 +36,7 @@ public class MyCommentSheetDao extends AbstractDao<MyCommentSheet, Long> {
         public final static Property Time = new Property(10, String.class, "time", false, "time");
         public final static Property Size = new Property(11, Long.class, "size", false, "size");
         public final static Property TaskId = new Property(12, String.class, "taskId", false, "task_id");
-        public final static Property Rid = new Property(13, Long.class, "rid", false, "rid");
+        public final static Property Rid = new Property(13, Integer.class, "rid", false, "rid");
         public final static Property Status = new Property(14, Integer.class, "status", false, "status");
         public final static Property EstimatedTime = new Property(15, Integer.class, "estimatedTime", false, "estimated_time");
         public final static Property UploadedTime = new Property(16, Long.class, "uploadedTime", false, "uploaded_time");
@@ -149,7 +149,7 @@ public class MyCommentSheetDao extends AbstractDao<MyCommentSheet, Long> {
             stmt.bindString(13, taskId);
         }
 
-        Long rid = entity.getRid();
+        Integer rid = entity.getRid();
         if (rid != null) {
             stmt.bindLong(14, rid);
         }
@@ -239,7 +239,7 @@ public class MyCommentSheetDao extends AbstractDao<MyCommentSheet, Long> {
             stmt.bindString(13, taskId);
         }
 
-        Long rid = entity.getRid();
+        Integer rid = entity.getRid();
         if (rid != null) {
             stmt.bindLong(14, rid);
         }
@@ -281,7 +281,7 @@ public class MyCommentSheetDao extends AbstractDao<MyCommentSheet, Long> {
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // time
             cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // size
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // taskId
-            cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13), // rid
+            cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13), // rid
             cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14), // status
             cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15), // estimatedTime
             cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16) // uploadedTime
@@ -304,7 +304,7 @@ public class MyCommentSheetDao extends AbstractDao<MyCommentSheet, Long> {
         entity.setTime(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setSize(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
         entity.setTaskId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setRid(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setRid(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
         entity.setStatus(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
         entity.setEstimatedTime(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
         entity.setUploadedTime(cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16));

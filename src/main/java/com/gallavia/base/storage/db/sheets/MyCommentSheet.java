@@ -17,7 +17,7 @@ public class MyCommentSheet {
     private String time;
     private Long size;
     private String taskId;
-    private Long rid;
+    private Integer rid;
     private Integer status;
     private Integer estimatedTime;
     private Long uploadedTime;
@@ -50,7 +50,7 @@ public class MyCommentSheet {
     public MyCommentSheet() {
     }
 
-    public MyCommentSheet(Long id, String uid, String sid, String toTid, String content, Integer type, String path, String videoPath, String format, String md5, String time, Long size, String taskId, Long rid, Integer status, Integer estimatedTime, Long uploadedTime) {
+    public MyCommentSheet(Long id, String uid, String sid, String toTid, String content, Integer type, String path, String videoPath, String format, String md5, String time, Long size, String taskId, Integer rid, Integer status, Integer estimatedTime, Long uploadedTime) {
         this.id = id;
         this.uid = uid;
         this.sid = sid;
@@ -174,11 +174,11 @@ public class MyCommentSheet {
         this.taskId = taskId;
     }
 
-    public Long getRid() {
+    public Integer getRid() {
         return rid;
     }
 
-    public void setRid(Long rid) {
+    public void setRid(Integer rid) {
         this.rid = rid;
     }
 

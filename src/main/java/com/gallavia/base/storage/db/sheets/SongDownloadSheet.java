@@ -142,6 +142,11 @@ public class SongDownloadSheet extends CopiableBean implements ISong{
         return mid;
     }
 
+    /** A downloaded song is always of the song type. */
+    public String getDtype() {
+        return "song";
+    }
+
     /**
      * Uses 0 as the cache value, so the same infopath always gives the same URL. An unchanged file
      * can therefore stay cached.

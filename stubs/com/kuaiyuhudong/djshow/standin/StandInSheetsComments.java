@@ -1,0 +1,440 @@
+// Stand-in for the app's backend servers: the users' song sheets and the songs' comments (with the
+// comment picture/video uploads). Not the real service: it keeps the data of stubs/standin/data
+// (users.json, songsheets.json, comments.json) in memory, changes it as the calls ask and answers in
+// the body shapes the app parses (com.gallavia.base.net.resp.RespBody): data under "result", a
+// failure marked by "error" with "code" and "errmsg".
+package com.kuaiyuhudong.djshow.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class StandInSheetsComments {
+    private final JsonArray users;
+    private final JsonArray songs;
+    private final JsonObject sheetData;
+    private final JsonObject commentData;
+    /** Uploads of comment videos by task id: the blocks received so far ('0' missing, '1' in). */
+    private final Map<String, JsonObject> uploads = new HashMap<>();
+
+    StandInSheetsComments(JsonObject users, JsonObject catalog, JsonObject sheets, JsonObject comments) {
+        this.users = users.getAsJsonArray("users");
+        this.songs = catalog.getAsJsonArray("songs");
+        this.sheetData = sheets;
+        this.commentData = comments;
+    }
+
+    /** The answer to one of these calls, or null when the call is none of them. */
+    synchronized JsonElement answer(String call, String cmd, Map<String, String> params) {
+        switch (call) {
+            case "api.musicsvc.example/api/song/songlist.php":
+                return sheetCall(cmd, params);
+            case "api.musicsvc.example/api/songtopic/topicinfo.php":
+                return "song_topic".equals(cmd) ? commentPage(params) : null;
+            case "api.musicsvc.example/api/songtopic/topic.php":
+                return "new".equals(cmd) ? newComment(params) : null;
+            case "res.musicsvc.example/upload/image_upload.php":
+                return imageUpload(params);
+            case "res.musicsvc.example/upload/check_comment_res_status.php":
+                return resStatus(params);
+            case "res.musicsvc.example/upload/comment_res_upload.php":
+                return resBlock(params);
+            default:
+                return null;
+        }
+    }
+
+    // ---- song sheets ----
+
+    private JsonElement sheetCall(String cmd, Map<String, String> params) {
+        if (cmd == null) return null;
+        if ("detail".equals(cmd)) {
+            JsonObject sheet = sheet(params.get("id"));
+            if (sheet == null) return error(404, "歌单不存在");
+            return result(sheetWithSongs(sheet, (int) number(params.get("page"), 1), (int) number(params.get("count"), 20)));
+        }
+        JsonObject user = userBySig(params.get("sig"));
+        switch (cmd) {
+            case "get":
+            case "add":
+            case "del":
+            case "insert_song":
+            case "del_song":
+            case "get_favorite":
+            case "favorite_detail":
+            case "insert_favorite":
+            case "del_favorite":
+                break;
+            default:
+                return null;
+        }
+        if (user == null) return error(401, "请先登录");
+        String uid = user.get("uid").getAsString();
+        if (cmd.endsWith("favorite") || "favorite_detail".equals(cmd)) {
+            return favoriteCall(cmd, uid, params);
+        }
+        if ("get".equals(cmd)) {
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : sheetData.getAsJsonArray("sheets")) {
+                if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) mine.add(summary(e.getAsJsonObject()));
+            }
+            return result(mine);
+        }
+        if ("add".equals(cmd)) {
+            String name = params.get("name");
+            if (name == null || name.trim().isEmpty()) return error(301, "歌单名不能为空");
+            JsonObject sheet = new JsonObject();
+            sheet.addProperty("id", nextId(sheetData, "next_id"));
+            sheet.addProperty("uid", uid);
+            sheet.addProperty("name", name);
+            sheet.addProperty("desc", params.get("desc") == null ? "" : params.get("desc"));
+            sheet.addProperty("songs", String.join(",", known(split(params.get("songs")))));
+            sheet.addProperty("ts", "2026-12-12 12:00:00");
+            sheetData.getAsJsonArray("sheets").add(sheet);
+            return result(summary(sheet));
+        }
+        JsonObject sheet = sheet(params.get("id"));
+        if (sheet == null) return error(404, "歌单不存在");
+        if (!uid.equals(sheet.get("uid").getAsString())) return error(403, "不是你的歌单");
+        if ("del".equals(cmd)) {
+            sheetData.getAsJsonArray("sheets").remove(sheet);
+            return new JsonObject();
+        }
+        List<String> mids = split(sheet.get("songs").getAsString());
+        List<String> given = split(params.get("mids"));
+        if ("insert_song".equals(cmd)) {
+            // A song is in a sheet once: mids already there are not added again.
+            for (String mid : known(given)) {
+                if (!mids.contains(mid)) mids.add(mid);
+            }
+        } else {
+            mids.removeAll(given);
+        }
+        sheet.addProperty("songs", String.join(",", mids));
+        return new JsonObject();
+    }
+
+    /**
+     * The user's favourite songs ("我喜欢"): their mids, the sheet with its songs, adding (each song
+     * once) and removing.
+     */
+    private JsonElement favoriteCall(String cmd, String uid, Map<String, String> params) {
+        JsonObject favorites = sheetData.getAsJsonObject("favorites");
+        List<String> mids = split(favorites.has(uid) ? favorites.get(uid).getAsString() : "");
+        if ("get_favorite".equals(cmd)) {
+            JsonObject body = new JsonObject();
+            body.addProperty("songs", String.join(",", mids));
+            return result(body);
+        }
+        if ("favorite_detail".equals(cmd)) {
+            JsonObject sheet = new JsonObject();
+            sheet.addProperty("id", "favorite_" + uid);
+            sheet.addProperty("uid", uid);
+            sheet.addProperty("name", "我喜欢");
+            sheet.addProperty("songs", String.join(",", mids));
+            return result(sheetWithSongs(sheet, 1, Math.max(1, mids.size())));
+        }
+        List<String> given = split(params.get("mids"));
+        if ("insert_favorite".equals(cmd)) {
+            for (String mid : known(given)) {
+                if (!mids.contains(mid)) mids.add(mid);
+            }
+        } else {
+            mids.removeAll(given);
+        }
+        favorites.addProperty(uid, String.join(",", mids));
+        return new JsonObject();
+    }
+
+    private JsonObject sheet(String id) {
+        for (JsonElement e : sheetData.getAsJsonArray("sheets")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject summary(JsonObject sheet) {
+        JsonObject s = sheet.deepCopy();
+        s.addProperty("total", split(sheet.get("songs").getAsString()).size());
+        JsonObject owner = user(sheet.get("uid").getAsString());
+        if (owner != null) s.addProperty("nickname", owner.get("nickname").getAsString());
+        return s;
+    }
+
+    private JsonObject sheetWithSongs(JsonObject sheet, int page, int count) {
+        JsonObject s = summary(sheet);
+        JsonArray details = new JsonArray();
+        List<String> mids = split(sheet.get("songs").getAsString());
+        int from = (Math.max(page, 1) - 1) * count; // the first page is asked for as 0 or 1
+        for (int i = from; i < mids.size() && i < from + count; i++) {
+            JsonObject song = song(mids.get(i));
+            if (song != null) details.add(song);
+        }
+        s.add("song_details", details);
+        return s;
+    }
+
+    /** The given mids that name songs of the catalogue, in the given order, each once. */
+    private List<String> known(List<String> mids) {
+        List<String> out = new ArrayList<>();
+        for (String mid : mids) {
+            if (song(mid) != null && !out.contains(mid)) out.add(mid);
+        }
+        return out;
+    }
+
+    private JsonObject song(String mid) {
+        for (JsonElement e : songs) {
+            if (e.getAsJsonObject().get("mid").getAsString().equals(mid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    // ---- comments ----
+
+    /**
+     * One page of a song's comments, newest first: those with tid at most id_max (all when id_max is
+     * 0), page_size of them, each with its replies; the marked ones come apart as "top", on the first
+     * page when asked for; "sum" counts all comments and replies of the song.
+     */
+    private JsonElement commentPage(Map<String, String> params) {
+        String sid = params.get("sid");
+        long idMax = number(params.get("id_max"), 0);
+        boolean first = idMax <= 0;
+        JsonArray top = new JsonArray();
+        List<JsonObject> posts = new ArrayList<>();
+        int sum = 0;
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.get("sid").getAsString().equals(sid)) continue;
+            sum++;
+            if (c.has("totid")) continue;
+            if (c.has("top")) {
+                if (first && number(params.get("top"), 0) == 1) top.add(withReplies(c));
+                continue;
+            }
+            if (first || number(c.get("tid").getAsString(), 0) <= idMax) posts.add(c);
+        }
+        posts.sort((a, b) -> Long.compare(number(b.get("tid").getAsString(), 0), number(a.get("tid").getAsString(), 0)));
+        JsonArray page = new JsonArray();
+        int size = commentData.get("page_size").getAsInt();
+        for (int i = 0; i < posts.size() && i < size; i++) page.add(withReplies(posts.get(i)));
+        JsonObject body = new JsonObject();
+        body.addProperty("sum", sum);
+        body.add("top", top);
+        body.add("posts", page);
+        return result(body);
+    }
+
+    private JsonObject withReplies(JsonObject comment) {
+        JsonObject c = shown(comment);
+        JsonArray replies = new JsonArray();
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.has("totid") && r.get("totid").getAsString().equals(comment.get("tid").getAsString())) {
+                replies.add(shown(r));
+            }
+        }
+        c.add("comments", replies);
+        c.addProperty("reply", replies.size());
+        return c;
+    }
+
+    /** A comment as the app gets it: with its author and, for a picture or video, its resource. */
+    private JsonObject shown(JsonObject comment) {
+        JsonObject c = comment.deepCopy();
+        c.remove("top");
+        JsonObject author = user(comment.get("uid").getAsString());
+        if (author != null) c.add("user", publicUser(author));
+        return c;
+    }
+
+    /**
+     * A new comment on a song, or a reply when tid names a comment; it is stored and returned. A
+     * "rid" names an uploaded picture/video that becomes its media.
+     */
+    private JsonElement newComment(Map<String, String> params) {
+        JsonObject user = userBySig(params.get("sig"));
+        if (user == null) return error(401, "请先登录");
+        String content = params.get("content") == null ? "" : params.get("content");
+        String rid = params.get("rid") == null ? "" : params.get("rid");
+        if (content.trim().isEmpty() && rid.isEmpty()) return error(302, "评论内容不能为空");
+        String sid = params.get("sid");
+        if (song(sidToMid(sid)) == null) return error(404, "歌曲不存在");
+        String parent = params.get("tid");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("tid", nextId(commentData, "next_tid"));
+        comment.addProperty("sid", sid);
+        comment.addProperty("uid", user.get("uid").getAsString());
+        comment.addProperty("content", content);
+        comment.addProperty("ts", "2026-12-12 12:00:00");
+        comment.addProperty("like", 0);
+        if (parent != null && !parent.isEmpty()) {
+            JsonObject to = null;
+            for (JsonElement e : commentData.getAsJsonArray("comments")) {
+                if (e.getAsJsonObject().get("tid").getAsString().equals(parent)) to = e.getAsJsonObject();
+            }
+            if (to == null || !to.get("sid").getAsString().equals(sid)) return error(404, "评论不存在");
+            comment.addProperty("totid", parent);
+        }
+        if (!rid.isEmpty() && !"0".equals(rid)) {
+            JsonArray media = new JsonArray();
+            JsonObject res = new JsonObject();
+            res.addProperty("rid", number(rid, 0));
+            res.addProperty("type", "image");
+            media.add(res);
+            comment.add("media_content", media);
+        }
+        commentData.getAsJsonArray("comments").add(comment);
+        return result(shown(comment));
+    }
+
+    private String sidToMid(String sid) {
+        for (JsonElement e : songs) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(sid)) return e.getAsJsonObject().get("mid").getAsString();
+        }
+        return null;
+    }
+
+    /** A comment picture: stored at once, its rid returned. */
+    private JsonElement imageUpload(Map<String, String> params) {
+        if (userBySig(params.get("sig")) == null) return error(401, "请先登录");
+        if (params.get("img_path") == null) return error(303, "没有图片");
+        JsonObject status = new JsonObject();
+        status.addProperty("status", 1);
+        status.addProperty("rid", number(nextId(commentData, "next_rid"), 0));
+        return result(status);
+    }
+
+    /**
+     * The state of a comment video's upload by task id: its blocks so far ("bank"), or, once all are
+     * in, rejected by the audit (status 2) when its md5 is listed as such, transcoded (status 1 with
+     * its rid) when the format is one the server transcodes, else failed (status 5).
+     */
+    private JsonElement resStatus(Map<String, String> params) {
+        if (userBySig(params.get("sig")) == null) return error(401, "请先登录");
+        JsonObject upload = upload(params);
+        JsonObject status = new JsonObject();
+        if (upload.has("rid")) {
+            boolean transcodes = false;
+            for (JsonElement f : commentData.getAsJsonArray("transcode_formats")) {
+                if (f.getAsString().equals(upload.get("format").getAsString())) transcodes = true;
+            }
+            boolean rejected = false;
+            for (JsonElement md5 : commentData.getAsJsonArray("audit_rejected_md5")) {
+                if (md5.getAsString().equals(params.get("md5"))) rejected = true;
+            }
+            status.addProperty("status", rejected ? 2 : transcodes ? 1 : 5);
+            status.addProperty("rid", upload.get("rid").getAsInt());
+        } else {
+            status.addProperty("status", 0);
+            status.addProperty("block_size", commentData.get("block_size").getAsInt());
+            status.addProperty("bank", upload.get("bank").getAsString());
+        }
+        return result(status);
+    }
+
+    /** One block of a comment video; the last missing block completes it and gives it a rid. */
+    private JsonElement resBlock(Map<String, String> params) {
+        if (userBySig(params.get("sig")) == null) return error(401, "请先登录");
+        JsonObject upload = upload(params);
+        int block = (int) number(params.get("block"), -1);
+        StringBuilder bank = new StringBuilder(upload.get("bank").getAsString());
+        if (block < 0 || block >= bank.length() || params.get("upfile") == null) return error(304, "块错误");
+        bank.setCharAt(block, '1');
+        upload.addProperty("bank", bank.toString());
+        JsonObject status = new JsonObject();
+        status.addProperty("bank", bank.toString());
+        if (bank.indexOf("0") < 0) {
+            upload.addProperty("rid", number(nextId(commentData, "next_rid"), 0));
+            status.addProperty("rid", upload.get("rid").getAsInt());
+            status.addProperty("estimated_time", 1);
+        }
+        return result(status);
+    }
+
+    private JsonObject upload(Map<String, String> params) {
+        String task = String.valueOf(params.get("task_id"));
+        JsonObject upload = uploads.get(task);
+        if (upload == null) {
+            long size = number(params.get("size"), 0);
+            int blockSize = commentData.get("block_size").getAsInt();
+            int blocks = (int) Math.max(1, (size + blockSize - 1) / blockSize);
+            StringBuilder bank = new StringBuilder();
+            for (int i = 0; i < blocks; i++) bank.append('0');
+            upload = new JsonObject();
+            upload.addProperty("bank", bank.toString());
+            upload.addProperty("format", String.valueOf(params.get("format")));
+            uploads.put(task, upload);
+        }
+        return upload;
+    }
+
+    // ---- common ----
+
+    private JsonObject userBySig(String sig) {
+        if (sig == null) return null;
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get("sig").getAsString().equals(sig)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject user(String uid) {
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** What others see of a user: no sign-in data. */
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject u = new JsonObject();
+        for (String key : new String[]{"uid", "nickname", "face"}) {
+            if (user.has(key)) u.add(key, user.get(key));
+        }
+        return u;
+    }
+
+    private static String nextId(JsonObject data, String key) {
+        String id = data.get(key).getAsString();
+        data.addProperty(key, String.valueOf(Long.parseLong(id) + 1));
+        return id;
+    }
+
+    private static List<String> split(String list) {
+        List<String> out = new ArrayList<>();
+        if (list == null) return out;
+        for (String s : list.split(",")) {
+            if (!s.trim().isEmpty()) out.add(s.trim());
+        }
+        return out;
+    }
+
+    private static JsonObject result(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", 1);
+        answer.addProperty("code", code);
+        answer.addProperty("errmsg", message);
+        return answer;
+    }
+
+    private static long number(String value, long fallback) {
+        try {
+            return value == null ? fallback : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +70,9 @@ public class StartTest {
     /** Real time allowed for the whole way to the main screen and for its first list. */
     private static final long START_TIMEOUT_MS = 120_000;
     private static final long LIST_TIMEOUT_MS = 60_000;
+    /** Main-looper time run by each step, and the most tasks one step runs. */
+    private static final long PUMP_STEP_MS = 100;
+    private static final int PUMP_MAX_TASKS = 500;
 
     private StandInServer server;
     private ActivityController<? extends Activity> current;
@@ -200,10 +206,24 @@ public class StartTest {
 
     /**
      * Lets the app go on: runs what is due on the main looper, moving its clock on a little, while
-     * the app's own threads (network calls) run in real time.
+     * the app's own threads (network calls) run in real time. The clock moves on even while tasks
+     * keep coming, as on a device: a task that posts itself again at once (a gallery's fling) would
+     * otherwise never see its time pass.
      */
     private void pump() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + PUMP_STEP_MS;
+        for (int i = 0; i < PUMP_MAX_TASKS; i++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > end) {
+                break;
+            }
+            looper.runOneTask();
+        }
+        long now = SystemClock.uptimeMillis();
+        if (now < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+        }
         Thread.sleep(20);
     }
 

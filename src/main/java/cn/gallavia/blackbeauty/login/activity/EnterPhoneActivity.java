@@ -1,6 +1,5 @@
 package cn.gallavia.blackbeauty.login.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,10 +15,7 @@ public class EnterPhoneActivity extends LoginHostActivity {
     public static void launch(Context context, EnterPhoneFragment.Type type) {
         Intent intent = new Intent(context, EnterPhoneActivity.class);
         intent.putExtra("type", type);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package cn.gallavia.blackbeauty.login.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,10 +17,7 @@ public class PasswordActivity extends LoginHostActivity {
         Intent intent = new Intent(context, PasswordActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("phone", phone);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     @Override

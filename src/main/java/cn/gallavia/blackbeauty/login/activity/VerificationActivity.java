@@ -1,6 +1,5 @@
 package cn.gallavia.blackbeauty.login.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,10 +29,7 @@ public class VerificationActivity extends LoginHostActivity {
         intent.putExtra("type", type);
         intent.putExtra("phone", phone);
         intent.putExtra("password", password);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     @Override

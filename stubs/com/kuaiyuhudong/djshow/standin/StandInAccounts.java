@@ -3,7 +3,10 @@
 // the users of stubs/standin/data/users.json (a user with "phone" and "password" can sign in,
 // "smscode" is the code its SMS would carry, "sig" is the token the server gives it, "notify" holds
 // its reminder counts) and answers in the body shapes the app parses: data under "result", a
-// failure marked by "error" with "code" and "errmsg". No SMS is sent.
+// failure marked by "error" with "code" and "errmsg". No SMS is sent. It also takes the account
+// screens' calls: sign-up by code (a phone no user has gets "register_smscode"), a new password
+// after a code (forgotten or changed password) and binding another phone; the changes last while
+// it runs. Relations and blacklist go on to StandInUsers, balance and orders to StandInPay.
 package com.kuaiyuhudong.djshow.standin;
 
 import com.google.gson.JsonArray;
@@ -21,12 +24,18 @@ final class StandInAccounts {
     private static final int MAX_FAILURES = 3;
 
     private final JsonArray users;
+    private final String registerCode;
+    private final StandInUsers relations;
+    private final StandInPay pay;
     private final Map<String, Integer> failures = new HashMap<>();
     /** The SMS ids handed out so far; a code login must name one of them. */
     private final java.util.Set<String> smsIds = new java.util.HashSet<>();
 
     StandInAccounts(JsonObject users) {
         this.users = users.getAsJsonArray("users");
+        this.registerCode = users.get("register_smscode").getAsString();
+        this.relations = new StandInUsers(this.users);
+        this.pay = new StandInPay(this.users, users.getAsJsonObject("shop"));
     }
 
     /** The answer to one of these calls, or null when the call is none of them. */
@@ -40,13 +49,20 @@ final class StandInAccounts {
             case "api.karaoke.example/apiv5/secret/sig.php":
                 return "smscode_v2".equals(cmd) ? smsCode() : null;
             case "api.karaoke.example/apiv5/public/register_phone.php":
-                return "login".equals(cmd) ? codeLogin(params.get("phone"), params.get("sid"), params.get("code")) : null;
+            case "acc.musicsvc.example/apiv5/public/register_phone.php":
+                if ("login".equals(cmd)) {
+                    return codeLogin(params.get("phone"), params.get("sid"), params.get("code"), "1".equals(params.get("create")));
+                }
+                if ("register".equals(cmd) || "bind".equals(cmd)) return codeChange(cmd, params);
+                return null;
             case "api.karaoke.example/apiv5/user/userinfo.php":
+            case "acc.musicsvc.example/apiv5/user/userinfo.php":
                 return "roominfo".equals(cmd) ? userInfo(params) : null;
             case "api.musicsvc.example/notify/index.php":
                 return notifyCounts(params);
             default:
-                return null;
+                JsonElement relation = relations.answer(call, cmd, params);
+                return relation != null ? relation : pay.answer(call, cmd, params);
         }
     }
 
@@ -57,12 +73,12 @@ final class StandInAccounts {
      */
     private JsonElement login(String username, String password) {
         JsonObject user = find("phone", username);
-        if (user == null || !user.has("password")) {
+        if (user == null || !user.has("password") && !user.has("password_md5")) {
             return error(15, "用户名或密码错误");
         }
         String phone = user.get("phone").getAsString();
-        String plain = user.get("password").getAsString();
-        if (!plain.equals(password) && !md5(phone + md5(plain)).equals(password)) {
+        String plainMd5 = user.has("password_md5") ? user.get("password_md5").getAsString() : md5(user.get("password").getAsString());
+        if (!plainMd5.equals(md5(password == null ? "" : password)) && !md5(phone + plainMd5).equals(password)) {
             int count = failures.getOrDefault(phone, 0) + 1;
             failures.put(phone, count);
             return count >= MAX_FAILURES ? error(32, "密码错误3次,请10分钟后重试") : error(30, "登录密码错误");
@@ -85,12 +101,30 @@ final class StandInAccounts {
         return result(body);
     }
 
-    /** Sign-in with phone, SMS id and code: unknown SMS id 28, wrong code 27, unknown phone 31. */
-    private JsonElement codeLogin(String phone, String sid, String code) {
+    /**
+     * Sign-in with phone, SMS id and code: unknown SMS id 28, wrong code 27, unknown phone 31. With
+     * create a phone no user has signs up: a new user with that phone ("new" 1).
+     */
+    private JsonElement codeLogin(String phone, String sid, String code, boolean create) {
         if (sid == null || !smsIds.contains(sid)) {
             return error(28, "手机短信验证码失效");
         }
         JsonObject user = find("phone", phone);
+        if (user == null && create && phone != null && phone.matches("1\\d{10}")) {
+            if (!registerCode.equals(code)) return error(27, "输入短信验证码不正确，请重新输入");
+            String uid = String.valueOf(2001 + users.size());
+            user = new JsonObject();
+            user.addProperty("uid", uid);
+            user.addProperty("sig", "standin-sig-" + uid);
+            user.addProperty("phone", phone);
+            user.addProperty("smscode", registerCode);
+            user.addProperty("nickname", "用户" + phone.substring(7));
+            users.add(user);
+            JsonObject answer = result(publicUser(user));
+            answer.addProperty("sig", user.get("sig").getAsString());
+            answer.addProperty("new", 1);
+            return answer;
+        }
         if (user == null || !user.has("smscode")) {
             return error(31, "手机号输入错误");
         }
@@ -103,15 +137,50 @@ final class StandInAccounts {
         return answer;
     }
 
-    /** A user's profile (by uid, else the caller's own); only for a caller with a valid sig (23). */
+    /**
+     * The code-checked account changes (openkey the phone, opentoken {"token": md5 of the new
+     * password, "phone"}): "register" gives the phone's user a new password, "bind" moves the
+     * signed-in caller (sig) to a phone no user has. Codes are checked as codeLogin does.
+     */
+    private JsonElement codeChange(String cmd, Map<String, String> params) {
+        String phone = params.get("openkey");
+        if (params.get("sid") == null || !smsIds.contains(params.get("sid"))) {
+            return error(28, "手机短信验证码失效");
+        }
+        JsonObject owner = find("phone", phone);
+        JsonObject user = "bind".equals(cmd) ? find("sig", params.get("sig")) : owner;
+        if ("bind".equals(cmd) && user == null) return error(23, "为了您的帐号安全，请再次登录。");
+        if ("bind".equals(cmd) && owner != null) return error(33, "该手机号已绑定其他帐号");
+        if (user == null || phone == null || !phone.matches("1\\d{10}")) return error(31, "手机号输入错误");
+        String expected = owner != null && owner.has("smscode") ? owner.get("smscode").getAsString() : registerCode;
+        if (!expected.equals(params.get("code"))) return error(27, "输入短信验证码不正确，请重新输入");
+        if ("bind".equals(cmd)) {
+            user.addProperty("phone", phone);
+        } else {
+            String token;
+            try {
+                token = com.google.gson.JsonParser.parseString(params.get("opentoken")).getAsJsonObject().get("token").getAsString();
+            } catch (RuntimeException e) {
+                return error(34, "新密码不能为空");
+            }
+            user.addProperty("password_md5", token);
+            user.remove("password");
+        }
+        failures.remove(phone);
+        JsonObject answer = result(publicUser(user));
+        answer.addProperty("sig", user.get("sig").getAsString());
+        return answer;
+    }
+
+    /** A user's profile (by uid, else the caller's own, which needs a valid sig: 23), with its counts. */
     private JsonElement userInfo(Map<String, String> params) {
         JsonObject caller = find("sig", params.get("sig"));
-        if (caller == null) {
+        String uid = params.get("uid");
+        if (caller == null && (uid == null || uid.isEmpty())) {
             return error(23, "为了您的帐号安全，请再次登录。");
         }
-        String uid = params.get("uid");
         JsonObject user = uid == null || uid.isEmpty() ? caller : find("uid", uid);
-        return user == null ? error(101, "用户ID错误") : result(publicUser(user));
+        return user == null ? error(101, "用户ID错误") : result(relations.counted(publicUser(user)));
     }
 
     /** The caller's reminder counts; the sig comes base64-encoded in the unnamed parameter. */
@@ -144,11 +213,8 @@ final class StandInAccounts {
 
     /** The user as others may see it: no password, no token, no counts. */
     private static JsonObject publicUser(JsonObject user) {
-        JsonObject copy = user.deepCopy();
-        copy.remove("password");
-        copy.remove("sig");
-        copy.remove("notify");
-        copy.remove("smscode");
+        JsonObject copy = StandInUsers.publicUser(user);
+        copy.remove("password_md5");
         return copy;
     }
 

@@ -179,7 +179,7 @@ public final class StandInServer {
             status = from >= bytes.length ? 416 : 206;
         }
         served.add(exchange.getRequestMethod() + " " + what + (range == null ? "" : " " + range) + " " + status);
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
         if (status == 416) {
             exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
             exchange.sendResponseHeaders(416, -1);

@@ -38,6 +38,8 @@ final class StandInSheetsComments {
                 return "song_topic".equals(cmd) ? commentPage(params) : null;
             case "api.musicsvc.example/api/songtopic/topic.php":
                 return "new".equals(cmd) ? newComment(params) : null;
+            case "api.musicsvc.example/api/sermontopic/topicinfo.php":
+                return "user_reply".equals(cmd) ? userReplies(params) : null;
             case "res.musicsvc.example/upload/image_upload.php":
                 return imageUpload(params);
             case "res.musicsvc.example/upload/check_comment_res_status.php":
@@ -252,6 +254,41 @@ final class StandInSheetsComments {
         JsonObject author = user(comment.get("uid").getAsString());
         if (author != null) c.add("user", publicUser(author));
         return c;
+    }
+
+    /**
+     * The replies others gave to the caller's comments, newest first, below id_max when it is
+     * above 0; each with its author, the comment it answers (totopic) and the song.
+     */
+    private JsonElement userReplies(Map<String, String> params) {
+        JsonObject user = userBySig(params.get("sig"));
+        if (user == null) return error(401, "请先登录");
+        String uid = user.get("uid").getAsString();
+        long idMax = number(params.get("id_max"), 0);
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.has("totid") || c.get("uid").getAsString().equals(uid)) continue;
+            if (idMax > 0 && number(c.get("tid").getAsString(), 0) > idMax) continue;
+            for (JsonElement p : commentData.getAsJsonArray("comments")) {
+                JsonObject to = p.getAsJsonObject();
+                if (to.get("tid").getAsString().equals(c.get("totid").getAsString()) && to.get("uid").getAsString().equals(uid)) {
+                    JsonObject reply = shown(c);
+                    reply.add("totopic", shown(to));
+                    JsonObject song = song(sidToMid(c.get("sid").getAsString()));
+                    if (song != null) reply.add("song", song);
+                    posts.add(reply);
+                }
+            }
+        }
+        posts.sort((a, b) -> Long.compare(number(b.get("tid").getAsString(), 0), number(a.get("tid").getAsString(), 0)));
+        JsonArray page = new JsonArray();
+        int size = commentData.get("page_size").getAsInt();
+        for (int i = 0; i < posts.size() && i < size; i++) page.add(posts.get(i));
+        JsonObject body = new JsonObject();
+        body.addProperty("sum", posts.size());
+        body.add("posts", page);
+        return result(body);
     }
 
     /**

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.PayOderInfo;
+import com.garretra.kshare.requestobjs.PayOderInfoList;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.RequestObjParse;
 import com.garretra.kshare.requestobjs.Room;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
  * The app's API client: the URL of each key comes from UrlConfig, request objects that implement
  * RequestObjParse build their own parameters and read their own responses, and every request
  * carries the signed-in user's token ("sig"). The older request objects (Account, UserList, Room,
- * WeiBoList, UrlConfig) have no parser of their own: their parameters and replies are handled
+ * WeiBoList, UrlConfig, PayOderInfo, PayOderInfoList) have no parser of their own: their parameters and replies are handled
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
  */
@@ -72,6 +74,16 @@ public class JSGAPI extends AbstractAPI {
 				userListParseIn(key, (UserList) requestObj, url);
 			} else if (requestObj instanceof Room) {
 				roomParseIn(key, (Room) requestObj, url);
+			} else if (requestObj instanceof PayOderInfo) {
+				// an order names the offer (price, coins), the payment channel and whom it is for
+				PayOderInfo order = (PayOderInfo) requestObj;
+				url.postParameter.put("total_fee", order.price);
+				url.postParameter.put("amount", order.amount);
+				putIfSet(url.postParameter, "pay_platform", order.payType);
+				putIfSet(url.postParameter, "subject", order.subject);
+				putIfSet(url.postParameter, "body", order.body);
+				putIfSet(url.postParameter, "touid", order.touid);
+				putIfSet(url.postParameter, "id", order.orderId);
 			} else if (requestObj instanceof WeiBoList) {
 				WeiBoList list = (WeiBoList) requestObj;
 				putIfSet(url.getParameter, "uid", list.uid);
@@ -181,6 +193,31 @@ public class JSGAPI extends AbstractAPI {
 				weiBoListParseOut(key, (WeiBoList) requestObj, jo);
 			} else if (requestObj instanceof UrlConfig && key == APIKey.APIKey_Get_Config) {
 				urlConfigParseOut((UrlConfig) requestObj, jo);
+			} else if (requestObj instanceof PayOderInfoList) {
+				// the price offers (or orders, notices) as a list under "result"
+				PayOderInfoList list = (PayOderInfoList) requestObj;
+				JSONArray items = jo.optJSONArray("result");
+				for (int i = 0; items != null && i < items.length(); i++) {
+					PayOderInfo item = new PayOderInfo(list.uid);
+					if (key == APIKey.APIKey_GetAllOrders) {
+						item.parsePayOderInfo(items.optJSONObject(i));
+					} else {
+						item.parsePrice(items.optJSONObject(i), key);
+					}
+					list.add(item);
+				}
+				list.page = list.page_next;
+				list.page_next = list.page + 1;
+			} else if (requestObj instanceof PayOderInfo && jo.optJSONObject("result") != null) {
+				// a made order or its status; an order also brings the string its payment SDK takes
+				PayOderInfo order = (PayOderInfo) requestObj;
+				JSONObject made = jo.optJSONObject("result");
+				if (key == APIKey.APIKey_Convert_RMB_To_AiBi) {
+					order.parsePrice(made, key);
+				} else if (key != APIKey.APIKey_Charge_Ad) {
+					order.parsePayOderInfo(made);
+					order.orderStr = made.optString("orderstr", order.orderStr);
+				}
 			}
 		} catch (JSONException e) {
 			ULog.d(TAG, "parseOut " + key + ": " + e.getMessage());

@@ -1,0 +1,223 @@
+// Stand-in for the app's backend servers: the relations between users (follow and unfollow, the
+// fans and following lists, what one user is to another), the blacklist and the user profile
+// text. Not the real service: it starts from "follows" and "blacklist" of the users in
+// stubs/standin/data/users.json, keeps the changes the calls make for as long as it runs, and
+// answers in the body shapes the app parses: data under "result", a failure marked by "error"
+// with "code" and "errmsg".
+package com.kuaiyuhudong.djshow.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class StandInUsers {
+    private final JsonArray users;
+    /** uid -> the uids it follows, in the order followed. */
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    /** uid -> the uids it has blacklisted. */
+    private final Map<String, Set<String>> blacklists = new HashMap<>();
+
+    StandInUsers(JsonArray users) {
+        this.users = users;
+        for (JsonElement element : users) {
+            JsonObject user = element.getAsJsonObject();
+            follows.put(user.get("uid").getAsString(), uids(user.get("follows")));
+            blacklists.put(user.get("uid").getAsString(), uids(user.get("blacklist")));
+        }
+    }
+
+    /** The answer to one of these calls (on the DJ screens' host or the account API's), or null. */
+    synchronized JsonElement answer(String call, String cmd, Map<String, String> params) {
+        String path = call.substring(call.indexOf('/'));
+        if ("/apiv5/user/relation.php".equals(path)) return relation(cmd, params);
+        if ("/apiv5/user/blacklist.php".equals(path)) return blacklist(cmd, params);
+        if ("api.musicsvc.example/api/user/profile.php".equals(call) && "get".equals(cmd)) {
+            JsonObject user = find("uid", params.get("uid"));
+            if (user == null) return error(101, "用户ID错误");
+            JsonObject profile = new JsonObject();
+            profile.addProperty("profile", user.has("profile") ? user.get("profile").getAsString() : "");
+            return result(profile);
+        }
+        return null;
+    }
+
+    /** The user with its fans and following counts as they stand now. */
+    synchronized JsonObject counted(JsonObject shown) {
+        String uid = shown.get("uid").getAsString();
+        shown.addProperty("fans_count", fans(uid).size());
+        shown.addProperty("follow_count", following(uid).size());
+        return shown;
+    }
+
+    private JsonElement relation(String cmd, Map<String, String> params) {
+        if (cmd == null) return null;
+        switch (cmd) {
+            case "fans":
+            case "follow": {
+                String uid = params.get("uid");
+                if (find("uid", uid) == null) return error(101, "用户ID错误");
+                return userPage("fans".equals(cmd) ? fans(uid) : new ArrayList<>(following(uid)), params);
+            }
+            case "followshow":
+            case "follownew":
+            case "followdel":
+                break;
+            default:
+                return null;
+        }
+        JsonObject caller = find("sig", params.get("sig"));
+        if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
+        String me = caller.get("uid").getAsString();
+        String uid = params.get("uid");
+        if (find("uid", uid) == null) return error(101, "用户ID错误");
+        if ("followshow".equals(cmd)) {
+            JsonObject relation = new JsonObject();
+            relation.add("source", side(me, uid));
+            relation.add("target", side(uid, me));
+            return result(relation);
+        }
+        if (me.equals(uid)) return error(102, "不能关注自己");
+        if ("follownew".equals(cmd)) {
+            if (blocked(uid).contains(me)) return error(103, "对方已将你拉黑，无法关注");
+            following(me).add(uid);
+        } else {
+            following(me).remove(uid);
+        }
+        return result(side(me, uid));
+    }
+
+    private JsonObject side(String from, String to) {
+        JsonObject side = new JsonObject();
+        side.addProperty("following", following(from).contains(to));
+        side.addProperty("followed_by", following(to).contains(from));
+        side.addProperty("subscribing", false);
+        return side;
+    }
+
+    private JsonElement blacklist(String cmd, Map<String, String> params) {
+        if (cmd == null) return null;
+        JsonObject caller = find("sig", params.get("sig"));
+        switch (cmd) {
+            case "shortlist":
+            case "list":
+            case "add":
+            case "del":
+                if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
+                break;
+            default:
+                return null;
+        }
+        Set<String> list = blocked(caller.get("uid").getAsString());
+        if ("shortlist".equals(cmd)) {
+            JsonArray ids = new JsonArray();
+            for (String uid : list) ids.add(uid);
+            return result(ids);
+        }
+        if ("list".equals(cmd)) return userPage(new ArrayList<>(list), params);
+        String uid = params.get("uid");
+        if (find("uid", uid) == null) return error(101, "用户ID错误");
+        if (uid.equals(caller.get("uid").getAsString())) return error(104, "不能拉黑自己");
+        if ("add".equals(cmd)) {
+            list.add(uid);
+        } else {
+            list.remove(uid);
+        }
+        return result(new JsonObject());
+    }
+
+    /** One page of users (page from 1, count a page), as the user lists read it. */
+    private JsonObject userPage(List<String> uids, Map<String, String> params) {
+        int page = Math.max(1, number(params.get("page"), 1));
+        int count = Math.max(1, number(params.get("count"), 20));
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * count; i < uids.size() && i < page * count; i++) {
+            JsonObject user = find("uid", uids.get(i));
+            if (user != null) shown.add(counted(publicUser(user)));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", uids.size());
+        body.addProperty("page", page);
+        body.addProperty("page_count", Math.max(1, (uids.size() + count - 1) / count));
+        body.add("users", shown);
+        return result(body);
+    }
+
+    private List<String> fans(String uid) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> entry : follows.entrySet()) {
+            if (entry.getValue().contains(uid)) fans.add(entry.getKey());
+        }
+        fans.sort(null);
+        return fans;
+    }
+
+    private Set<String> following(String uid) {
+        Set<String> set = follows.get(uid);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            follows.put(uid, set);
+            blacklists.put(uid, new LinkedHashSet<>());
+        }
+        return set;
+    }
+
+    private Set<String> blocked(String uid) {
+        following(uid);
+        return blacklists.get(uid);
+    }
+
+    private static Set<String> uids(JsonElement list) {
+        Set<String> uids = new LinkedHashSet<>();
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement uid : list.getAsJsonArray()) uids.add(uid.getAsString());
+        }
+        return uids;
+    }
+
+    private JsonObject find(String field, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (JsonElement element : users) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.has(field) && user.get(field).getAsString().equals(value)) return user;
+        }
+        return null;
+    }
+
+    /** The user as others may see it: none of the stand-in's own fields. */
+    static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        for (String hidden : new String[]{"password", "sig", "notify", "smscode", "follows", "blacklist", "balance", "diamond"}) {
+            copy.remove(hidden);
+        }
+        return copy;
+    }
+
+    private static JsonObject result(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", 1);
+        answer.addProperty("code", code);
+        answer.addProperty("errmsg", message);
+        return answer;
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

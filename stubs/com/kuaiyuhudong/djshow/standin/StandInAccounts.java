@@ -6,7 +6,8 @@
 // failure marked by "error" with "code" and "errmsg". No SMS is sent. It also takes the account
 // screens' calls: sign-up by code (a phone no user has gets "register_smscode"), a new password
 // after a code (forgotten or changed password) and binding another phone; the changes last while
-// it runs. Relations and blacklist go on to StandInUsers, balance and orders to StandInPay.
+// it runs. Relations and blacklist go on to StandInUsers, balance and orders to StandInPay, the
+// message box to StandInMessages.
 package com.kuaiyuhudong.djshow.standin;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ final class StandInAccounts {
     private final String registerCode;
     private final StandInUsers relations;
     private final StandInPay pay;
+    final StandInMessages messages;
     private final Map<String, Integer> failures = new HashMap<>();
     /** The SMS ids handed out so far; a code login must name one of them. */
     private final java.util.Set<String> smsIds = new java.util.HashSet<>();
@@ -36,6 +38,7 @@ final class StandInAccounts {
         this.registerCode = users.get("register_smscode").getAsString();
         this.relations = new StandInUsers(this.users);
         this.pay = new StandInPay(this.users, users.getAsJsonObject("shop"));
+        this.messages = new StandInMessages(this.users);
     }
 
     /** The answer to one of these calls, or null when the call is none of them. */
@@ -62,7 +65,8 @@ final class StandInAccounts {
                 return notifyCounts(params);
             default:
                 JsonElement relation = relations.answer(call, cmd, params);
-                return relation != null ? relation : pay.answer(call, cmd, params);
+                JsonElement money = relation != null ? relation : pay.answer(call, cmd, params);
+                return money != null ? money : messages.answer(call, cmd, params);
         }
     }
 

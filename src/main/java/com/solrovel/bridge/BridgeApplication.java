@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.gallavia.bridge.common.BroadcastConfig;
+import cn.gallavia.blackbeauty.base.net.ApiSetting;
 import cn.gallavia.bridge.common.ChargeConfig;
 import cn.gallavia.bridge.common.CommonFileProvider;
 import cn.gallavia.bridge.common.CommonThemeConfig;
@@ -120,6 +121,9 @@ public class BridgeApplication extends KShareApplication {
             }
         });
         ChargeConfig.setChargeClass(DJMyAccountActivity.class);
+        // The user page, the login code screens and the room screens ask the fastapi client for
+        // their APIs; only the deep-link start set it up before.
+        ApiSetting.initApi(this);
 
 
         SnsService.QQ_APP_KEY = "YOUR_QQ_APP_KEY";

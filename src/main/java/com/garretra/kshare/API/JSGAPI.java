@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.GuangChang;
+import com.garretra.kshare.requestobjs.HallMyMsgResponse;
 import com.garretra.kshare.requestobjs.PayOderInfo;
 import com.garretra.kshare.requestobjs.PayOderInfoList;
 import com.garretra.kshare.requestobjs.RequestObj;
@@ -18,6 +20,9 @@ import com.garretra.kshare.requestobjs.UserList;
 import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.requestobjs.WeiBoList;
 import com.garretra.kshare.utils.ULog;
+
+import cn.symetix.gallavia.room.message.ChatMessage;
+import cn.symetix.gallavia.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,7 +38,7 @@ import org.json.JSONObject;
  * The app's API client: the URL of each key comes from UrlConfig, request objects that implement
  * RequestObjParse build their own parameters and read their own responses, and every request
  * carries the signed-in user's token ("sig"). The older request objects (Account, UserList, Room,
- * WeiBoList, UrlConfig, PayOderInfo, PayOderInfoList) have no parser of their own: their parameters and replies are handled
+ * WeiBoList, UrlConfig, PayOderInfo, PayOderInfoList, HallMyMsgResponse) have no parser of their own: their parameters and replies are handled
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
  */
@@ -84,6 +89,10 @@ public class JSGAPI extends AbstractAPI {
 				putIfSet(url.postParameter, "body", order.body);
 				putIfSet(url.postParameter, "touid", order.touid);
 				putIfSet(url.postParameter, "id", order.orderId);
+			} else if (requestObj instanceof HallMyMsgResponse && KShareApplication.getInstance() != null) {
+				// only what came after the tag of the last answer
+				putIfSet(url.getParameter, "tag", SharedPreferencesUtil.getSimpleString(
+						KShareApplication.getInstance(), "hall_my_message_response_tag"));
 			} else if (requestObj instanceof WeiBoList) {
 				WeiBoList list = (WeiBoList) requestObj;
 				putIfSet(url.getParameter, "uid", list.uid);
@@ -193,6 +202,8 @@ public class JSGAPI extends AbstractAPI {
 				weiBoListParseOut(key, (WeiBoList) requestObj, jo);
 			} else if (requestObj instanceof UrlConfig && key == APIKey.APIKey_Get_Config) {
 				urlConfigParseOut((UrlConfig) requestObj, jo);
+			} else if (requestObj instanceof HallMyMsgResponse && jo.optJSONObject("result") != null) {
+				hallMyMsgParseOut((HallMyMsgResponse) requestObj, jo.optJSONObject("result"));
 			} else if (requestObj instanceof PayOderInfoList) {
 				// the price offers (or orders, notices) as a list under "result"
 				PayOderInfoList list = (PayOderInfoList) requestObj;
@@ -342,6 +353,28 @@ public class JSGAPI extends AbstractAPI {
 			// Without a page count, a full page means there may be another one.
 			list.page_count = users.length() >= list.count ? list.page_next : list.page;
 		}
+	}
+
+	/** Visitors, gifts and likes as items; offline private messages as the hall sends them. */
+	private void hallMyMsgParseOut(HallMyMsgResponse msg, JSONObject result) {
+		String[] names = {"recent", "gift", "zan"};
+		List<?>[] lists = {msg.recent, msg.gift, msg.zan};
+		for (int n = 0; n < names.length; n++) {
+			JSONArray items = result.optJSONArray(names[n]);
+			for (int i = 0; items != null && i < items.length(); i++) {
+				GuangChang.Item item = new GuangChang.Item();
+				item.parseOut(items.optJSONObject(i));
+				((List<GuangChang.Item>) lists[n]).add(item);
+			}
+		}
+		JSONArray offline = result.optJSONArray("offmsg");
+		for (int i = 0; offline != null && i < offline.length(); i++) {
+			ChatMessage message = new ChatMessage(ChatMessage.ChatType.Chat_Secret, null);
+			message.parseOut(offline.optJSONObject(i));
+			msg.offMsg.add(message);
+		}
+		msg.interval = result.optInt("interval", msg.interval);
+		msg.tag = result.optString("tag", msg.tag);
 	}
 
 	private void weiBoListParseOut(APIKey key, WeiBoList list, JSONObject jo) {

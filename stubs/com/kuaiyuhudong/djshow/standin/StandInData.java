@@ -65,6 +65,7 @@ public final class StandInData {
         String cmd = params.get("cmd");
         switch (host + path) {
             case "api.config.example/api/getconfig.php":
+            case "api.karaoke.example/apiv5/getconfig_20.php": // the kshare side's copy of the address book
                 return urlConfig();
             case "api.musicsvc.example/api/common/ad.php":
                 return result(ad);

@@ -317,6 +317,7 @@ public class BridgeApplication extends KShareApplication {
 
     public static void logoutAccount() {
         Session.getSharedSession().deleteAccount();
+        SessionUtil.logout(getInstance());
     }
 
     /**

@@ -92,22 +92,22 @@ public class ToastUtil {
         if (sImageToast == null) {
             sImageToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             sImageToast.setGravity(Gravity.CENTER, 0, 0);
-            // Relies on the default toast view being a LinearLayout; newer platforms may return
-            // null here.
+            // The default toast view (a LinearLayout) is decorated where the platform gives one;
+            // a text toast of an app targeting Android 11 or later has none and shows as text.
             LinearLayout toastLayout = (LinearLayout) sImageToast.getView();
-            toastLayout.setBackgroundResource(R.drawable.dj_base_ic_toast_bg);
-            if (sImageToast.getView() != null) {
-                TextView toastTV = (TextView) sImageToast.getView().findViewById(android.R.id.message);
+            if (toastLayout != null) {
+                toastLayout.setBackgroundResource(R.drawable.dj_base_ic_toast_bg);
+                TextView toastTV = (TextView) toastLayout.findViewById(android.R.id.message);
                 if (toastTV != null) {
                     toastTV.setTextColor(Color.WHITE);
                 }
+                int dp_12 = DisplayUtil.dp2px(context.getApplicationContext(), 12);
+                toastLayout.setPadding(dp_12, dp_12, dp_12, dp_12);
+                ImageView imageView = new ImageView(context.getApplicationContext());
+                imageView.setTag(TOAST_IMAGE_TAG);
+                imageView.setImageResource(resId);
+                toastLayout.addView(imageView, 0);
             }
-            int dp_12 = DisplayUtil.dp2px(context.getApplicationContext(), 12);
-            toastLayout.setPadding(dp_12, dp_12, dp_12, dp_12);
-            ImageView imageView = new ImageView(context.getApplicationContext());
-            imageView.setTag(TOAST_IMAGE_TAG);
-            imageView.setImageResource(resId);
-            toastLayout.addView(imageView, 0);
             // On the first call show runs here and again below.
             sImageToast.show();
         } else {

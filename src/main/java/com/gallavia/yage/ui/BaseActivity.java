@@ -49,6 +49,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         setContentView(getContentView());
         unbinder = ButterKnife.bind(this);
         toolbar = findViewById(R.id.base_toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
         AudioPlayer.getInstance().addOnPlayEventListener(this);
     }
 

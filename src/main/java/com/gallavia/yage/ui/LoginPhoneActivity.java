@@ -20,10 +20,12 @@ import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.Resp;
 import com.gallavia.base.net.resp.RespBody;
 import com.gallavia.base.utils.DialogUtils;
+import com.gallavia.base.utils.GsonUtil;
 import com.gallavia.base.utils.LogUtil;
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.base.utils.SystemUtil;
 import com.gallavia.base.utils.ToastUtil;
+import com.solrovel.bridge.BridgeApplication;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -165,6 +167,7 @@ public class LoginPhoneActivity extends BaseSwipeBackActivity {
                             // The session is saved before setResult and finish, so the caller sees
                             // the stored login by the time it receives the result.
                             SessionUtil.save(LoginPhoneActivity.this, respBody.getResult(), respBody.getNew(), respBody.getSig(), true);
+                            BridgeApplication.saveAccountJsonString(GsonUtil.getGson().toJson(SessionUtil.getSession(LoginPhoneActivity.this)));
                             setResult(RESULT_CODE_LOGIN_SUCCESS);
                             finish();
                         }

@@ -32,6 +32,7 @@ import com.gallavia.yage.ui.fragment.MainHymnFragment;
 import com.gallavia.yage.ui.fragment.MainMyPagerFragment;
 import com.gallavia.yage.ui.fragment.MainSermonPagerFragment;
 import com.gallavia.yage.ui.fragment.RefreshBaseFragment;
+import com.garretra.kshare.KShareApplication;
 import com.solrovel.djaichang.ui.frgment.MainRoomPagerFragment;
 import com.solrovel.djshow.ui.view.DJFloatPlayView;
 
@@ -110,6 +111,9 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StaticObject.isRunning = true;
+        // As the deep-link path does: the kshare side (fastapi, url config) is set up once.
+        if (!KShareApplication.getInstance().isInitData)
+            KShareApplication.getInstance().initData();
         fl_video_container.setVisibility(View.GONE);
         navMyTagIv.setVisibility(View.INVISIBLE);
         navSermonTagIv.setVisibility(View.INVISIBLE);

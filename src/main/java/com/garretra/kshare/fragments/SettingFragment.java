@@ -58,6 +58,7 @@ import com.garretra.kshare.utils.CommonUtil;
 import com.garretra.kshare.utils.ImageUtil;
 import com.garretra.kshare.utils.KShareUtil;
 import com.garretra.kshare.utils.PreferencesUtils;
+import com.solrovel.bridge.BridgeApplication;
 import com.garretra.kshare.utils.Toaster;
 import com.garretra.kshare.utils.ULog;
 import com.garretra.kshare.widget.MMAlert;
@@ -474,7 +475,7 @@ public class SettingFragment extends BaseFragment implements
                 // On this row a signed-in user is logged out at once with no confirmation dialog,
                 // unlike the separate logout row.
                 KShareUtil.showToast(getActivity(), "您退出了!");
-                Session.getSharedSession().deleteAccount();
+                BridgeApplication.logoutAccount();
                 account = Session.getSharedSession().getAccount();
                 showDefaultStadus(account);
                 if(mMessageCenterBinder !=null){
@@ -578,7 +579,7 @@ public class SettingFragment extends BaseFragment implements
                                 // the session to a different account, so it acts on the user who
                                 // is leaving.
                                 Session.getSharedSession().getAccount().logout();
-                                Session.getSharedSession().deleteAccount();
+                                BridgeApplication.logoutAccount();
                                 clearWebViewCache();
 
                                 // The message center is told to change user only if the service

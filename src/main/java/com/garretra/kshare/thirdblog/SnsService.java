@@ -16,16 +16,23 @@ import com.garretra.kshare.requestobjs.SongList;
 import com.garretra.kshare.requestobjs.ThirdConfig;
 import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.utils.ULog;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
+import com.sinamy.openapi.legacy.AccountAPI;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.tencent.weibo.sdk.android.api.UserAPI;
+import com.tencent.weibo.sdk.android.model.AccountModel;
 
 import org.json.JSONObject;
 
 /**
- * Third-party sign-in and sharing (QQ, QQ Weibo, Sina Weibo, WeChat). The sign-in and share SDKs
- * are not part of this build, so every sign-in and share reports failure to its listener; what
- * the app keeps itself (stored third-party tokens, share links) works.
+ * Third-party sign-in and sharing (QQ, QQ Weibo, Sina Weibo, WeChat). Sign-in is handed on to the
+ * platforms' SDKs; the share SDKs are not part of this build, so every share reports failure to
+ * its listener; what the app keeps itself (stored third-party tokens, share links) works.
  */
 public class SnsService {
     private static final String TAG = "SnsService";
@@ -45,11 +52,89 @@ public class SnsService {
         void onError(String msg, int type);
     }
 
-    /** Sign-in with a third-party account: always fails here. */
-    public static void doLoginByThird(Activity activity, int accountType, OauthCallbackListener listener) {
-        ULog.d(TAG, "doLoginByThird " + accountType + ": " + NO_SDK);
+    /**
+     * Sign-in with a third-party account, handed on to the platform's SDK: QQ (2) signs in through
+     * the QQ app, Sina Weibo (1) asks the Weibo account API for the uid of the stored token, QQ Weibo
+     * (0) checks its stored authorisation, and WeChat (3) signs in through the WeChat app, whose
+     * answer comes back by the "weixin_login_action" broadcast. A failure goes to onError.
+     */
+    public static void doLoginByThird(Activity activity, final int accountType, final OauthCallbackListener listener) {
+        ULog.d(TAG, "doLoginByThird " + accountType);
+        switch (accountType) {
+            case 0: {
+                OAuthUserInfo info = getWeiBoQQAuthUserInfo(new OAuthUserInfo());
+                if (new UserAPI(new AccountModel(info.getToken())).isAuthorizeExpired(activity)) {
+                    loginFailed(listener, "QQ weibo authorisation expired", accountType);
+                } else if (listener != null) {
+                    listener.onComplete(info, accountType);
+                }
+                break;
+            }
+            case 1: {
+                final OAuthUserInfo info = getSinaAuthUserInfo(new OAuthUserInfo());
+                new AccountAPI(activity, SINA_APP_KEY, new Oauth2AccessToken(info.getToken(), String.valueOf(info.getExpire_in())))
+                        .getUid(new RequestListener() {
+                            @Override
+                            public void onComplete(String response) {
+                                try {
+                                    info.setOpenId(new JSONObject(response).optString("uid", ""));
+                                } catch (Exception e) {
+                                    loginFailed(listener, "no uid in " + response, accountType);
+                                    return;
+                                }
+                                if (listener != null) {
+                                    listener.onComplete(info, accountType);
+                                }
+                            }
+
+                            @Override
+                            public void onWeiboException(WeiboException e) {
+                                loginFailed(listener, e.getMessage(), accountType);
+                            }
+                        });
+                break;
+            }
+            case 2:
+                Tencent.createInstance(QQ_APP_KEY, activity).login(activity, "all", new QQBaseUiListener() {
+                    @Override
+                    public void onComplete(Object o) {
+                        JSONObject json = o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+                        OAuthUserInfo info = new OAuthUserInfo();
+                        info.setToken(json.optString("access_token", ""));
+                        info.setOpenId(json.optString("openid", ""));
+                        info.setExpire_in(json.optLong("expires_in", 0));
+                        AccessTokenKeeper.saveQQOAuthUserInfo(KShareApplication.getInstance(), info);
+                        if (listener != null) {
+                            listener.onComplete(info, accountType);
+                        }
+                    }
+
+                    @Override
+                    public void onError(UiError e) {
+                        loginFailed(listener, e.errorMessage, accountType);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        loginFailed(listener, "Auth cancel", accountType);
+                    }
+                });
+                break;
+            default: {
+                IWXAPI api = WXAPIFactory.createWXAPI(activity, WEIXIN_APP_ID, true);
+                api.registerApp(WEIXIN_APP_ID);
+                if (!api.isWXAppInstalled()) {
+                    loginFailed(listener, "WeChat is not installed", accountType);
+                }
+                break;
+            }
+        }
+    }
+
+    private static void loginFailed(OauthCallbackListener listener, String msg, int accountType) {
+        ULog.d(TAG, "doLoginByThird " + accountType + " failed: " + msg);
         if (listener != null) {
-            listener.onError(NO_SDK, accountType);
+            listener.onError(msg, accountType);
         }
     }
 

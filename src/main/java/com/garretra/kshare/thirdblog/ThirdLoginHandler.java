@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.garretra.kshare.http.ContextError;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.ErrorMsg;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.SimpleRequestListener;
 import com.garretra.kshare.utils.ULog;
@@ -139,7 +141,10 @@ public class ThirdLoginHandler {
         public void onError(String msg, int accountType) {
             ULog.d(TAG, "errorMsg=" + msg);
             if(listener != null){
-                listener.onRequestFailed(new RequestObj());
+                RequestObj failed = new RequestObj();
+                failed.setErrno(ContextError.Error_LoginFailed);
+                failed.setErrObj(new ErrorMsg(ContextError.Error_LoginFailed, "登录失败"));
+                listener.onRequestFailed(failed);
             }
         }
 

@@ -13,7 +13,6 @@ import com.gallavia.base.bean.KSong;
 import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.base.storage.db.sheets.SongDownloadSheet;
 import com.gallavia.base.utils.FileUtil;
-import com.gallavia.base.utils.ShadowLegacyToast;
 import com.kuaiyuhudong.djshow.standin.StandInServer;
 
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -44,7 +42,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowLegacyToast.class)
 public class DownloadManagerUtilTest {
     private static final String SONG_URL = "https://res.musicsvc.example/audio/";
     private static final File SERVED = new File(StandInServer.defaultDir(), "data/files/res.musicsvc.example/audio");

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.gallavia.yage.service.AudioPlayer;
+import com.gallavia.yage.service.AudioPlayerService;
+import com.gallavia.yage.ui.AudioPlayerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +36,8 @@ import java.util.List;
  * the host and the user would: it runs the main looper while the network calls run on their own
  * threads, accepts the privacy confirmation of the first run, and starts each activity and service the
  * app asks for, until the main screen (MainActivity) is resumed. It prints the resumed activity and the
- * texts on its screen and writes a screenshot to target/start-screen.png.
+ * texts on its screen and writes a screenshot to target/start-screen.png. Then the user taps the
+ * first song, and the player screen plays it with its service running.
  *
  * Needs the JVM settings that lead the app to the stand-in (see README): -Djdk.net.hosts.file,
  * -Djavax.net.ssl.trustStore and -Djavax.net.ssl.trustStorePassword.
@@ -92,6 +96,14 @@ public class StartTest {
         assertTrue("privacy confirmation was shown and accepted", host.privacyAccepted());
         assertTrue("the song tab shows the category " + firstClassName + ": " + texts, texts.contains(firstClassName));
         assertTrue("the song tab shows the song " + firstSong + ": " + texts, texts.contains(firstSong));
+
+        // The user taps the song: the player screen opens and plays it, its service running.
+        host.tapText(firstSong);
+        host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity && AudioPlayer.getInstance().isPlaying(),
+                LIST_TIMEOUT_MS);
+        host.screenshot("start-player");
+        assertEquals(song, AudioPlayer.getInstance().getCurrentPlayingMusic().getName());
+        assertNotNull("the player's service runs", host.service(AudioPlayerService.class));
     }
 
     private static JsonObject readCatalog() throws Exception {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.gallavia.base.bean.KSong;
 import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.base.utils.FileUtil;
-import com.gallavia.base.utils.ShadowLegacyToast;
 import com.kuaiyuhudong.djshow.standin.StandInServer;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -44,7 +42,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowLegacyToast.class)
 public class DJVideoDownloadManagerTest {
     private static final File SERVED = new File(StandInServer.defaultDir(), "data/files/res.musicsvc.example/video/v70001.mp4");
     private static final long TIMEOUT_MS = 30_000;

@@ -584,9 +584,9 @@ public final class AppHost implements AutoCloseable {
     /** Stops the activities, the services and the stand-in server. */
     @Override
     public void close() {
-        try {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Entry entry = stack.get(i);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            closing(() -> {
                 if (entry.resumed) {
                     entry.controller.pause();
                 }
@@ -594,17 +594,22 @@ public final class AppHost implements AutoCloseable {
                     entry.controller.stop();
                 }
                 entry.controller.destroy();
-            }
-            for (ServiceController<? extends Service> controller : services.values()) {
-                controller.destroy();
-            }
+            });
+        }
+        for (ServiceController<? extends Service> controller : services.values()) {
+            closing(controller::destroy);
+        }
+        stack.clear();
+        services.clear();
+        System.clearProperty("robolectric.bindRealServices");
+        server.stop();
+    }
+
+    private static void closing(Runnable step) {
+        try {
+            step.run();
         } catch (RuntimeException e) {
             System.out.println("[host] while closing: " + e);
-        } finally {
-            stack.clear();
-            services.clear();
-            System.clearProperty("robolectric.bindRealServices");
-            server.stop();
         }
     }
 }

@@ -1,0 +1,61 @@
+package com.garretra.kshare.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garretra.kshare.NetworkCheckActivity;
+import com.gallavia.yage.ui.SettingsActivity;
+import com.kuaiyuhudong.djshow.start.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 设置 from the My tab: its rows say what they do, 清除缓存 clears the cache and reports what it
+ * freed, 网络检测 opens the network check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class SettingFragmentTest {
+    private AppHost host;
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void settingsFromMyTabShowRowsThatWork() throws Exception {
+        host = AppHost.startApp();
+        host.tapText("我的");
+        host.pump();
+        // The My tab's settings entry (setting_rl) is the row a user taps to reach 设置.
+        host.current().findViewById(cn.symetix.gallavia.R.id.setting_rl).performClick();
+        host.pumpUntil(() -> host.current() instanceof SettingsActivity
+                && host.screenTexts().contains("清除缓存"), 30_000);
+        List<String> texts = host.screenTexts();
+        host.screenshot("settings");
+        assertTrue("设置 shows its rows: " + texts, texts.containsAll(Arrays.asList(
+                "登录", "清除缓存", "网络检测", "关于", "隐私政策", "用户协议")));
+
+        host.tapText("清除缓存");
+        host.pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("本次清理"), 30_000);
+
+        host.tapText("网络检测");
+        host.pumpUntil(() -> host.current() instanceof NetworkCheckActivity
+                && host.screenTexts().contains("开始诊断"), 30_000);
+    }
+}

@@ -1,9 +1,8 @@
 // Stand-in for the app's backend servers: the hall's message box of a user (recent visitors,
 // gifts received, likes, and the private messages that came while the user was away). Not the
-// real service: it answers from the "inbox" of each user in stubs/standin/data/users.json and from
-// the private messages others sent to the user while this stand-in runs (deliver), each only once
-// per "tag" (the newest ts the app has seen). Answers are in the body shapes the app parses: data
-// under "result", a failure marked by "error" with "code" and "errmsg".
+// real service: it answers from the "inbox" of each user in stubs/standin/data/users.json, each
+// item only once per "tag" (the newest ts the app has seen). Answers are in the body shapes the
+// app parses: data under "result", a failure marked by "error" with "code" and "errmsg".
 package com.kuaiyuhudong.djshow.standin;
 
 import com.google.gson.JsonArray;
@@ -11,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,8 +17,6 @@ final class StandInMessages {
     private static final String[] LISTS = {"recent", "gift", "zan"};
 
     private final JsonArray users;
-    /** uid -> private messages sent to it during this run, as the hall sends them. */
-    private final Map<String, List<JsonObject>> delivered = new HashMap<>();
 
     StandInMessages(JsonArray users) {
         this.users = users;
@@ -63,7 +59,6 @@ final class StandInMessages {
             JsonObject from = find("uid", entry.get("uid").getAsString());
             if (from != null) away.add(talk(from, me, entry.get("text").getAsString(), entry.get("ts").getAsLong()));
         }
-        away.addAll(delivered.getOrDefault(me.get("uid").getAsString(), new ArrayList<>()));
         JsonArray offline = new JsonArray();
         for (JsonObject message : away) {
             long ts = message.get("ts").getAsLong();
@@ -77,18 +72,6 @@ final class StandInMessages {
         JsonObject answer = new JsonObject();
         answer.add("result", body);
         return answer;
-    }
-
-    /**
-     * Keeps a private message from one user to another for the receiver's message box; false when
-     * either user is unknown.
-     */
-    synchronized boolean deliver(String fromUid, String toUid, String text, long ts) {
-        JsonObject from = find("uid", fromUid);
-        JsonObject to = find("uid", toUid);
-        if (from == null || to == null) return false;
-        delivered.computeIfAbsent(toUid, k -> new ArrayList<>()).add(talk(from, to, text, ts));
-        return true;
     }
 
     /** A private message as the hall sends it ("talkto", text wrapped as {type, content}). */

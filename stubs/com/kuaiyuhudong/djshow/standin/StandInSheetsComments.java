@@ -302,6 +302,10 @@ final class StandInSheetsComments {
         String rid = params.get("rid") == null ? "" : params.get("rid");
         if (content.trim().isEmpty() && rid.isEmpty()) return error(302, "评论内容不能为空");
         String sid = params.get("sid");
+        for (JsonElement e : commentData.getAsJsonArray("comments")) { // a reply may name only the comment
+            JsonObject to = e.getAsJsonObject();
+            if ((sid == null || sid.isEmpty()) && to.get("tid").getAsString().equals(params.get("tid"))) sid = to.get("sid").getAsString();
+        }
         if (song(sidToMid(sid)) == null) return error(404, "歌曲不存在");
         String parent = params.get("tid");
         JsonObject comment = new JsonObject();

@@ -38,9 +38,11 @@ import org.json.JSONObject;
  * The app's API client: the URL of each key comes from UrlConfig, request objects that implement
  * RequestObjParse build their own parameters and read their own responses, and every request
  * carries the signed-in user's token ("sig"). The older request objects (Account, UserList, Room,
- * WeiBoList, UrlConfig, PayOderInfo, PayOderInfoList, HallMyMsgResponse) have no parser of their own: their parameters and replies are handled
+ * WeiBoList, UrlConfig) have no parser of their own: their parameters and replies are handled
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
+ * So are the payment objects (PayOderInfo, PayOderInfoList) and the hall's message box
+ * (HallMyMsgResponse).
  */
 public class JSGAPI extends AbstractAPI {
 	private static final String TAG = "JSGAPI";
@@ -79,20 +81,6 @@ public class JSGAPI extends AbstractAPI {
 				userListParseIn(key, (UserList) requestObj, url);
 			} else if (requestObj instanceof Room) {
 				roomParseIn(key, (Room) requestObj, url);
-			} else if (requestObj instanceof PayOderInfo) {
-				// an order names the offer (price, coins), the payment channel and whom it is for
-				PayOderInfo order = (PayOderInfo) requestObj;
-				url.postParameter.put("total_fee", order.price);
-				url.postParameter.put("amount", order.amount);
-				putIfSet(url.postParameter, "pay_platform", order.payType);
-				putIfSet(url.postParameter, "subject", order.subject);
-				putIfSet(url.postParameter, "body", order.body);
-				putIfSet(url.postParameter, "touid", order.touid);
-				putIfSet(url.postParameter, "id", order.orderId);
-			} else if (requestObj instanceof HallMyMsgResponse && KShareApplication.getInstance() != null) {
-				// only what came after the tag of the last answer
-				putIfSet(url.getParameter, "tag", SharedPreferencesUtil.getSimpleString(
-						KShareApplication.getInstance(), "hall_my_message_response_tag"));
 			} else if (requestObj instanceof WeiBoList) {
 				WeiBoList list = (WeiBoList) requestObj;
 				putIfSet(url.getParameter, "uid", list.uid);
@@ -117,6 +105,20 @@ public class JSGAPI extends AbstractAPI {
 				if (key == APIKey.APIKey_Get_Config && !TextUtils.isEmpty(changeUrl)) {
 					url.baseURL = changeUrl;
 				}
+			} else if (requestObj instanceof PayOderInfo) {
+				// an order names the offer (price, coins), the payment channel and whom it is for
+				PayOderInfo order = (PayOderInfo) requestObj;
+				url.postParameter.put("total_fee", order.price);
+				url.postParameter.put("amount", order.amount);
+				putIfSet(url.postParameter, "pay_platform", order.payType);
+				putIfSet(url.postParameter, "subject", order.subject);
+				putIfSet(url.postParameter, "body", order.body);
+				putIfSet(url.postParameter, "touid", order.touid);
+				putIfSet(url.postParameter, "id", order.orderId);
+			} else if (requestObj instanceof HallMyMsgResponse && KShareApplication.getInstance() != null) {
+				// only what came after the tag of the last answer
+				putIfSet(url.getParameter, "tag", SharedPreferencesUtil.getSimpleString(
+						KShareApplication.getInstance(), "hall_my_message_response_tag"));
 			}
 		}
 	}
@@ -357,16 +359,9 @@ public class JSGAPI extends AbstractAPI {
 
 	/** Visitors, gifts and likes as items; offline private messages as the hall sends them. */
 	private void hallMyMsgParseOut(HallMyMsgResponse msg, JSONObject result) {
-		String[] names = {"recent", "gift", "zan"};
-		List<?>[] lists = {msg.recent, msg.gift, msg.zan};
-		for (int n = 0; n < names.length; n++) {
-			JSONArray items = result.optJSONArray(names[n]);
-			for (int i = 0; items != null && i < items.length(); i++) {
-				GuangChang.Item item = new GuangChang.Item();
-				item.parseOut(items.optJSONObject(i));
-				((List<GuangChang.Item>) lists[n]).add(item);
-			}
-		}
+		itemsParseOut(result.optJSONArray("recent"), msg.recent);
+		itemsParseOut(result.optJSONArray("gift"), msg.gift);
+		itemsParseOut(result.optJSONArray("zan"), msg.zan);
 		JSONArray offline = result.optJSONArray("offmsg");
 		for (int i = 0; offline != null && i < offline.length(); i++) {
 			ChatMessage message = new ChatMessage(ChatMessage.ChatType.Chat_Secret, null);
@@ -375,6 +370,14 @@ public class JSGAPI extends AbstractAPI {
 		}
 		msg.interval = result.optInt("interval", msg.interval);
 		msg.tag = result.optString("tag", msg.tag);
+	}
+
+	private static void itemsParseOut(JSONArray items, List<GuangChang.Item> list) {
+		for (int i = 0; items != null && i < items.length(); i++) {
+			GuangChang.Item item = new GuangChang.Item();
+			item.parseOut(items.optJSONObject(i));
+			list.add(item);
+		}
 	}
 
 	private void weiBoListParseOut(APIKey key, WeiBoList list, JSONObject jo) {

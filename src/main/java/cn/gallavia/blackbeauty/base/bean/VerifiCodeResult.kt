@@ -1,7 +1,5 @@
 package cn.gallavia.blackbeauty.base.bean
 
-import com.garretra.kshare.requestobjs.BindInfo
-
 /**
  * 发送登陆获取验证码响应实体类
  * */

@@ -1,0 +1,101 @@
+package com.solrovel.djaichang.ui.frgment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gallavia.base.bean.KSong;
+import com.gallavia.base.utils.SessionUtil;
+import com.gallavia.yage.ui.AudioPlayCommentActivity;
+import com.gallavia.yage.ui.FansListActivity;
+import com.gallavia.yage.ui.LoginPhoneActivity;
+import com.gallavia.yage.ui.UserActivity;
+import com.kuaiyuhudong.djshow.R;
+import com.kuaiyuhudong.djshow.start.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Another user's page, opened from a comment: following and unfollowing change the counts, the
+ * button and the fans list the stand-in keeps; blacklisting turns the button into 取消拉黑.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserPageRelationsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        if (host != null) host.close();
+        SessionUtil.remove(app);
+    }
+
+    @Test
+    public void followUnfollowAndBlacklistFromTheUserPage() throws Exception {
+        host = AppHost.startApp();
+        logIn();
+        KSong song = new KSong();
+        song.setId("50001");
+        song.setMid("m50001");
+        song.setDtype("song");
+        host.launch(new Intent(app, AudioPlayCommentActivity.class).putExtra("PARAM_SONG", song));
+        host.pumpUntil(() -> host.screenTexts().contains("节奏太带劲了"), 30_000);
+        host.tapText("DJ小雨");
+        host.pumpUntil(() -> host.current() instanceof UserActivity && "1".equals(text(R.id.user_fans_count_tv)), 30_000);
+        assertEquals("DJ小雨", text(R.id.user_name_tv));
+        assertEquals("关注", text(R.id.tv_zone_head_follow));
+
+        // 2002 already follows the signed-in 2001: following makes it mutual.
+        host.current().findViewById(R.id.tv_zone_head_follow_bg).performClick();
+        host.pumpUntil(() -> "2".equals(text(R.id.user_fans_count_tv)) && "相互关注".equals(text(R.id.tv_zone_head_follow)), 30_000);
+        assertEquals("夜听者", firstFanOfShownUser());
+
+        host.current().findViewById(R.id.tv_zone_head_follow_bg).performClick();
+        host.tapText("确认"); // 确认取消关注？
+        host.pumpUntil(() -> "1".equals(text(R.id.user_fans_count_tv)) && "关注".equals(text(R.id.tv_zone_head_follow)), 30_000);
+        assertEquals("阿峰", firstFanOfShownUser());
+
+        host.current().findViewById(R.id.song_more_btn).performClick();
+        host.tapText("拉黑");
+        host.pumpUntil(() -> "取消拉黑".equals(text(R.id.tv_zone_head_follow)), 30_000);
+        host.current().findViewById(R.id.tv_zone_head_follow_bg).performClick(); // unblocks
+        host.pumpUntil(() -> "关注".equals(text(R.id.tv_zone_head_follow)), 30_000);
+    }
+
+    private void logIn() throws Exception {
+        host.launch(new Intent(app, LoginPhoneActivity.class));
+        ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
+        ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
+        host.current().findViewById(R.id.code_login_btn).performClick();
+        host.pumpUntil(() -> !(host.current() instanceof LoginPhoneActivity), 30_000);
+    }
+
+    /** Opens the fans list from the page, reads its first row (fans by uid) and goes back. */
+    private String firstFanOfShownUser() throws Exception {
+        Activity page = host.current();
+        page.findViewById(R.id.fans_ll).performClick();
+        host.pumpUntil(() -> host.current() instanceof FansListActivity
+                && (host.screenTexts().contains("夜听者") || host.screenTexts().contains("阿峰")), 30_000);
+        String first = host.screenTexts().contains("夜听者") ? "夜听者" : "阿峰";
+        host.current().finish();
+        host.pumpUntil(() -> host.current() == page, 10_000);
+        return first;
+    }
+
+    private String text(int id) {
+        TextView view = host.current().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+}

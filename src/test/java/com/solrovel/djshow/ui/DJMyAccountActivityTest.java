@@ -1,0 +1,57 @@
+package com.solrovel.djshow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.gallavia.base.utils.SessionUtil;
+import com.gallavia.yage.ui.H5Activity;
+import com.gallavia.yage.ui.LoginPhoneActivity;
+import com.kuaiyuhudong.djshow.R;
+import com.kuaiyuhudong.djshow.start.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** 我的 -> 我的账户: the stand-in's coins and diamonds; 充值 opens the recharge page it names. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DJMyAccountActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        if (host != null) host.close();
+        SessionUtil.remove(app);
+    }
+
+    @Test
+    public void balanceIsShownAndChargeOpensTheRechargePage() throws Exception {
+        host = AppHost.startApp();
+        host.launch(new Intent(app, LoginPhoneActivity.class));
+        ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
+        ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
+        host.current().findViewById(R.id.code_login_btn).performClick();
+        host.pumpUntil(() -> host.current().getClass().getName().equals(AppHost.MAIN_ACTIVITY), 30_000);
+
+        host.current().findViewById(R.id.nav_my_rb).performClick();
+        host.pump();
+        host.current().findViewById(R.id.main_my_account_btn).performClick();
+        host.pumpUntil(() -> host.current() instanceof DJMyAccountActivity && host.screenTexts().contains("1280"), 30_000);
+        assertTrue(host.screenTexts().contains("36"));
+
+        host.current().findViewById(R.id.charge_btn).performClick();
+        host.pumpUntil(() -> host.current() instanceof H5Activity, 10_000);
+        assertEquals("https://pay.chatsvc.example/recharge/index.html", host.current().getIntent().getStringExtra("PARAM_URL"));
+    }
+}

@@ -1,0 +1,64 @@
+package com.solrovel.gallavia.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.gallavia.base.utils.SessionUtil;
+import com.gallavia.yage.ui.LoginPhoneActivity;
+import com.kuaiyuhudong.djshow.R;
+import com.kuaiyuhudong.djshow.start.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The message box from the stand-in's accounts data: likes, gifts and the private message that
+ * came while the user was away, each on its own screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessageListsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        if (host != null) host.close();
+        SessionUtil.remove(app);
+    }
+
+    @Test
+    public void likesGiftsAndPrivateMessagesAreListed() throws Exception {
+        host = AppHost.startApp();
+        host.launch(new Intent(app, LoginPhoneActivity.class));
+        ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
+        ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
+        host.current().findViewById(R.id.code_login_btn).performClick();
+        host.pumpUntil(() -> !(host.current() instanceof LoginPhoneActivity), 30_000);
+
+        // The likes screen shows what the message box brought last time; its first visit fetches it.
+        host.launch(new Intent(app, ZanMessageActivity.class));
+        host.pumpUntil(() -> SessionUtil.getStaticInfo().notifyZanUnRead >= 2, 30_000);
+        host.current().finish();
+        host.pump();
+        host.launch(new Intent(app, ZanMessageActivity.class));
+        host.pumpUntil(() -> host.screenTexts().contains("DJ小雨") && host.screenTexts().contains("阿峰"), 30_000);
+        assertTrue(host.screenTexts().contains("赞了你的评论"));
+
+        DJAC_SimpleMessageActivity.launch(host.current(), true, "gift");
+        host.pumpUntil(() -> host.screenTexts().contains("送了你 鲜花x1"), 30_000);
+
+        DJAC_TalkListFragmentActivity.launch(host.current());
+        host.pumpUntil(() -> host.screenTexts().contains("今晚一起听歌吗"), 30_000);
+        host.screenshot("message-talks");
+    }
+}

@@ -45,6 +45,8 @@ public class SingForRoomFragment extends Fragment {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		mIndicator = new TabPageIndicator(inflater.getContext());
+		// The indicator can't be measured before it has a pager: it stays gone until the tabs load.
+		mIndicator.setVisibility(View.GONE);
 		root.addView(mIndicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -73,6 +75,7 @@ public class SingForRoomFragment extends Fragment {
 				}
 				mPager.setAdapter(new SingPagerAdapter(getChildFragmentManager(), mCategory));
 				mIndicator.setViewPager(mPager);
+				mIndicator.setVisibility(View.VISIBLE);
 				mIndicator.notifyDataSetChanged();
 			}
 

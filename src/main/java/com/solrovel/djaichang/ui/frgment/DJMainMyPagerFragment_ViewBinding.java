@@ -56,6 +56,10 @@ public class DJMainMyPagerFragment_ViewBinding implements Unbinder {
 
   private View rlIdCopyListenerView;
 
+  private View localBtnListenerView;
+
+  private View accompanyDownloadBtnListenerView;
+
   /**
    * Runs once per created view hierarchy. Fields are assigned in layout order, and each clickable
    * view is stored in a ListenerView field so unbind() can detach its listener later.
@@ -212,6 +216,22 @@ public class DJMainMyPagerFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
+    view = Utils.findRequiredView(source, cn.symetix.gallavia.R.id.local_btn, "method 'onClick'");
+    localBtnListenerView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, cn.symetix.gallavia.R.id.accompany_download_btn, "method 'onClick'");
+    accompanyDownloadBtnListenerView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   /**
@@ -298,5 +318,9 @@ public class DJMainMyPagerFragment_ViewBinding implements Unbinder {
     followingLLListenerView = null;
     rlIdCopyListenerView.setOnClickListener(null);
     rlIdCopyListenerView = null;
+    localBtnListenerView.setOnClickListener(null);
+    localBtnListenerView = null;
+    accompanyDownloadBtnListenerView.setOnClickListener(null);
+    accompanyDownloadBtnListenerView = null;
   }
 }

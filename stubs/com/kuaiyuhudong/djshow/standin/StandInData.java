@@ -26,6 +26,7 @@ public final class StandInData {
     private final File files;
     private final StandInSheetsComments sheetsComments;
     private final StandInAccounts accounts;
+    private final StandInMusic music;
 
     private StandInData(File dir) throws IOException {
         urlConfig = read(new File(dir, "urlconfig.json"));
@@ -37,6 +38,7 @@ public final class StandInData {
         sheetsComments = new StandInSheetsComments(read(new File(dir, "users.json")), catalog,
                 read(new File(dir, "songsheets.json")), read(new File(dir, "comments.json")));
         accounts = new StandInAccounts(read(new File(dir, "users.json")));
+        music = new StandInMusic(catalog, read(new File(dir, "users.json")), read(new File(dir, "music.json")), files, sheetsComments);
     }
 
     public static StandInData load(File dir) throws IOException {
@@ -63,6 +65,8 @@ public final class StandInData {
      */
     JsonElement answer(String host, String path, Map<String, String> params) {
         String cmd = params.get("cmd");
+        JsonElement musicAnswer = music.answer(host + path, cmd, params);
+        if (musicAnswer != null) return musicAnswer;
         switch (host + path) {
             case "api.config.example/api/getconfig.php":
                 return urlConfig();
@@ -82,11 +86,11 @@ public final class StandInData {
                 return banners;
             case "api.musicsvc.example/api/song/mvlist.php":
                 if ("song_mv_list".equals(cmd)) {
-                    return mvList(number(params.get("page"), 1), number(params.get("count"), 20));
+                    return mvList(number(params.get("page"), 0), number(params.get("count"), 20));
                 }
                 return null;
             case "api.musicsvc.example/api/hot/postor_audio.php":
-                return topicPage(catalog.getAsJsonArray("sermons"), number(params.get("page"), 1), 20);
+                return topicPage(sermons(), number(params.get("page"), 1), 20);
             default:
                 JsonElement sheetOrComment = sheetsComments.answer(host + path, cmd, params);
                 return sheetOrComment != null ? sheetOrComment : accounts.answer(host + path, cmd, params);
@@ -147,10 +151,31 @@ public final class StandInData {
         return result(body);
     }
 
+    /** The app counts MV pages from 0. */
     private JsonObject mvList(int page, int count) {
         JsonObject body = new JsonObject();
-        body.add("data", page(catalog.getAsJsonArray("mvs"), page, count));
+        body.add("data", page(catalog.getAsJsonArray("mvs"), page + 1, count));
         return result(body);
+    }
+
+    /**
+     * The sermons as topics: a topic's "content" is a URL-encoded query (name, artist, media, fcid,
+     * bzid, type) that the app decodes (KTopicContent.parseFromStr).
+     */
+    private JsonArray sermons() {
+        JsonArray topics = new JsonArray();
+        for (JsonElement e : catalog.getAsJsonArray("sermons")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            String query = "name=" + t.remove("name").getAsString() + "&artist=" + t.get("nickname").getAsString()
+                    + "&media=" + t.remove("media").getAsString() + "&fcid=" + t.get("tid").getAsString() + "&bzid=0&type=0";
+            try {
+                t.addProperty("content", java.net.URLEncoder.encode(query, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException ex) {
+                throw new IllegalStateException(ex);
+            }
+            topics.add(t);
+        }
+        return topics;
     }
 
     private static JsonObject topicPage(JsonArray all, int page, int count) {

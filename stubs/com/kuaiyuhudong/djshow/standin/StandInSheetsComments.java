@@ -272,7 +272,7 @@ final class StandInSheetsComments {
         comment.addProperty("sid", sid);
         comment.addProperty("uid", user.get("uid").getAsString());
         comment.addProperty("content", content);
-        comment.addProperty("ts", "2026-12-12 12:00:00");
+        comment.addProperty("ts", String.valueOf(System.currentTimeMillis() / 1000)); // seconds, as the list reads it
         comment.addProperty("like", 0);
         if (parent != null && !parent.isEmpty()) {
             JsonObject to = null;
@@ -292,6 +292,66 @@ final class StandInSheetsComments {
         }
         commentData.getAsJsonArray("comments").add(comment);
         return result(shown(comment));
+    }
+
+    /** A song's comments and replies counted (its "reply_count"). */
+    synchronized JsonElement replyCount(String sid) {
+        int count = 0;
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            if (e.getAsJsonObject().get("sid").getAsString().equals(sid)) count++;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("reply_count", count);
+        return result(body);
+    }
+
+    /**
+     * One page of a comment's replies (the comment's tid is given as "sid"), newest first: those with
+     * tid at most id_max (all when it is 0), page_size of them; "sum" counts them all.
+     */
+    synchronized JsonElement replyPage(Map<String, String> params) {
+        String totid = params.get("sid");
+        long idMax = number(params.get("id_max"), 0);
+        List<JsonObject> replies = new ArrayList<>();
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.has("totid") && r.get("totid").getAsString().equals(totid)) replies.add(r);
+        }
+        replies.sort((a, b) -> Long.compare(number(b.get("tid").getAsString(), 0), number(a.get("tid").getAsString(), 0)));
+        JsonArray page = new JsonArray();
+        int size = commentData.get("page_size").getAsInt();
+        for (JsonObject r : replies) {
+            if (page.size() < size && (idMax <= 0 || number(r.get("tid").getAsString(), 0) <= idMax)) page.add(shown(r));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("sum", replies.size());
+        body.add("top", new JsonArray());
+        body.add("posts", page);
+        return result(body);
+    }
+
+    /** Deletes a comment, with its replies, by its author or the song's uploader. */
+    synchronized JsonElement deleteComment(Map<String, String> params) {
+        JsonObject user = userBySig(params.get("sig"));
+        if (user == null) return error(401, "请先登录");
+        String tid = params.get("tid");
+        JsonObject comment = null;
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            if (e.getAsJsonObject().get("tid").getAsString().equals(tid)) comment = e.getAsJsonObject();
+        }
+        if (comment == null) return error(404, "评论不存在");
+        String uid = user.get("uid").getAsString();
+        JsonObject song = song(sidToMid(comment.get("sid").getAsString()));
+        if (!uid.equals(comment.get("uid").getAsString()) && (song == null || !uid.equals(song.get("uid").getAsString()))) {
+            return error(403, "不能删除别人的评论");
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.get("tid").getAsString().equals(tid) && !(c.has("totid") && c.get("totid").getAsString().equals(tid))) kept.add(c);
+        }
+        commentData.add("comments", kept);
+        return new JsonObject();
     }
 
     private String sidToMid(String sid) {

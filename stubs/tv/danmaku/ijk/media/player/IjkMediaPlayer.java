@@ -91,6 +91,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 if (seekAtStart instanceof Long && (Long) seekAtStart > 0) {
                     mPlayer.seekTo((int) (long) (Long) seekAtStart);
                 }
+                // as ijkplayer, playback starts once prepared unless "start-on-prepared" is set to 0
+                Object startOnPrepared = mOptions.get(OPT_CATEGORY_PLAYER + ":start-on-prepared");
+                if (startOnPrepared == null || !"0".equals(String.valueOf(startOnPrepared))) {
+                    mPlayer.start();
+                }
                 if (mOnPreparedListener != null) {
                     mOnPreparedListener.onPrepared(IjkMediaPlayer.this);
                 }

@@ -449,6 +449,17 @@ public class MvFullScreenActivity extends BaseActivity implements CustomSimpleVi
   }
 
   @Override
+  protected void onDestroy() {
+    // The shared player outlives this screen: its video view stops listening to it, and a pending
+    // hide no longer reaches the views that BaseActivity.onDestroy clears.
+    if (custom_video_layout != null) {
+      custom_video_layout.getPlayer().removePlayerListener(custom_video_layout);
+      custom_video_layout.setShowAndProgressListener(null);
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public void onClose() {
     com.gallavia.yage.utils.DialogUtil.showInListADOrPayConfirm(this,
         new com.gallavia.yage.utils.DialogUtil.OnSubmitListener() {

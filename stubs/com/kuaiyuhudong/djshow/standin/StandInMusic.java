@@ -1,0 +1,336 @@
+// Stand-in for the app's backend servers: the music calls beyond the start (a song's, video's or
+// accompaniment's detail, gift counts and ranks, comment counts, replies and deletion, play logs,
+// albums, sermon speakers, search, accompaniments and sing categories, the Bible and the network
+// check). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
+// users.json, music.json and the stored files in files/) in the body shapes the app parses
+// (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
+package com.kuaiyuhudong.djshow.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class StandInMusic {
+    private final JsonArray songs;
+    private final JsonArray mvs;
+    private final JsonArray users;
+    private final JsonObject music;
+    private final File files;
+    private final StandInSheetsComments comments;
+    /** What the app logged (play logs) and the network reports it sent, in order. */
+    private final List<Map<String, String>> logs = new ArrayList<>();
+    private final List<Map<String, String>> netReports = new ArrayList<>();
+
+    StandInMusic(JsonObject catalog, JsonObject users, JsonObject music, File files, StandInSheetsComments comments) {
+        this.songs = catalog.getAsJsonArray("songs");
+        this.mvs = catalog.getAsJsonArray("mvs");
+        this.users = users.getAsJsonArray("users");
+        this.music = music;
+        this.files = files;
+        this.comments = comments;
+    }
+
+    /** The answer to one of these calls, or null when the call is none of them. */
+    synchronized JsonElement answer(String call, String cmd, Map<String, String> params) {
+        switch (call) {
+            case "napi.musicsvc.example/api/banzou/detail.php":
+                return "song".equals(params.get("type")) ? detail(params.get("mid")) : null;
+            case "acc.musicsvc.example/apiv5/live/giftlist.php":
+                if ("fcgiftcnt".equals(cmd)) return giftCount(params.get("sid"));
+                return "fctopgift".equals(cmd) ? topGifts(params.get("mid")) : null;
+            case "api.musicsvc.example/api/songtopic/topicinfo.php":
+                if ("song_reply_cnt".equals(cmd)) return comments.replyCount(params.get("sid"));
+                return "post_reply".equals(cmd) ? comments.replyPage(params) : null;
+            case "api.musicsvc.example/api/songtopic/topic.php":
+                return "del".equals(cmd) ? comments.deleteComment(params) : null;
+            case "api.musicsvc.example/api/log/log.php":
+                logs.add(params);
+                return new JsonObject();
+            case "api.musicsvc.example/api/song/homepage.php":
+                if ("albumlist".equals(cmd)) {
+                    return albumList(number(params.get("page"), 1), number(params.get("count"), 20));
+                }
+                return "albumsonglist".equals(cmd) ? albumSongs(params) : null;
+            case "api.musicsvc.example/api/hot/postor.php":
+                return postors(number(params.get("page"), 1));
+            case "napi.musicsvc.example/api/banzou/search.php":
+                return search(params);
+            case "api.musicsvc.example/api/hot/hot_banzou.php":
+                return result(songsBody(page(music.getAsJsonArray("banzous"), number(params.get("page"), 1) - 1,
+                        number(params.get("count"), 20))));
+            case "api.karaoke.example/apiv5/category/hot_banzou_category.php":
+                return result(music.get("banzou_categories"));
+            case "api.karaoke.example/apiv5/category/choose_song.php":
+                JsonObject square = new JsonObject();
+                square.add("square", music.get("sing_square"));
+                return square;
+            case "api.musicsvc.example/api/bible/bible.php":
+                return bible(cmd, params.get("mid"));
+            case "www.netcheck.example/debug/detect.php":
+                return netCheck(cmd, params);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The detail by mid of a song (with its sid, and its lyric when the stand-in stores an lrc of
+     * it), of a video (its standard and high quality paths) or of an accompaniment.
+     */
+    private JsonElement detail(String mid) {
+        JsonObject song = find(songs, "mid", mid);
+        if (song != null) {
+            JsonObject s = song.deepCopy();
+            s.addProperty("sid", song.get("id").getAsString());
+            if (file("res.musicsvc.example", "/lrc/" + mid + ".lrc")) {
+                s.addProperty("lrctype", "lrc");
+                s.addProperty("lrcpath", music.get("lrc_dir").getAsString() + mid + ".lrc");
+                s.addProperty("haslrc", 1);
+            }
+            return result(s);
+        }
+        JsonObject mv = find(mvs, "mid", mid);
+        if (mv != null) {
+            JsonObject v = mv.deepCopy();
+            v.addProperty("sid", mv.get("id").getAsString());
+            v.addProperty("mpath", mv.get("path").getAsString());
+            v.addProperty("hpath", mv.get("path").getAsString());
+            return result(v);
+        }
+        JsonObject banzou = find(music.getAsJsonArray("banzous"), "mid", mid);
+        return banzou != null ? result(banzou) : error(404, "歌曲不存在");
+    }
+
+    private boolean file(String host, String path) {
+        return new File(new File(files, host), path).isFile();
+    }
+
+    /** The gifts a song (by its sid) received, all givers together. */
+    private JsonElement giftCount(String sid) {
+        JsonObject song = find(songs, "id", sid);
+        int count = 0;
+        for (JsonElement e : music.getAsJsonArray("song_gifts")) {
+            JsonObject g = e.getAsJsonObject();
+            if (song != null && g.get("mid").getAsString().equals(song.get("mid").getAsString())) count += g.get("count").getAsInt();
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("gift_count", count);
+        return result(body);
+    }
+
+    /** Those who gave a song gifts, the most giving first, with their count. */
+    private JsonElement topGifts(String mid) {
+        List<JsonObject> givers = new ArrayList<>();
+        for (JsonElement e : music.getAsJsonArray("song_gifts")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject user = find(users, "uid", g.get("uid").getAsString());
+            if (!g.get("mid").getAsString().equals(mid) || user == null) continue;
+            JsonObject u = publicUser(user);
+            u.addProperty("giftcount", g.get("count").getAsInt());
+            givers.add(u);
+        }
+        givers.sort((a, b) -> b.get("giftcount").getAsInt() - a.get("giftcount").getAsInt());
+        JsonArray gifts = new JsonArray();
+        givers.forEach(gifts::add);
+        JsonObject body = new JsonObject();
+        body.add("gifts", gifts);
+        return result(body);
+    }
+
+    // ---- albums and sermon speakers ----
+
+    /** An album as listed: its owner's nickname and its count of songs. */
+    private JsonObject album(JsonObject album) {
+        JsonObject a = album.deepCopy();
+        a.remove("songs");
+        JsonObject owner = find(users, "uid", album.get("uid").getAsString());
+        if (owner != null) a.addProperty("nickname", owner.get("nickname").getAsString());
+        a.addProperty("count", albumSongs(album).size());
+        return a;
+    }
+
+    private JsonArray albumSongs(JsonObject album) {
+        JsonArray list = new JsonArray();
+        for (String mid : album.get("songs").getAsString().split(",")) {
+            JsonObject song = find(songs, "mid", mid.trim());
+            if (song != null) list.add(song);
+        }
+        return list;
+    }
+
+    /** Albums page by page, the first page being 1. */
+    private JsonElement albumList(int page, int count) {
+        JsonArray albums = new JsonArray();
+        for (JsonElement e : page(music.getAsJsonArray("albums"), page - 1, count)) albums.add(album(e.getAsJsonObject()));
+        JsonObject body = new JsonObject();
+        body.add("albums", albums);
+        return result(body);
+    }
+
+    /** An album's songs from offset, count of them, with the total. */
+    private JsonElement albumSongs(Map<String, String> params) {
+        JsonObject album = find(music.getAsJsonArray("albums"), "mid", params.get("mid"));
+        if (album == null) return error(404, "专辑不存在");
+        JsonArray all = albumSongs(album);
+        int offset = Math.max(0, number(params.get("offset"), 0));
+        int count = number(params.get("count"), 20);
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < all.size() && i < offset + count; i++) list.add(all.get(i));
+        JsonObject body = new JsonObject();
+        body.addProperty("total", all.size());
+        body.add("songs", list);
+        return result(body);
+    }
+
+    /** The sermon speakers page by page (from 1); on the last page page_next repeats the page. */
+    private JsonElement postors(int page) {
+        JsonArray all = new JsonArray();
+        for (JsonElement uid : music.getAsJsonArray("postors")) {
+            JsonObject user = find(users, "uid", uid.getAsString());
+            if (user != null) all.add(publicUser(user));
+        }
+        int size = music.get("postor_page_size").getAsInt();
+        JsonObject body = new JsonObject();
+        body.addProperty("page", page);
+        body.addProperty("page_next", page * size < all.size() ? page + 1 : page);
+        body.add("users", page(all, page - 1, size));
+        return result(body);
+    }
+
+    // ---- search ----
+
+    /**
+     * Songs, videos or albums whose name (or singer) holds the query, page by page from 0; a query
+     * that is a user's nickname names that user (data_type "user"). The body is at the top level.
+     */
+    private JsonElement search(Map<String, String> params) {
+        String q = params.get("q") == null ? "" : params.get("q").trim();
+        String type = params.get("type");
+        if (q.isEmpty()) return error(301, "请输入搜索内容");
+        int page = number(params.get("page"), 0);
+        int count = number(params.get("count"), 20);
+        JsonObject answer = new JsonObject();
+        JsonObject user = find(users, "nickname", q);
+        if (user != null && !"album".equals(type)) {
+            answer.addProperty("data_type", "user");
+            JsonObject found = new JsonObject();
+            found.addProperty("uid", user.get("uid").getAsString());
+            answer.add("user", found);
+            return answer;
+        }
+        JsonArray matched = new JsonArray();
+        if ("album".equals(type)) {
+            for (JsonElement e : music.getAsJsonArray("albums")) {
+                if (e.getAsJsonObject().get("name").getAsString().contains(q)) matched.add(album(e.getAsJsonObject()));
+            }
+            JsonObject albums = new JsonObject();
+            albums.add("albums", page(matched, page, count));
+            answer.addProperty("data_type", "album");
+            answer.add("album", albums);
+            return answer;
+        }
+        for (JsonElement e : "mv".equals(type) ? mvs : songs) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("name").getAsString().contains(q) || s.get("singer").getAsString().contains(q)) matched.add(s);
+        }
+        JsonObject found = songsBody(page(matched, page, count));
+        found.addProperty("total", matched.size());
+        answer.addProperty("data_type", "song");
+        answer.add("song", found);
+        return answer;
+    }
+
+    // ---- the Bible ----
+
+    /** The volumes (a bare list), or one volume by its album mid with its chapters (bare). */
+    private JsonElement bible(String cmd, String mid) {
+        if ("getbible".equals(cmd)) {
+            JsonArray volumes = new JsonArray();
+            for (JsonElement e : music.getAsJsonArray("bible")) {
+                JsonObject v = e.getAsJsonObject().deepCopy();
+                v.remove("contents");
+                volumes.add(v);
+            }
+            return volumes;
+        }
+        if (!"getbook".equals(cmd)) return null;
+        JsonObject volume = find(music.getAsJsonArray("bible"), "album_mid", mid);
+        return volume != null ? volume : error(404, "没有这一卷");
+    }
+
+    // ---- the network check ----
+
+    /** cmd=get: the command the diagnosis runs; cmd=put: a report (uid, info) is kept. */
+    private JsonElement netCheck(String cmd, Map<String, String> params) {
+        JsonObject answer = new JsonObject();
+        if ("get".equals(cmd)) {
+            answer.addProperty("result", music.get("netcheck_command").getAsString());
+            return answer;
+        }
+        if (!"put".equals(cmd)) return null;
+        if (params.get("info") == null || params.get("info").isEmpty()) return error(301, "没有诊断结果");
+        netReports.add(params);
+        answer.addProperty("result", netReports.size());
+        return answer;
+    }
+
+    // ---- common ----
+
+    private static JsonObject songsBody(JsonArray list) {
+        JsonObject body = new JsonObject();
+        body.add("songs", list);
+        return body;
+    }
+
+    /** Page index (from 0) of count items; a page past the end is empty. */
+    private static JsonArray page(JsonArray all, int index, int count) {
+        JsonArray items = new JsonArray();
+        int from = Math.max(0, index) * count;
+        for (int i = from; i < all.size() && i < from + count; i++) items.add(all.get(i));
+        return items;
+    }
+
+    private static JsonObject find(JsonArray list, String key, String value) {
+        if (value == null) return null;
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject u = new JsonObject();
+        for (String key : new String[]{"uid", "nickname", "face"}) {
+            if (user.has(key)) u.add(key, user.get(key));
+        }
+        return u;
+    }
+
+    private static JsonObject result(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", 1);
+        answer.addProperty("code", code);
+        answer.addProperty("errmsg", message);
+        return answer;
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

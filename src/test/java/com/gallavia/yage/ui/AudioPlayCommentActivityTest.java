@@ -119,7 +119,50 @@ public class AudioPlayCommentActivityTest {
         assertEquals(7, contents(list).size());
     }
 
+    @Test
+    public void secondLevelRepliesAreListedAndAnOwnCommentIsDeleted() {
+        KUser me = new KUser();
+        me.setUid("2002");
+        me.setNickname("DJ小雨");
+        SessionUtil.save(app, me, 0, "standin-sig-2002", false);
+        KSong song = new KSong();
+        song.setId("50001");
+        song.setMid("m50001");
+        song.setUid("2002");
+        Intent intent = new Intent(app, AudioPlayCommentActivity.class).putExtra("PARAM_SONG", song);
+        AudioPlayCommentActivity screen = Robolectric.buildActivity(AudioPlayCommentActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.main_rv);
+        waitFor(() -> contents(list).size() == 4);
+        // 单曲循环中 is on the second page; its reply count opens its replies.
+        ((SmartRefreshLayout) screen.findViewById(R.id.refresh_layout)).autoLoadMore();
+        waitFor(() -> contents(list).size() == 6);
+        ((TextView) row(list, "单曲循环中").findViewById(R.id.item_reply_more_tv)).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioPlayCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AudioPlayCommentDetailActivity replies = Robolectric.buildActivity(AudioPlayCommentDetailActivity.class, detail).setup().get();
+        waitFor(() -> shows(replies.findViewById(R.id.main_rv), "顶一个"));
+        assertTrue(texts(replies.getWindow().getDecorView()).contains("全部回复 (1)"));
+
+        row(list, "求同款歌单").findViewById(R.id.item_content_tv).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !contents(list).contains("求同款歌单"));
+        assertEquals("全部评论 (6)", ((TextView) screen.findViewById(R.id.comment_count_tv)).getText().toString());
+    }
+
     // ---- helpers ----
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
 
     /** Types the text into the comment keyboard the screen has opened and taps its send button. */
     private static void send(AudioPlayCommentActivity screen, String text) {

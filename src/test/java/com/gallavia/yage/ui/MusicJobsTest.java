@@ -1,0 +1,130 @@
+package com.gallavia.yage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gallavia.base.storage.db.DBManager;
+import com.gallavia.yage.ui.view.LrcView;
+import com.kuaiyuhudong.djshow.R;
+import com.kuaiyuhudong.djshow.start.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The music jobs against the stand-in, from the start as a user reaches them: the player's lyric
+ * page, search, a sermon album's songs, the Bible reader and the accompaniments (list, download).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MusicJobsTest {
+    private static final long WAIT_MS = 60_000;
+    private AppHost host;
+
+    @After
+    public void close() throws Exception {
+        if (host != null) host.close();
+    }
+
+    @Test
+    public void playerLyricPageShowsTheLinesOfTheSongsLrc() throws Exception {
+        host = AppHost.startApp();
+        host.pumpUntil(() -> host.screenTexts().contains("夜色霓虹 (DJ版)"), WAIT_MS);
+        host.tapText("夜色霓虹 (DJ版)");
+        host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity, WAIT_MS);
+        ((ViewPager) host.current().findViewById(R.id.player_vp)).setCurrentItem(1); // the lyric page
+        host.pumpUntil(() -> find(host.current().getWindow().getDecorView(), LrcView.class) != null, WAIT_MS);
+        LrcView lrc = find(host.current().getWindow().getDecorView(), LrcView.class);
+        host.pumpUntil(() -> lrc.hasLrc(), WAIT_MS);
+        assertEquals("第一句", lrc.getCurrentLineContent());
+        assertTrue(host.server().served().toString(), host.server().served().toString().contains("/lrc/m50001.lrc"));
+    }
+
+    @Test
+    public void searchListsSongsAlbumsAndVideos() throws Exception {
+        host = AppHost.startApp();
+        host.current().findViewById(R.id.iv_search).performClick();
+        host.pumpUntil(() -> host.current() instanceof SearchSongActivity, WAIT_MS);
+        host.pumpUntil(() -> find(host.current().getWindow().getDecorView(), SearchView.class) != null, WAIT_MS);
+        SearchView search = find(host.current().getWindow().getDecorView(), SearchView.class);
+        search.setQuery("  ", true); // an empty query asks nothing
+        host.pump();
+        assertTrue(host.server().served().toString(), !host.server().served().toString().contains("search.php"));
+        search.setQuery("夜", true);
+        host.pumpUntil(() -> host.screenTexts().contains("午夜节拍"), WAIT_MS);
+        host.tapText("专辑");
+        host.pumpUntil(() -> host.screenTexts().contains("夜驾电音"), WAIT_MS);
+        host.tapText("视频");
+        host.pumpUntil(() -> host.screenTexts().contains("夜店现场 Live"), WAIT_MS);
+    }
+
+    @Test
+    public void sermonAlbumOpensWithItsSongs() throws Exception {
+        host = AppHost.startApp();
+        host.tapText("动态");
+        host.pumpUntil(() -> host.current().findViewById(R.id.main_sermon_vp) != null, WAIT_MS);
+        ((ViewPager) host.current().findViewById(R.id.main_sermon_vp)).setCurrentItem(1);
+        host.pumpUntil(() -> host.screenTexts().contains("周末派对精选"), WAIT_MS);
+        host.tapText("周末派对精选");
+        host.pumpUntil(() -> host.current() instanceof AlbumDetialActivity, WAIT_MS);
+        host.pumpUntil(() -> host.screenTexts().contains("海风派对"), WAIT_MS);
+        assertTrue(host.screenTexts().toString(), host.screenTexts().contains("夜色霓虹 (DJ版)"));
+    }
+
+    @Test
+    public void bibleReaderShowsAChapter() throws Exception {
+        host = AppHost.startApp();
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), BibleReaderActivity.class));
+        host.pumpUntil(() -> host.current() instanceof BibleReaderActivity
+                && ((TextView) host.current().findViewById(R.id.main_tv)).getText().toString().contains("起初，神创造天地。"), WAIT_MS);
+        assertTrue(((TextView) host.current().findViewById(R.id.main_tv)).getText().toString().contains("创世记 第一章"));
+    }
+
+    @Test
+    public void accompanimentsAreListedAndOneDownloads() throws Exception {
+        host = AppHost.startApp();
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), WantSingActivity.class));
+        host.pumpUntil(() -> host.screenTexts().contains("故乡的云 (伴奏)"), WAIT_MS);
+        // One without an address says so.
+        host.tapText("故乡的云 (伴奏)");
+        host.pumpUntil(() -> host.current() instanceof BanZouDetailActivity, WAIT_MS);
+        host.tapText("下载伴奏");
+        host.pump();
+        assertEquals("伴奏地址错误", ShadowToast.getTextOfLatestToast());
+        host.current().onBackPressed();
+        host.pumpUntil(() -> host.current() instanceof WantSingActivity, WAIT_MS);
+        host.tapText("夜色霓虹 (伴奏)");
+        host.pumpUntil(() -> host.current() instanceof BanZouDetailActivity, WAIT_MS);
+        host.tapText("下载伴奏");
+        host.pumpUntil(() -> host.screenTexts().contains("已下载"), WAIT_MS);
+        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(DBManager.get().getBanZouDownloadSheetDao().load("b60001") != null);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

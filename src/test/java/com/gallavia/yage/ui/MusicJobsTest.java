@@ -77,8 +77,11 @@ public class MusicJobsTest {
     public void sermonAlbumOpensWithItsSongs() throws Exception {
         host = AppHost.startApp();
         host.tapText("动态");
-        host.pumpUntil(() -> host.current().findViewById(R.id.main_sermon_vp) != null, WAIT_MS);
-        ((ViewPager) host.current().findViewById(R.id.main_sermon_vp)).setCurrentItem(1);
+        host.pumpUntil(() -> host.screenTexts().contains("每日一曲：打碟入门"), WAIT_MS); // 音频: titles from the content
+        ViewPager pages = host.current().findViewById(R.id.main_sermon_vp);
+        pages.setCurrentItem(2); // 讲员
+        host.pumpUntil(() -> host.screenTexts().contains("DJ小雨"), WAIT_MS);
+        pages.setCurrentItem(1); // 视频: albums
         host.pumpUntil(() -> host.screenTexts().contains("周末派对精选"), WAIT_MS);
         host.tapText("周末派对精选");
         host.pumpUntil(() -> host.current() instanceof AlbumDetialActivity, WAIT_MS);

@@ -26,6 +26,7 @@ public final class StandInData {
     private final File files;
     private final StandInSheetsComments sheetsComments;
     private final StandInAccounts accounts;
+    private final StandInRooms rooms;
 
     private StandInData(File dir) throws IOException {
         urlConfig = read(new File(dir, "urlconfig.json"));
@@ -37,10 +38,16 @@ public final class StandInData {
         sheetsComments = new StandInSheetsComments(read(new File(dir, "users.json")), catalog,
                 read(new File(dir, "songsheets.json")), read(new File(dir, "comments.json")));
         accounts = new StandInAccounts(read(new File(dir, "users.json")));
+        rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
     }
 
     public static StandInData load(File dir) throws IOException {
         return new StandInData(dir);
+    }
+
+    /** Stops what the data runs beside the HTTP servers (the room socket). */
+    void stop() {
+        rooms.stop();
     }
 
     private static JsonObject read(File file) throws IOException {
@@ -89,6 +96,7 @@ public final class StandInData {
                 return topicPage(catalog.getAsJsonArray("sermons"), number(params.get("page"), 1), 20);
             default:
                 JsonElement sheetOrComment = sheetsComments.answer(host + path, cmd, params);
+                if (sheetOrComment == null) sheetOrComment = rooms.answer(host + path, cmd, params);
                 return sheetOrComment != null ? sheetOrComment : accounts.answer(host + path, cmd, params);
         }
     }

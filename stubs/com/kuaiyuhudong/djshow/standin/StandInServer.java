@@ -108,6 +108,7 @@ public final class StandInServer {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         if (executor != null) executor.shutdownNow();
+        data.stop();
     }
 
     /** The requests answered so far, as "METHOD host/path?query STATUS". */

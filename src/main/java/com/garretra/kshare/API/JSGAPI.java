@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.LiveConfig;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.RequestObjParse;
 import com.garretra.kshare.requestobjs.Room;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * The app's API client: the URL of each key comes from UrlConfig, request objects that implement
  * RequestObjParse build their own parameters and read their own responses, and every request
  * carries the signed-in user's token ("sig"). The older request objects (Account, UserList, Room,
- * WeiBoList, UrlConfig) have no parser of their own: their parameters and replies are handled
+ * LiveConfig, WeiBoList, UrlConfig) have no parser of their own: their parameters and replies are handled
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
  */
@@ -72,6 +73,8 @@ public class JSGAPI extends AbstractAPI {
 				userListParseIn(key, (UserList) requestObj, url);
 			} else if (requestObj instanceof Room) {
 				roomParseIn(key, (Room) requestObj, url);
+			} else if (requestObj instanceof LiveConfig) {
+				putIfSet(url.getParameter, "rid", ((LiveConfig) requestObj).mRid);
 			} else if (requestObj instanceof WeiBoList) {
 				WeiBoList list = (WeiBoList) requestObj;
 				putIfSet(url.getParameter, "uid", list.uid);
@@ -177,6 +180,8 @@ public class JSGAPI extends AbstractAPI {
 			} else if (requestObj instanceof Room) {
 				JSONObject room = jo.optJSONObject("result");
 				((Room) requestObj).parseRoom(room == null ? jo : room);
+			} else if (requestObj instanceof LiveConfig) {
+				liveConfigParseOut(key, (LiveConfig) requestObj, jo);
 			} else if (requestObj instanceof WeiBoList) {
 				weiBoListParseOut(key, (WeiBoList) requestObj, jo);
 			} else if (requestObj instanceof UrlConfig && key == APIKey.APIKey_Get_Config) {
@@ -274,6 +279,24 @@ public class JSGAPI extends AbstractAPI {
 			account.mRoom = new Room();
 			account.mRoom.parseRoom(room);
 		}
+	}
+
+	/**
+	 * A room's parameters go to LiveConfig.parseParam; a socket server's answer (the room's or the
+	 * hall's) gives its address, port and the signature the socket login and join carry.
+	 */
+	private void liveConfigParseOut(APIKey key, LiveConfig config, JSONObject jo) {
+		JSONObject result = jo.optJSONObject("result");
+		if (result == null) {
+			result = jo;
+		}
+		if (key == APIKey.APIKey_RoomParam) {
+			config.parseParam(result);
+			return;
+		}
+		config.addr = result.optString("addr", config.addr);
+		config.port = result.optInt("port", config.port);
+		config.livesig = result.optString("livesig", config.livesig);
 	}
 
 	private void userListParseOut(UserList list, JSONObject jo) {

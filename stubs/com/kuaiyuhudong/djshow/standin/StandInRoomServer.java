@@ -1,0 +1,376 @@
+// Stand-in for the app's live room socket server (the address the livesig answer names). Not the
+// real service: a small TCP server on 127.0.0.1 that speaks the room's line protocol as the app's
+// SocketRouter does (one UTF-8 line per message): the app sends form-encoded commands
+// (cmd=login&uid=..&room=..&..), the server answers JSON lines that LiveMessage reads ("type" the
+// command, "flag" ack to the sender or broadcast to the room's other members). It keeps who is in
+// which room and the rooms' mic queues, and relays chat, private chat, mic requests, leaves and the
+// gifts the HTTP stand-in reports; a login needs a livesig that the HTTP stand-in handed out.
+package com.kuaiyuhudong.djshow.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class StandInRoomServer {
+    /** A connected client: who it logged in as and the room it joined. */
+    private static final class Member {
+        final Socket socket;
+        final OutputStream out;
+        String uid = "";
+        JsonObject user = new JsonObject();
+        boolean loggedIn;
+        String rid;
+
+        Member(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        synchronized void send(JsonObject line) {
+            try {
+                out.write((line.toString() + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            } catch (IOException e) {
+                // the member has gone; its reader ends and removes it
+            }
+        }
+    }
+
+    /** Looks up a room's info (as the HTTP answer gives it) by its id; null for no such room. */
+    interface Rooms {
+        JsonObject room(String rid);
+    }
+
+    private final Rooms rooms;
+    private final ServerSocket server;
+    private final List<Member> members = Collections.synchronizedList(new ArrayList<Member>());
+    /** livesig -> rid it was given for. */
+    private final Map<String, String> sigs = Collections.synchronizedMap(new HashMap<String, String>());
+    /** rid -> uids waiting on the mic, in order. */
+    private final Map<String, List<String>> micQueues = new HashMap<>();
+    private volatile boolean running = true;
+
+    StandInRoomServer(Rooms rooms) throws IOException {
+        this.rooms = rooms;
+        server = new ServerSocket(0, 50, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+        Thread accept = new Thread(this::acceptLoop, "standin-room-server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    int port() {
+        return server.getLocalPort();
+    }
+
+    /** A new signature for one socket login into the room rid. */
+    String newSig(String rid) {
+        String sig = UUID.randomUUID().toString().replace("-", "");
+        sigs.put(sig, rid);
+        return sig;
+    }
+
+    void stop() {
+        running = false;
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        synchronized (members) {
+            for (Member member : members) {
+                try {
+                    member.socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+            members.clear();
+        }
+    }
+
+    /** A gift bought over HTTP, shown to everyone in the room (the giver too). */
+    void gift(String rid, String fromUid, String toUid, String gid, String count) {
+        JsonObject line = line("gift", fromUid, rid);
+        line.addProperty("flag", "broadcast");
+        line.addProperty("gid", gid);
+        line.addProperty("touid", toUid);
+        line.addProperty("count", count);
+        Member from = find(rid, fromUid);
+        line.add("from", from != null ? from.user : user(fromUid));
+        Member to = find(rid, toUid);
+        line.add("to", to != null ? to.user : user(toUid));
+        for (Member member : inRoom(rid)) {
+            member.send(line);
+        }
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket socket = server.accept();
+                Member member = new Member(socket);
+                members.add(member);
+                Thread reader = new Thread(() -> read(member), "standin-room-member");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void read(Member member) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(member.socket.getInputStream(), StandardCharsets.UTF_8))) {
+            String text;
+            while ((text = in.readLine()) != null) {
+                if (!text.trim().isEmpty()) {
+                    handle(member, StandInServer.parseQuery(text.trim()));
+                }
+            }
+        } catch (IOException ignored) {
+        } finally {
+            leave(member, false);
+            members.remove(member);
+        }
+    }
+
+    private synchronized void handle(Member member, Map<String, String> params) {
+        String cmd = params.getOrDefault("cmd", "");
+        switch (cmd) {
+            case "login":
+                login(member, params);
+                break;
+            case "join":
+                join(member, params);
+                break;
+            case "talk":
+            case "talkto":
+                talk(member, cmd, params);
+                break;
+            case "reqmic":
+            case "cancelmic":
+                mic(member, cmd, params);
+                break;
+            case "leave":
+                leave(member, true);
+                break;
+            case "heartbeat":
+                member.send(ack(cmd, member));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Login names the user and needs a livesig this stand-in gave out (error 500 otherwise). */
+    private void login(Member member, Map<String, String> params) {
+        JsonObject answer = ack("login", member);
+        String sig = params.get("livesig");
+        if (sig == null || !sigs.containsKey(sig)) {
+            answer.addProperty("uid", params.getOrDefault("uid", ""));
+            answer.addProperty("error", "500");
+            member.send(answer);
+            return;
+        }
+        member.loggedIn = true;
+        member.uid = params.getOrDefault("uid", "");
+        member.user = new JsonObject();
+        member.user.addProperty("uid", member.uid);
+        member.user.addProperty("name", params.getOrDefault("name", ""));
+        member.user.addProperty("gender", params.getOrDefault("gender", "0"));
+        member.user.addProperty("face", params.getOrDefault("face", ""));
+        answer.addProperty("uid", member.uid);
+        member.send(answer);
+    }
+
+    /**
+     * Join after a login, into a room that exists (504 / 501 otherwise): the joiner gets the room
+     * as it is now, the others are told who came in.
+     */
+    private void join(Member member, Map<String, String> params) {
+        String rid = params.getOrDefault("room", "");
+        JsonObject room = rooms.room(rid);
+        if (!member.loggedIn || room == null) {
+            JsonObject answer = ack("join", member);
+            answer.addProperty("error", member.loggedIn ? "501" : "504");
+            member.send(answer);
+            return;
+        }
+        if (member.rid != null && !member.rid.equals(rid)) {
+            leave(member, false);
+        }
+        member.rid = rid;
+        JsonObject now = roomNow(rid, room);
+        JsonObject answer = ack("join", member);
+        answer.addProperty("rid", rid);
+        answer.add("user", member.user);
+        answer.add("room", now);
+        answer.addProperty("micnt", queue(rid).size());
+        JsonObject rtmp = new JsonObject();
+        rtmp.add("urls", new JsonArray()); // nobody streams to this stand-in
+        answer.add("rtmp", rtmp);
+        member.send(answer);
+        JsonObject broadcast = line("join", member.uid, rid);
+        broadcast.addProperty("flag", "broadcast");
+        broadcast.add("user", member.user);
+        broadcast.add("room", now);
+        toOthers(member, broadcast);
+    }
+
+    /** Public chat goes to the whole room, private chat (talkto) to its addressee only. */
+    private void talk(Member member, String cmd, Map<String, String> params) {
+        if (member.rid == null) {
+            return;
+        }
+        JsonObject line = line(cmd, member.uid, member.rid);
+        line.addProperty("text", params.getOrDefault("msg", ""));
+        line.addProperty("touid", params.getOrDefault("touid", ""));
+        line.addProperty("ts", System.currentTimeMillis() / 1000);
+        if (params.containsKey("cdata")) {
+            line.addProperty("cdata", params.get("cdata"));
+        }
+        line.add("from", member.user);
+        Member to = find(member.rid, params.get("touid"));
+        if (to != null) {
+            line.add("to", to.user);
+        }
+        JsonObject ack = line.deepCopy();
+        ack.addProperty("flag", "ack");
+        member.send(ack);
+        line.addProperty("flag", "broadcast");
+        if ("talkto".equals(cmd)) {
+            if (to != null && to != member) {
+                to.send(line);
+            }
+        } else {
+            toOthers(member, line);
+        }
+    }
+
+    /** The mic queue: a request joins its end, a cancel leaves it; micnt is its new length. */
+    private void mic(Member member, String cmd, Map<String, String> params) {
+        if (member.rid == null) {
+            return;
+        }
+        List<String> queue = queue(member.rid);
+        String uid = params.containsKey("touid") ? params.get("touid") : member.uid;
+        if ("reqmic".equals(cmd)) {
+            if (!queue.contains(uid)) {
+                queue.add(uid);
+            }
+        } else {
+            queue.remove(uid);
+        }
+        JsonObject line = line(cmd, uid, member.rid);
+        Member who = find(member.rid, uid);
+        line.add("user", who != null ? who.user : user(uid));
+        line.addProperty("mid", params.getOrDefault("mid", ""));
+        line.addProperty("media", params.getOrDefault("media", "audio"));
+        line.addProperty("micnt", String.valueOf(queue.size()));
+        if (params.containsKey("action")) {
+            line.addProperty("action", params.get("action"));
+        }
+        JsonObject ack = line.deepCopy();
+        ack.addProperty("flag", "ack");
+        member.send(ack);
+        line.addProperty("flag", "broadcast");
+        toOthers(member, line);
+    }
+
+    private synchronized void leave(Member member, boolean answer) {
+        String rid = member.rid;
+        if (rid == null) {
+            return;
+        }
+        member.rid = null;
+        queue(rid).remove(member.uid);
+        JsonObject line = line("leave", member.uid, rid);
+        line.add("user", member.user);
+        JsonObject room = rooms.room(rid);
+        if (room != null) {
+            line.add("room", roomNow(rid, room));
+        }
+        if (answer) {
+            JsonObject ack = line.deepCopy();
+            ack.addProperty("flag", "ack");
+            member.send(ack);
+        }
+        line.addProperty("flag", "broadcast");
+        toOthers(member, line);
+    }
+
+    /** The room's info with the members in it now counted in. */
+    private JsonObject roomNow(String rid, JsonObject room) {
+        JsonObject now = room.deepCopy();
+        int base = room.has("usercount") ? room.get("usercount").getAsInt() : 0;
+        now.addProperty("usercount", base + inRoom(rid).size());
+        return now;
+    }
+
+    private List<String> queue(String rid) {
+        return micQueues.computeIfAbsent(rid, k -> new ArrayList<>());
+    }
+
+    private List<Member> inRoom(String rid) {
+        List<Member> in = new ArrayList<>();
+        synchronized (members) {
+            for (Member member : members) {
+                if (rid != null && rid.equals(member.rid)) {
+                    in.add(member);
+                }
+            }
+        }
+        return in;
+    }
+
+    private Member find(String rid, String uid) {
+        for (Member member : inRoom(rid)) {
+            if (uid != null && uid.equals(member.uid)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    private void toOthers(Member from, JsonObject line) {
+        for (Member member : inRoom(line.get("rid").getAsString())) {
+            if (member != from) {
+                member.send(line);
+            }
+        }
+    }
+
+    private static JsonObject line(String type, String uid, String rid) {
+        JsonObject line = new JsonObject();
+        line.addProperty("type", type);
+        line.addProperty("uid", uid);
+        line.addProperty("rid", rid);
+        return line;
+    }
+
+    private static JsonObject ack(String type, Member member) {
+        JsonObject line = new JsonObject();
+        line.addProperty("type", type);
+        line.addProperty("flag", "ack");
+        line.addProperty("uid", member.uid);
+        return line;
+    }
+
+    private static JsonObject user(String uid) {
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid == null ? "" : uid);
+        return user;
+    }
+}

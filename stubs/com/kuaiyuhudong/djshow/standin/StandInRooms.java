@@ -1,0 +1,215 @@
+// Stand-in for the app's backend servers: the live rooms. Not the real service: it answers the room
+// calls from stubs/standin/data/rooms.json (the room tab's tabs and their rooms, room search, a
+// room's info and parameters, the family rooms, fans clubs and their join orders) and hands out
+// the address of the room socket stand-in (StandInRoomServer) with a fresh livesig for each entry.
+// Buying (fans club, gifts) spends coins the stand-in's users do not have: it stays unpaid.
+package com.kuaiyuhudong.djshow.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Map;
+
+final class StandInRooms {
+    private final JsonObject data;
+    private final JsonArray users;
+    private final StandInRoomServer socket;
+
+    StandInRooms(JsonObject rooms, JsonObject users) throws IOException {
+        this.data = rooms;
+        this.users = users.getAsJsonArray("users");
+        this.socket = new StandInRoomServer(this::room);
+    }
+
+    void stop() {
+        socket.stop();
+    }
+
+    /** The answer to one of the room calls, or null when the call is none of them. */
+    synchronized JsonElement answer(String call, String cmd, Map<String, String> params) {
+        switch (call) {
+            case "api.karaoke.example/apiv5/live/liveshow_dj_v2.php":
+                return "hotroom".equals(cmd) ? tabs() : null;
+            case "api.karaoke.example/apiv5/live/searchroom.php":
+                return "searchroom".equals(cmd) ? search(params.getOrDefault("key", "")) : null;
+            case "api.karaoke.example/apiv5/live/liveroomlist.php":
+                return "family".equals(params.get("filter")) ? roomPage(data.getAsJsonArray("family")) : null;
+            case "api.karaoke.example/apiv5/live/liveroom.php":
+                if (!"getroominfo".equals(cmd)) return null;
+                JsonObject room = room(params.get("rid"));
+                return room == null ? error(501, "该房间不存在") : result(room);
+            case "api.karaoke.example/apiv5/live/liveserver.sig.php":
+                return "livesig".equals(cmd) ? liveSig(params.get("rid")) : null;
+            case "api.karaoke.example/apiv5/live/roomparam.php":
+                return room(params.get("rid")) == null ? error(501, "该房间不存在") : result(data.get("roomparam").deepCopy());
+            case "api.karaoke.example/apiv5/live/room_activity.php":
+            case "api.karaoke.example/apiv5/live/room_action.php":
+                return room(params.get("rid")) == null ? error(501, "该房间不存在") : result(new JsonArray()); // no activities run
+            case "api.musicsvc.example/api/common/androidlib.php":
+                return nativeParts();
+            case "api.karaoke.example/apiv5/live/fansgroup.php":
+                return "fans_group".equals(cmd) ? fansGroup(params.get("host_uid")) : null;
+            case "billing.karaoke.example/apiv5/live/fansgroup.php":
+                if ("order".equals(cmd)) return fansOrder(params.get("host_uid"));
+                if ("buy".equals(cmd)) return fansBuy(params);
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    /** A room's info by id; null when there is no such room. */
+    JsonObject room(String rid) {
+        for (JsonElement element : data.getAsJsonArray("rooms")) {
+            JsonObject room = element.getAsJsonObject();
+            if (room.get("rid").getAsString().equals(rid)) {
+                return room.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The room tab: each tab with its rooms (the app adds its own 关注 tab in front). */
+    private JsonObject tabs() {
+        JsonArray tabs = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("tabs")) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("name", element.getAsJsonObject().get("name").getAsString());
+            tab.add("rooms", rooms(element.getAsJsonObject().getAsJsonArray("rids")));
+            tabs.add(tab);
+        }
+        JsonObject body = new JsonObject();
+        body.add("tabs", tabs);
+        body.addProperty("page", 1);
+        body.addProperty("page_count", 1);
+        return result(body);
+    }
+
+    /** Rooms whose name holds the key, or whose id is the key. */
+    private JsonObject search(String key) {
+        JsonArray rids = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("rooms")) {
+            JsonObject room = element.getAsJsonObject();
+            String rid = room.get("rid").getAsString();
+            if (!key.trim().isEmpty() && (room.get("name").getAsString().contains(key.trim()) || rid.equals(key.trim()))) {
+                rids.add(rid);
+            }
+        }
+        return roomPage(rids);
+    }
+
+    private JsonObject roomPage(JsonArray rids) {
+        JsonObject body = new JsonObject();
+        JsonArray rooms = rooms(rids);
+        body.addProperty("total", rooms.size());
+        body.addProperty("page", 1);
+        body.addProperty("page_count", 1);
+        body.add("rooms", rooms);
+        return result(body);
+    }
+
+    private JsonArray rooms(JsonArray rids) {
+        JsonArray rooms = new JsonArray();
+        for (JsonElement rid : rids) {
+            JsonObject room = room(rid.getAsString());
+            if (room != null) rooms.add(room);
+        }
+        return rooms;
+    }
+
+    /** Where the room's socket is, with a livesig good for one login into that room. */
+    private JsonObject liveSig(String rid) {
+        if (room(rid) == null) {
+            return error(501, "该房间不存在");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("addr", data.getAsJsonObject("socket").get("host").getAsString());
+        body.addProperty("port", socket.port());
+        body.addProperty("livesig", socket.newSig(rid));
+        return result(body);
+    }
+
+    /**
+     * The downloads of the room's native parts (multi rooms' RTC, face and filter libraries): this
+     * machine has none to offer, so each is named empty and the app falls back on its own address.
+     */
+    private JsonObject nativeParts() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("lib", "");
+        answer.addProperty("filter", "");
+        answer.addProperty("res", "");
+        return answer;
+    }
+
+    /** A host's fans club: its fans (the stand-in's users), count and the fans' mission. */
+    private JsonObject fansGroup(String hostUid) {
+        JsonObject club = data.getAsJsonObject("fansgroup").getAsJsonObject(hostUid == null ? "" : hostUid);
+        if (club == null) {
+            return error(505, "该用户不存在");
+        }
+        JsonArray fans = new JsonArray();
+        int score = 100;
+        for (JsonElement element : users) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("uid").getAsString().equals(hostUid)) continue;
+            JsonObject fan = new JsonObject();
+            fan.addProperty("uid", user.get("uid").getAsString());
+            fan.addProperty("nickname", user.get("nickname").getAsString());
+            if (user.has("face")) fan.addProperty("face", user.get("face").getAsString());
+            fan.addProperty("score", score);
+            score /= 2;
+            fans.add(fan);
+        }
+        JsonObject mission = new JsonObject();
+        mission.addProperty("name", club.get("name").getAsString());
+        mission.addProperty("current", 0);
+        mission.addProperty("joined", 0);
+        mission.add("missions", new JsonArray());
+        JsonObject body = new JsonObject();
+        body.add("fans", fans);
+        body.addProperty("fans_count", club.get("members").getAsInt());
+        body.add("fans_mission", mission);
+        body.addProperty("rule_url", "");
+        return result(body);
+    }
+
+    /** The orders that join a host's fans club; nobody has joined, so there is no end time. */
+    private JsonObject fansOrder(String hostUid) {
+        if (!data.getAsJsonObject("fansgroup").has(hostUid == null ? "" : hostUid)) {
+            return error(505, "该用户不存在");
+        }
+        JsonObject body = new JsonObject();
+        body.add("gifts", data.getAsJsonArray("fansorder").deepCopy());
+        body.addProperty("fans_etime", "");
+        return result(body);
+    }
+
+    /** Joining costs the order's price in coins; the stand-in's users have none: unpaid. */
+    private JsonObject fansBuy(Map<String, String> params) {
+        if (!data.getAsJsonObject("fansgroup").has(params.getOrDefault("host_uid", ""))) {
+            return error(505, "该用户不存在");
+        }
+        for (JsonElement order : data.getAsJsonArray("fansorder")) {
+            if (order.getAsJsonObject().get("gid").getAsString().equals(params.get("gid"))) {
+                return error(403, "余额不足，请先充值");
+            }
+        }
+        return error(404, "没有这个粉丝团礼物");
+    }
+
+    private static JsonObject result(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", 1);
+        answer.addProperty("code", code);
+        answer.addProperty("errmsg", message);
+        return answer;
+    }
+}

@@ -35,10 +35,10 @@ import org.dortevel.fastapi.extension.SimpleObservable
 class FansClubSetting: BaseFragment() {
 
     /**
-     * The host's uid, from the "zhuboId" argument its callers set; when null or empty, the order
+     * Never assigned here, so it stays null unless set elsewhere; when null or empty, the order
      * list is still requested but buying is refused with a toast.
      */
-    val zhuboId: String? get() = arguments?.getString("zhuboId")
+    val zhuboId: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.frag_setting_fans, null)
 

@@ -3,8 +3,10 @@
 // SocketRouter does (one UTF-8 line per message): the app sends form-encoded commands
 // (cmd=login&uid=..&room=..&..), the server answers JSON lines that LiveMessage reads ("type" the
 // command, "flag" ack to the sender or broadcast to the room's other members). It keeps who is in
-// which room and the rooms' mic queues, and relays chat, private chat, mic requests, leaves and the
-// gifts the HTTP stand-in reports; a login needs a livesig that the HTTP stand-in handed out.
+// which room and the rooms' mic queues, and relays chat, private chat, mic requests and leaves; a
+// login needs a livesig that the HTTP stand-in handed out. It also serves as the hall (the message
+// center's socket): a login with a hall livesig joins the hall, where private chat goes from user
+// to user.
 package com.kuaiyuhudong.djshow.standin;
 
 import com.google.gson.JsonArray;
@@ -26,6 +28,9 @@ import java.util.Map;
 import java.util.UUID;
 
 final class StandInRoomServer {
+    /** What a hall livesig is given for, and the channel hall members are in. */
+    static final String HALL = "hall";
+
     /** A connected client: who it logged in as and the room it joined. */
     private static final class Member {
         final Socket socket;
@@ -33,6 +38,7 @@ final class StandInRoomServer {
         String uid = "";
         JsonObject user = new JsonObject();
         boolean loggedIn;
+        boolean hall;
         String rid;
 
         Member(Socket socket) throws IOException {
@@ -97,22 +103,6 @@ final class StandInRoomServer {
                 }
             }
             members.clear();
-        }
-    }
-
-    /** A gift bought over HTTP, shown to everyone in the room (the giver too). */
-    void gift(String rid, String fromUid, String toUid, String gid, String count) {
-        JsonObject line = line("gift", fromUid, rid);
-        line.addProperty("flag", "broadcast");
-        line.addProperty("gid", gid);
-        line.addProperty("touid", toUid);
-        line.addProperty("count", count);
-        Member from = find(rid, fromUid);
-        line.add("from", from != null ? from.user : user(fromUid));
-        Member to = find(rid, toUid);
-        line.add("to", to != null ? to.user : user(toUid));
-        for (Member member : inRoom(rid)) {
-            member.send(line);
         }
     }
 
@@ -185,6 +175,7 @@ final class StandInRoomServer {
             return;
         }
         member.loggedIn = true;
+        member.hall = HALL.equals(sigs.get(sig));
         member.uid = params.getOrDefault("uid", "");
         member.user = new JsonObject();
         member.user.addProperty("uid", member.uid);
@@ -200,6 +191,11 @@ final class StandInRoomServer {
      * as it is now, the others are told who came in.
      */
     private void join(Member member, Map<String, String> params) {
+        if (member.loggedIn && member.hall) {
+            member.rid = HALL;
+            member.send(ack("join", member));
+            return;
+        }
         String rid = params.getOrDefault("room", "");
         JsonObject room = rooms.room(rid);
         if (!member.loggedIn || room == null) {
@@ -242,6 +238,9 @@ final class StandInRoomServer {
             line.addProperty("cdata", params.get("cdata"));
         }
         line.add("from", member.user);
+        if (member.hall) {
+            line.addProperty("src", "HALL");
+        }
         Member to = find(member.rid, params.get("touid"));
         if (to != null) {
             line.add("to", to.user);
@@ -291,7 +290,7 @@ final class StandInRoomServer {
 
     private synchronized void leave(Member member, boolean answer) {
         String rid = member.rid;
-        if (rid == null) {
+        if (rid == null || member.hall) {
             return;
         }
         member.rid = null;

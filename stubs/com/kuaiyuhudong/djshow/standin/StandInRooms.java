@@ -1,7 +1,8 @@
 // Stand-in for the app's backend servers: the live rooms. Not the real service: it answers the room
 // calls from stubs/standin/data/rooms.json (the room tab's tabs and their rooms, room search, a
 // room's info and parameters, the family rooms, fans clubs and their join orders) and hands out
-// the address of the room socket stand-in (StandInRoomServer) with a fresh livesig for each entry.
+// the address of the room socket stand-in (StandInRoomServer) with a fresh livesig for each entry
+// into a room or the hall.
 // Buying (fans club, gifts) spends coins the stand-in's users do not have: it stays unpaid.
 package com.kuaiyuhudong.djshow.standin;
 
@@ -42,6 +43,8 @@ final class StandInRooms {
                 return room == null ? error(501, "该房间不存在") : result(room);
             case "api.karaoke.example/apiv5/live/liveserver.sig.php":
                 return "livesig".equals(cmd) ? liveSig(params.get("rid")) : null;
+            case "portal.stage.example/apiv5/hall/djhallserver.php":
+                return socketAddress(StandInRoomServer.HALL);
             case "api.karaoke.example/apiv5/live/roomparam.php":
                 return room(params.get("rid")) == null ? error(501, "该房间不存在") : result(data.get("roomparam").deepCopy());
             case "api.karaoke.example/apiv5/live/room_activity.php":
@@ -121,13 +124,15 @@ final class StandInRooms {
 
     /** Where the room's socket is, with a livesig good for one login into that room. */
     private JsonObject liveSig(String rid) {
-        if (room(rid) == null) {
-            return error(501, "该房间不存在");
-        }
+        return room(rid) == null ? error(501, "该房间不存在") : socketAddress(rid);
+    }
+
+    /** The socket's address and a livesig for a login into what (a room id or the hall). */
+    private JsonObject socketAddress(String what) {
         JsonObject body = new JsonObject();
         body.addProperty("addr", data.getAsJsonObject("socket").get("host").getAsString());
         body.addProperty("port", socket.port());
-        body.addProperty("livesig", socket.newSig(rid));
+        body.addProperty("livesig", socket.newSig(what));
         return result(body);
     }
 

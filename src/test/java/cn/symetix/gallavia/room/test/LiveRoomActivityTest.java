@@ -16,7 +16,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Entering a room from the room tab: the room screen joins the room through the room socket the
  * stand-in names (livesig), and a chat line typed there comes back through the room server into
- * the public chat list.
+ * the public chat list; a show room opens its own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,6 +43,18 @@ public class LiveRoomActivityTest {
             host.tapText("发送");
             host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.contains("今晚嗨起来")), 20_000);
             host.screenshot("room-chat");
+        }
+    }
+
+    @Test
+    public void fullShowRoomReachesItsScreen() throws Exception {
+        try (AppHost host = AppHost.startApp()) {
+            host.tapText("房间");
+            host.pumpUntil(() -> host.screenTexts().contains("车载串烧秀场"), 60_000);
+            host.tapText("车载串烧秀场");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity
+                    && host.screenTexts().contains("房间ID: 8802"), 30_000);
+            host.screenshot("room-fullshow");
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainRoomPagerFragmentTest {
+public class DJPickRoomFragmentTest {
 
     @Test
     public void roomTabListsRoomsByTab() throws Exception {

@@ -41,6 +41,7 @@ public final class StandInData {
         accounts = new StandInAccounts(read(new File(dir, "users.json")));
         music = new StandInMusic(catalog, read(new File(dir, "users.json")), read(new File(dir, "music.json")), files, sheetsComments);
         rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
+        rooms.keepAway(accounts.messages::deliver);
     }
 
     public static StandInData load(File dir) throws IOException {

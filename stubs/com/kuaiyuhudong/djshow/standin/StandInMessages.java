@@ -1,7 +1,8 @@
 // Stand-in for the app's backend servers: the hall's message box of a user (recent visitors,
 // gifts received, likes, and the private messages that came while the user was away). Not the
-// real service: it answers from the "inbox" of each user in stubs/standin/data/users.json, each
-// item only once per "tag" (the newest ts the app has seen). Answers are in the body shapes the
+// real service: it answers from the "inbox" of each user in stubs/standin/data/users.json and from
+// the hall private messages others sent the user while away during this run (deliver), each item
+// only once per "tag" (the newest ts the app has seen). Answers are in the body shapes the
 // app parses: data under "result", a failure marked by "error" with "code" and "errmsg".
 package com.kuaiyuhudong.djshow.standin;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +19,8 @@ final class StandInMessages {
     private static final String[] LISTS = {"recent", "gift", "zan"};
 
     private final JsonArray users;
+    /** uid -> hall private messages kept for it during this run, as the hall sends them. */
+    private final Map<String, List<JsonObject>> delivered = new HashMap<>();
 
     StandInMessages(JsonArray users) {
         this.users = users;
@@ -57,8 +61,9 @@ final class StandInMessages {
         for (JsonElement e : inbox.has("offmsg") ? inbox.getAsJsonArray("offmsg") : new JsonArray()) {
             JsonObject entry = e.getAsJsonObject();
             JsonObject from = find("uid", entry.get("uid").getAsString());
-            if (from != null) away.add(talk(from, me, entry.get("text").getAsString(), entry.get("ts").getAsLong()));
+            if (from != null) away.add(talk(from, me, text(entry.get("text").getAsString()), entry.get("ts").getAsLong()));
         }
+        away.addAll(delivered.getOrDefault(me.get("uid").getAsString(), new ArrayList<>()));
         JsonArray offline = new JsonArray();
         for (JsonObject message : away) {
             long ts = message.get("ts").getAsLong();
@@ -74,15 +79,32 @@ final class StandInMessages {
         return answer;
     }
 
-    /** A private message as the hall sends it ("talkto", text wrapped as {type, content}). */
-    private static JsonObject talk(JsonObject from, JsonObject to, String text, long ts) {
+    /**
+     * Keeps a hall private message (text as the app sent it) for a user who was not connected;
+     * unknown users are ignored.
+     */
+    synchronized void deliver(String fromUid, String toUid, String text, long ts) {
+        JsonObject from = find("uid", fromUid);
+        JsonObject to = find("uid", toUid);
+        if (from != null && to != null) {
+            delivered.computeIfAbsent(toUid, k -> new ArrayList<>()).add(talk(from, to, text, ts));
+        }
+    }
+
+    /** A plain text as the hall's private messages carry it: {type, content}. */
+    private static String text(String plain) {
         JsonObject content = new JsonObject();
         content.addProperty("type", "text");
-        content.addProperty("content", text);
+        content.addProperty("content", plain);
+        return content.toString();
+    }
+
+    /** A private message as the hall sends it ("talkto"). */
+    private static JsonObject talk(JsonObject from, JsonObject to, String text, long ts) {
         JsonObject message = new JsonObject();
         message.addProperty("type", "talkto");
         message.addProperty("src", "HALL");
-        message.addProperty("text", content.toString());
+        message.addProperty("text", text);
         message.add("from", shown(from));
         message.add("to", shown(to));
         message.addProperty("cdata", "standin-" + from.get("uid").getAsString() + "-" + ts);

@@ -69,6 +69,16 @@ final class StandInRoomServer {
     /** rid -> uids waiting on the mic, in order. */
     private final Map<String, List<String>> micQueues = new HashMap<>();
     private volatile boolean running = true;
+    /** Where a hall private message goes when its addressee is not connected (their message box). */
+    private volatile Away away;
+
+    interface Away {
+        void keep(String fromUid, String toUid, String text, long ts);
+    }
+
+    void setAway(Away away) {
+        this.away = away;
+    }
 
     StandInRoomServer(Rooms rooms) throws IOException {
         this.rooms = rooms;
@@ -252,6 +262,8 @@ final class StandInRoomServer {
         if ("talkto".equals(cmd)) {
             if (to != null && to != member) {
                 to.send(line);
+            } else if (to == null && member.hall && away != null) {
+                away.keep(member.uid, params.getOrDefault("touid", ""), line.get("text").getAsString(), line.get("ts").getAsLong());
             }
         } else {
             toOthers(member, line);

@@ -28,6 +28,11 @@ final class StandInRooms {
         socket.stop();
     }
 
+    /** Hands hall private messages for users not connected to their message box. */
+    void keepAway(StandInRoomServer.Away away) {
+        socket.setAway(away);
+    }
+
     /** The answer to one of the room calls, or null when the call is none of them. */
     synchronized JsonElement answer(String call, String cmd, Map<String, String> params) {
         switch (call) {

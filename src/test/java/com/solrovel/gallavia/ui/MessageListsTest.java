@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import cn.symetix.gallavia.messagecenter.MessageCenter;
+
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.yage.ui.LoginPhoneActivity;
 import com.kuaiyuhudong.djshow.R;
@@ -19,9 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The message box from the stand-in's accounts data: likes, gifts and the private message that
- * came while the user was away, each on its own screen.
+ * came while the user was away, each on its own screen; a private message sent to a user who is
+ * away is in that user's box.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -38,12 +46,7 @@ public class MessageListsTest {
 
     @Test
     public void likesGiftsAndPrivateMessagesAreListed() throws Exception {
-        host = AppHost.startApp();
-        host.launch(new Intent(app, LoginPhoneActivity.class));
-        ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
-        ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
-        host.current().findViewById(R.id.code_login_btn).performClick();
-        host.pumpUntil(() -> !(host.current() instanceof LoginPhoneActivity), 30_000);
+        logIn();
 
         // The likes screen shows what the message box brought last time; its first visit fetches it.
         host.launch(new Intent(app, ZanMessageActivity.class));
@@ -60,5 +63,47 @@ public class MessageListsTest {
         DJAC_TalkListFragmentActivity.launch(host.current());
         host.pumpUntil(() -> host.screenTexts().contains("今晚一起听歌吗"), 30_000);
         host.screenshot("message-talks");
+    }
+
+    @Test
+    public void aMessageSentIsInTheAddresseesBox() throws Exception {
+        logIn();
+        DJAC_MessageActivity.launch(host.current(), "2003");
+        host.pumpUntil(() -> host.current() instanceof DJAC_MessageActivity, 30_000);
+        host.pumpUntil(this::hallJoined, 30_000);
+        ((EditText) host.current().findViewById(R.id.et_msg)).setText("明晚一起听新歌吧");
+        host.current().findViewById(R.id.btn_send).performClick();
+        host.pumpUntil(() -> box("standin-sig-2003").contains("明晚一起听新歌吧"), 30_000);
+    }
+
+    private void logIn() throws Exception {
+        host = AppHost.startApp();
+        host.launch(new Intent(app, LoginPhoneActivity.class));
+        ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
+        ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
+        host.current().findViewById(R.id.code_login_btn).performClick();
+        host.pumpUntil(() -> !(host.current() instanceof LoginPhoneActivity), 30_000);
+    }
+
+    /** The chat screen's message center is connected to the hall socket. */
+    private boolean hallJoined() {
+        try {
+            android.app.Service center = host.service(MessageCenter.class);
+            return center != null && ((MessageCenter.MessageCenterBinder) center.onBind(null)).isActive();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message box the stand-in holds for the user of the sig. */
+    private static String box(String sig) {
+        try (InputStream in = new URL("https://inbox.stage.example/gallavia/hall/mymsg.php?sig=" + sig).openStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            return body.toString(StandardCharsets.UTF_8.name());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

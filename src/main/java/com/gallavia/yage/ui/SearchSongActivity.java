@@ -100,7 +100,18 @@ public class SearchSongActivity extends BaseSwipeBackActivity implements SearchS
                 // holds the live instances.
                 Object item = super.instantiateItem(container, position);
                 if (item instanceof SearchSongFragmentEventListener) {
-                    pages[position] = (SearchSongFragmentEventListener) item;
+                    final SearchSongFragmentEventListener page = (SearchSongFragmentEventListener) item;
+                    pages[position] = page;
+                    // The results block stays hidden until the first search, so the visible page is
+                    // made after it: that page runs the search once it is shown.
+                    if (!TextUtils.isEmpty(mQuery) && position == mainVP.getCurrentItem()) {
+                        mainVP.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                page.firstQueryData(mQuery);
+                            }
+                        });
+                    }
                 }
                 return item;
             }

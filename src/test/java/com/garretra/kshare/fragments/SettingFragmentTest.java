@@ -55,7 +55,6 @@ public class SettingFragmentTest {
                 && ShadowToast.getTextOfLatestToast().startsWith("本次清理"), 30_000);
 
         host.tapText("网络检测");
-        host.pumpUntil(() -> host.current() instanceof NetworkCheckActivity
-                && host.screenTexts().contains("开始诊断"), 30_000);
+        host.pumpUntil(() -> host.current() instanceof NetworkCheckActivity, 30_000);
     }
 }

@@ -1,0 +1,139 @@
+package com.gallavia.yage.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kuaiyuhudong.djshow.standin.StandInServer;
+import com.kuaiyuhudong.djshow.start.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * The DJ app's screens read and work by their words, from the start: the player's controls and
+ * its comments, the MV list, the 我的 tab before and after the login through the phone login. Fails when one of
+ * their layouts goes blank again (no words, 0 px views) or stops fitting the code that binds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class PartOneScreensTest {
+    private static final long TIMEOUT_MS = 60_000;
+
+    private AppHost host;
+
+    @After
+    public void stopHost() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void screensFromTheStartShowTheirWords() throws Exception {
+        host = AppHost.startApp();
+        final String song = firstSong();
+        host.pumpUntil(() -> host.screenTexts().contains(song), TIMEOUT_MS);
+
+        // The player: its controls and actions carry their words; its comments open from it.
+        host.tapText(song);
+        host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity, TIMEOUT_MS);
+        host.screenshot("part1-player");
+        assertShows("上一首", "播放/暂停", "下一首", "播放模式", "播放列表", "下载", "评论", "更多");
+        host.tapText("评论");
+        host.pumpUntil(() -> host.current() instanceof AudioPlayCommentActivity, TIMEOUT_MS);
+        host.pumpUntil(() -> host.screenTexts().contains(song), TIMEOUT_MS);
+        host.screenshot("part1-comments");
+        assertShows("写评论…");
+        back(AudioPlayerActivity.class);
+        back(MainActivity.class);
+        for (int i = 0; i < 30; i++) {
+            host.pump();
+        }
+
+        // The MV tab lists the stand-in's videos with their actions.
+        host.tapText("视频");
+        host.pumpUntil(() -> host.screenTexts().contains("分享"), TIMEOUT_MS);
+        host.screenshot("part1-mv");
+        assertShows("点赞", "评论", "分享");
+
+        // The 我的 tab of a new user offers the login, which leads to the phone login.
+        host.tapText("我的");
+        host.pumpUntil(() -> host.screenTexts().contains("点击登录"), TIMEOUT_MS);
+        host.screenshot("part1-my");
+        host.tapText("点击登录");
+        host.pumpUntil(() -> host.current() instanceof LoginActivity, TIMEOUT_MS);
+        assertShows("关闭", "手机号登录");
+        host.tapText("手机号登录");
+        host.pumpUntil(() -> host.current() instanceof LoginPhoneActivity, TIMEOUT_MS);
+        host.screenshot("part1-login-phone");
+        assertShows("返回", "登录");
+
+        // Logged in with a stand-in account, the 我的 tab shows the user's rows and 设置.
+        ((EditText) host.current().findViewById(cn.symetix.gallavia.R.id.phone_et)).setText("13800138000");
+        ((EditText) host.current().findViewById(cn.symetix.gallavia.R.id.code_et)).setText("night2024");
+        host.tapText("登录");
+        host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("我的收藏"), TIMEOUT_MS);
+        assertShows("夜听者", "我的收藏", "最近播放", "我的下载", "本地歌曲", "回复", "我的账户", "设置");
+        host.screenshot("part1-my-logged-in");
+    }
+
+    /** Each word is on a shown view that has a size and lies on the screen (a text or an icon's description). */
+    private void assertShows(String... words) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            host.pump();
+        }
+        View decor = host.current().getWindow().getDecorView();
+        for (String word : words) {
+            ArrayList<View> found = new ArrayList<>();
+            decor.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            boolean shown = false;
+            for (View view : found) {
+                boolean exact = view instanceof TextView && word.equals(((TextView) view).getText().toString().trim())
+                        || word.equals(String.valueOf(view.getContentDescription()));
+                shown |= exact && view.isShown() && view.getGlobalVisibleRect(new Rect());
+            }
+            assertTrue(word + " is shown on " + host.current().getClass().getSimpleName() + ": " + host.screenTexts(), shown);
+        }
+    }
+
+    private void back(Class<? extends Activity> to) throws Exception {
+        host.current().onBackPressed();
+        host.pumpUntil(() -> to.isInstance(host.current()), TIMEOUT_MS);
+    }
+
+    private static String firstSong() throws Exception {
+        File file = new File(new File(StandInServer.defaultDir(), "data"), "catalog.json");
+        try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            JsonObject catalog = JsonParser.parseReader(reader).getAsJsonObject();
+            String classId = catalog.getAsJsonArray("classes").get(0).getAsJsonObject().get("id").getAsString();
+            for (JsonElement song : catalog.getAsJsonArray("songs")) {
+                if (song.getAsJsonObject().get("classid").getAsString().equals(classId)) {
+                    return song.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        throw new AssertionError("the catalogue has songs in its first category");
+    }
+}

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * The DJ app's screens read and work by their words, from the start: the player's controls and
- * its comments, the MV list, the 我的 tab before and after the login through the phone login. Fails when one of
+ * its comments, the MV list, the 动态 pager, the 我的 tab before and after the login through the phone login. Fails when one of
  * their layouts goes blank again (no words, 0 px views) or stops fitting the code that binds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +77,10 @@ public class PartOneScreensTest {
         host.pumpUntil(() -> host.screenTexts().contains("分享"), TIMEOUT_MS);
         host.screenshot("part1-mv");
         assertShows("点赞", "评论", "分享");
+
+        // The 动态 tab pages its sermon lists.
+        host.tapText("动态");
+        assertShows("音频", "讲员", "关注");
 
         // The 我的 tab of a new user offers the login, which leads to the phone login.
         host.tapText("我的");

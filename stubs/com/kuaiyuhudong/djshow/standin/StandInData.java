@@ -26,6 +26,8 @@ public final class StandInData {
     private final File files;
     private final StandInSheetsComments sheetsComments;
     private final StandInAccounts accounts;
+    private final StandInMusic music;
+    private final StandInRooms rooms;
 
     private StandInData(File dir) throws IOException {
         urlConfig = read(new File(dir, "urlconfig.json"));
@@ -37,10 +39,17 @@ public final class StandInData {
         sheetsComments = new StandInSheetsComments(read(new File(dir, "users.json")), catalog,
                 read(new File(dir, "songsheets.json")), read(new File(dir, "comments.json")));
         accounts = new StandInAccounts(read(new File(dir, "users.json")));
+        music = new StandInMusic(catalog, read(new File(dir, "users.json")), read(new File(dir, "music.json")), files, sheetsComments);
+        rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
     }
 
     public static StandInData load(File dir) throws IOException {
         return new StandInData(dir);
+    }
+
+    /** Stops what the data runs beside the HTTP servers (the room socket). */
+    void stop() {
+        rooms.stop();
     }
 
     private static JsonObject read(File file) throws IOException {
@@ -63,6 +72,8 @@ public final class StandInData {
      */
     JsonElement answer(String host, String path, Map<String, String> params) {
         String cmd = params.get("cmd");
+        JsonElement musicAnswer = music.answer(host + path, cmd, params);
+        if (musicAnswer != null) return musicAnswer;
         switch (host + path) {
             case "api.config.example/api/getconfig.php":
             case "api.karaoke.example/apiv5/getconfig_20.php": // the kshare side's copy of the address book
@@ -83,13 +94,14 @@ public final class StandInData {
                 return banners;
             case "api.musicsvc.example/api/song/mvlist.php":
                 if ("song_mv_list".equals(cmd)) {
-                    return mvList(number(params.get("page"), 1), number(params.get("count"), 20));
+                    return mvList(number(params.get("page"), 0), number(params.get("count"), 20));
                 }
                 return null;
             case "api.musicsvc.example/api/hot/postor_audio.php":
-                return topicPage(catalog.getAsJsonArray("sermons"), number(params.get("page"), 1), 20);
+                return topicPage(sermons(), number(params.get("page"), 1), 20);
             default:
                 JsonElement sheetOrComment = sheetsComments.answer(host + path, cmd, params);
+                if (sheetOrComment == null) sheetOrComment = rooms.answer(host + path, cmd, params);
                 return sheetOrComment != null ? sheetOrComment : accounts.answer(host + path, cmd, params);
         }
     }
@@ -148,10 +160,31 @@ public final class StandInData {
         return result(body);
     }
 
+    /** The app counts MV pages from 0. */
     private JsonObject mvList(int page, int count) {
         JsonObject body = new JsonObject();
-        body.add("data", page(catalog.getAsJsonArray("mvs"), page, count));
+        body.add("data", page(catalog.getAsJsonArray("mvs"), page + 1, count));
         return result(body);
+    }
+
+    /**
+     * The sermons as topics: a topic's "content" is a URL-encoded query (name, artist, media, fcid,
+     * bzid, type) that the app decodes (KTopicContent.parseFromStr).
+     */
+    private JsonArray sermons() {
+        JsonArray topics = new JsonArray();
+        for (JsonElement e : catalog.getAsJsonArray("sermons")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            String query = "name=" + t.remove("name").getAsString() + "&artist=" + t.get("nickname").getAsString()
+                    + "&media=" + t.remove("media").getAsString() + "&fcid=" + t.get("tid").getAsString() + "&bzid=0&type=0";
+            try {
+                t.addProperty("content", java.net.URLEncoder.encode(query, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException ex) {
+                throw new IllegalStateException(ex);
+            }
+            topics.add(t);
+        }
+        return topics;
     }
 
     private static JsonObject topicPage(JsonArray all, int page, int count) {

@@ -144,13 +144,17 @@ final class StandInMusic {
 
     // ---- albums and sermon speakers ----
 
-    /** An album as listed: its owner's nickname and its count of songs. */
+    /** An album as listed: its owner's nickname (also its singer) and its count of songs. */
     private JsonObject album(JsonObject album) {
         JsonObject a = album.deepCopy();
         a.remove("songs");
         JsonObject owner = find(users, "uid", album.get("uid").getAsString());
-        if (owner != null) a.addProperty("nickname", owner.get("nickname").getAsString());
+        if (owner != null) {
+            a.addProperty("nickname", owner.get("nickname").getAsString());
+            a.addProperty("singer", owner.get("nickname").getAsString());
+        }
         a.addProperty("count", albumSongs(album).size());
+        a.addProperty("songSize", albumSongs(album).size());
         return a;
     }
 

@@ -37,8 +37,8 @@ public class NetworkCheckActivityTest {
         host.tapText("我的");
         host.pumpUntil(() -> host.current().findViewById(R.id.setting_rl) != null, WAIT_MS);
         host.current().findViewById(R.id.setting_rl).performClick();
-        host.pumpUntil(() -> host.current() instanceof SettingsActivity, WAIT_MS);
-        host.current().findViewById(R.id.setting_layout_net_check).performClick();
+        host.pumpUntil(() -> host.current() instanceof SettingsActivity && host.screenTexts().contains("网络检测"), WAIT_MS);
+        host.tapText("网络检测");
         host.pumpUntil(() -> host.current() instanceof NetworkCheckActivity, WAIT_MS);
         TextView report = host.current().findViewById(R.id.tv_content);
         host.pumpUntil(() -> host.current().findViewById(R.id.upload_btn).isShown(), WAIT_MS);

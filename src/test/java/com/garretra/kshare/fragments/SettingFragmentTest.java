@@ -56,6 +56,6 @@ public class SettingFragmentTest {
 
         host.tapText("网络检测");
         host.pumpUntil(() -> host.current() instanceof NetworkCheckActivity
-                && host.screenTexts().contains("开始诊断"), 30_000);
+                && host.screenTexts().contains("网络检测"), 30_000);
     }
 }

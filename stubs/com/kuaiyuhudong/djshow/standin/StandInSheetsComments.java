@@ -38,6 +38,8 @@ final class StandInSheetsComments {
                 return "song_topic".equals(cmd) ? commentPage(params) : null;
             case "api.musicsvc.example/api/songtopic/topic.php":
                 return "new".equals(cmd) ? newComment(params) : null;
+            case "api.musicsvc.example/api/sermontopic/topicinfo.php":
+                return "user_reply".equals(cmd) ? userReplies(params) : null;
             case "res.musicsvc.example/upload/image_upload.php":
                 return imageUpload(params);
             case "res.musicsvc.example/upload/check_comment_res_status.php":
@@ -255,6 +257,41 @@ final class StandInSheetsComments {
     }
 
     /**
+     * The replies others gave to the caller's comments, newest first, below id_max when it is
+     * above 0; each with its author, the comment it answers (totopic) and the song.
+     */
+    private JsonElement userReplies(Map<String, String> params) {
+        JsonObject user = userBySig(params.get("sig"));
+        if (user == null) return error(401, "请先登录");
+        String uid = user.get("uid").getAsString();
+        long idMax = number(params.get("id_max"), 0);
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.has("totid") || c.get("uid").getAsString().equals(uid)) continue;
+            if (idMax > 0 && number(c.get("tid").getAsString(), 0) > idMax) continue;
+            for (JsonElement p : commentData.getAsJsonArray("comments")) {
+                JsonObject to = p.getAsJsonObject();
+                if (to.get("tid").getAsString().equals(c.get("totid").getAsString()) && to.get("uid").getAsString().equals(uid)) {
+                    JsonObject reply = shown(c);
+                    reply.add("totopic", shown(to));
+                    JsonObject song = song(sidToMid(c.get("sid").getAsString()));
+                    if (song != null) reply.add("song", song);
+                    posts.add(reply);
+                }
+            }
+        }
+        posts.sort((a, b) -> Long.compare(number(b.get("tid").getAsString(), 0), number(a.get("tid").getAsString(), 0)));
+        JsonArray page = new JsonArray();
+        int size = commentData.get("page_size").getAsInt();
+        for (int i = 0; i < posts.size() && i < size; i++) page.add(posts.get(i));
+        JsonObject body = new JsonObject();
+        body.addProperty("sum", posts.size());
+        body.add("posts", page);
+        return result(body);
+    }
+
+    /**
      * A new comment on a song, or a reply when tid names a comment; it is stored and returned. A
      * "rid" names an uploaded picture/video that becomes its media.
      */
@@ -265,6 +302,10 @@ final class StandInSheetsComments {
         String rid = params.get("rid") == null ? "" : params.get("rid");
         if (content.trim().isEmpty() && rid.isEmpty()) return error(302, "评论内容不能为空");
         String sid = params.get("sid");
+        for (JsonElement e : commentData.getAsJsonArray("comments")) { // a reply may name only the comment
+            JsonObject to = e.getAsJsonObject();
+            if ((sid == null || sid.isEmpty()) && to.get("tid").getAsString().equals(params.get("tid"))) sid = to.get("sid").getAsString();
+        }
         if (song(sidToMid(sid)) == null) return error(404, "歌曲不存在");
         String parent = params.get("tid");
         JsonObject comment = new JsonObject();

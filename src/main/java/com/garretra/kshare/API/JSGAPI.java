@@ -8,7 +8,11 @@ import android.text.TextUtils;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.GuangChang;
+import com.garretra.kshare.requestobjs.HallMyMsgResponse;
 import com.garretra.kshare.requestobjs.LiveConfig;
+import com.garretra.kshare.requestobjs.PayOderInfo;
+import com.garretra.kshare.requestobjs.PayOderInfoList;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.RequestObjParse;
 import com.garretra.kshare.requestobjs.Room;
@@ -17,6 +21,9 @@ import com.garretra.kshare.requestobjs.UserList;
 import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.requestobjs.WeiBoList;
 import com.garretra.kshare.utils.ULog;
+
+import cn.symetix.gallavia.room.message.ChatMessage;
+import cn.symetix.gallavia.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -35,6 +42,8 @@ import org.json.JSONObject;
  * LiveConfig, WeiBoList, UrlConfig) have no parser of their own: their parameters and replies are handled
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
+ * So are the payment objects (PayOderInfo, PayOderInfoList) and the hall's message box
+ * (HallMyMsgResponse).
  */
 public class JSGAPI extends AbstractAPI {
 	private static final String TAG = "JSGAPI";
@@ -99,6 +108,20 @@ public class JSGAPI extends AbstractAPI {
 				if (key == APIKey.APIKey_Get_Config && !TextUtils.isEmpty(changeUrl)) {
 					url.baseURL = changeUrl;
 				}
+			} else if (requestObj instanceof PayOderInfo) {
+				// an order names the offer (price, coins), the payment channel and whom it is for
+				PayOderInfo order = (PayOderInfo) requestObj;
+				url.postParameter.put("total_fee", order.price);
+				url.postParameter.put("amount", order.amount);
+				putIfSet(url.postParameter, "pay_platform", order.payType);
+				putIfSet(url.postParameter, "subject", order.subject);
+				putIfSet(url.postParameter, "body", order.body);
+				putIfSet(url.postParameter, "touid", order.touid);
+				putIfSet(url.postParameter, "id", order.orderId);
+			} else if (requestObj instanceof HallMyMsgResponse && KShareApplication.getInstance() != null) {
+				// only what came after the tag of the last answer
+				putIfSet(url.getParameter, "tag", SharedPreferencesUtil.getSimpleString(
+						KShareApplication.getInstance(), "hall_my_message_response_tag"));
 			}
 		}
 	}
@@ -186,6 +209,33 @@ public class JSGAPI extends AbstractAPI {
 				weiBoListParseOut(key, (WeiBoList) requestObj, jo);
 			} else if (requestObj instanceof UrlConfig && key == APIKey.APIKey_Get_Config) {
 				urlConfigParseOut((UrlConfig) requestObj, jo);
+			} else if (requestObj instanceof HallMyMsgResponse && jo.optJSONObject("result") != null) {
+				hallMyMsgParseOut((HallMyMsgResponse) requestObj, jo.optJSONObject("result"));
+			} else if (requestObj instanceof PayOderInfoList) {
+				// the price offers (or orders, notices) as a list under "result"
+				PayOderInfoList list = (PayOderInfoList) requestObj;
+				JSONArray items = jo.optJSONArray("result");
+				for (int i = 0; items != null && i < items.length(); i++) {
+					PayOderInfo item = new PayOderInfo(list.uid);
+					if (key == APIKey.APIKey_GetAllOrders) {
+						item.parsePayOderInfo(items.optJSONObject(i));
+					} else {
+						item.parsePrice(items.optJSONObject(i), key);
+					}
+					list.add(item);
+				}
+				list.page = list.page_next;
+				list.page_next = list.page + 1;
+			} else if (requestObj instanceof PayOderInfo && jo.optJSONObject("result") != null) {
+				// a made order or its status; an order also brings the string its payment SDK takes
+				PayOderInfo order = (PayOderInfo) requestObj;
+				JSONObject made = jo.optJSONObject("result");
+				if (key == APIKey.APIKey_Convert_RMB_To_AiBi) {
+					order.parsePrice(made, key);
+				} else if (key != APIKey.APIKey_Charge_Ad) {
+					order.parsePayOderInfo(made);
+					order.orderStr = made.optString("orderstr", order.orderStr);
+				}
 			}
 		} catch (JSONException e) {
 			ULog.d(TAG, "parseOut " + key + ": " + e.getMessage());
@@ -327,6 +377,29 @@ public class JSGAPI extends AbstractAPI {
 		if (result == null || !result.has("page_count")) {
 			// Without a page count, a full page means there may be another one.
 			list.page_count = users.length() >= list.count ? list.page_next : list.page;
+		}
+	}
+
+	/** Visitors, gifts and likes as items; offline private messages as the hall sends them. */
+	private void hallMyMsgParseOut(HallMyMsgResponse msg, JSONObject result) {
+		itemsParseOut(result.optJSONArray("recent"), msg.recent);
+		itemsParseOut(result.optJSONArray("gift"), msg.gift);
+		itemsParseOut(result.optJSONArray("zan"), msg.zan);
+		JSONArray offline = result.optJSONArray("offmsg");
+		for (int i = 0; offline != null && i < offline.length(); i++) {
+			ChatMessage message = new ChatMessage(ChatMessage.ChatType.Chat_Secret, null);
+			message.parseOut(offline.optJSONObject(i));
+			msg.offMsg.add(message);
+		}
+		msg.interval = result.optInt("interval", msg.interval);
+		msg.tag = result.optString("tag", msg.tag);
+	}
+
+	private static void itemsParseOut(JSONArray items, List<GuangChang.Item> list) {
+		for (int i = 0; items != null && i < items.length(); i++) {
+			GuangChang.Item item = new GuangChang.Item();
+			item.parseOut(items.optJSONObject(i));
+			list.add(item);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class DJSongSheeListFragment extends RefreshBaseFragment implements View.
             sig = user.getSig();
         }
 
-        DJSongSheetManager.getInstance().loadSongSheetListFromServer(mSubscriptions,uid, sig, new DJSongSheetManager.SongSheetListListener() {
+        DJSongSheetManager.getInstance().loadSongSheetListFromServer(mSubscriptions, sig, null, new DJSongSheetManager.SongSheetListListener() {
             @Override
             public void onSuccess(RespBody.QuerySongSheetList querySongSheetList) {
                 if (null != querySongSheetList && querySongSheetList.isSuccess(context)) {

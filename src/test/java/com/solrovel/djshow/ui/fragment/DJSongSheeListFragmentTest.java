@@ -40,6 +40,7 @@ public class DJSongSheeListFragmentTest {
     public void myTabListsTheUsersOwnSongSheets() throws Exception {
         host = AppHost.startApp();
         host.tapText("我的");
+        host.pumpUntil(() -> host.screenTexts().contains("点击登录"), 10_000);
         host.tapText("点击登录");
         host.pumpUntil(() -> host.current() instanceof LoginActivity, 10_000);
         host.current().findViewById(R.id.login_phone_btn).performClick();

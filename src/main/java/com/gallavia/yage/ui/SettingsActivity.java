@@ -17,7 +17,8 @@ public class SettingsActivity extends BaseSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.tv_title)).setText("设置");
+        // SettingFragment shows its own title bar (back, 设置), so the host's stays hidden.
+        ((View) findViewById(R.id.tv_title).getParent()).setVisibility(View.GONE);
         findViewById(R.id.iv_back).setOnClickListener(this);
         // A recreated screen gets its page back from the fragment manager.
         if (getSupportFragmentManager().findFragmentByTag(TAG_CONTENT) == null) {

@@ -3,13 +3,16 @@
 // SocketRouter does (one UTF-8 line per message): the app sends form-encoded commands
 // (cmd=login&uid=..&room=..&..), the server answers JSON lines that LiveMessage reads ("type" the
 // command, "flag" ack to the sender or broadcast to the room's other members). It keeps who is in
-// which room and the rooms' mic queues, and relays chat, private chat, mic requests and leaves; a
-// login needs a livesig that the HTTP stand-in handed out. It also serves as the hall (the message
+// which room and the rooms' mic queues, and relays chat, private chat, mic requests and leaves, and
+// the gifts the HTTP stand-in sold (to every member); a joiner gets the play address of the
+// room's anchor when the room data has the anchor on the mic (nothing streams there); a login
+// needs a livesig that the HTTP stand-in handed out. It also serves as the hall (the message
 // center's socket): a login with a hall livesig joins the hall, where private chat goes from user
 // to user.
 package com.kuaiyuhudong.djshow.standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
@@ -62,6 +65,8 @@ final class StandInRoomServer {
     }
 
     private final Rooms rooms;
+    /** The name the room's addresses use for this machine. */
+    private final String host;
     private final ServerSocket server;
     private final List<Member> members = Collections.synchronizedList(new ArrayList<Member>());
     /** livesig -> rid it was given for. */
@@ -70,8 +75,9 @@ final class StandInRoomServer {
     private final Map<String, List<String>> micQueues = new HashMap<>();
     private volatile boolean running = true;
 
-    StandInRoomServer(Rooms rooms) throws IOException {
+    StandInRoomServer(Rooms rooms, String host) throws IOException {
         this.rooms = rooms;
+        this.host = host;
         server = new ServerSocket(0, 50, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
         Thread accept = new Thread(this::acceptLoop, "standin-room-server");
         accept.setDaemon(true);
@@ -215,7 +221,7 @@ final class StandInRoomServer {
         answer.add("room", now);
         answer.addProperty("micnt", queue(rid).size());
         JsonObject rtmp = new JsonObject();
-        rtmp.add("urls", new JsonArray()); // nobody streams to this stand-in
+        rtmp.add("urls", anchorUrls(rid, room));
         answer.add("rtmp", rtmp);
         member.send(answer);
         JsonObject broadcast = line("join", member.uid, rid);
@@ -223,6 +229,43 @@ final class StandInRoomServer {
         broadcast.add("user", member.user);
         broadcast.add("room", now);
         toOthers(member, broadcast);
+    }
+
+    /** The anchor's play address when the room has the anchor on the mic (among its mics). */
+    private JsonArray anchorUrls(String rid, JsonObject room) {
+        JsonArray urls = new JsonArray();
+        JsonObject anchor = room.getAsJsonObject("anchor");
+        if (anchor != null && room.has("mics") && room.getAsJsonArray("mics").contains(anchor.get("uid"))) {
+            String uid = anchor.get("uid").getAsString();
+            JsonObject url = new JsonObject();
+            url.addProperty("uid", uid);
+            url.addProperty("media", "video".equals(room.get("onmic_media_type").getAsString()) ? "video" : "audio");
+            url.addProperty("audio", "rtmp://" + host + "/live/" + rid + "_" + uid);
+            urls.add(url);
+        }
+        return urls;
+    }
+
+    /**
+     * A gift sold in room rid goes to all its members, the sender too ("broadcast"); from and to
+     * are the users as they logged in here, when they are in the room.
+     */
+    synchronized void gift(String rid, JsonObject from, JsonObject to, JsonObject gift) {
+        String uid = from.get("uid").getAsString();
+        JsonObject line = line("gift", uid, rid);
+        for (Map.Entry<String, JsonElement> field : gift.entrySet()) {
+            line.add(field.getKey(), field.getValue());
+        }
+        Member sender = find(rid, uid);
+        Member recipient = find(rid, to.get("uid").getAsString());
+        line.add("from", sender != null ? sender.user : from);
+        line.add("to", recipient != null ? recipient.user : to);
+        line.addProperty("touid", to.get("uid").getAsString());
+        line.addProperty("ts", System.currentTimeMillis() / 1000);
+        line.addProperty("flag", "broadcast");
+        for (Member member : inRoom(rid)) {
+            member.send(line);
+        }
     }
 
     /** Public chat goes to the whole room, private chat (talkto) to its addressee only. */

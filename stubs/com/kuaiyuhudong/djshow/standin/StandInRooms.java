@@ -3,7 +3,9 @@
 // room's info and parameters, the family rooms, fans clubs and their join orders) and hands out
 // the address of the room socket stand-in (StandInRoomServer) with a fresh livesig for each entry
 // into a room or the hall.
-// Buying (fans club, gifts) spends coins the stand-in's users do not have: it stays unpaid.
+// Buying spends coins: a fans club costs more than the stand-in's users have, so it stays unpaid;
+// a gift (list from rooms.json "gifts") is paid from the sender's balance in users.json (none
+// there: only free gifts go), and a gift sent is relayed to the room by the room socket.
 package com.kuaiyuhudong.djshow.standin;
 
 import com.google.gson.JsonArray;
@@ -21,7 +23,7 @@ final class StandInRooms {
     StandInRooms(JsonObject rooms, JsonObject users) throws IOException {
         this.data = rooms;
         this.users = users.getAsJsonArray("users");
-        this.socket = new StandInRoomServer(this::room);
+        this.socket = new StandInRoomServer(this::room, rooms.getAsJsonObject("socket").get("host").getAsString());
     }
 
     void stop() {
@@ -58,9 +60,89 @@ final class StandInRooms {
                 if ("order".equals(cmd)) return fansOrder(params.get("host_uid"));
                 if ("buy".equals(cmd)) return fansBuy(params);
                 return null;
+            case "api.karaoke.example/apiv5/live/giftlist.php":
+                return "giftvehiclelistgroupv3".equals(cmd) ? gifts(params.get("rid")) : null;
+            case "billing.karaoke.example/apiv5/live/gift.php":
+                return "buygift".equals(cmd) ? buyGift(params) : null;
             default:
                 return null;
         }
+    }
+
+    /** The gift panel's groups (tabs) of gifts; a room's list needs the room. */
+    private JsonObject gifts(String rid) {
+        if (rid != null && room(rid) == null) {
+            return error(614, "房间不存在");
+        }
+        JsonArray groups = data.getAsJsonArray("gifts");
+        int total = 0;
+        for (JsonElement group : groups) {
+            total += group.getAsJsonObject().getAsJsonArray("gifts").size();
+        }
+        JsonObject body = new JsonObject();
+        body.add("groups", groups.deepCopy());
+        body.addProperty("total", total);
+        body.addProperty("page_count", 1);
+        return result(body);
+    }
+
+    /**
+     * A gift sent by the signed-in user (sig) to a user in a room: its price comes off the sender's
+     * balance (refused when short, 621 as the app words it), and the room's members are told.
+     */
+    private JsonObject buyGift(Map<String, String> params) {
+        JsonObject from = user("sig", params.get("sig"));
+        JsonObject to = user("uid", params.get("touid"));
+        JsonObject gift = null;
+        for (JsonElement group : data.getAsJsonArray("gifts")) {
+            for (JsonElement element : group.getAsJsonObject().getAsJsonArray("gifts")) {
+                if (element.getAsJsonObject().get("gid").getAsString().equals(params.get("gid"))) {
+                    gift = element.getAsJsonObject();
+                }
+            }
+        }
+        String rid = params.getOrDefault("rid", "");
+        if (from == null) return error(23, "为了您的帐号安全，请再次登录。");
+        if (gift == null) return error(617, "礼物已不存在, 请刷新");
+        if (room(rid) == null) return error(614, "房间不存在");
+        if (to == null) return error(505, "该用户不存在");
+        long balance = from.has("balance") ? from.get("balance").getAsLong() : 0;
+        long price = gift.get("price").getAsLong();
+        if (price > balance) {
+            return error(621, "爱币余额不足以致赠送失败，请充值");
+        }
+        from.addProperty("balance", balance - price);
+        JsonObject line = new JsonObject();
+        line.addProperty("gid", gift.get("gid").getAsString());
+        line.addProperty("giftname", gift.get("name").getAsString());
+        line.addProperty("subtype", gift.get("type").getAsString());
+        line.addProperty("count", "1");
+        line.addProperty("display", gift.get("name").getAsString() + "x1");
+        socket.gift(rid, socketUser(from), socketUser(to), line);
+        JsonObject body = new JsonObject();
+        body.addProperty("balance", balance - price);
+        body.addProperty("gid", gift.get("gid").getAsString());
+        return result(body);
+    }
+
+    /** The stand-in's user whose field name has this value; null when none. */
+    private JsonObject user(String field, String value) {
+        for (JsonElement element : users) {
+            JsonObject user = element.getAsJsonObject();
+            if (value != null && user.has(field) && user.get(field).getAsString().equals(value)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A user as the room socket names one (uid, name, face). */
+    private static JsonObject socketUser(JsonObject user) {
+        JsonObject socketUser = new JsonObject();
+        socketUser.addProperty("uid", user.get("uid").getAsString());
+        socketUser.addProperty("name", user.get("nickname").getAsString());
+        socketUser.addProperty("face", user.has("face") ? user.get("face").getAsString() : "");
+        return socketUser;
     }
 
     /** A room's info by id; null when there is no such room. */

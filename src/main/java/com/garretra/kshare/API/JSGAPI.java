@@ -11,6 +11,8 @@ import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.LiveConfig;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.RequestObjParse;
+import com.garretra.kshare.requestobjs.Gift;
+import com.garretra.kshare.requestobjs.GiftList;
 import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.requestobjs.UrlConfig;
 import com.garretra.kshare.requestobjs.UserList;
@@ -93,6 +95,29 @@ public class JSGAPI extends AbstractAPI {
 					url.binaryParameter.put("webp_path", new KURL.KPostContent("image/webp", "1.webp",
 							Uri.fromFile(new File(weiBo.uploadWebP)), null));
 				}
+			} else if (requestObj instanceof GiftList) {
+				// the gift panel's lists: the room (or work) they are for, page by page
+				GiftList list = (GiftList) requestObj;
+				putIfSet(url.getParameter, "rid", TextUtils.isEmpty(list.mRoomid) ? list.rid : list.mRoomid);
+				putIfSet(url.getParameter, "tid", list.tid);
+				putIfSet(url.getParameter, "fcid", list.fcid);
+				putIfSet(url.getParameter, "uid", list.uid);
+				url.getParameter.put("page", String.valueOf(list.nextpage));
+				url.getParameter.put("limit", String.valueOf(list.limit));
+			} else if (requestObj instanceof Gift && key == APIKey.APIKey_BuyGift) {
+				// a gift sent: to whom, in which room, on which mic and song (or to which work)
+				Gift gift = (Gift) requestObj;
+				url.postParameter.put("gid", gift.gid);
+				if (gift.touser != null) {
+					putIfSet(url.postParameter, "touid", gift.touser.uid);
+					putIfSet(url.postParameter, "rid", gift.touser.room);
+				}
+				putIfSet(url.postParameter, "bzid", gift.mBzid);
+				putIfSet(url.postParameter, "micid", gift.mMicId);
+				putIfSet(url.postParameter, "fcid", gift.fcid);
+				putIfSet(url.postParameter, "bpid", gift.bpid);
+				putIfSet(url.postParameter, "livegame", gift.livegame);
+				putIfSet(url.postParameter, "faction", gift.faction);
 			} else if (requestObj instanceof UrlConfig) {
 				// The config is asked from the address currently tried (initUrlConfig walks the list).
 				String changeUrl = ((UrlConfig) requestObj).getChangeUrl();
@@ -184,6 +209,11 @@ public class JSGAPI extends AbstractAPI {
 				liveConfigParseOut(key, (LiveConfig) requestObj, jo);
 			} else if (requestObj instanceof WeiBoList) {
 				weiBoListParseOut(key, (WeiBoList) requestObj, jo);
+			} else if (requestObj instanceof GiftList) {
+				giftListParseOut((GiftList) requestObj, jo);
+			} else if (requestObj instanceof Gift && key == APIKey.APIKey_BuyGift && jo.optJSONObject("result") != null) {
+				// the sender's balance after the gift
+				((Gift) requestObj).mBalance = jo.optJSONObject("result").optLong("balance", ((Gift) requestObj).mBalance);
 			} else if (requestObj instanceof UrlConfig && key == APIKey.APIKey_Get_Config) {
 				urlConfigParseOut((UrlConfig) requestObj, jo);
 			}
@@ -355,6 +385,35 @@ public class JSGAPI extends AbstractAPI {
 				WeiBo weiBo = new WeiBo();
 				weiBo.tid = topics.optString(i);
 				list.add(weiBo);
+			}
+		}
+	}
+
+	/**
+	 * A gift list comes in groups, each a tab of the gift panel ({"label", "viewtype", "gifts"});
+	 * each gift keeps its group's place (pos), label and view type.
+	 */
+	private void giftListParseOut(GiftList list, JSONObject jo) {
+		JSONObject result = jo.optJSONObject("result");
+		if (result == null) {
+			return;
+		}
+		list.total = result.optInt("total", list.total);
+		list.page_count = result.optInt("page_count", list.page_count);
+		list.page = list.nextpage;
+		list.nextpage = list.page + 1;
+		list.gifticon = result.optString("gifticon", list.gifticon);
+		JSONArray groups = result.optJSONArray("groups");
+		for (int i = 0; groups != null && i < groups.length(); i++) {
+			JSONObject group = groups.optJSONObject(i);
+			JSONArray gifts = group == null ? null : group.optJSONArray("gifts");
+			for (int j = 0; gifts != null && j < gifts.length(); j++) {
+				Gift gift = new Gift();
+				gift.parseGift(gifts.optJSONObject(j));
+				gift.pos = i;
+				gift.label = group.optString("label", "");
+				gift.tabViewType = group.optInt("viewtype", Gift.TAB_VIEW_TYPE_ALL);
+				list.add(gift);
 			}
 		}
 	}

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -511,6 +512,13 @@ public final class AppHost implements AutoCloseable {
             if (found != null) {
                 View target = found;
                 while (!target.isClickable() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof AdapterView) { // a list's row: the list's item click
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        System.out.println("[host] tap " + words);
+                        assertTrue(words + " is a row of its list", list.performItemClick(target, position, list.getItemIdAtPosition(position)));
+                        return;
+                    }
                     target = (View) target.getParent();
                 }
                 System.out.println("[host] tap " + words);

@@ -2,6 +2,8 @@ package cn.symetix.gallavia.room.test;
 
 import android.widget.EditText;
 
+import cn.symetix.gallavia.room.gift.GiftUtils;
+
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
 import com.kuaiyuhudong.djshow.R;
@@ -16,26 +18,38 @@ import org.robolectric.annotation.LooperMode;
 /**
  * Entering a room from the room tab: the room screen joins the room through the room socket the
  * stand-in names (livesig), and a chat line typed there comes back through the room server into
- * the public chat list; a show room opens its own screen.
+ * the public chat list, and a gift sent to the anchor on the mic shows there too; a show room
+ * opens its own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomActivityTest {
 
-    @Test
-    public void chatLineComesBackThroughTheRoomServer() throws Exception {
+    /** Signed in as the stand-in's user 2001, enters room 8801 from the room tab. */
+    private static AppHost enterRoom() throws Exception {
         Account me = new Account();
         me.uid = "2001";
         me.mToken = "standin-sig-2001";
         me.nickname = "夜听者";
         Session.getSharedSession().addAccount(me);
-        try (AppHost host = AppHost.startApp()) {
+        AppHost host = AppHost.startApp();
+        try {
             host.tapText("房间");
             host.pumpUntil(() -> host.screenTexts().contains("午夜电音派对"), 60_000);
             host.tapText("午夜电音派对");
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity
-                    && host.screenTexts().contains("房号 8801"), 30_000);
+                    && host.screenTexts().contains("房号 8801") && host.current().findViewById(R.id.et_msg) != null, 30_000);
+            return host;
+        } catch (Throwable e) {
+            host.close();
+            throw e;
+        }
+    }
+
+    @Test
+    public void chatLineComesBackThroughTheRoomServer() throws Exception {
+        try (AppHost host = enterRoom()) {
             host.tapText("说点什么…");
             host.pumpUntil(() -> host.screenTexts().contains("发送"), 10_000);
             EditText input = host.current().findViewById(R.id.et_msg);
@@ -43,6 +57,23 @@ public class LiveRoomActivityTest {
             host.tapText("发送");
             host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.contains("今晚嗨起来")), 20_000);
             host.screenshot("room-chat");
+        }
+    }
+
+    /**
+     * The gift panel lists the stand-in's gifts; a free gift sent to the anchor on the mic comes
+     * back through the room server and shows in the public chat.
+     */
+    @Test
+    public void giftSentShowsInTheRoom() throws Exception {
+        try (AppHost host = enterRoom()) {
+            host.pumpUntil(() -> GiftUtils.getCachedGiftList() != null, 20_000);
+            host.tapText("礼物");
+            host.pumpUntil(() -> host.screenTexts().contains("鲜花"), 10_000);
+            host.tapText("鲜花");
+            host.tapText("赠送");
+            host.pumpUntil(() -> host.screenTexts().contains("送给 DJ小雨 鲜花x1"), 20_000);
+            host.screenshot("room-gift");
         }
     }
 

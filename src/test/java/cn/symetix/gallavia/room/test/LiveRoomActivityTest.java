@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertFalse;
 
 /**
  * Entering a room from the room tab: the room screen joins the room through the room socket the
@@ -62,7 +65,7 @@ public class LiveRoomActivityTest {
 
     /**
      * The gift panel lists the stand-in's gifts; a free gift sent to the anchor on the mic comes
-     * back through the room server and shows in the public chat.
+     * back through the room server and shows in the public chat; one the sender can't pay is refused.
      */
     @Test
     public void giftSentShowsInTheRoom() throws Exception {
@@ -74,6 +77,13 @@ public class LiveRoomActivityTest {
             host.tapText("赠送");
             host.pumpUntil(() -> host.screenTexts().contains("送给 DJ小雨 鲜花x1"), 20_000);
             host.screenshot("room-gift");
+            // a gift dearer than the sender's coins is refused in the app's words, and not relayed
+            host.tapText("礼物");
+            host.pumpUntil(() -> host.screenTexts().contains("跑车"), 10_000);
+            host.tapText("跑车");
+            host.tapText("赠送");
+            host.pumpUntil(() -> "爱币余额不足以致赠送失败，请充值".equals(ShadowToast.getTextOfLatestToast()), 20_000);
+            assertFalse(host.screenTexts().contains("送给 DJ小雨 跑车x1"));
         }
     }
 

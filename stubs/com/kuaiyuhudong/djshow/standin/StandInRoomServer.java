@@ -5,7 +5,7 @@
 // command, "flag" ack to the sender or broadcast to the room's other members). It keeps who is in
 // which room and the rooms' mic queues, and relays chat, private chat, mic requests and leaves, and
 // the gifts the HTTP stand-in sold (to every member); a joiner gets the play address of the
-// room's anchor when the room data has the anchor on the mic (nothing streams there); a login
+// room's anchor when the anchor sings on the mic (nothing streams there); a login
 // needs a livesig that the HTTP stand-in handed out. It also serves as the hall (the message
 // center's socket): a login with a hall livesig joins the hall, where private chat goes from user
 // to user.
@@ -231,11 +231,15 @@ final class StandInRoomServer {
         toOthers(member, broadcast);
     }
 
-    /** The anchor's play address when the room has the anchor on the mic (among its mics). */
+    /**
+     * The anchor's play address when the anchor is on the mic: singing a song of a length
+     * (banzou.bztime), as the room reads its mic user.
+     */
     private JsonArray anchorUrls(String rid, JsonObject room) {
         JsonArray urls = new JsonArray();
         JsonObject anchor = room.getAsJsonObject("anchor");
-        if (anchor != null && room.has("mics") && room.getAsJsonArray("mics").contains(anchor.get("uid"))) {
+        JsonObject song = anchor == null ? null : anchor.getAsJsonObject("banzou");
+        if (song != null && song.has("bztime") && song.get("bztime").getAsInt() > 0) {
             String uid = anchor.get("uid").getAsString();
             JsonObject url = new JsonObject();
             url.addProperty("uid", uid);

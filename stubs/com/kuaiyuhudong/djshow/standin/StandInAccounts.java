@@ -180,7 +180,9 @@ final class StandInAccounts {
     private JsonElement userInfo(Map<String, String> params) {
         JsonObject caller = find("sig", params.get("sig"));
         String uid = params.get("uid");
-        if (caller == null && (uid == null || uid.isEmpty())) {
+        // A sig that no one holds is an expired sign-in; without one, a user's public page is still asked for.
+        String sig = params.get("sig");
+        if (caller == null && (sig != null && !sig.isEmpty() || uid == null || uid.isEmpty())) {
             return error(23, "为了您的帐号安全，请再次登录。");
         }
         JsonObject user = uid == null || uid.isEmpty() ? caller : find("uid", uid);

@@ -10,6 +10,9 @@
 // message box to StandInMessages.
 package com.kuaiyuhudong.djshow.standin;
 
+import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -222,20 +225,6 @@ final class StandInAccounts {
         JsonObject copy = StandInUsers.publicUser(user);
         copy.remove("password_md5");
         return copy;
-    }
-
-    private static JsonObject result(JsonElement result) {
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", 1);
-        answer.addProperty("code", code);
-        answer.addProperty("errmsg", message);
-        return answer;
     }
 
     private static String md5(String text) {

@@ -4,6 +4,8 @@
 // parses (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
 package com.kuaiyuhudong.djshow.standin;
 
+import static com.kuaiyuhudong.djshow.standin.StandInJson.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -205,13 +207,5 @@ public final class StandInData {
             items.add(all.get(i));
         }
         return items;
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

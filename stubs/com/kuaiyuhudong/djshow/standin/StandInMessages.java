@@ -6,6 +6,8 @@
 // app parses: data under "result", a failure marked by "error" with "code" and "errmsg".
 package com.kuaiyuhudong.djshow.standin;
 
+import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -131,14 +133,6 @@ final class StandInMessages {
             if (user.has(field) && user.get(field).getAsString().equals(value)) return user;
         }
         return null;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", 1);
-        answer.addProperty("code", code);
-        answer.addProperty("errmsg", message);
-        return answer;
     }
 
     private static long number(String value) {

@@ -6,6 +6,11 @@
 // (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
 package com.kuaiyuhudong.djshow.standin;
 
+import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.number;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.publicUser;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -306,35 +311,5 @@ final class StandInMusic {
             if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
         }
         return null;
-    }
-
-    private static JsonObject publicUser(JsonObject user) {
-        JsonObject u = new JsonObject();
-        for (String key : new String[]{"uid", "nickname", "face"}) {
-            if (user.has(key)) u.add(key, user.get(key));
-        }
-        return u;
-    }
-
-    private static JsonObject result(JsonElement result) {
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", 1);
-        answer.addProperty("code", code);
-        answer.addProperty("errmsg", message);
-        return answer;
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

@@ -6,6 +6,9 @@
 // shapes the app parses: data under "result", a failure marked by "error" with "code" and "errmsg".
 package com.kuaiyuhudong.djshow.standin;
 
+import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -136,19 +139,5 @@ final class StandInPay {
             if (user.has(field) && user.get(field).getAsString().equals(value)) return user;
         }
         return null;
-    }
-
-    private static JsonObject result(JsonElement result) {
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", 1);
-        answer.addProperty("code", code);
-        answer.addProperty("errmsg", message);
-        return answer;
     }
 }

@@ -8,6 +8,9 @@
 // there: only free gifts go), and a gift sent is relayed to the room by the room socket.
 package com.kuaiyuhudong.djshow.standin;
 
+import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -289,19 +292,5 @@ final class StandInRooms {
             }
         }
         return error(404, "没有这个粉丝团礼物");
-    }
-
-    private static JsonObject result(JsonElement result) {
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", 1);
-        answer.addProperty("code", code);
-        answer.addProperty("errmsg", message);
-        return answer;
     }
 }

@@ -5,6 +5,10 @@
 // failure marked by "error" with "code" and "errmsg".
 package com.kuaiyuhudong.djshow.standin;
 
+import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.publicUser;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -493,15 +497,6 @@ final class StandInSheetsComments {
         return null;
     }
 
-    /** What others see of a user: no sign-in data. */
-    private static JsonObject publicUser(JsonObject user) {
-        JsonObject u = new JsonObject();
-        for (String key : new String[]{"uid", "nickname", "face"}) {
-            if (user.has(key)) u.add(key, user.get(key));
-        }
-        return u;
-    }
-
     private static String nextId(JsonObject data, String key) {
         String id = data.get(key).getAsString();
         data.addProperty(key, String.valueOf(Long.parseLong(id) + 1));
@@ -515,20 +510,6 @@ final class StandInSheetsComments {
             if (!s.trim().isEmpty()) out.add(s.trim());
         }
         return out;
-    }
-
-    private static JsonObject result(JsonElement result) {
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", 1);
-        answer.addProperty("code", code);
-        answer.addProperty("errmsg", message);
-        return answer;
     }
 
     private static long number(String value, long fallback) {

@@ -6,6 +6,10 @@
 // with "code" and "errmsg".
 package com.kuaiyuhudong.djshow.standin;
 
+import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.number;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -197,27 +201,5 @@ final class StandInUsers {
             copy.remove(hidden);
         }
         return copy;
-    }
-
-    private static JsonObject result(JsonElement result) {
-        JsonObject answer = new JsonObject();
-        answer.add("result", result);
-        return answer;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", 1);
-        answer.addProperty("code", code);
-        answer.addProperty("errmsg", message);
-        return answer;
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

@@ -1,0 +1,45 @@
+// Stand-in for the app's backend servers: the small pieces the stand-in's answers share. Not the
+// real service: the body shapes the app parses (com.gallavia.base.net.resp.RespBody), data under
+// "result" and a failure marked by "error" with "code" and "errmsg", what others see of a user,
+// and a number read from a request's parameter.
+package com.kuaiyuhudong.djshow.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class StandInJson {
+
+    private StandInJson() {
+    }
+
+    static JsonObject result(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer;
+    }
+
+    static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", 1);
+        answer.addProperty("code", code);
+        answer.addProperty("errmsg", message);
+        return answer;
+    }
+
+    /** What others see of a user: no sign-in data. */
+    static JsonObject publicUser(JsonObject user) {
+        JsonObject u = new JsonObject();
+        for (String key : new String[]{"uid", "nickname", "face"}) {
+            if (user.has(key)) u.add(key, user.get(key));
+        }
+        return u;
+    }
+
+    static int number(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

@@ -26,7 +26,7 @@ final class StandInAccounts {
 
     private final JsonArray users;
     private final String registerCode;
-    private final StandInUsers relations;
+    final StandInUsers relations;
     private final StandInPay pay;
     final StandInMessages messages;
     private final Map<String, Integer> failures = new HashMap<>();

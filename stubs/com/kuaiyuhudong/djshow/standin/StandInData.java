@@ -40,6 +40,7 @@ public final class StandInData {
                 read(new File(dir, "songsheets.json")), read(new File(dir, "comments.json")));
         accounts = new StandInAccounts(read(new File(dir, "users.json")));
         music = new StandInMusic(catalog, read(new File(dir, "users.json")), read(new File(dir, "music.json")), files, sheetsComments);
+        music.following = accounts.relations::followingBySig;
         rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
         rooms.keepAway(accounts.messages::deliver);
     }

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend servers: the music calls beyond the start (a song's, video's or
 // accompaniment's detail, gift counts and ranks, comment counts, replies and deletion, play logs,
 // albums, sermon speakers, search, accompaniments and sing categories, the Bible and the network
-// check). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
+// check; a song's download qualities, a user's songs, videos and albums, the followed users' songs
+// and the accompaniment to sing a song). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
 // users.json, music.json and the stored files in files/) in the body shapes the app parses
 // (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
 package com.kuaiyuhudong.djshow.standin;
@@ -25,6 +26,8 @@ final class StandInMusic {
     /** What the app logged (play logs) and the network reports it sent, in order. */
     private final List<Map<String, String>> logs = new ArrayList<>();
     private final List<Map<String, String>> netReports = new ArrayList<>();
+    /** sig -> the uids its user follows now (StandInUsers keeps the follows), null for no user. */
+    java.util.function.Function<String, java.util.Set<String>> following = sig -> null;
 
     StandInMusic(JsonObject catalog, JsonObject users, JsonObject music, File files, StandInSheetsComments comments) {
         this.songs = catalog.getAsJsonArray("songs");
@@ -48,6 +51,16 @@ final class StandInMusic {
                 return "post_reply".equals(cmd) ? comments.replyPage(params) : null;
             case "api.musicsvc.example/api/songtopic/topic.php":
                 return "del".equals(cmd) ? comments.deleteComment(params) : null;
+            case "api.musicsvc.example/api/banzou/detail.php":
+                if ("downloadlist".equals(params.get("type"))) return downloadList(params.get("mid"));
+                return "user".equals(params.get("type")) ? result(byUser(songs, params)) : null;
+            case "api.musicsvc.example/api/djupload/user.php":
+                if ("user_mvs".equals(cmd)) return result(songsBody(byUser(mvs, params)));
+                return "my_friends_topics".equals(cmd) ? friendsSongs(params) : null;
+            case "api.musicsvc.example/api/djupload/album.php":
+                return "get".equals(cmd) ? userAlbums(params.get("uid")) : null;
+            case "api.musicsvc.example/api/banzou/acbz_search.php":
+                return banzouId(params.get("song_id"), params.get("bzname"));
             case "api.musicsvc.example/api/log/log.php":
                 logs.add(params);
                 return new JsonObject();
@@ -106,6 +119,37 @@ final class StandInMusic {
         return banzou != null ? result(banzou) : error(404, "歌曲不存在");
     }
 
+    /**
+     * The qualities a song downloads in (KDJDownloadEnc): one for each of music.json's
+     * "download_qualities" when the stand-in stores the song's file, sized by that file, its URL
+     * the song's path. The list goes base64-wrapped as "downloadlist" (the app unwraps it with an
+     * empty xor key), the ad switch of each quality as "ad".
+     */
+    private JsonElement downloadList(String mid) {
+        JsonObject song = find(songs, "mid", mid);
+        if (song == null) return error(404, "歌曲不存在");
+        String path = song.get("path").getAsString();
+        java.net.URI uri = java.net.URI.create(path);
+        File stored = new File(new File(files, uri.getHost()), uri.getPath());
+        JsonArray infos = new JsonArray();
+        JsonArray ads = new JsonArray();
+        for (JsonElement e : stored.isFile() ? music.getAsJsonArray("download_qualities") : new JsonArray()) {
+            JsonObject info = e.getAsJsonObject().deepCopy();
+            info.addProperty("songsize", stored.length());
+            info.addProperty("url", path);
+            infos.add(info);
+            JsonObject ad = new JsonObject();
+            ad.addProperty("quality", info.get("quality").getAsString());
+            ad.addProperty("ad_enable", false);
+            ads.add(ad);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("downloadlist", java.util.Base64.getEncoder().encodeToString(
+                infos.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        body.add("ad", ads);
+        return result(body);
+    }
+
     private boolean file(String host, String path) {
         return new File(new File(files, host), path).isFile();
     }
@@ -140,6 +184,71 @@ final class StandInMusic {
         JsonObject body = new JsonObject();
         body.add("gifts", gifts);
         return result(body);
+    }
+
+    // ---- a user's page ----
+
+    /** A user's songs or videos (by their "uid"), page by page from 1. */
+    private static JsonArray byUser(JsonArray all, Map<String, String> params) {
+        JsonArray own = new JsonArray();
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(params.get("uid"))) own.add(e);
+        }
+        return page(own, number(params.get("page"), 1) - 1, number(params.get("count"), 20));
+    }
+
+    /** The albums a user made. */
+    private JsonElement userAlbums(String uid) {
+        JsonArray albums = new JsonArray();
+        for (JsonElement e : music.getAsJsonArray("albums")) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) albums.add(album(e.getAsJsonObject()));
+        }
+        JsonObject body = new JsonObject();
+        body.add("albums", albums);
+        return result(body);
+    }
+
+    /**
+     * The songs of the users the caller (by sig) follows, the newest (highest id) first, from id_max
+     * down when given, count of them; max_tid is the newest one's id.
+     */
+    private JsonElement friendsSongs(Map<String, String> params) {
+        java.util.Set<String> followed = following.apply(params.get("sig"));
+        if (followed == null) return error(23, "为了您的帐号安全，请再次登录。");
+        long idMax = number(params.get("id_max"), 0);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : songs) {
+            JsonObject s = e.getAsJsonObject();
+            if (followed.contains(s.get("uid").getAsString()) && (idMax <= 0 || s.get("id").getAsLong() <= idMax)) found.add(s);
+        }
+        found.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < found.size() && i < number(params.get("count"), 20); i++) list.add(found.get(i));
+        JsonObject body = songsBody(list);
+        body.addProperty("max_tid", found.isEmpty() ? "0" : found.get(0).get("id").getAsString());
+        return result(body);
+    }
+
+    // ---- sing ----
+
+    /**
+     * The accompaniment ("bzid") to sing a song (by mid) or a part of it (bzname): the one by the
+     * song's singer whose name starts as the part's or the song's name does before its " (".
+     */
+    private JsonElement banzouId(String mid, String bzname) {
+        JsonObject song = find(songs, "mid", mid);
+        if (song == null) return error(404, "歌曲不存在");
+        String name = bzname == null || bzname.isEmpty() ? song.get("name").getAsString() : bzname;
+        String stem = name.contains(" (") ? name.substring(0, name.indexOf(" (")) : name;
+        for (JsonElement e : music.getAsJsonArray("banzous")) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("name").getAsString().startsWith(stem) && b.get("singer").getAsString().equals(song.get("singer").getAsString())) {
+                JsonObject body = new JsonObject();
+                body.addProperty("bzid", b.get("bzid").getAsLong());
+                return result(body);
+            }
+        }
+        return error(404, "没有这首歌的伴奏");
     }
 
     // ---- albums and sermon speakers ----

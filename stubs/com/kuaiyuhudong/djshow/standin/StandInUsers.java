@@ -158,6 +158,12 @@ final class StandInUsers {
         return fans;
     }
 
+    /** The uids the user with this sig follows as they stand now, or null when no user has it. */
+    synchronized Set<String> followingBySig(String sig) {
+        JsonObject user = find("sig", sig);
+        return user == null ? null : new LinkedHashSet<>(following(user.get("uid").getAsString()));
+    }
+
     private Set<String> following(String uid) {
         Set<String> set = follows.get(uid);
         if (set == null) {

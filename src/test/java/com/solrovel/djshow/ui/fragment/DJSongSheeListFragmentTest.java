@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** My tab (job 7): a logged-in user's rows and own song sheets (stand-in user 2001 owns 开车听). */
+/** My tab (job 7): a logged-in user's rows, own songs, albums and song sheets (stand-in user 2001 owns 开车听). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +50,16 @@ public class DJSongSheeListFragmentTest {
         host.current().findViewById(R.id.code_login_btn).performClick();
         host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("夜听者"), 20_000);
         assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("我的收藏", "最近播放", "我的下载", "本地歌曲", "回复")));
+        host.pumpUntil(() -> host.screenTexts().contains("城市脉搏"), 20_000); // 歌曲: the user's own songs
 
         host.tapText("歌单");
         host.pumpUntil(() -> host.screenTexts().contains("开车听"), 20_000);
         host.screenshot("my-tab-sheets");
         assertTrue(host.screenTexts().toString(), host.screenTexts().contains("1个歌单"));
+        host.tapText("专辑");
+        host.pumpUntil(() -> host.screenTexts().contains("串烧合辑"), 20_000);
+        host.tapText("歌单");
+        host.pumpUntil(() -> host.screenTexts().contains("开车听"), 20_000);
         host.tapText("开车听");
         host.pumpUntil(() -> host.current() instanceof SongSheetDetialActivity
                 && host.screenTexts().contains("(共 2 首歌)"), 20_000);

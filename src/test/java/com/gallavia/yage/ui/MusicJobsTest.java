@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gallavia.base.storage.db.DBManager;
+import com.gallavia.yage.service.AudioPlayer;
+import com.gallavia.yage.utils.DownloadManagerUtil;
 import com.gallavia.yage.ui.view.LrcView;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
+import com.solrovel.bridge.BridgeApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The music jobs against the stand-in, from the start as a user reaches them: the player's lyric
- * page, search, a sermon album's songs, the Bible reader and the accompaniments (list, download).
+ * page, search, a sermon album's songs, the Bible reader, the accompaniments (list, download) and
+ * a song's download from the player (我的下载 lists it, plays it, deletes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -38,6 +43,7 @@ public class MusicJobsTest {
 
     @After
     public void close() throws Exception {
+        BridgeApplication.logoutAccount();
         if (host != null) host.close();
     }
 
@@ -117,6 +123,66 @@ public class MusicJobsTest {
         host.pumpUntil(() -> host.screenTexts().contains("已下载"), WAIT_MS);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertTrue(DBManager.get().getBanZouDownloadSheetDao().load("b60001") != null);
+    }
+
+    @Test
+    public void songDownloadsFromThePlayerAndMyDownloadsListsPlaysAndDeletesIt() throws Exception {
+        host = AppHost.startApp();
+        host.tapText("我的");
+        host.pumpUntil(() -> host.screenTexts().contains("点击登录"), WAIT_MS);
+        host.tapText("点击登录");
+        host.pumpUntil(() -> host.current() instanceof LoginActivity, WAIT_MS);
+        host.current().findViewById(R.id.login_phone_btn).performClick();
+        host.pumpUntil(() -> host.current() instanceof LoginPhoneActivity, WAIT_MS);
+        ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
+        ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
+        host.current().findViewById(R.id.code_login_btn).performClick();
+        host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("夜听者"), WAIT_MS);
+        host.tapText("首页");
+        host.pumpUntil(() -> host.screenTexts().contains("夜色霓虹 (DJ版)"), WAIT_MS);
+        host.tapText("夜色霓虹 (DJ版)");
+        host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity, WAIT_MS);
+
+        // The user allows storage when asked.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.current().findViewById(R.id.download_rl).performClick();
+        host.pumpUntil(() -> host.screenTexts().contains("标准"), WAIT_MS); // the stand-in's quality list
+        String mid = AudioPlayer.getInstance().getCurrentMusic().getMid();
+        String name = AudioPlayer.getInstance().getCurrentMusic().getName();
+        host.screenshot("player-download-dialog");
+        host.tapText("标准");
+        host.tapText("下载");
+        host.pumpUntil(() -> DownloadManagerUtil.get().getDownloadStatusByMid(mid) == DownloadManagerUtil.DOWNLOAD_STATUS_SUCCESS, WAIT_MS);
+        String local = DownloadManagerUtil.get().getLocalPathByMid(mid);
+
+        openMyDownloads(name);
+        host.tapText(name);
+        host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity && AudioPlayer.getInstance().isPlaying() && mid.equals(AudioPlayer.getInstance().getCurrentMusic().getMid()), WAIT_MS);
+        openMyDownloads(name);
+
+        host.current().findViewById(R.id.manager_song_iv).performClick();
+        host.pumpUntil(() -> host.current() instanceof SongDownloadMultSelectActivity, WAIT_MS);
+        host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.startsWith(name)), WAIT_MS);
+        android.widget.ListView rows = find(host.current().getWindow().getDecorView(), android.widget.ListView.class);
+        rows.performItemClick(rows.getChildAt(0), 0, 0); // a list row takes its tap through the list
+        host.tapText("删除（1）");
+        host.pump();
+        host.tapText("确定");
+        host.pump();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!DownloadManagerUtil.get().checkMidDownload(mid) && !new java.io.File(local).exists());
+    }
+
+    /** Back to the main screen (the closing player may start it again), then 我的 -> 我的下载. */
+    private void openMyDownloads(String listed) throws Exception {
+        host.current().onBackPressed();
+        for (int i = 0; i < 30; i++) host.pump();
+        if (host.current() instanceof DownloadSongActivity) return;
+        host.pumpUntil(() -> host.current() instanceof MainActivity, WAIT_MS);
+        host.tapText("我的");
+        host.pumpUntil(() -> host.screenTexts().contains("本地歌曲"), WAIT_MS);
+        host.tapText("我的下载");
+        host.pumpUntil(() -> host.current() instanceof DownloadSongActivity && host.screenTexts().contains(listed), WAIT_MS);
     }
 
     @SuppressWarnings("unchecked")

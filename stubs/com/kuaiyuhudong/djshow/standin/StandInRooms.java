@@ -3,6 +3,9 @@
 // room's info and parameters, the family rooms, fans clubs and their join orders) and hands out
 // the address of the room socket stand-in (StandInRoomServer) with a fresh livesig for each entry
 // into a room or the hall.
+// The native-parts call names the multi rooms' stand-in libraries, served from the zip that
+// build-android.sh builds for this machine (target/native/libso.zip); a multi room's RTC channel
+// (agoraio.php) has no token, so nobody joins it.
 // Buying spends coins: a fans club costs more than the stand-in's users have, so it stays unpaid;
 // a gift (list from rooms.json "gifts") is paid from the sender's balance in users.json (none
 // there: only free gifts go), and a gift sent is relayed to the room by the room socket.
@@ -60,6 +63,8 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/room_activity.php":
             case "api.karaoke.example/apiv5/live/room_action.php":
                 return room(params.get("rid")) == null ? error(501, "该房间不存在") : result(new JsonArray()); // no activities run
+            case "api.karaoke.example/apiv5/live/agoraio.php":
+                return room(params.get("rid")) == null ? error(501, "该房间不存在") : rtcChannel(params.get("rid"));
             case "api.musicsvc.example/api/common/androidlib.php":
                 return nativeParts();
             case "api.karaoke.example/apiv5/live/fansgroup.php":
@@ -227,15 +232,52 @@ final class StandInRooms {
     }
 
     /**
-     * The downloads of the room's native parts (multi rooms' RTC, face and filter libraries): this
-     * machine has none to offer, so each is named empty and the app falls back on its own address.
+     * The downloads of the room's native parts: the multi rooms' libraries are the stand-in ones
+     * built for this machine (stubs/native/libso, zipped by build-android.sh beside the other
+     * native stand-ins on java.library.path), named when built; no filters, and the record resources
+     * (face models) named where the stand-in has nothing: a named address, as the app downloads it.
      */
     private JsonObject nativeParts() {
         JsonObject answer = new JsonObject();
-        answer.addProperty("lib", "");
+        answer.addProperty("lib", download(NATIVE_HOST, NATIVE_PATH) != null ? "http://" + NATIVE_HOST + NATIVE_PATH : "");
         answer.addProperty("filter", "");
-        answer.addProperty("res", "");
+        answer.addProperty("res", "http://" + NATIVE_HOST + "/download/FaceModels.zip"); // nothing there: the download fails
         return answer;
+    }
+
+    /**
+     * A multi room's RTC channel (agoraio.php): the room's channel with no token and no app id, as
+     * the RTC stand-in has no service, so nobody joins it; the video sizes for 4 and 6 mics.
+     */
+    private JsonObject rtcChannel(String rid) {
+        JsonObject body = new JsonObject();
+        body.addProperty("appId", "");
+        body.addProperty("token", "");
+        body.addProperty("agora_rid", rid);
+        body.add("video_4", videoSize(360, 15));
+        body.add("video_6", videoSize(240, 15));
+        return result(body);
+    }
+
+    private static JsonObject videoSize(int side, int framerate) {
+        JsonObject size = new JsonObject();
+        size.addProperty("videoWidht", side);
+        size.addProperty("videoHeight", side);
+        size.addProperty("framerate", framerate);
+        return size;
+    }
+
+    private static final String NATIVE_HOST = "download.example";
+    private static final String NATIVE_PATH = "/download/libso.zip";
+
+    /** A built file the stand-in serves (the native libraries' zip), or null. */
+    static java.io.File download(String host, String path) {
+        if (!NATIVE_HOST.equals(host) || !NATIVE_PATH.equals(path)) return null;
+        for (String dir : System.getProperty("java.library.path", "").split(java.io.File.pathSeparator)) {
+            java.io.File zip = new java.io.File(dir, "libso.zip");
+            if (zip.isFile()) return zip;
+        }
+        return null;
     }
 
     /** A host's fans club: its fans (the stand-in's users), count and the fans' mission. */

@@ -24,6 +24,7 @@ import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.requestobjs.WeiBoList;
 import com.garretra.kshare.utils.ULog;
 
+import cn.symetix.gallavia.room.agora.bean.AgoraInfo;
 import cn.symetix.gallavia.room.message.ChatMessage;
 import cn.symetix.gallavia.utils.SharedPreferencesUtil;
 
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
  * So are the payment objects (PayOderInfo, PayOderInfoList) and the hall's message box
- * (HallMyMsgResponse).
+ * (HallMyMsgResponse), and a multi room's RTC channel (AgoraInfo).
  */
 public class JSGAPI extends AbstractAPI {
 	private static final String TAG = "JSGAPI";
@@ -147,6 +148,10 @@ public class JSGAPI extends AbstractAPI {
 				// only what came after the tag of the last answer
 				putIfSet(url.getParameter, "tag", SharedPreferencesUtil.getSimpleString(
 						KShareApplication.getInstance(), "hall_my_message_response_tag"));
+			} else if (requestObj instanceof AgoraInfo) {
+				// a multi room's RTC channel: which room, as whom
+				putIfSet(url.getParameter, "rid", ((AgoraInfo) requestObj).rid);
+				putIfSet(url.getParameter, "uid", ((AgoraInfo) requestObj).uid);
 			}
 		}
 	}
@@ -239,6 +244,8 @@ public class JSGAPI extends AbstractAPI {
 				((Gift) requestObj).mBalance = jo.optJSONObject("result").optLong("balance", ((Gift) requestObj).mBalance);
 			} else if (requestObj instanceof UrlConfig && key == APIKey.APIKey_Get_Config) {
 				urlConfigParseOut((UrlConfig) requestObj, jo);
+			} else if (requestObj instanceof AgoraInfo && jo.optJSONObject("result") != null) {
+				((AgoraInfo) requestObj).parseOut(jo.optJSONObject("result"));
 			} else if (requestObj instanceof HallMyMsgResponse && jo.optJSONObject("result") != null) {
 				hallMyMsgParseOut((HallMyMsgResponse) requestObj, jo.optJSONObject("result"));
 			} else if (requestObj instanceof PayOderInfoList) {

@@ -22,15 +22,19 @@ import static org.junit.Assert.assertFalse;
  * Entering a room from the room tab: the room screen joins the room through the room socket the
  * stand-in names (livesig), and a chat line typed there comes back through the room server into
  * the public chat list, and a gift sent to the anchor on the mic shows there too; a show room
- * opens its own screen.
+ * and a multi room open their own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomActivityTest {
 
-    /** Signed in as the stand-in's user 2001, enters room 8801 from the room tab. */
     private static AppHost enterRoom() throws Exception {
+        return enterRoom("午夜电音派对", "房号 8801");
+    }
+
+    /** Signed in as the stand-in's user 2001, enters the room from the room tab. */
+    private static AppHost enterRoom(String name, String shown) throws Exception {
         Account me = new Account();
         me.uid = "2001";
         me.mToken = "standin-sig-2001";
@@ -39,10 +43,10 @@ public class LiveRoomActivityTest {
         AppHost host = AppHost.startApp();
         try {
             host.tapText("房间");
-            host.pumpUntil(() -> host.screenTexts().contains("午夜电音派对"), 60_000);
-            host.tapText("午夜电音派对");
+            host.pumpUntil(() -> host.screenTexts().contains(name), 60_000);
+            host.tapText(name);
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity
-                    && host.screenTexts().contains("房号 8801") && host.current().findViewById(R.id.et_msg) != null, 30_000);
+                    && host.screenTexts().contains(shown) && host.current().findViewById(R.id.et_msg) != null, 30_000);
             return host;
         } catch (Throwable e) {
             host.close();
@@ -84,6 +88,23 @@ public class LiveRoomActivityTest {
             host.tapText("赠送");
             host.pumpUntil(() -> "爱币余额不足以致赠送失败，请充值".equals(ShadowToast.getTextOfLatestToast()), 20_000);
             assertFalse(host.screenTexts().contains("送给 DJ小雨 跑车x1"));
+        }
+    }
+
+    /**
+     * A multi room: its native parts come down from the stand-in first (androidlib.php names the
+     * stand-in libraries' zip), then its own screen joins through the room socket and chats.
+     */
+    @Test
+    public void multiRoomChatsAfterItsNativeParts() throws Exception {
+        try (AppHost host = enterRoom("阿峰家族多人麦", "房间号: 8803")) {
+            host.tapText("聊天");
+            host.pumpUntil(() -> host.screenTexts().contains("发送"), 10_000);
+            EditText input = host.current().findViewById(R.id.et_msg);
+            input.setText("多人麦来啦");
+            host.tapText("发送");
+            host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.contains("多人麦来啦")), 20_000);
+            host.screenshot("room-multi");
         }
     }
 

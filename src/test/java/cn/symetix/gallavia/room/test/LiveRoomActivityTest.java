@@ -1,6 +1,11 @@
 package cn.symetix.gallavia.room.test;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.symetix.gallavia.room.gift.GiftUtils;
 
@@ -71,7 +76,10 @@ public class LiveRoomActivityTest {
     public void giftSentShowsInTheRoom() throws Exception {
         try (AppHost host = enterRoom()) {
             host.pumpUntil(() -> GiftUtils.getCachedGiftList() != null, 20_000);
-            host.tapText("礼物");
+            // joined: the room's panel holder over the room is empty, and a finger's tap on 礼物 reaches it
+            ViewGroup panels = ((LiveRoomActivity) host.current()).getSimpleLiveRoomFragment().getView().findViewById(R.id.container);
+            host.pumpUntil(() -> panels.getChildCount() == 0, 20_000);
+            touch(host.current().getWindow().getDecorView(), "礼物");
             host.pumpUntil(() -> host.screenTexts().contains("鲜花"), 10_000);
             host.tapText("鲜花");
             host.tapText("赠送");
@@ -85,6 +93,30 @@ public class LiveRoomActivityTest {
             host.pumpUntil(() -> "爱币余额不足以致赠送失败，请充值".equals(ShadowToast.getTextOfLatestToast()), 20_000);
             assertFalse(host.screenTexts().contains("送给 DJ小雨 跑车x1"));
         }
+    }
+
+    /** Touches down and up at the middle of the shown text, through the window as a finger would. */
+    private static void touch(View root, String words) {
+        View view = find(root, words);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View find(View view, String words) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && words.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -305,7 +305,7 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
 
 	}
 
-	private boolean sendMessage(LiveMessage msg) {
+	private synchronized boolean sendMessage(LiveMessage msg) {
 		if (msg == null)
 			return false;
 		if (null == mRouter || !mRouter.isActive()) {

@@ -65,6 +65,17 @@ public class MessageListsTest {
         host.screenshot("message-talks");
     }
 
+    @Test
+    public void aMessageSentIsInTheAddresseesBox() throws Exception {
+        logIn();
+        DJAC_MessageActivity.launch(host.current(), "2003");
+        host.pumpUntil(() -> host.current() instanceof DJAC_MessageActivity, 30_000);
+        host.pumpUntil(this::hallJoined, 30_000);
+        ((EditText) host.current().findViewById(R.id.et_msg)).setText("明晚一起听新歌吧");
+        host.current().findViewById(R.id.btn_send).performClick();
+        host.pumpUntil(() -> box("standin-sig-2003").contains("明晚一起听新歌吧"), 30_000);
+    }
+
     private void logIn() throws Exception {
         host = AppHost.startApp();
         host.launch(new Intent(app, LoginPhoneActivity.class));
@@ -72,5 +83,27 @@ public class MessageListsTest {
         ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
         host.current().findViewById(R.id.code_login_btn).performClick();
         host.pumpUntil(() -> !(host.current() instanceof LoginPhoneActivity), 30_000);
+    }
+
+    /** The chat screen's message center is connected to the hall socket. */
+    private boolean hallJoined() {
+        try {
+            android.app.Service center = host.service(MessageCenter.class);
+            return center != null && ((MessageCenter.MessageCenterBinder) center.onBind(null)).isActive();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message box the stand-in holds for the user of the sig. */
+    private static String box(String sig) {
+        try (InputStream in = new URL("https://inbox.stage.example/gallavia/hall/mymsg.php?sig=" + sig).openStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            return body.toString(StandardCharsets.UTF_8.name());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

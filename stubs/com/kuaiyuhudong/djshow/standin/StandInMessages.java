@@ -1,5 +1,7 @@
 // Stand-in for the app's backend servers: the hall's message box of a user (recent visitors,
-// gifts received, likes, and the private messages that came while the user was away). Not the
+// gifts received, likes, the private messages that came while the user was away, and system
+// notices, which the hall sends as private messages from the system account marked
+// "broadcast":"system"). Not the
 // real service: it answers from the "inbox" of each user in stubs/standin/data/users.json and from
 // the hall private messages others sent the user while away during this run (deliver), each item
 // only once per "tag" (the newest ts the app has seen). Answers are in the body shapes the
@@ -64,6 +66,14 @@ final class StandInMessages {
             JsonObject entry = e.getAsJsonObject();
             JsonObject from = find("uid", entry.get("uid").getAsString());
             if (from != null) away.add(talk(from, me, text(entry.get("text").getAsString()), entry.get("ts").getAsLong()));
+        }
+        for (JsonElement e : inbox.has("notices") ? inbox.getAsJsonArray("notices") : new JsonArray()) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject notice = new JsonObject();
+            notice.addProperty("broadcast", "system");
+            notice.addProperty("type", "text");
+            notice.addProperty("content", entry.get("text").getAsString());
+            away.add(talk(entry.getAsJsonObject("from"), me, notice.toString(), entry.get("ts").getAsLong()));
         }
         away.addAll(delivered.getOrDefault(me.get("uid").getAsString(), new ArrayList<>()));
         JsonArray offline = new JsonArray();

@@ -27,9 +27,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The message box from the stand-in's accounts data: likes, gifts and the private message that
- * came while the user was away, each on its own screen; a private message sent to a user who is
- * away is in that user's box.
+ * The message box from the stand-in's accounts data: likes, gifts, the private message that
+ * came while the user was away and a system notice, each on its own screen; a private message
+ * sent to a user who is away is in that user's box.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -61,7 +61,9 @@ public class MessageListsTest {
         host.pumpUntil(() -> host.screenTexts().contains("送了你 鲜花x1"), 30_000);
 
         DJAC_TalkListFragmentActivity.launch(host.current());
-        host.pumpUntil(() -> host.screenTexts().contains("今晚一起听歌吗"), 30_000);
+        // The system notice is a conversation of its own, next to the private message.
+        host.pumpUntil(() -> host.screenTexts().contains("今晚一起听歌吗")
+                && host.screenTexts().contains("你上传的歌曲《夜色》已通过审核"), 30_000);
         host.screenshot("message-talks");
     }
 

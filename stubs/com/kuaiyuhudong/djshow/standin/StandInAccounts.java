@@ -12,6 +12,7 @@ package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
 import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.user;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -212,12 +213,7 @@ final class StandInAccounts {
     }
 
     private JsonObject find(String field, String value) {
-        if (value == null || value.isEmpty()) return null;
-        for (JsonElement element : users) {
-            JsonObject user = element.getAsJsonObject();
-            if (user.has(field) && user.get(field).getAsString().equals(value)) return user;
-        }
-        return null;
+        return user(users, field, value);
     }
 
     /** The user as others may see it: no password, no token, no counts. */

@@ -1,0 +1,34 @@
+package cn.symetix.gallavia.room.farmily;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garretra.kshare.Session;
+import com.garretra.kshare.requestobjs.Account;
+import com.kuaiyuhudong.djshow.start.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** A signed-in user of no family opens 家族 as the user space page does: its title bar, 创建 and the note. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FarmilyRoomActivityTest {
+
+    @Test
+    public void familyScreenOpensWithItsTexts() throws Exception {
+        Account me = new Account();
+        me.uid = "2001";
+        me.mToken = "standin-sig-2001";
+        Session.getSharedSession().addAccount(me);
+        try (AppHost host = AppHost.startApp()) {
+            FarmilyRoomActivity.launch(host.current());
+            host.pumpUntil(() -> host.current() instanceof FarmilyRoomActivity
+                    && host.screenTexts().contains("暂无家族"), 30_000);
+            assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("家族", "创建")));
+        }
+    }
+}

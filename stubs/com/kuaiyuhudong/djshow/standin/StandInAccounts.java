@@ -30,7 +30,7 @@ final class StandInAccounts {
     private final JsonArray users;
     private final String registerCode;
     final StandInUsers relations;
-    private final StandInPay pay;
+    final StandInPay pay;
     final StandInMessages messages;
     private final Map<String, Integer> failures = new HashMap<>();
     /** The SMS ids handed out so far; a code login must name one of them. */

@@ -45,6 +45,7 @@ public final class StandInData {
         music.following = accounts.relations::followingBySig;
         rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
         rooms.keepAway(accounts.messages::deliver);
+        rooms.payWith(accounts.pay);
     }
 
     public static StandInData load(File dir) throws IOException {

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend servers: the user's coins and diamonds, the price lists of coins
 // and VIP, and payment orders. Not the real service: balances and offers come from
 // stubs/standin/data/users.json ("balance", "diamond" of each user, "shop" for the offers and the
-// recharge page). An order is made and kept as unpaid (status 1); nothing here ever marks one paid,
+// recharge page); the coins are held here only, and a gift sent in a room (StandInRooms) is paid
+// from them. An order is made and kept as unpaid (status 1); nothing here ever marks one paid,
 // since payment would go through the payment SDKs, whose stand-ins fail. Answers are in the body
 // shapes the app parses: data under "result", a failure marked by "error" with "code" and "errmsg".
 package com.kuaiyuhudong.djshow.standin;
@@ -126,6 +127,18 @@ final class StandInPay {
             return error(603, "订单不存在");
         }
         return result(order.deepCopy());
+    }
+
+    /**
+     * Takes price coins from the balance of the user with this sig (a gift sent in a room): the
+     * balance left, or -1 when the user has fewer coins (nothing is taken) or is unknown.
+     */
+    synchronized long spend(String sig, long price) {
+        JsonObject user = userBySig(sig);
+        long balance = user != null && user.has("balance") ? user.get("balance").getAsLong() : 0;
+        if (user == null || price > balance) return -1;
+        user.addProperty("balance", balance - price);
+        return balance - price;
     }
 
     private JsonObject userBySig(String sig) {

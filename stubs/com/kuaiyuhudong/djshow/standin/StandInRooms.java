@@ -4,8 +4,9 @@
 // the address of the room socket stand-in (StandInRoomServer) with a fresh livesig for each entry
 // into a room or the hall.
 // Buying spends coins: a fans club costs more than the stand-in's users have, so it stays unpaid;
-// a gift (list from rooms.json "gifts") is paid from the sender's balance in users.json (none
-// there: only free gifts go), and a gift sent is relayed to the room by the room socket.
+// a gift (list from rooms.json "gifts") is paid from the sender's coins as StandInPay holds them
+// (a dearer one is refused), or from the sender's backpack (rooms.json "backpacks"), and a gift
+// sent is relayed to the room by the room socket. The card game's socket is StandInGameServer.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -22,15 +23,26 @@ final class StandInRooms {
     private final JsonObject data;
     private final JsonArray users;
     private final StandInRoomServer socket;
+    /** The rooms' card game socket (StandInGameServer). */
+    private final StandInGameServer game;
 
     StandInRooms(JsonObject rooms, JsonObject users) throws IOException {
         this.data = rooms;
         this.users = users.getAsJsonArray("users");
         this.socket = new StandInRoomServer(this::room, rooms.getAsJsonObject("socket").get("host").getAsString());
+        this.game = new StandInGameServer(rooms.getAsJsonObject("cardgame"));
     }
 
     void stop() {
         socket.stop();
+        game.stop();
+    }
+
+    /** Where the users' coins are held: gifts are paid from there. */
+    private StandInPay pay;
+
+    void payWith(StandInPay pay) {
+        this.pay = pay;
     }
 
     /** Hands hall private messages for users not connected to their message box. */
@@ -69,9 +81,39 @@ final class StandInRooms {
                 if ("buy".equals(cmd)) return fansBuy(params);
                 return null;
             case "api.karaoke.example/apiv5/live/giftlist.php":
+                if ("backpack".equals(cmd)) return backpack(params.get("sig"));
                 return "giftvehiclelistgroupv3".equals(cmd) ? gifts(params.get("rid")) : null;
             case "billing.karaoke.example/apiv5/live/gift.php":
                 return "buygift".equals(cmd) ? buyGift(params) : null;
+            default:
+                return gameAnswer(call, cmd, params);
+        }
+    }
+
+    /** The room games' calls: the card game's socket, its settings and its card picture packs. */
+    private JsonElement gameAnswer(String call, String cmd, Map<String, String> params) {
+        switch (call) {
+            case "api.karaoke.example/apiv5/live/gameserver.sig.php": {
+                JsonObject room = room(params.get("rid"));
+                if (room == null) return error(501, "该房间不存在");
+                if (!room.has("livegames")) return error(502, "该房间没有开通游戏");
+                JsonObject body = new JsonObject();
+                body.addProperty("addr", data.getAsJsonObject("socket").get("host").getAsString());
+                body.addProperty("port", game.port());
+                body.addProperty("livesig", game.newSig(params.get("rid")));
+                return result(body);
+            }
+            case "api.karaoke.example/apiv5/live/livegame.php":
+                if (!"zpstatus".equals(cmd)) return null;
+                if (room(params.get("rid")) == null) return error(501, "该房间不存在");
+                JsonObject setting = new JsonObject();
+                setting.add("options", data.getAsJsonObject("cardgame").get("options").deepCopy());
+                return result(setting);
+            case "api.karaoke.example/apiv5/common/zpres.php": {
+                JsonObject packs = new JsonObject();
+                packs.add("res", new JsonObject()); // this machine has no card picture packs to hand out
+                return result(packs);
+            }
             default:
                 return null;
         }
@@ -114,12 +156,20 @@ final class StandInRooms {
         if (gift == null) return error(617, "礼物已不存在, 请刷新");
         if (room(rid) == null) return error(614, "房间不存在");
         if (to == null) return error(505, "该用户不存在");
-        long balance = from.has("balance") ? from.get("balance").getAsLong() : 0;
-        long price = gift.get("price").getAsLong();
-        if (price > balance) {
-            return error(621, "爱币余额不足以致赠送失败，请充值");
+        String bpid = params.get("bpid");
+        long left;
+        if (bpid != null && !bpid.isEmpty()) {
+            // a gift from the backpack costs no coins: its bag item is used up
+            if (!useBagItem(from.get("uid").getAsString(), bpid, gift.get("gid").getAsString())) {
+                return error(622, "背包里没有这个礼物了");
+            }
+            left = pay.spend(params.get("sig"), 0);
+        } else {
+            left = pay.spend(params.get("sig"), gift.get("price").getAsLong());
+            if (left < 0) {
+                return error(621, "爱币余额不足以致赠送失败，请充值");
+            }
         }
-        from.addProperty("balance", balance - price);
         JsonObject line = new JsonObject();
         line.addProperty("gid", gift.get("gid").getAsString());
         line.addProperty("giftname", gift.get("name").getAsString());
@@ -128,9 +178,73 @@ final class StandInRooms {
         line.addProperty("display", gift.get("name").getAsString() + "x1");
         socket.gift(rid, socketUser(from), socketUser(to), line);
         JsonObject body = new JsonObject();
-        body.addProperty("balance", balance - price);
+        body.addProperty("balance", left);
         body.addProperty("gid", gift.get("gid").getAsString());
         return result(body);
+    }
+
+    /** The gift of this id in the gift panel's list; null when there is none. */
+    private JsonObject giftById(String gid) {
+        for (JsonElement group : data.getAsJsonArray("gifts")) {
+            for (JsonElement element : group.getAsJsonObject().getAsJsonArray("gifts")) {
+                if (element.getAsJsonObject().get("gid").getAsString().equals(gid)) {
+                    return element.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The signed-in user's backpack (rooms.json "backpacks"): one panel tab of the gifts held, each
+     * with its bag items (id = bpid, end date) and how many there are.
+     */
+    private JsonObject backpack(String sig) {
+        JsonObject owner = user("sig", sig);
+        if (owner == null) return error(23, "为了您的帐号安全，请再次登录。");
+        JsonArray items = data.getAsJsonObject("backpacks").getAsJsonArray(owner.get("uid").getAsString());
+        Map<String, JsonObject> held = new java.util.LinkedHashMap<>();
+        for (JsonElement element : items == null ? new JsonArray() : items) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject gift = held.get(item.get("gid").getAsString());
+            if (gift == null) {
+                JsonObject known = giftById(item.get("gid").getAsString());
+                if (known == null) continue;
+                gift = known.deepCopy();
+                gift.add("items", new JsonArray());
+                held.put(item.get("gid").getAsString(), gift);
+            }
+            JsonObject bagItem = item.deepCopy();
+            bagItem.addProperty("money", gift.get("price").getAsInt());
+            gift.getAsJsonArray("items").add(bagItem);
+            gift.addProperty("giftcount", String.valueOf(gift.getAsJsonArray("items").size()));
+        }
+        JsonArray gifts = new JsonArray();
+        held.values().forEach(gifts::add);
+        JsonObject group = new JsonObject();
+        group.addProperty("label", "背包");
+        group.addProperty("viewtype", 0);
+        group.add("gifts", gifts);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject body = new JsonObject();
+        body.add("groups", groups);
+        body.addProperty("total", gifts.size());
+        body.addProperty("page_count", 1);
+        return result(body);
+    }
+
+    /** Takes the bag item bpid (of gift gid) out of the user's backpack; false when it is not there. */
+    private boolean useBagItem(String uid, String bpid, String gid) {
+        JsonArray items = data.getAsJsonObject("backpacks").getAsJsonArray(uid);
+        for (int i = 0; items != null && i < items.size(); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            if (item.get("id").getAsString().equals(bpid) && item.get("gid").getAsString().equals(gid)) {
+                items.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The stand-in's user whose field name has this value; null when none. */

@@ -40,6 +40,8 @@ final class StandInRooms {
 
     /** Where the users' coins are held: gifts are paid from there. */
     private StandInPay pay;
+    /** The coins each user has spent on gifts and cars (their level's score). */
+    private final Map<String, Long> spent = new java.util.HashMap<>();
 
     void payWith(StandInPay pay) {
         this.pay = pay;
@@ -82,9 +84,14 @@ final class StandInRooms {
                 return null;
             case "api.karaoke.example/apiv5/live/giftlist.php":
                 if ("backpack".equals(cmd)) return backpack(params.get("sig"));
+                if ("giftinfo".equals(cmd)) return giftById(params.get("gid")) == null ? error(617, "礼物已不存在, 请刷新") : result(giftById(params.get("gid")).deepCopy());
                 return "giftvehiclelistgroupv3".equals(cmd) ? gifts(params.get("rid")) : null;
             case "billing.karaoke.example/apiv5/live/gift.php":
                 return "buygift".equals(cmd) ? buyGift(params) : null;
+            case "billing.karaoke.example/apiv5/live/vehicle.php":
+                return "buy".equals(cmd) ? buyVehicle(params) : null;
+            case "api.karaoke.example/apiv5/level/level.php":
+                return "user_level".equals(cmd) ? level(params.get("uid")) : null;
             default:
                 return gameAnswer(call, cmd, params);
         }
@@ -169,6 +176,7 @@ final class StandInRooms {
             if (left < 0) {
                 return error(621, "爱币余额不足以致赠送失败，请充值");
             }
+            spent.merge(from.get("uid").getAsString(), gift.get("price").getAsLong(), Long::sum);
         }
         JsonObject line = new JsonObject();
         line.addProperty("gid", gift.get("gid").getAsString());
@@ -180,6 +188,44 @@ final class StandInRooms {
         JsonObject body = new JsonObject();
         body.addProperty("balance", left);
         body.addProperty("gid", gift.get("gid").getAsString());
+        return result(body);
+    }
+
+    /**
+     * A car (a vehicle gift) bought for its recipient for usetime days (30 a period), paid from the
+     * buyer's coins: refused with 621 when they are too few.
+     */
+    private JsonObject buyVehicle(Map<String, String> params) {
+        JsonObject from = user("sig", params.get("sig"));
+        JsonObject car = giftById(params.get("gid"));
+        if (from == null) return error(23, "为了您的帐号安全，请再次登录。");
+        if (car == null || !car.get("type").getAsString().startsWith("vehicle")) return error(617, "礼物已不存在, 请刷新");
+        if (user("uid", params.get("touid")) == null) return error(505, "该用户不存在");
+        long days = Math.max(30, StandInJson.number(params.get("usetime"), 30));
+        long price = car.get("price").getAsLong() * (days / 30);
+        long left = pay.spend(params.get("sig"), price);
+        if (left < 0) {
+            return error(621, "爱币余额不足以致赠送失败，请充值");
+        }
+        spent.merge(from.get("uid").getAsString(), price, Long::sum);
+        JsonObject body = new JsonObject();
+        body.addProperty("balance", left);
+        body.addProperty("days", days);
+        return result(body);
+    }
+
+    /** A user's level by the coins spent on gifts while the stand-in runs (rooms.json "levels"). */
+    private JsonObject level(String uid) {
+        if (user("uid", uid) == null) return error(505, "该用户不存在");
+        long score = spent.getOrDefault(uid, 0L);
+        JsonArray levels = data.getAsJsonArray("levels");
+        int level = 0;
+        while (level + 1 < levels.size() && levels.get(level + 1).getAsLong() <= score) level++;
+        JsonObject body = new JsonObject();
+        body.addProperty("level", level + 1);
+        body.addProperty("score", score);
+        body.addProperty("level_score", levels.get(level).getAsLong());
+        body.addProperty("next_level_score", levels.get(Math.min(level + 1, levels.size() - 1)).getAsLong());
         return result(body);
     }
 

@@ -127,6 +127,15 @@ public class JSGAPI extends AbstractAPI {
 				putIfSet(url.postParameter, "bpid", gift.bpid);
 				putIfSet(url.postParameter, "livegame", gift.livegame);
 				putIfSet(url.postParameter, "faction", gift.faction);
+			} else if (requestObj instanceof Gift && (key == APIKey.APIKey_LIVE_BUYVEHICLE || key == APIKey.APIKey_GiftInfo)) {
+				// a gift's info by its id; a car bought for its recipient (touser.uid) for useTime days
+				Gift gift = (Gift) requestObj;
+				putIfSet(url.postParameter, "gid", gift.gid);
+				if (key == APIKey.APIKey_LIVE_BUYVEHICLE && gift.touser != null) {
+					putIfSet(url.postParameter, "touid", gift.touser.uid);
+					putIfSet(url.postParameter, "rid", gift.touser.room);
+					putIfSet(url.postParameter, "usetime", gift.useTime);
+				}
 			} else if (requestObj instanceof UrlConfig) {
 				// The config is asked from the address currently tried (initUrlConfig walks the list).
 				String changeUrl = ((UrlConfig) requestObj).getChangeUrl();
@@ -237,6 +246,8 @@ public class JSGAPI extends AbstractAPI {
 			} else if (requestObj instanceof Gift && key == APIKey.APIKey_BuyGift && jo.optJSONObject("result") != null) {
 				// the sender's balance after the gift
 				((Gift) requestObj).mBalance = jo.optJSONObject("result").optLong("balance", ((Gift) requestObj).mBalance);
+			} else if (requestObj instanceof Gift && key == APIKey.APIKey_GiftInfo && jo.optJSONObject("result") != null) {
+				((Gift) requestObj).parseGift(jo.optJSONObject("result"));
 			} else if (requestObj instanceof UrlConfig && key == APIKey.APIKey_Get_Config) {
 				urlConfigParseOut((UrlConfig) requestObj, jo);
 			} else if (requestObj instanceof HallMyMsgResponse && jo.optJSONObject("result") != null) {

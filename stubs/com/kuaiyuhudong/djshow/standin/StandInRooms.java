@@ -85,7 +85,8 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/giftlist.php":
                 if ("backpack".equals(cmd)) return backpack(params.get("sig"));
                 if ("giftinfo".equals(cmd)) return giftById(params.get("gid")) == null ? error(617, "礼物已不存在, 请刷新") : result(giftById(params.get("gid")).deepCopy());
-                return "giftvehiclelistgroupv3".equals(cmd) ? gifts(params.get("rid")) : null;
+                // the lucky box's prizes (bxgiftlistgroup) are picked from the same gifts
+                return "giftvehiclelistgroupv3".equals(cmd) || "bxgiftlistgroup".equals(cmd) ? gifts(params.get("rid")) : null;
             case "billing.karaoke.example/apiv5/live/gift.php":
                 return "buygift".equals(cmd) ? buyGift(params) : null;
             case "billing.karaoke.example/apiv5/live/vehicle.php":

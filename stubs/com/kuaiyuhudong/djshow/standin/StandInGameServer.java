@@ -273,7 +273,8 @@ final class StandInGameServer {
             }
         }
         boolean words = "sswd".equals(table.name);
-        int count = words ? 1 : Math.max(1, StandInJson.number(params.get("count"), 1));
+        // werewolf and who is the undercover: one role (or keyword) card each
+        int count = words || "lrs".equals(table.name) ? 1 : Math.max(1, StandInJson.number(params.get("count"), 1));
         if (seats.isEmpty() || seats.contains(-1)) {
             master.send(refusal("deal", 406, "请选择玩家"));
             return;

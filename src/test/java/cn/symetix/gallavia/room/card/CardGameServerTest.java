@@ -13,6 +13,10 @@ import cn.symetix.gallavia.room.message.GameMessageKey;
 import cn.symetix.gallavia.room.message.game.CardGameMessage;
 import cn.symetix.gallavia.room.messagecontroller.GameMessageController;
 import cn.symetix.gallavia.room.messagecontroller.LiveMessageProcessV2;
+import cn.symetix.gallavia.room.test.LiveRoomActivity;
+
+import com.garretra.kshare.Session;
+import com.garretra.kshare.requestobjs.Account;
 
 import com.kuaiyuhudong.djshow.start.AppHost;
 
@@ -89,6 +93,48 @@ public class CardGameServerTest {
 
     private static void send(CardGameMessage message, Seat seat) {
         new Thread(() -> seat.controller.sendMessage(message)).start();
+    }
+
+    /**
+     * The multi room (8803, a card game room) joins the game socket as it opens; when the host
+     * starts 斗地主 its desk waits for the deal, and a card the player plays shows on its desk.
+     */
+    @Test
+    public void multiRoomShowsTheHostsGameFromTheGameSocket() throws Exception {
+        Account me = new Account();
+        me.uid = "2001";
+        me.mToken = "standin-sig-2001";
+        me.nickname = "夜听者";
+        Session.getSharedSession().addAccount(me);
+        try (AppHost host = AppHost.startApp()) {
+            host.tapText("房间");
+            host.pumpUntil(() -> host.screenTexts().contains("阿峰家族多人麦"), 60_000);
+            host.tapText("阿峰家族多人麦");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房间号: 8803")
+                    && host.server().served().stream().anyMatch(call -> call.contains("gameserver.sig.php?rid=8803")), 30_000);
+            for (int i = 0; i < 20; i++) host.pump(); // the room's login on the game socket
+            LiveRoomActivity room = (LiveRoomActivity) host.current();
+
+            // the host on mic 1 and the player on mic 2 (the room's 阿峰 and DJ小雨) play their part
+            Seat master = new Seat(host);
+            Seat player = new Seat(host);
+            join(host, master, "2003", 0, CardGameMessage.Role.Master);
+            join(host, player, "2002", 1, CardGameMessage.Role.Player);
+            send(new CardGameMessage(GameMessageKey.Message_Card_Start).startGame("8803", "2003", "ddz", 1, 1, 1, 1), master);
+            host.pumpUntil(() -> host.screenTexts().contains("等待主持人发牌"), 20_000);
+            send(new CardGameMessage(GameMessageKey.Message_Card_Deal).dispatchCard("8803", "2003",
+                    Collections.singletonList("1"), "1", "3"), master);
+            host.pumpUntil(() -> player.last(GameMessageKey.Message_Card_Deal, BaseMessage.Message_Flag.Message_Broadcast) != null, 20_000);
+            for (int i = 0; i < 30; i++) host.pump(); // the room's dealing
+            String card = player.last(GameMessageKey.Message_Card_Deal, BaseMessage.Message_Flag.Message_Normal)
+                    .dataCard.player.get(1).convert2CardItem(CardGameType.DDZ).get(0).id;
+            send(new CardGameMessage(GameMessageKey.Message_Card_Play).playCard("8803", "2002", Collections.singletonList(card)), player);
+            host.pumpUntil(() -> host.screenTexts().contains("等待2号麦出牌"), 20_000);
+            assertTrue(room == host.current());
+            host.screenshot("room-card-game");
+            player.controller.clean();
+            master.controller.clean();
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@
 // Buying spends coins: a fans club costs more than the stand-in's users have, so it stays unpaid;
 // a gift (list from rooms.json "gifts") is paid from the sender's balance in users.json (none
 // there: only free gifts go), and a gift sent is relayed to the room by the room socket.
+// The families (rooms.json "families": the readers' fields, with member and applicant uids) are
+// answered from family.php and fam_apply.php; applies, quits and members let in change them.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -17,6 +19,7 @@ import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.Map;
@@ -77,6 +80,9 @@ final class StandInRooms {
                 return "giftvehiclelistgroupv3".equals(cmd) ? gifts(params.get("rid")) : null;
             case "billing.karaoke.example/apiv5/live/gift.php":
                 return "buygift".equals(cmd) ? buyGift(params) : null;
+            case "api.karaoke.example/apiv5/live/family.php":
+            case "api.karaoke.example/apiv5/live/fam_apply.php":
+                return family(call.endsWith("fam_apply.php") ? "apply_" + cmd : cmd, params);
             default:
                 return null;
         }
@@ -334,5 +340,106 @@ final class StandInRooms {
             }
         }
         return error(404, "没有这个粉丝团礼物");
+    }
+
+    /**
+     * The family calls: a family's info with its room, what the signed-in user (sig) is to it, its
+     * members and applicants (the stand-in's users), the user's own family; applying, letting an
+     * applicant in, removing a member and quitting change the family while the stand-in runs.
+     */
+    private JsonObject family(String cmd, Map<String, String> params) {
+        JsonObject me = user("sig", params.get("sig"));
+        String uid = me == null ? "" : me.get("uid").getAsString();
+        if ("my_family".equals(cmd)) {
+            JsonObject body = new JsonObject();
+            JsonObject mine = familyOf(uid);
+            body.addProperty("allow", me != null && mine == null ? 1 : 0);
+            body.addProperty("reason", me == null ? "请先登录" : mine != null ? "你已有家族" : "");
+            if (mine != null) body.add("family", familyInfo(mine));
+            JsonArray all = new JsonArray();
+            for (JsonElement element : data.getAsJsonArray("families")) all.add(familyInfo(element.getAsJsonObject()));
+            body.add("tuijian", all);
+            return result(body);
+        }
+        JsonObject family = null;
+        for (JsonElement element : data.getAsJsonArray("families")) {
+            if (element.getAsJsonObject().get("fid").getAsString().equals(params.get("fid"))) family = element.getAsJsonObject();
+        }
+        if (family == null) return error(702, "该家族不存在");
+        JsonArray members = family.getAsJsonArray("members"), applies = family.getAsJsonArray("applies");
+        JsonElement to = new JsonPrimitive(params.getOrDefault("touid", uid));
+        switch (cmd) {
+            case "get":
+                return result(familyInfo(family));
+            case "list_member":
+            case "apply_list":
+                return userPage("list_member".equals(cmd) ? members : applies);
+            case "relation": {
+                JsonObject body = new JsonObject();
+                body.addProperty("relation", members.contains(new JsonPrimitive(uid)) ? "member"
+                        : applies.contains(new JsonPrimitive(uid)) ? "apply" : familyOf(uid) != null ? "hasfamily" : "no");
+                return result(body);
+            }
+        }
+        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
+        boolean owner = family.get("family_owner").getAsString().equals(uid);
+        switch (cmd) {
+            case "apply_add":
+                if (familyOf(uid) != null) return error(703, "你已有家族");
+                if (!applies.contains(to)) applies.add(to);
+                return result(new JsonObject());
+            case "apply_del":
+            case "add_member":
+                if (!owner) return error(403, "只有族长可以审核");
+                if (!applies.remove(to)) return error(704, "没有这个申请");
+                if ("add_member".equals(cmd)) members.add(to);
+                return result(new JsonObject());
+            case "del_member":
+            case "quit":
+                if ("del_member".equals(cmd) ? !owner : owner) return error(403, "族长不能这样做");
+                if (!members.remove("quit".equals(cmd) ? new JsonPrimitive(uid) : to)) return error(705, "不是家族成员");
+                return result(new JsonObject());
+            default:
+                return null;
+        }
+    }
+
+    /** The family the user is a member of; null when none. */
+    private JsonObject familyOf(String uid) {
+        for (JsonElement element : data.getAsJsonArray("families")) {
+            if (element.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(uid))) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A family as its readers take it: its room's fields, then its own, with its member count. */
+    private JsonObject familyInfo(JsonObject family) {
+        JsonObject info = room(family.get("rid").getAsString());
+        if (info == null) info = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : family.entrySet()) {
+            if (!"members".equals(field.getKey()) && !"applies".equals(field.getKey())) info.add(field.getKey(), field.getValue().deepCopy());
+        }
+        info.addProperty("population", family.getAsJsonArray("members").size());
+        return info;
+    }
+
+    /** The stand-in's users with these uids, as one page of a user list. */
+    private JsonObject userPage(JsonArray uids) {
+        JsonArray list = new JsonArray();
+        for (JsonElement uid : uids) {
+            JsonObject user = user("uid", uid.getAsString());
+            if (user == null) continue;
+            JsonObject shown = new JsonObject();
+            shown.addProperty("uid", user.get("uid").getAsString());
+            shown.addProperty("nickname", user.get("nickname").getAsString());
+            if (user.has("face")) shown.addProperty("face", user.get("face").getAsString());
+            list.add(shown);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", list.size());
+        body.addProperty("page", 1);
+        body.addProperty("page_count", 1);
+        body.add("users", list);
+        return result(body);
     }
 }

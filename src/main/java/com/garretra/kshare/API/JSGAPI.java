@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.Club;
+import com.garretra.kshare.requestobjs.ClubList;
 import com.garretra.kshare.requestobjs.GuangChang;
 import com.garretra.kshare.requestobjs.HallMyMsgResponse;
 import com.garretra.kshare.requestobjs.LiveConfig;
@@ -46,7 +48,7 @@ import org.json.JSONObject;
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
  * So are the payment objects (PayOderInfo, PayOderInfoList) and the hall's message box
- * (HallMyMsgResponse), and a multi room's RTC channel (AgoraInfo).
+ * (HallMyMsgResponse), a multi room's RTC channel (AgoraInfo) and the families (Club).
  */
 public class JSGAPI extends AbstractAPI {
 	private static final String TAG = "JSGAPI";
@@ -152,6 +154,10 @@ public class JSGAPI extends AbstractAPI {
 				// a multi room's RTC channel: which room, as whom
 				putIfSet(url.getParameter, "rid", ((AgoraInfo) requestObj).rid);
 				putIfSet(url.getParameter, "uid", ((AgoraInfo) requestObj).uid);
+			} else if (requestObj instanceof Club) {
+				// a family: which one, and whom an apply or a member's add/removal is for
+				putIfSet(url.getParameter, "fid", ((Club) requestObj).mId);
+				putIfSet(url.getParameter, "touid", ((Club) requestObj).toUid);
 			}
 		}
 	}
@@ -192,6 +198,7 @@ public class JSGAPI extends AbstractAPI {
 
 	private void userListParseIn(APIKey key, UserList list, KURL url) {
 		putIfSet(url.getParameter, "uid", list.uid);
+		putIfSet(url.getParameter, "fid", list.clubId); // a family's members or applicants
 		url.getParameter.put("page", String.valueOf(list.page_next));
 		url.getParameter.put("count", String.valueOf(list.count));
 		if (key == APIKey.APIKey_SearchUser) {
@@ -246,6 +253,8 @@ public class JSGAPI extends AbstractAPI {
 				urlConfigParseOut((UrlConfig) requestObj, jo);
 			} else if (requestObj instanceof AgoraInfo && jo.optJSONObject("result") != null) {
 				((AgoraInfo) requestObj).parseOut(jo.optJSONObject("result"));
+			} else if (requestObj instanceof Club && jo.optJSONObject("result") != null) {
+				clubParseOut(key, (Club) requestObj, jo.optJSONObject("result"));
 			} else if (requestObj instanceof HallMyMsgResponse && jo.optJSONObject("result") != null) {
 				hallMyMsgParseOut((HallMyMsgResponse) requestObj, jo.optJSONObject("result"));
 			} else if (requestObj instanceof PayOderInfoList) {
@@ -365,6 +374,31 @@ public class JSGAPI extends AbstractAPI {
 		if (room != null && !TextUtils.isEmpty(room.optString("rid", ""))) {
 			account.mRoom = new Room();
 			account.mRoom.parseRoom(room);
+		}
+	}
+
+	/**
+	 * A family's info (with its room), what the signed-in user is to it, or the user's own family
+	 * with whether one may be made (the reason when not) and the families recommended.
+	 */
+	private void clubParseOut(APIKey key, Club club, JSONObject result) {
+		switch (key) {
+			case APIKey_Club_Relation:
+				club.mRelation = Club.ClubRelation.getClubRelation(result.optString("relation", ""));
+				break;
+			case APIKey_Get_Club_Info:
+			case APIKey_Club_Add:
+				club.parseClub(result);
+				break;
+			case APIKey_Get_My_Club:
+			case APIKey_Get_My_Club_Tuijian:
+				club.parseClubReason(result);
+				club.parseClub(result.optJSONObject("family"));
+				club.mTuijianClubs = new ClubList(ClubList.ClubListType.TopHot);
+				club.mTuijianClubs.parseClubList(result.optJSONArray("tuijian"));
+				break;
+			default:
+				break;
 		}
 	}
 

@@ -107,7 +107,7 @@ public final class StandInData {
             default:
                 JsonElement sheetOrComment = sheetsComments.answer(host + path, cmd, params);
                 if (sheetOrComment == null) sheetOrComment = rooms.answer(host + path, cmd, params);
-                return sheetOrComment != null ? sheetOrComment : accounts.answer(host + path, cmd, params);
+                return sheetOrComment != null ? sheetOrComment : rooms.withFamily(host + path, accounts.answer(host + path, cmd, params));
         }
     }
 

@@ -83,6 +83,10 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/family.php":
             case "api.karaoke.example/apiv5/live/fam_apply.php":
                 return family(call.endsWith("fam_apply.php") ? "apply_" + cmd : cmd, params);
+            case "api.karaoke.example/apiv5/topicserver/topicinfo.php":
+                return "family_topics".equals(cmd) ? familyTopics(params.get("uid")) : null;
+            case "api.karaoke.example/apiv5/web/activity/entrance.php":
+                return result(new JsonObject()); // the family page's activity entrance: none runs
             default:
                 return null;
         }
@@ -402,6 +406,34 @@ final class StandInRooms {
             default:
                 return null;
         }
+    }
+
+    /** A user's info (userinfo.php) names the family the user is a member of, as it stands now. */
+    synchronized JsonElement withFamily(String call, JsonElement answer) {
+        JsonObject user = call.endsWith("/user/userinfo.php") && answer != null && answer.isJsonObject()
+                && answer.getAsJsonObject().has("result") && answer.getAsJsonObject().get("result").isJsonObject() ? answer.getAsJsonObject().getAsJsonObject("result") : null;
+        JsonObject family = user == null || !user.has("uid") ? null : familyOf(user.get("uid").getAsString());
+        if (family != null) {
+            JsonObject named = new JsonObject();
+            named.add("fid", family.get("fid"));
+            named.add("family_name", family.get("family_name"));
+            user.add("family", named);
+        }
+        return answer;
+    }
+
+    /** A family's works (its uid is the family's id): the stand-in's families have made none. */
+    private JsonObject familyTopics(String fid) {
+        for (JsonElement element : data.getAsJsonArray("families")) {
+            if (element.getAsJsonObject().get("fid").getAsString().equals(fid)) {
+                JsonObject body = new JsonObject();
+                body.addProperty("total", 0);
+                body.addProperty("page_count", 1);
+                body.add("topics", new JsonArray());
+                return result(body);
+            }
+        }
+        return error(702, "该家族不存在");
     }
 
     /** The family the user is a member of; null when none. */

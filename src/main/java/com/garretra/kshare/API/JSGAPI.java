@@ -375,6 +375,12 @@ public class JSGAPI extends AbstractAPI {
 			account.mRoom = new Room();
 			account.mRoom.parseRoom(room);
 		}
+		JSONObject family = json.optJSONObject("family");
+		if (family != null) {
+			account.mClub = new Club();
+			account.mClub.parseClub(family, false);
+			account.clubId = account.mClub.mId;
+		}
 	}
 
 	/**

@@ -10,6 +10,8 @@
 // a gift (list from rooms.json "gifts") is paid from the sender's coins as StandInPay holds them
 // (a dearer one is refused), or from the sender's backpack (rooms.json "backpacks"), and a gift
 // sent is relayed to the room by the room socket. The card game's socket is StandInGameServer.
+// The families (rooms.json "families": the readers' fields, with member and applicant uids) are
+// answered from family.php and fam_apply.php; applies, quits and members let in change them.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -18,6 +20,7 @@ import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.Map;
@@ -98,6 +101,13 @@ final class StandInRooms {
                 return "buy".equals(cmd) ? buyVehicle(params) : null;
             case "api.karaoke.example/apiv5/level/level.php":
                 return "user_level".equals(cmd) ? level(params.get("uid")) : null;
+            case "api.karaoke.example/apiv5/live/family.php":
+            case "api.karaoke.example/apiv5/live/fam_apply.php":
+                return family(call.endsWith("fam_apply.php") ? "apply_" + cmd : cmd, params);
+            case "api.karaoke.example/apiv5/topicserver/topicinfo.php":
+                return "family_topics".equals(cmd) ? familyTopics(params.get("uid")) : null;
+            case "api.karaoke.example/apiv5/web/activity/entrance.php":
+                return result(new JsonObject()); // the family page's activity entrance: none runs
             default:
                 return gameAnswer(call, cmd, params);
         }
@@ -495,5 +505,134 @@ final class StandInRooms {
             }
         }
         return error(404, "没有这个粉丝团礼物");
+    }
+
+    /**
+     * The family calls: a family's info with its room, what the signed-in user (sig) is to it, its
+     * members and applicants (the stand-in's users), the user's own family; applying, letting an
+     * applicant in, removing a member and quitting change the family while the stand-in runs.
+     */
+    private JsonObject family(String cmd, Map<String, String> params) {
+        JsonObject me = user("sig", params.get("sig"));
+        String uid = me == null ? "" : me.get("uid").getAsString();
+        if ("my_family".equals(cmd)) {
+            JsonObject body = new JsonObject();
+            JsonObject mine = familyOf(uid);
+            body.addProperty("allow", me != null && mine == null ? 1 : 0);
+            body.addProperty("reason", me == null ? "请先登录" : mine != null ? "你已有家族" : "");
+            if (mine != null) body.add("family", familyInfo(mine));
+            JsonArray all = new JsonArray();
+            for (JsonElement element : data.getAsJsonArray("families")) all.add(familyInfo(element.getAsJsonObject()));
+            body.add("tuijian", all);
+            return result(body);
+        }
+        JsonObject family = null;
+        for (JsonElement element : data.getAsJsonArray("families")) {
+            if (element.getAsJsonObject().get("fid").getAsString().equals(params.get("fid"))) family = element.getAsJsonObject();
+        }
+        if (family == null) return error(702, "该家族不存在");
+        JsonArray members = family.getAsJsonArray("members"), applies = family.getAsJsonArray("applies");
+        JsonElement to = new JsonPrimitive(params.getOrDefault("touid", uid));
+        switch (cmd) {
+            case "get":
+                return result(familyInfo(family));
+            case "list_member":
+            case "apply_list":
+                return userPage("list_member".equals(cmd) ? members : applies);
+            case "relation": {
+                JsonObject body = new JsonObject();
+                body.addProperty("relation", members.contains(new JsonPrimitive(uid)) ? "member"
+                        : applies.contains(new JsonPrimitive(uid)) ? "apply" : familyOf(uid) != null ? "hasfamily" : "no");
+                return result(body);
+            }
+        }
+        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
+        boolean owner = family.get("family_owner").getAsString().equals(uid);
+        switch (cmd) {
+            case "apply_add":
+                if (familyOf(uid) != null) return error(703, "你已有家族");
+                if (!applies.contains(to)) applies.add(to);
+                return result(new JsonObject());
+            case "apply_del":
+            case "add_member":
+                if (!owner) return error(403, "只有族长可以审核");
+                if (!applies.remove(to)) return error(704, "没有这个申请");
+                if ("add_member".equals(cmd)) members.add(to);
+                return result(new JsonObject());
+            case "del_member":
+            case "quit":
+                if ("del_member".equals(cmd) ? !owner : owner) return error(403, "族长不能这样做");
+                if (!members.remove("quit".equals(cmd) ? new JsonPrimitive(uid) : to)) return error(705, "不是家族成员");
+                return result(new JsonObject());
+            default:
+                return null;
+        }
+    }
+
+    /** A user's info (userinfo.php) names the family the user is a member of, as it stands now. */
+    synchronized JsonElement withFamily(String call, JsonElement answer) {
+        JsonObject user = call.endsWith("/user/userinfo.php") && answer != null && answer.isJsonObject()
+                && answer.getAsJsonObject().has("result") && answer.getAsJsonObject().get("result").isJsonObject() ? answer.getAsJsonObject().getAsJsonObject("result") : null;
+        JsonObject family = user == null || !user.has("uid") ? null : familyOf(user.get("uid").getAsString());
+        if (family != null) {
+            JsonObject named = new JsonObject();
+            named.add("fid", family.get("fid"));
+            named.add("family_name", family.get("family_name"));
+            user.add("family", named);
+        }
+        return answer;
+    }
+
+    /** A family's works (its uid is the family's id): the stand-in's families have made none. */
+    private JsonObject familyTopics(String fid) {
+        for (JsonElement element : data.getAsJsonArray("families")) {
+            if (element.getAsJsonObject().get("fid").getAsString().equals(fid)) {
+                JsonObject body = new JsonObject();
+                body.addProperty("total", 0);
+                body.addProperty("page_count", 1);
+                body.add("topics", new JsonArray());
+                return result(body);
+            }
+        }
+        return error(702, "该家族不存在");
+    }
+
+    /** The family the user is a member of; null when none. */
+    private JsonObject familyOf(String uid) {
+        for (JsonElement element : data.getAsJsonArray("families")) {
+            if (element.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(uid))) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A family as its readers take it: its room's fields, then its own, with its member count. */
+    private JsonObject familyInfo(JsonObject family) {
+        JsonObject info = room(family.get("rid").getAsString());
+        if (info == null) info = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : family.entrySet()) {
+            if (!"members".equals(field.getKey()) && !"applies".equals(field.getKey())) info.add(field.getKey(), field.getValue().deepCopy());
+        }
+        info.addProperty("population", family.getAsJsonArray("members").size());
+        return info;
+    }
+
+    /** The stand-in's users with these uids, as one page of a user list. */
+    private JsonObject userPage(JsonArray uids) {
+        JsonArray list = new JsonArray();
+        for (JsonElement uid : uids) {
+            JsonObject user = user("uid", uid.getAsString());
+            if (user == null) continue;
+            JsonObject shown = new JsonObject();
+            shown.addProperty("uid", user.get("uid").getAsString());
+            shown.addProperty("nickname", user.get("nickname").getAsString());
+            if (user.has("face")) shown.addProperty("face", user.get("face").getAsString());
+            list.add(shown);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", list.size());
+        body.addProperty("page", 1);
+        body.addProperty("page_count", 1);
+        body.add("users", list);
+        return result(body);
     }
 }

@@ -16,7 +16,7 @@ fun argInject(segmentInfo: SegmentInfo<*>, segment: BaseSegment<*,*>) {
                     // Index must be below args size, e.g. with 3 args only 0..2 are valid.
                     if (this >= size)
                         throw java.lang.RuntimeException("ArgIndex value must small than $size,class[${segment.javaClass}] field[${fd.name}]")
-                    get(this)?.run {
+                    segmentInfo.args?.get(this)?.run {
                         try {
                             // A type mismatch surfaces as the reflective set exception, rethrown
                             // with both types named.

@@ -93,7 +93,7 @@ class ItemViewAdapter<T>(
             val bindTo = when {
                 annotation != null -> {
                     canThrowExp = true
-                    mFinder.find(annotation.id)
+                    mFinder.find<View>(annotation.id)
                 }
                 field.getAnnotation(BindRoot::class.java) != null -> {
                     canThrowExp = true
@@ -106,7 +106,7 @@ class ItemViewAdapter<T>(
                     val id = mFinder.mView.resources.getIdentifier(field.name, "id", mFinder.mView.context.packageName)
                     if (id > 0) {
                         canThrowExp = true
-                        mFinder.find(id)
+                        mFinder.find<View>(id)
                     } else {
                         log("id not find!!!,field is ${field.name},class is ${itemSegment.javaClass.name}")
                         // Under @BindAuto a field whose name matches no id resource is skipped

@@ -86,7 +86,7 @@ class RecyclerViewAdpt<T>(
                         val bindTo = when {
                             annotation != null -> {
                                 canThrowExp = true
-                                mFinder.find(annotation.id)
+                                mFinder.find<View>(annotation.id)
                             }
                             field.getAnnotation(BindRoot::class.java) != null -> {
                                 canThrowExp = true
@@ -97,7 +97,7 @@ class RecyclerViewAdpt<T>(
                                 val id = mFinder.mView.resources.getIdentifier(field.name, "id", mFinder.mView.context.packageName)
                                 if (id > 0) {
                                     canThrowExp = true
-                                    mFinder.find(id)
+                                    mFinder.find<View>(id)
                                 } else {
                                     log("id not find!!!,field is ${field.name},class is ${segment.javaClass.name}")
                                     continue
@@ -182,7 +182,7 @@ class RecyclerViewAdpt<T>(
             val bindTo = when {
                 annotation != null -> {
                     canThrowExp = true
-                    mFinder.find(annotation.id)
+                    mFinder.find<View>(annotation.id)
                 }
                 field.getAnnotation(BindRoot::class.java) != null -> {
                     canThrowExp = true
@@ -193,7 +193,7 @@ class RecyclerViewAdpt<T>(
                     val id = mFinder.mView.resources.getIdentifier(field.name, "id", mFinder.mView.context.packageName)
                     if (id > 0) {
                         canThrowExp = true
-                        mFinder.find(id)
+                        mFinder.find<View>(id)
                     } else {
                         log("id not find!!!,field is ${field.name},class is ${itemSegment.javaClass.name}")
                         continue

@@ -1,0 +1,94 @@
+package cn.symetix.gallavia.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.annotation.LooperMode.Mode.PAUSED;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.gallavia.blackbeauty.room.game.fans.fragment.TaskMcFragment;
+import cn.gallavia.blackbeauty.room.game.fans.model.HostMission;
+import cn.gallavia.blackbeauty.room.game.fans.model.Task;
+import cn.symetix.gallavia.R;
+import cn.symetix.gallavia.room.game.tibao.widget.TiBaoLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The room games' views open as the room controllers build them (each crashed before its layout
+ * was arranged): the ti-bao bar takes the host's mode taps, the fullshow room's small ranking bar
+ * binds, and the fans club's host tasks list its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RoomTestApp.class)
+@LooperMode(PAUSED)
+public class RoomGameViewsTest {
+
+    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void tiBaoBarAndRankingOpen() {
+        TiBaoLayout bar = new TiBaoLayout(activity);
+        activity.setContentView(bar);
+        bar.updateHost("DD");
+        bar.setHostControlVisible(true);
+        TextView hostTi = bar.findViewById(R.id.hostTiView);
+        hostTi.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        texts(bar, shown);
+        assertEquals("和", hostTi.getText().toString());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("踢", "爆", "下一轮")));
+
+        McRankingView small = new McRankingView(activity, true);
+        small.updateData("1", "500", "0");
+        assertEquals(View.VISIBLE, small.tv_first.getVisibility());
+    }
+
+    @Test
+    public void hostTasksListTheirRows() {
+        FrameLayout box = new FrameLayout(activity);
+        box.setId(View.generateViewId());
+        activity.setContentView(box);
+        TaskMcFragment fragment = new TaskMcFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(box.getId(), fragment).commitNow();
+        HostMission mission = new HostMission();
+        mission.setName("主播任务一");
+        Task task = new Task();
+        task.setName("收到礼物");
+        task.setCurrent(3);
+        task.setValue(10);
+        mission.setTasks(Collections.singletonList(task));
+        fragment.setData(null, mission);
+        shadowOf(Looper.getMainLooper()).idle();
+        box.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        box.layout(0, 0, 720, 1280);
+        List<String> shown = new ArrayList<>();
+        texts(box, shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("主播任务一", "收到礼物", "3/10", "帮ta")));
+    }
+}

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** A signed-in user of no family opens 家族 as the user space page does: its title bar, 创建 and the note. */
+/** A signed-in user of no family opens 家族 as the user space page does: its title bar, 创建 and the families offered. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +27,7 @@ public class FarmilyRoomActivityTest {
         try (AppHost host = AppHost.startApp()) {
             FarmilyRoomActivity.launch(host.current());
             host.pumpUntil(() -> host.current() instanceof FarmilyRoomActivity
-                    && host.screenTexts().contains("暂无家族"), 30_000);
+                    && host.screenTexts().contains("峰友家族"), 30_000);
             assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("家族", "创建")));
         }
     }

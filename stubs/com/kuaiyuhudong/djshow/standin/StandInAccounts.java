@@ -66,6 +66,7 @@ final class StandInAccounts {
             case "acc.musicsvc.example/apiv5/user/userinfo.php":
                 return "roominfo".equals(cmd) ? userInfo(params) : null;
             case "api.musicsvc.example/notify/index.php":
+            case "push.karaoke.example/notify/index.php": // the kshare side's address (notify_notify2)
                 return notifyCounts(params);
             default:
                 JsonElement relation = relations.answer(call, cmd, params);
@@ -193,10 +194,13 @@ final class StandInAccounts {
         return user == null ? error(101, "用户ID错误") : result(relations.counted(publicUser(user)));
     }
 
-    /** The caller's reminder counts; the sig comes base64-encoded in the unnamed parameter. */
+    /**
+     * The caller's reminder counts; the sig comes base64-encoded in the unnamed parameter (the DJ
+     * side) or as sig (the kshare side).
+     */
     private JsonElement notifyCounts(Map<String, String> params) {
         String encoded = params.get("");
-        String sig = null;
+        String sig = params.get("sig");
         if (encoded != null) {
             try {
                 sig = new String(Base64.getMimeDecoder().decode(encoded), StandardCharsets.UTF_8);

@@ -46,6 +46,7 @@ public final class StandInData {
         rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
         rooms.keepAway(accounts.messages::deliver);
         rooms.payWith(accounts.pay);
+        rooms.following = accounts.relations::followingBySig;
     }
 
     public static StandInData load(File dir) throws IOException {

@@ -49,6 +49,9 @@ final class StandInRooms {
     /** The coins each user has spent on gifts and cars (their level's score). */
     private final Map<String, Long> spent = new java.util.HashMap<>();
 
+    /** The uids the user with a sig follows (StandInUsers), null for no such user. */
+    java.util.function.Function<String, java.util.Set<String>> following = sig -> null;
+
     void payWith(StandInPay pay) {
         this.pay = pay;
     }
@@ -68,9 +71,12 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/liveroomlist.php":
                 return "family".equals(params.get("filter")) ? roomPage(data.getAsJsonArray("family")) : null;
             case "api.karaoke.example/apiv5/live/liveroom.php":
+                if ("followplay".equals(cmd)) return followPlay(params.get("sig"), true);
                 if (!"getroominfo".equals(cmd)) return null;
                 JsonObject room = room(params.get("rid"));
                 return room == null ? error(501, "该房间不存在") : result(room);
+            case "api.karaoke.example/apiv5/live/interest.php": // the rooms recommended under 关注
+                return followPlay(params.get("sig"), false);
             case "api.karaoke.example/apiv5/live/liveserver.sig.php":
                 return "livesig".equals(cmd) ? liveSig(params.get("rid")) : null;
             case "portal.stage.example/apiv5/hall/djhallserver.php":
@@ -80,6 +86,8 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/room_activity.php":
             case "api.karaoke.example/apiv5/live/room_action.php":
                 return room(params.get("rid")) == null ? error(501, "该房间不存在") : result(new JsonArray()); // no activities run
+            case "api.karaoke.example/apiv5/common/quick_reply.php": // a room's (or work's) quick replies: none set
+                return params.containsKey("rid") && room(params.get("rid")) == null ? error(501, "该房间不存在") : result(new JsonArray());
             case "api.karaoke.example/apiv5/live/agoraio.php":
                 return room(params.get("rid")) == null ? error(501, "该房间不存在") : rtcChannel(params.get("rid"));
             case "api.musicsvc.example/api/common/androidlib.php":
@@ -353,6 +361,32 @@ final class StandInRooms {
         body.add("tabs", tabs);
         body.addProperty("page", 1);
         body.addProperty("page_count", 1);
+        return result(body);
+    }
+
+    /**
+     * The room tab's 关注 list (liveroom.php followplay): the hosts the caller follows, each with a
+     * room of theirs (one row per room they own), as it stands now; or the recommended ones
+     * (interest.php): those of hosts the caller (maybe signed out) doesn't follow.
+     */
+    private JsonObject followPlay(String sig, boolean followedOnes) {
+        java.util.Set<String> followed = following.apply(sig);
+        if (followed == null && followedOnes) return error(23, "为了您的帐号安全，请再次登录。");
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("rooms")) {
+            JsonObject room = element.getAsJsonObject();
+            JsonObject host = user("uid", room.getAsJsonObject("owner").get("uid").getAsString());
+            if (host == null || host.has("sig") && host.get("sig").getAsString().equals(sig)
+                    || followedOnes != (followed != null && followed.contains(host.get("uid").getAsString()))) continue;
+            JsonObject row = socketUser(host);
+            row.add("room", room.deepCopy());
+            rows.add(row);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", rows.size());
+        body.addProperty("page", 1);
+        body.addProperty("page_count", 1);
+        body.add("users", rows);
         return result(body);
     }
 

@@ -70,6 +70,7 @@ final class StandInUsers {
                 if (find("uid", uid) == null) return error(101, "用户ID错误");
                 return userPage("fans".equals(cmd) ? fans(uid) : new ArrayList<>(following(uid)), params);
             }
+            case "followshort": // the uids the caller follows
             case "followshow":
             case "follownew":
             case "followdel":
@@ -80,6 +81,11 @@ final class StandInUsers {
         JsonObject caller = find("sig", params.get("sig"));
         if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
         String me = caller.get("uid").getAsString();
+        if ("followshort".equals(cmd)) {
+            JsonArray uids = new JsonArray();
+            for (String uid : following(me)) uids.add(uid);
+            return result(uids);
+        }
         String uid = params.get("uid");
         if (find("uid", uid) == null) return error(101, "用户ID错误");
         if ("followshow".equals(cmd)) {

@@ -1,5 +1,7 @@
 package cn.symetix.gallavia.room.farmily;
 
+import static org.junit.Assert.assertFalse;
+
 import java.util.Collections;
 
 import cn.symetix.gallavia.room.test.LiveRoomActivity;
@@ -13,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A family room (the multi room 8803 of 阿峰's family): entering it asks what the user is to the
- * family, which the stand-in answers, and the room's 家族成员 lists the family's members.
+ * family, which the stand-in answers, and the room's 家族成员 lists the family's members; no call
+ * on the way (the room tab's 关注 list, the room's quick replies) is left unanswered (未找到).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -42,6 +46,7 @@ public class FamilyRoomTest {
             host.tapText("家族成员");
             host.pumpUntil(() -> Collections.frequency(host.screenTexts(), "DJ小雨") > shown, 20_000);
             host.screenshot("family-room-members");
+            assertFalse(ShadowToast.showedToast("未找到")); // no call of the room's entry goes unanswered
         }
     }
 }

@@ -91,4 +91,18 @@ public class RoomGameViewsTest {
         texts(box, shown);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("主播任务一", "收到礼物", "3/10", "帮ta")));
     }
+
+    @Test
+    public void guessDetailOpensWithItsRows() {
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> c =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class);
+        c.get().setTheme(R.style.bb_AppTheme_White);
+        androidx.appcompat.app.AppCompatActivity host = c.setup().get();
+        cn.symetix.gallavia.room.game.guess.GuessDetailFragment.newInstance(new com.garretra.kshare.requestobjs.LiveGame.DataGuess())
+                .show(host.getSupportFragmentManager(), "guess");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        texts(host.getSupportFragmentManager().findFragmentByTag("guess").getView(), shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("竞猜详情", "竞猜题目", "赔率", "赢得金币")));
+    }
 }

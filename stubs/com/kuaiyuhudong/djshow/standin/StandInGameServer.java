@@ -13,14 +13,8 @@ package com.kuaiyuhudong.djshow.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,9 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
-import java.util.UUID;
 
-final class StandInGameServer {
+final class StandInGameServer extends StandInLineServer<StandInGameServer.Player> {
     /** How often (seconds) the app is to send its heartbeat. */
     private static final int HB_INTERVAL = 10;
     private static final Map<String, String> GAME_NAMES = new HashMap<>();
@@ -45,26 +38,14 @@ final class StandInGameServer {
     }
 
     /** A connected client: its room, seat, uid and role (master, player or guest). */
-    private static final class Player {
-        final Socket socket;
-        final OutputStream out;
+    static final class Player extends StandInLineServer.Client {
         String rid;
         int pos = -1;
         String uid = "";
         String role = "guest";
 
         Player(Socket socket) throws IOException {
-            this.socket = socket;
-            this.out = socket.getOutputStream();
-        }
-
-        synchronized void send(JsonObject line) {
-            try {
-                out.write((line.toString() + "\n").getBytes(StandardCharsets.UTF_8));
-                out.flush();
-            } catch (IOException e) {
-                // the player has gone; its reader ends and removes it
-            }
+            super(socket);
         }
     }
 
@@ -86,84 +67,28 @@ final class StandInGameServer {
         JsonObject lastCards;
     }
 
-    private final ServerSocket server;
-    private final List<Player> players = Collections.synchronizedList(new ArrayList<Player>());
-    private final Map<String, String> sigs = Collections.synchronizedMap(new HashMap<String, String>());
+    private final List<Player> players = clients;
     private final Map<String, Table> tables = new HashMap<>();
     /** The role cards of werewolf and the keyword pairs of who is the undercover (rooms.json "cardgame"). */
     private final List<String> roles = new ArrayList<>();
     private final List<String[]> wordPairs = new ArrayList<>();
     private final Random random = new Random();
-    private volatile boolean running = true;
 
     StandInGameServer(JsonObject cardGame) throws IOException {
+        super("standin-game-server");
         cardGame.getAsJsonArray("lrs_roles").forEach(role -> roles.add(role.getAsString()));
         cardGame.getAsJsonArray("sswd_words").forEach(pair -> wordPairs.add(new String[]{
                 pair.getAsJsonArray().get(0).getAsString(), pair.getAsJsonArray().get(1).getAsString()}));
-        server = new ServerSocket(0, 50, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
-        Thread accept = new Thread(this::acceptLoop, "standin-game-server");
-        accept.setDaemon(true);
-        accept.start();
+        start();
     }
 
-    int port() {
-        return server.getLocalPort();
+    @Override
+    Player newClient(Socket socket) throws IOException {
+        return new Player(socket);
     }
 
-    /** A new signature for one login into the game of room rid. */
-    String newSig(String rid) {
-        String sig = UUID.randomUUID().toString().replace("-", "");
-        sigs.put(sig, rid);
-        return sig;
-    }
-
-    void stop() {
-        running = false;
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
-        synchronized (players) {
-            for (Player player : players) {
-                try {
-                    player.socket.close();
-                } catch (IOException ignored) {
-                }
-            }
-            players.clear();
-        }
-    }
-
-    private void acceptLoop() {
-        while (running) {
-            try {
-                Socket socket = server.accept();
-                Player player = new Player(socket);
-                players.add(player);
-                Thread reader = new Thread(() -> read(player), "standin-game-player");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void read(Player player) {
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(player.socket.getInputStream(), StandardCharsets.UTF_8))) {
-            String text;
-            while ((text = in.readLine()) != null) {
-                if (!text.trim().isEmpty()) {
-                    handle(player, StandInServer.parseQuery(text.trim()));
-                }
-            }
-        } catch (IOException ignored) {
-        } finally {
-            players.remove(player);
-        }
-    }
-
-    private synchronized void handle(Player player, Map<String, String> params) {
+    @Override
+    synchronized void handle(Player player, Map<String, String> params) {
         String cmd = params.getOrDefault("cmd", "");
         if ("login".equals(cmd)) {
             login(player, params);

@@ -15,29 +15,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
-final class StandInRoomServer {
+final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member> {
     /** What a hall livesig is given for, and the channel hall members are in. */
     static final String HALL = "hall";
 
     /** A connected client: who it logged in as and the room it joined. */
-    private static final class Member {
-        final Socket socket;
-        final OutputStream out;
+    static final class Member extends StandInLineServer.Client {
         String uid = "";
         JsonObject user = new JsonObject();
         boolean loggedIn;
@@ -45,17 +35,7 @@ final class StandInRoomServer {
         String rid;
 
         Member(Socket socket) throws IOException {
-            this.socket = socket;
-            this.out = socket.getOutputStream();
-        }
-
-        synchronized void send(JsonObject line) {
-            try {
-                out.write((line.toString() + "\n").getBytes(StandardCharsets.UTF_8));
-                out.flush();
-            } catch (IOException e) {
-                // the member has gone; its reader ends and removes it
-            }
+            super(socket);
         }
     }
 
@@ -67,13 +47,9 @@ final class StandInRoomServer {
     private final Rooms rooms;
     /** The name the room's addresses use for this machine. */
     private final String host;
-    private final ServerSocket server;
-    private final List<Member> members = Collections.synchronizedList(new ArrayList<Member>());
-    /** livesig -> rid it was given for. */
-    private final Map<String, String> sigs = Collections.synchronizedMap(new HashMap<String, String>());
+    private final List<Member> members = clients;
     /** rid -> uids waiting on the mic, in order. */
     private final Map<String, List<String>> micQueues = new HashMap<>();
-    private volatile boolean running = true;
     /** Where a hall private message goes when its addressee is not connected (their message box). */
     private volatile Away away;
 
@@ -86,73 +62,24 @@ final class StandInRoomServer {
     }
 
     StandInRoomServer(Rooms rooms, String host) throws IOException {
+        super("standin-room-server");
         this.rooms = rooms;
         this.host = host;
-        server = new ServerSocket(0, 50, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
-        Thread accept = new Thread(this::acceptLoop, "standin-room-server");
-        accept.setDaemon(true);
-        accept.start();
+        start();
     }
 
-    int port() {
-        return server.getLocalPort();
+    @Override
+    Member newClient(Socket socket) throws IOException {
+        return new Member(socket);
     }
 
-    /** A new signature for one socket login into the room rid. */
-    String newSig(String rid) {
-        String sig = UUID.randomUUID().toString().replace("-", "");
-        sigs.put(sig, rid);
-        return sig;
+    @Override
+    void gone(Member member) {
+        leave(member, false);
     }
 
-    void stop() {
-        running = false;
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
-        synchronized (members) {
-            for (Member member : members) {
-                try {
-                    member.socket.close();
-                } catch (IOException ignored) {
-                }
-            }
-            members.clear();
-        }
-    }
-
-    private void acceptLoop() {
-        while (running) {
-            try {
-                Socket socket = server.accept();
-                Member member = new Member(socket);
-                members.add(member);
-                Thread reader = new Thread(() -> read(member), "standin-room-member");
-                reader.setDaemon(true);
-                reader.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void read(Member member) {
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(member.socket.getInputStream(), StandardCharsets.UTF_8))) {
-            String text;
-            while ((text = in.readLine()) != null) {
-                if (!text.trim().isEmpty()) {
-                    handle(member, StandInServer.parseQuery(text.trim()));
-                }
-            }
-        } catch (IOException ignored) {
-        } finally {
-            leave(member, false);
-            members.remove(member);
-        }
-    }
-
-    private synchronized void handle(Member member, Map<String, String> params) {
+    @Override
+    synchronized void handle(Member member, Map<String, String> params) {
         String cmd = params.getOrDefault("cmd", "");
         switch (cmd) {
             case "login":

@@ -174,14 +174,7 @@ final class StandInRooms {
     private JsonObject buyGift(Map<String, String> params) {
         JsonObject from = user("sig", params.get("sig"));
         JsonObject to = user("uid", params.get("touid"));
-        JsonObject gift = null;
-        for (JsonElement group : data.getAsJsonArray("gifts")) {
-            for (JsonElement element : group.getAsJsonObject().getAsJsonArray("gifts")) {
-                if (element.getAsJsonObject().get("gid").getAsString().equals(params.get("gid"))) {
-                    gift = element.getAsJsonObject();
-                }
-            }
-        }
+        JsonObject gift = giftById(params.get("gid"));
         String rid = params.getOrDefault("rid", "");
         if (from == null) return error(23, "为了您的帐号安全，请再次登录。");
         if (gift == null) return error(617, "礼物已不存在, 请刷新");
@@ -319,13 +312,7 @@ final class StandInRooms {
 
     /** The stand-in's user whose field name has this value; null when none. */
     private JsonObject user(String field, String value) {
-        for (JsonElement element : users) {
-            JsonObject user = element.getAsJsonObject();
-            if (value != null && user.has(field) && user.get(field).getAsString().equals(value)) {
-                return user;
-            }
-        }
-        return null;
+        return StandInJson.user(users, field, value);
     }
 
     /** A user as the room socket names one (uid, name, face). */

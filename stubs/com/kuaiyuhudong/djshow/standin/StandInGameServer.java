@@ -174,7 +174,7 @@ final class StandInGameServer extends StandInLineServer<StandInGameServer.Player
         String gameName = GAME_NAMES.get(table.name);
         String text = "start".equals(cmd) ? "主持人开启了" + gameName + "游戏"
                 : "reset".equals(cmd) ? "主持人重新开始了" + gameName + "游戏" : "主持人关闭了" + gameName + "游戏";
-        toRoom(master, table, cmd, text, null);
+        toRoom(master, table, cmd, text);
     }
 
     /**
@@ -291,7 +291,7 @@ final class StandInGameServer extends StandInLineServer<StandInGameServer.Player
     }
 
     /** Ack to the host, broadcast (with the text for the room's chat) to the others. */
-    private void toRoom(Player from, Table table, String cmd, String text, JsonObject seats) {
+    private void toRoom(Player from, Table table, String cmd, String text) {
         JsonObject ack = line(cmd, "ack", table, from);
         from.send(ack);
         JsonObject broadcast = line(cmd, "broadcast", table, null);

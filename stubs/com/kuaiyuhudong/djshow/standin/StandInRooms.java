@@ -571,7 +571,7 @@ final class StandInRooms {
         boolean owner = family.get("family_owner").getAsString().equals(uid);
         switch (cmd) {
             case "apply_add":
-                if (familyOf(uid) != null) return error(703, "你已有家族");
+                if (familyOf(to.getAsString()) != null) return error(703, "你已有家族");
                 if (!applies.contains(to)) applies.add(to);
                 return result(new JsonObject());
             case "apply_del":
@@ -582,7 +582,7 @@ final class StandInRooms {
                 return result(new JsonObject());
             case "del_member":
             case "quit":
-                if ("del_member".equals(cmd) ? !owner : owner) return error(403, "族长不能这样做");
+                if ("del_member".equals(cmd) ? !owner : owner) return error(403, owner ? "族长不能退出家族" : "只有族长可以移除成员");
                 if (!members.remove("quit".equals(cmd) ? new JsonPrimitive(uid) : to)) return error(705, "不是家族成员");
                 return result(new JsonObject());
             default:

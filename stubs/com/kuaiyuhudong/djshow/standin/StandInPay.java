@@ -1,5 +1,5 @@
 // Stand-in for the app's backend servers: the user's coins and diamonds, the price lists of coins
-// and VIP, and payment orders. Not the real service: balances and offers come from
+// and VIP and of the download packages, and payment orders. Not the real service: balances and offers come from
 // stubs/standin/data/users.json ("balance", "diamond" of each user, "shop" for the offers and the
 // recharge page); the coins are held here only, and a gift sent in a room (StandInRooms) is paid
 // from them. An order is made and kept as unpaid (status 1); nothing here ever marks one paid,
@@ -48,6 +48,12 @@ final class StandInPay {
                 }
                 if ("pay".equals(cmd)) return order(params, true);
                 return "get_order_status".equals(cmd) ? status(params) : null;
+            case "pay.chatsvc.example/app/pay/trade_package.php": // the download packages (畅享下载)
+                if (!"get_trade_money".equals(cmd)) return null;
+                if (userBySig(params.get("sig")) == null) return error(23, "为了您的帐号安全，请再次登录。");
+                JsonObject packages = new JsonObject();
+                packages.add("products", shop.getAsJsonArray("packages").deepCopy());
+                return result(packages);
             case "billing.karaoke.example/gallavia/pay/trade.php":
                 return "get_order_status".equals(cmd) ? status(params) : null;
             default:

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.yage.ui.LoginPhoneActivity;
+import com.gallavia.yage.utils.SchemeUtil;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Charging coins and buying VIP after signing in on the login screen: the screens stay, an order
  * is made on the stand-in, the Alipay stand-in fails, the app says the payment did not go through
- * and the balance stays as it was.
+ * and the balance stays as it was. The download packages (a page's djshow link) are listed, and
+ * buying one needs WeChat, which the share stand-in reports as not installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,6 +72,17 @@ public class ChargeUnpaidTest {
         payWithAlipay();
         host.pumpUntil(() -> "会员支付已取消".equals(ShadowToast.getTextOfLatestToast()), 30_000);
         assertTrue(served("checkout.karaoke.example/gallavia/pay/tradevip.php?cmd=pay"));
+    }
+
+    @Test
+    public void downloadPackageNeedsWeChat() throws Exception {
+        host.launch(new Intent(app, ChargeCashActivity.class));
+        host.pump();
+        SchemeUtil.parseScheme(host.current(), "djshow://host/chargeChangXiang", null);
+        host.pumpUntil(() -> host.screenTexts().contains("畅享下载包100首"), 30_000);
+        host.tapText("畅享下载包100首");
+        host.pumpUntil(() -> "请安装微信，再进行支付！".equals(ShadowToast.getTextOfLatestToast()), 30_000);
+        host.screenshot("download-packages");
     }
 
     private void payWithAlipay() throws Exception {

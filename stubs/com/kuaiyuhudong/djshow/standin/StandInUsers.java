@@ -28,6 +28,8 @@ final class StandInUsers {
     private final Map<String, Set<String>> follows = new HashMap<>();
     /** uid -> the uids it has blacklisted. */
     private final Map<String, Set<String>> blacklists = new HashMap<>();
+    /** uid -> whether it takes the push of those it subscribes to; on until the user turns it off. */
+    private final Map<String, Boolean> receivesPush = new HashMap<>();
 
     StandInUsers(JsonArray users) {
         this.users = users;
@@ -43,6 +45,7 @@ final class StandInUsers {
         String path = call.substring(call.indexOf('/'));
         if ("/apiv5/user/relation.php".equals(path)) return relation(cmd, params);
         if ("/apiv5/user/blacklist.php".equals(path)) return blacklist(cmd, params);
+        if ("/apiv5/user/setting.php".equals(path)) return setting(cmd, params);
         if ("api.musicsvc.example/api/user/profile.php".equals(call) && "get".equals(cmd)) {
             JsonObject user = find("uid", params.get("uid"));
             if (user == null) return error(101, "用户ID错误");
@@ -141,6 +144,24 @@ final class StandInUsers {
             list.remove(uid);
         }
         return result(new JsonObject());
+    }
+
+    /**
+     * The caller's push setting (设置's 推送 switch): "get" reads it, enable/disable_receive_subscription
+     * change it; each answers the setting as it stands then. Its other switches (hiding fortune,
+     * peerage, the room VIP frame) are the peerage's and VIPs', which no user here is: not answered.
+     */
+    private JsonElement setting(String cmd, Map<String, String> params) {
+        if (!"get".equals(cmd) && !"enable_receive_subscription".equals(cmd) && !"disable_receive_subscription".equals(cmd)) {
+            return null;
+        }
+        JsonObject caller = find("sig", params.get("sig"));
+        if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
+        String uid = caller.get("uid").getAsString();
+        if (!"get".equals(cmd)) receivesPush.put(uid, cmd.startsWith("enable"));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("receive_subscription", !Boolean.FALSE.equals(receivesPush.get(uid)));
+        return result(setting);
     }
 
     /** One page of users (page from 1, count a page), as the user lists read it. */

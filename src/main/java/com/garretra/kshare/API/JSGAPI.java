@@ -21,6 +21,7 @@ import com.garretra.kshare.requestobjs.Gift;
 import com.garretra.kshare.requestobjs.GiftList;
 import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.requestobjs.UrlConfig;
+import com.garretra.kshare.requestobjs.UserRelationship;
 import com.garretra.kshare.requestobjs.UserList;
 import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.requestobjs.WeiBoList;
@@ -268,6 +269,10 @@ public class JSGAPI extends AbstractAPI {
 				clubParseOut(key, (Club) requestObj, jo.optJSONObject("result"));
 			} else if (requestObj instanceof HallMyMsgResponse && jo.optJSONObject("result") != null) {
 				hallMyMsgParseOut((HallMyMsgResponse) requestObj, jo.optJSONObject("result"));
+			} else if (requestObj instanceof UserRelationship && jo.optJSONObject("result") != null
+					&& jo.optJSONObject("result").has("receive_subscription")) {
+				// 设置's push switch as the server holds it
+				((UserRelationship) requestObj).receive_subscription = jo.optJSONObject("result").optBoolean("receive_subscription");
 			} else if (requestObj instanceof PayOderInfoList) {
 				// the price offers (or orders, notices) as a list under "result"
 				PayOderInfoList list = (PayOderInfoList) requestObj;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import cn.symetix.gallavia.widget.MyToggleButtonRed;
+
 import com.gallavia.base.utils.SessionUtil;
 import com.garretra.kshare.Session;
 import com.kuaiyuhudong.djshow.R;
@@ -54,6 +56,11 @@ public class SettingsActivityTest {
         host.launch(new Intent(host.current(), SettingsActivity.class));
         host.pumpUntil(() -> host.screenTexts().contains("夜听者"), 10_000);
         assertEquals("2001", Session.getCurrentAccount().uid);
+        // 消息推送 goes to the stand-in once its setting is read; the switch shows what it answers.
+        host.pumpUntil(() -> host.server().served().stream().anyMatch(c -> c.contains("setting.php?cmd=get")), 10_000);
+        host.pump();
+        host.tapText("消息推送");
+        host.pumpUntil(() -> ((MyToggleButtonRed) host.current().findViewById(R.id.setting_tuisong_btn)).isChecked(), 10_000);
 
         host.current().findViewById(R.id.setting_logout).performClick();
         host.tapText("退出登录");

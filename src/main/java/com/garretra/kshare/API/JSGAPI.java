@@ -20,6 +20,7 @@ import com.garretra.kshare.requestobjs.RequestObjParse;
 import com.garretra.kshare.requestobjs.Gift;
 import com.garretra.kshare.requestobjs.GiftList;
 import com.garretra.kshare.requestobjs.Room;
+import com.garretra.kshare.requestobjs.SimpleUserList;
 import com.garretra.kshare.requestobjs.UrlConfig;
 import com.garretra.kshare.requestobjs.UserRelationship;
 import com.garretra.kshare.requestobjs.UserList;
@@ -273,6 +274,12 @@ public class JSGAPI extends AbstractAPI {
 					&& jo.optJSONObject("result").has("receive_subscription")) {
 				// 设置's push switch as the server holds it
 				((UserRelationship) requestObj).receive_subscription = jo.optJSONObject("result").optBoolean("receive_subscription");
+			} else if (requestObj instanceof SimpleUserList && key == APIKey.APIKey_UserFollowList_Short && jo.optJSONArray("result") != null) {
+				// the uids the user follows: the message box sorts its talks into 已关注 / 陌生人 by them
+				JSONArray uids = jo.optJSONArray("result");
+				for (int i = 0; i < uids.length(); i++) {
+					SimpleUserList.updateUserStatus(uids.optString(i), true);
+				}
 			} else if (requestObj instanceof PayOderInfoList) {
 				// the price offers (or orders, notices) as a list under "result"
 				PayOderInfoList list = (PayOderInfoList) requestObj;

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cn.symetix.gallavia.messagecenter.MessageCenter;
 
@@ -25,6 +30,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The message box from the stand-in's accounts data: likes, gifts, the private message that
@@ -65,6 +72,12 @@ public class MessageListsTest {
         host.pumpUntil(() -> host.screenTexts().contains("今晚一起听歌吗")
                 && host.screenTexts().contains("你上传的歌曲《夜色》已通过审核"), 30_000);
         host.screenshot("message-talks");
+        // 阿峰, whom this user follows, talks under 已关注 (the page shown) once the followed uids are in
+        host.current().finish();
+        host.pump();
+        DJAC_TalkListFragmentActivity.launch(host.current());
+        host.pumpUntil(() -> host.current() instanceof DJAC_TalkListFragmentActivity
+                && textsOf(host.current().<ViewPager>findViewById(R.id.pager).getChildAt(0)).contains("今晚一起听歌吗"), 30_000);
     }
 
     @Test
@@ -95,6 +108,15 @@ public class MessageListsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static List<String> textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** The message box the stand-in holds for the user of the sig. */

@@ -12,6 +12,8 @@
 // sent is relayed to the room by the room socket. The card game's socket is StandInGameServer.
 // The families (rooms.json "families": the readers' fields, with member and applicant uids) are
 // answered from family.php and fam_apply.php; applies, quits and members let in change them.
+// A room's gift rank (its senders by the worth of what they sent there) and whether a user is
+// live (the room where the user sings on the mic as its anchor) come from the same data.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -72,6 +74,7 @@ final class StandInRooms {
                 return "family".equals(params.get("filter")) ? roomPage(data.getAsJsonArray("family")) : null;
             case "api.karaoke.example/apiv5/live/liveroom.php":
                 if ("followplay".equals(cmd)) return followPlay(params.get("sig"), true);
+                if ("hongrenplay".equals(cmd)) return livePlaying(params.get("uid"));
                 if (!"getroominfo".equals(cmd)) return null;
                 JsonObject room = room(params.get("rid"));
                 return room == null ? error(501, "该房间不存在") : result(room);
@@ -100,6 +103,7 @@ final class StandInRooms {
                 return null;
             case "api.karaoke.example/apiv5/live/giftlist.php":
                 if ("backpack".equals(cmd)) return backpack(params.get("sig"));
+                if ("roomgiftrank".equals(cmd)) return roomGiftRank(params.get("rid"));
                 if ("giftinfo".equals(cmd)) return giftById(params.get("gid")) == null ? error(617, "礼物已不存在, 请刷新") : result(giftById(params.get("gid")).deepCopy());
                 // the lucky box's prizes (bxgiftlistgroup) are picked from the same gifts
                 return "giftvehiclelistgroupv3".equals(cmd) || "bxgiftlistgroup".equals(cmd) ? gifts(params.get("rid")) : null;
@@ -201,6 +205,9 @@ final class StandInRooms {
         line.addProperty("subtype", gift.get("type").getAsString());
         line.addProperty("count", "1");
         line.addProperty("display", gift.get("name").getAsString() + "x1");
+        java.util.List<String> before = rank(rid);
+        roomGifts.computeIfAbsent(rid, r -> new java.util.HashMap<>()).merge(from.get("uid").getAsString(), gift.get("price").getAsLong(), Long::sum);
+        if (!before.equals(rank(rid))) line.addProperty("roomrankchanged", 1);
         socket.gift(rid, socketUser(from), socketUser(to), line);
         JsonObject body = new JsonObject();
         body.addProperty("balance", left);
@@ -228,6 +235,53 @@ final class StandInRooms {
         JsonObject body = new JsonObject();
         body.addProperty("balance", left);
         body.addProperty("days", days);
+        return result(body);
+    }
+
+    /** The coins' worth of the gifts each user has sent in a room while the stand-in runs, by room. */
+    private final Map<String, Map<String, Long>> roomGifts = new java.util.HashMap<>();
+
+    /** The uids of those who sent gifts in the room, the most given first. */
+    private java.util.List<String> rank(String rid) {
+        Map<String, Long> given = roomGifts.getOrDefault(rid, new java.util.HashMap<>());
+        java.util.List<String> uids = new java.util.ArrayList<>(given.keySet());
+        uids.sort((a, b) -> Long.compare(given.get(b), given.get(a)));
+        return uids;
+    }
+
+    /** A room's gift rank (roomgiftrank): its senders, the most given first, as one group of the gift list. */
+    private JsonObject roomGiftRank(String rid) {
+        if (room(rid) == null) return error(614, "房间不存在");
+        JsonArray senders = new JsonArray();
+        for (String uid : rank(rid)) {
+            JsonObject user = user("uid", uid);
+            if (user != null) senders.add(StandInJson.publicUser(user));
+        }
+        JsonObject group = new JsonObject();
+        group.add("gifts", senders);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject body = new JsonObject();
+        body.addProperty("total", senders.size());
+        body.addProperty("page_count", 1);
+        body.add("groups", groups);
+        return result(body);
+    }
+
+    /**
+     * Whether a user is live (liveroom.php hongrenplay): the room where the user is the anchor on
+     * the mic (singing a song of a length, as the room socket has it), if any; anyone else (an
+     * MV's author the stand-in doesn't know too) is not live.
+     */
+    private JsonObject livePlaying(String uid) {
+        JsonObject body = new JsonObject();
+        for (JsonElement element : data.getAsJsonArray("rooms")) {
+            JsonObject anchor = element.getAsJsonObject().getAsJsonObject("anchor");
+            JsonObject song = anchor == null ? null : anchor.getAsJsonObject("banzou");
+            if (song != null && song.has("bztime") && anchor.get("uid").getAsString().equals(uid) && !body.has("rid")) {
+                body.add("rid", element.getAsJsonObject().get("rid"));
+            }
+        }
         return result(body);
     }
 

@@ -40,12 +40,7 @@ public class LiveRoomActivityTest {
 
     /** Signed in as the stand-in's user 2001, enters the room from the room tab. */
     private static AppHost enterRoom(String name, String shown) throws Exception {
-        Account me = new Account();
-        me.uid = "2001";
-        me.mToken = "standin-sig-2001";
-        me.nickname = "夜听者";
-        Session.getSharedSession().addAccount(me);
-        AppHost host = AppHost.startApp();
+        AppHost host = signedIn();
         try {
             host.tapText("房间");
             host.pumpUntil(() -> host.screenTexts().contains(name), 60_000);
@@ -116,6 +111,16 @@ public class LiveRoomActivityTest {
         }
     }
 
+    /** The stand-in's user 2001 signed in, the app started. */
+    private static AppHost signedIn() throws Exception {
+        Account me = new Account();
+        me.uid = "2001";
+        me.mToken = "standin-sig-2001";
+        me.nickname = "夜听者";
+        Session.getSharedSession().addAccount(me);
+        return AppHost.startApp();
+    }
+
     /** Touches down and up at the middle of the shown text, through the window as a finger would. */
     private static void touch(View root, String words) {
         View view = find(root, words);
@@ -140,14 +145,22 @@ public class LiveRoomActivityTest {
         return null;
     }
 
+    /** A show room reaches its screen; a gift sent there puts the sender in the room's top senders strip. */
     @Test
     public void fullShowRoomReachesItsScreen() throws Exception {
-        try (AppHost host = AppHost.startApp()) {
+        try (AppHost host = signedIn()) {
             host.tapText("房间");
             host.pumpUntil(() -> host.screenTexts().contains("车载串烧秀场"), 60_000);
             host.tapText("车载串烧秀场");
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity
                     && host.screenTexts().contains("房间ID: 8802"), 30_000);
+            host.pumpUntil(() -> GiftUtils.getCachedGiftList() != null, 20_000);
+            host.current().findViewById(R.id.room_gift_btn).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("鲜花"), 10_000);
+            host.tapText("鲜花");
+            host.tapText("赠送");
+            ViewGroup topSenders = host.current().findViewById(R.id.top_user_list_layout);
+            host.pumpUntil(() -> topSenders.isShown() && ((ViewGroup) topSenders.findViewById(R.id.recycler_view)).getChildCount() == 1, 20_000);
             host.screenshot("room-fullshow");
         }
     }

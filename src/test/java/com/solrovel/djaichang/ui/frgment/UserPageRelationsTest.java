@@ -14,6 +14,7 @@ import com.gallavia.yage.ui.AudioPlayCommentActivity;
 import com.gallavia.yage.ui.FansListActivity;
 import com.gallavia.yage.ui.LoginPhoneActivity;
 import com.gallavia.yage.ui.UserActivity;
+import com.gallavia.yage.ui.view.AnimationImageView;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
@@ -27,7 +28,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Another user's page, opened from a comment: following and unfollowing change the counts, the
- * button and the fans list the stand-in keeps; blacklisting turns the button into 取消拉黑.
+ * button and the fans list the stand-in keeps; blacklisting turns the button into 取消拉黑; the
+ * avatar of a user singing on a room's mic is ringed as live.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +58,8 @@ public class UserPageRelationsTest {
         host.pumpUntil(() -> host.current() instanceof UserActivity && "1".equals(text(R.id.user_fans_count_tv)), 30_000);
         assertEquals("DJ小雨", text(R.id.user_name_tv));
         assertEquals("关注", text(R.id.tv_zone_head_follow));
+        // DJ小雨 sings on the mic of 8801: her avatar is ringed as live (a tap opens that room)
+        host.pumpUntil(() -> ((AnimationImageView) host.current().findViewById(R.id.user_icon_iv)).isEnablePlay(), 30_000);
 
         // 2002 already follows the signed-in 2001: following makes it mutual.
         host.current().findViewById(R.id.tv_zone_head_follow_bg).performClick();

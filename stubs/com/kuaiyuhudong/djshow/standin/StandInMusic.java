@@ -2,7 +2,8 @@
 // accompaniment's detail, gift counts and ranks, comment counts, replies and deletion, play logs,
 // albums, sermon speakers, search, accompaniments and sing categories, the Bible and the network
 // check; a song's download qualities, a user's songs, videos and albums, the followed users' songs
-// and the accompaniment to sing a song). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
+// and the accompaniment to sing a song; the room song picker's singers, accompaniment categories
+// and chorus invitations). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
 // users.json, music.json and the stored files in files/) in the body shapes the app parses
 // (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
 package com.kuaiyuhudong.djshow.standin;
@@ -83,6 +84,16 @@ final class StandInMusic {
                         number(params.get("count"), 20))));
             case "api.karaoke.example/apiv5/category/hot_banzou_category.php":
                 return result(music.get("banzou_categories"));
+            case "api.sing.example/apiv5/category/addup.php":
+                return singers();
+            case "api.karaoke.example/apiv5/banzou/classes.php":
+                return banzouClasses();
+            case "api.karaoke.example/apiv5/hot/hotfc.php":
+                return hechang(null, params);
+            case "api.karaoke.example/apiv5/topicserver/user.php":
+                if (!"my_friends_yaoqing".equals(cmd)) return null;
+                java.util.Set<String> followed = following.apply(params.get("sig"));
+                return followed == null ? error(23, "为了您的帐号安全，请再次登录。") : hechang(followed, params);
             case "api.karaoke.example/apiv5/category/choose_song.php":
                 JsonObject square = new JsonObject();
                 square.add("square", music.get("sing_square"));
@@ -403,6 +414,89 @@ final class StandInMusic {
         JsonObject body = new JsonObject();
         body.add("songs", list);
         return body;
+    }
+
+    /** The singers of the accompaniments, each an item that searches their songs by name (data_type 5). */
+    private JsonElement singers() {
+        JsonArray items = new JsonArray();
+        java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+        for (JsonElement e : music.getAsJsonArray("banzous")) {
+            String singer = e.getAsJsonObject().get("singer").getAsString();
+            if (!seen.add(singer)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("data_type", "5");
+            item.addProperty("title", singer);
+            item.addProperty("keywords", singer);
+            item.addProperty("image", e.getAsJsonObject().get("singerpic").getAsString());
+            items.add(item);
+        }
+        return result(items);
+    }
+
+    /**
+     * The accompaniment categories of music.json's "banzou_categories", each with its themes (its
+     * sub-categories, or itself when it has none) and how many accompaniments carry each theme.
+     */
+    private JsonElement banzouClasses() {
+        JsonArray classes = new JsonArray();
+        for (JsonElement e : music.getAsJsonArray("banzou_categories")) {
+            JsonObject category = e.getAsJsonObject();
+            JsonArray subs = category.has("sub_category") ? category.getAsJsonArray("sub_category") : new JsonArray();
+            if (subs.size() == 0) subs.add(category);
+            JsonArray themes = new JsonArray();
+            for (JsonElement t : subs) {
+                String id = t.getAsJsonObject().get("file").getAsString();
+                int count = 0;
+                for (JsonElement b : music.getAsJsonArray("banzous")) {
+                    if (id.equals(b.getAsJsonObject().get("theme").getAsString())) count++;
+                }
+                JsonObject theme = new JsonObject();
+                theme.addProperty("id", id);
+                theme.addProperty("name", t.getAsJsonObject().get("title").getAsString());
+                theme.addProperty("count", count);
+                themes.add(theme);
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("name", category.get("title").getAsString());
+            c.add("themes", themes);
+            classes.add(c);
+        }
+        return result(classes);
+    }
+
+    /**
+     * The chorus invitations of music.json's "hechang" (of the users in {@code by}, or all), most
+     * joined first, as topics: who invites, to sing which accompaniment.
+     */
+    private JsonElement hechang(java.util.Set<String> by, Map<String, String> params) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : music.getAsJsonArray("hechang")) {
+            JsonObject invite = e.getAsJsonObject();
+            if (by != null && !by.contains(invite.get("uid").getAsString())) continue;
+            JsonObject user = find(users, "uid", invite.get("uid").getAsString());
+            JsonObject banzou = null;
+            for (JsonElement b : music.getAsJsonArray("banzous")) {
+                if (b.getAsJsonObject().get("bzid").getAsString().equals(invite.get("bzid").getAsString())) banzou = b.getAsJsonObject();
+            }
+            if (user == null || banzou == null) continue;
+            JsonObject topic = invite.deepCopy();
+            topic.addProperty("type", "first");
+            topic.addProperty("isinvite", "1");
+            topic.addProperty("yq_id", invite.get("tid").getAsString());
+            topic.addProperty("nickname", user.get("nickname").getAsString());
+            topic.addProperty("face", user.get("face").getAsString());
+            topic.addProperty("song_name", banzou.get("name").getAsString());
+            topic.addProperty("song_singer", banzou.get("singer").getAsString());
+            topic.addProperty("singer_pic", banzou.get("singerpic").getAsString());
+            found.add(topic);
+        }
+        found.sort((a, b) -> Integer.compare(b.get("hechang_count").getAsInt(), a.get("hechang_count").getAsInt()));
+        JsonArray all = new JsonArray();
+        for (JsonObject t : found) all.add(t);
+        JsonObject body = new JsonObject();
+        body.addProperty("total", all.size());
+        body.add("topics", page(all, number(params.get("page"), 1) - 1, number(params.get("limit"), 20)));
+        return result(body);
     }
 
     /** Page index (from 0) of count items; a page past the end is empty. */

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.BanzouCategoryList;
 import com.garretra.kshare.requestobjs.Club;
 import com.garretra.kshare.requestobjs.ClubList;
 import com.garretra.kshare.requestobjs.GuangChang;
@@ -163,6 +164,10 @@ public class JSGAPI extends AbstractAPI {
 				// a multi room's RTC channel: which room, as whom
 				putIfSet(url.getParameter, "rid", ((AgoraInfo) requestObj).rid);
 				putIfSet(url.getParameter, "uid", ((AgoraInfo) requestObj).uid);
+			} else if (requestObj instanceof GuangChang && ((GuangChang) requestObj).accessByItem
+					&& ((GuangChang) requestObj).mItem != null) {
+				// a list by its item names its own address
+				url.baseURL = ((GuangChang) requestObj).mItem.getAccessUrl();
 			} else if (requestObj instanceof Club) {
 				// a family: which one, and whom an apply or a member's add/removal is for
 				putIfSet(url.getParameter, "fid", ((Club) requestObj).mId);
@@ -268,6 +273,12 @@ public class JSGAPI extends AbstractAPI {
 				clubParseOut(key, (Club) requestObj, jo.optJSONObject("result"));
 			} else if (requestObj instanceof HallMyMsgResponse && jo.optJSONObject("result") != null) {
 				hallMyMsgParseOut((HallMyMsgResponse) requestObj, jo.optJSONObject("result"));
+			} else if (requestObj instanceof GuangChang) {
+				// the list's items under "result"; each answer replaces the list
+				((GuangChang) requestObj).itemList.clear();
+				itemsParseOut(jo.optJSONArray("result"), ((GuangChang) requestObj).itemList);
+			} else if (requestObj instanceof BanzouCategoryList) {
+				banzouCategoriesParseOut((BanzouCategoryList) requestObj, jo.optJSONArray("result"));
 			} else if (requestObj instanceof PayOderInfoList) {
 				// the price offers (or orders, notices) as a list under "result"
 				PayOderInfoList list = (PayOderInfoList) requestObj;
@@ -491,6 +502,25 @@ public class JSGAPI extends AbstractAPI {
 		}
 	}
 
+	/** The accompaniment categories ({"name", "icon", "themes": [{"id", "name", "count"}]}). */
+	private static void banzouCategoriesParseOut(BanzouCategoryList list, JSONArray categories) {
+		for (int i = 0; categories != null && i < categories.length(); i++) {
+			JSONObject json = categories.optJSONObject(i);
+			BanzouCategoryList.BanzouCategory category = new BanzouCategoryList.BanzouCategory();
+			category.name = json.optString("name");
+			category.icon = json.optString("icon");
+			JSONArray themes = json.optJSONArray("themes");
+			for (int j = 0; themes != null && j < themes.length(); j++) {
+				BanzouCategoryList.BanzouCategory.BanzouThemes theme = new BanzouCategoryList.BanzouCategory.BanzouThemes();
+				theme.themeId = themes.optJSONObject(j).optString("id");
+				theme.themeName = themes.optJSONObject(j).optString("name");
+				theme.themeCount = themes.optJSONObject(j).optInt("count");
+				category.mThemes.add(theme);
+			}
+			list.mCategorys.add(category);
+		}
+	}
+
 	private void weiBoListParseOut(APIKey key, WeiBoList list, JSONObject jo) {
 		JSONObject result = jo.optJSONObject("result");
 		JSONArray topics = jo.optJSONArray("result");
@@ -621,6 +651,10 @@ public class JSGAPI extends AbstractAPI {
 		weiBo.is_private = json.optInt("is_private", weiBo.is_private);
 		weiBo.score = (float) json.optDouble("score", weiBo.score);
 		weiBo.grade = json.optString("grade", weiBo.grade);
+		// a chorus invitation: its invite id and how many joined it
+		weiBo.isinvite = json.optString("isinvite", weiBo.isinvite);
+		weiBo.yq_id = json.optString("yq_id", weiBo.yq_id);
+		weiBo.hechang_count = json.optString("hechang_count", weiBo.hechang_count);
 	}
 
 	@Override

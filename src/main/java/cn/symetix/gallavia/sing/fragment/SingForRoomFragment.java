@@ -47,8 +47,10 @@ public class SingForRoomFragment extends Fragment {
 		mIndicator = new TabPageIndicator(inflater.getContext());
 		// The indicator can't be measured before it has a pager: it stays gone until the tabs load.
 		mIndicator.setVisibility(View.GONE);
+		// A tab bar of fixed height (40dp): its selected tab's line sits at the tab's bottom, so a
+		// wrap_content bar would grow to all the height left and leave the pages none.
 		root.addView(mIndicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+				(int) (40 * inflater.getContext().getResources().getDisplayMetrics().density)));
 
 		mPager = new ViewPager(inflater.getContext());
 		mPager.setId(View.generateViewId());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.garretra.kshare.Session;
+import com.garretra.kshare.requestobjs.Account;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
 import org.junit.After;
@@ -19,7 +21,7 @@ import java.util.List;
 
 /**
  * A room's song picker, started with its intent: its entry row (a list bound by butterknife) shows
- * the five entries.
+ * the five entries, and its singer, category and chorus entries open their lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -35,11 +37,39 @@ public class SongStudioActivityTest {
     }
 
     @Test
-    public void opensWithItsEntryRow() throws Exception {
+    public void opensWithItsEntryRowAndItsLists() throws Exception {
+        Account me = new Account();
+        me.uid = "2001";
+        me.mToken = "standin-sig-2001";
+        Session.getSharedSession().addAccount(me);
         host = AppHost.startWith(new Intent(RuntimeEnvironment.getApplication(), SongStudioActivity.class));
         List<String> entries = Arrays.asList("DJ", "歌手", "分类", "已点", "合唱");
         host.pumpUntil(() -> host.screenTexts().containsAll(entries), 20_000);
         host.screenshot("song-studio");
         assertTrue(host.current() instanceof SongStudioActivity);
+
+        // the singers of the accompaniments; the categories with their themes; the chorus
+        // invitations (the first page: of those the user follows)
+        open("歌手", Arrays.asList("DJ小雨", "DJ老K", "DJ阿峰"));
+        host.screenshot("song-studio-singers");
+        back();
+        open("分类", Arrays.asList("热门", "经典", "老歌"));
+        host.screenshot("song-studio-categories");
+        back();
+        open("合唱", Arrays.asList("好友合唱", "故乡的云 (伴奏)", "阿峰"));
+        host.screenshot("song-studio-chorus");
+    }
+
+    private void open(String entry, List<String> listed) throws Exception {
+        host.tapText(entry);
+        host.pumpUntil(() -> !(host.current() instanceof SongStudioActivity)
+                && host.screenTexts().containsAll(listed), 20_000);
+        for (int i = 0; i < 5; i++) host.pump();
+    }
+
+    private void back() throws Exception {
+        host.current().finish();
+        host.pumpUntil(() -> host.current() instanceof SongStudioActivity, 5_000);
+        for (int i = 0; i < 6; i++) host.pump();
     }
 }

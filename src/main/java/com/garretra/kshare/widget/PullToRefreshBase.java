@@ -120,10 +120,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		addView(mRefreshableView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		addView(mFooterLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		mHeaderLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		mHeaderHeight = mHeaderLayout.getMeasuredHeight();
+		// measured in its pull state (one animation shown, the loading one gone, no sub-text): the
+		// height it is shown with, which the padding hides
+		mHeaderLayout.pullToRefresh(0);
+		mFooterLayout.pullToRefresh(0);
 		mHeaderLayout.reset();
 		mFooterLayout.reset();
+		mHeaderLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		mHeaderHeight = mHeaderLayout.getMeasuredHeight();
 		updateUIForMode();
 	}
 

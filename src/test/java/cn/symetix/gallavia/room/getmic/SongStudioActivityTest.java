@@ -3,6 +3,10 @@ package cn.symetix.gallavia.room.getmic;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
@@ -58,6 +62,18 @@ public class SongStudioActivityTest {
         back();
         open("合唱", Arrays.asList("好友合唱", "故乡的云 (伴奏)", "阿峰"));
         host.screenshot("song-studio-chorus");
+        // the row is drawn inside its list, not hidden above it by the pull-to-refresh header
+        assertTrue(inView(host.current().getWindow().getDecorView(), "故乡的云 (伴奏)"));
+    }
+
+    private static boolean inView(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.getGlobalVisibleRect(new Rect());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (inView(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private void open(String entry, List<String> listed) throws Exception {

@@ -275,6 +275,12 @@ public class JSGAPI extends AbstractAPI {
 				clubParseOut(key, (Club) requestObj, jo.optJSONObject("result"));
 			} else if (requestObj instanceof HallMyMsgResponse && jo.optJSONObject("result") != null) {
 				hallMyMsgParseOut((HallMyMsgResponse) requestObj, jo.optJSONObject("result"));
+			} else if (requestObj instanceof GuangChang) {
+				// the list's items under "result"; each answer replaces the list
+				((GuangChang) requestObj).itemList.clear();
+				itemsParseOut(jo.optJSONArray("result"), ((GuangChang) requestObj).itemList);
+			} else if (requestObj instanceof BanzouCategoryList) {
+				banzouCategoriesParseOut((BanzouCategoryList) requestObj, jo.optJSONArray("result"));
 			} else if (requestObj instanceof UserRelationship && jo.optJSONObject("result") != null
 					&& jo.optJSONObject("result").has("receive_subscription")) {
 				// 设置's push switch as the server holds it
@@ -285,12 +291,6 @@ public class JSGAPI extends AbstractAPI {
 				for (int i = 0; i < uids.length(); i++) {
 					SimpleUserList.updateUserStatus(uids.optString(i), true);
 				}
-			} else if (requestObj instanceof GuangChang) {
-				// the list's items under "result"; each answer replaces the list
-				((GuangChang) requestObj).itemList.clear();
-				itemsParseOut(jo.optJSONArray("result"), ((GuangChang) requestObj).itemList);
-			} else if (requestObj instanceof BanzouCategoryList) {
-				banzouCategoriesParseOut((BanzouCategoryList) requestObj, jo.optJSONArray("result"));
 			} else if (requestObj instanceof PayOderInfoList) {
 				// the price offers (or orders, notices) as a list under "result"
 				PayOderInfoList list = (PayOderInfoList) requestObj;

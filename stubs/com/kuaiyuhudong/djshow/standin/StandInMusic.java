@@ -3,7 +3,7 @@
 // albums, sermon speakers, search, accompaniments and sing categories, the Bible and the network
 // check; a song's download qualities, a user's songs, videos and albums, the followed users' songs
 // and the accompaniment to sing a song; the room song picker's singers, accompaniment categories
-// and chorus invitations). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
+// and chorus invitations, and its song lists: the hot one, a category's or theme's, a singer's). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
 // users.json, music.json and the stored files in files/) in the body shapes the app parses
 // (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
 package com.kuaiyuhudong.djshow.standin;
@@ -94,6 +94,13 @@ final class StandInMusic {
                 if (!"my_friends_yaoqing".equals(cmd)) return null;
                 java.util.Set<String> followed = following.apply(params.get("sig"));
                 return followed == null ? error(23, "为了您的帐号安全，请再次登录。") : hechang(followed, params);
+            case "api.karaoke.example/fabu_api/base.php":
+                if (!"bzlist".equals(params.get("type"))) return null;
+                return "dglist".equals(params.get("file")) ? banzouPage(b -> true, params) : themed(params.get("file"), params);
+            case "api.karaoke.example/apiv5/banzou/theme_banzou.php":
+                return themed(params.get("id"), params);
+            case "api.karaoke.example/apiv5/banzou/singer_banzou.php":
+                return banzouPage(b -> b.get("singer").getAsString().equals(params.get("singer")), params);
             case "api.karaoke.example/apiv5/category/choose_song.php":
                 JsonObject square = new JsonObject();
                 square.add("square", music.get("sing_square"));
@@ -427,6 +434,7 @@ final class StandInMusic {
             item.addProperty("data_type", "5");
             item.addProperty("title", singer);
             item.addProperty("keywords", singer);
+            item.addProperty("url", "https://api.karaoke.example/apiv5/banzou/singer_banzou.php?singer=");
             item.addProperty("image", e.getAsJsonObject().get("singerpic").getAsString());
             items.add(item);
         }
@@ -496,6 +504,42 @@ final class StandInMusic {
         JsonObject body = new JsonObject();
         body.addProperty("total", all.size());
         body.add("topics", page(all, number(params.get("page"), 1) - 1, number(params.get("limit"), 20)));
+        return result(body);
+    }
+
+    /** The accompaniments tagged with a category or theme of "banzou_categories"; an unknown one is an error. */
+    private JsonElement themed(String theme, Map<String, String> params) {
+        for (JsonElement e : music.getAsJsonArray("banzou_categories")) {
+            JsonObject category = e.getAsJsonObject();
+            JsonArray files = category.has("sub_category") ? category.getAsJsonArray("sub_category").deepCopy() : new JsonArray();
+            files.add(category);
+            for (JsonElement f : files) {
+                if (f.getAsJsonObject().get("file").getAsString().equals(theme)) {
+                    return banzouPage(b -> theme.equals(b.get("theme").getAsString()), params);
+                }
+            }
+        }
+        return error(404, "没有这个分类");
+    }
+
+    /**
+     * A page (page from 1, count) of the accompaniments that pass keep, with their total, each as a
+     * song list's song: its mid as uid, its path as the download address.
+     */
+    private JsonElement banzouPage(java.util.function.Predicate<JsonObject> keep, Map<String, String> params) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : music.getAsJsonArray("banzous")) {
+            JsonObject b = e.getAsJsonObject();
+            if (!keep.test(b)) continue;
+            JsonObject song = new JsonObject();
+            song.addProperty("uid", b.get("mid").getAsString());
+            song.addProperty("bzid", b.get("bzid").getAsString());
+            for (String key : new String[] {"name", "singer", "singerpic", "lrcpath"}) song.add(key, b.get(key));
+            song.addProperty("baseurl", b.get("path").getAsString());
+            all.add(song);
+        }
+        JsonObject body = songsBody(page(all, number(params.get("page"), 1) - 1, number(params.get("count"), 20)));
+        body.addProperty("total", all.size());
         return result(body);
     }
 

@@ -9,6 +9,8 @@ import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.BanzouCategoryList;
+import com.garretra.kshare.requestobjs.BanzouCategorySongList;
+import com.garretra.kshare.requestobjs.Channel;
 import com.garretra.kshare.requestobjs.Club;
 import com.garretra.kshare.requestobjs.ClubList;
 import com.garretra.kshare.requestobjs.GuangChang;
@@ -22,6 +24,7 @@ import com.garretra.kshare.requestobjs.Gift;
 import com.garretra.kshare.requestobjs.GiftList;
 import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.requestobjs.SimpleUserList;
+import com.garretra.kshare.requestobjs.Song;
 import com.garretra.kshare.requestobjs.UrlConfig;
 import com.garretra.kshare.requestobjs.UserRelationship;
 import com.garretra.kshare.requestobjs.UserList;
@@ -170,6 +173,21 @@ public class JSGAPI extends AbstractAPI {
 					&& ((GuangChang) requestObj).mItem != null) {
 				// a list by its item names its own address
 				url.baseURL = ((GuangChang) requestObj).mItem.getAccessUrl();
+			} else if (requestObj instanceof Channel) {
+				// a song list: its item's own address (a singer's songs), its category, page by page (from 1)
+				Channel channel = (Channel) requestObj;
+				if (channel.item != null && !TextUtils.isEmpty(channel.item.getAccessUrl())) {
+					url.baseURL = channel.item.getAccessUrl();
+				}
+				putIfSet(url.getParameter, "file", channel.file);
+				url.getParameter.put("page", String.valueOf(channel.page_number + 1));
+				url.getParameter.put("count", String.valueOf(channel.limit));
+			} else if (requestObj instanceof BanzouCategorySongList) {
+				// the songs of a theme, its next page
+				BanzouCategorySongList list = (BanzouCategorySongList) requestObj;
+				putIfSet(url.getParameter, "id", list.themeId);
+				url.getParameter.put("page", String.valueOf(list.page_next));
+				url.getParameter.put("count", String.valueOf(list.count));
 			} else if (requestObj instanceof Club) {
 				// a family: which one, and whom an apply or a member's add/removal is for
 				putIfSet(url.getParameter, "fid", ((Club) requestObj).mId);
@@ -281,6 +299,16 @@ public class JSGAPI extends AbstractAPI {
 				itemsParseOut(jo.optJSONArray("result"), ((GuangChang) requestObj).itemList);
 			} else if (requestObj instanceof BanzouCategoryList) {
 				banzouCategoriesParseOut((BanzouCategoryList) requestObj, jo.optJSONArray("result"));
+			} else if (requestObj instanceof Channel) {
+				// a page of songs, added to those loaded so far
+				Channel channel = (Channel) requestObj;
+				channel.total = songsParseOut(jo.optJSONObject("result"), channel.mSongList);
+				channel.hasMore = channel.mSongList.size() < channel.total;
+			} else if (requestObj instanceof BanzouCategorySongList) {
+				BanzouCategorySongList list = (BanzouCategorySongList) requestObj;
+				list.total = songsParseOut(jo.optJSONObject("result"), list.mSongs);
+				list.page = list.page_next;
+				list.page_next = list.mSongs.size() < list.total ? list.page + 1 : list.page;
 			} else if (requestObj instanceof UserRelationship && jo.optJSONObject("result") != null
 					&& jo.optJSONObject("result").has("receive_subscription")) {
 				// 设置's push switch as the server holds it
@@ -512,6 +540,15 @@ public class JSGAPI extends AbstractAPI {
 			item.parseOut(items.optJSONObject(i));
 			list.add(item);
 		}
+	}
+
+	/** A page of songs ({"total", "songs": [...]}, each as Song.fromJson reads it) into songs; returns the total. */
+	private static int songsParseOut(JSONObject page, List<Song> songs) {
+		JSONArray items = page == null ? null : page.optJSONArray("songs");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			songs.add((Song) new Song().fromJson(items.optJSONObject(i)));
+		}
+		return page == null ? songs.size() : page.optInt("total", songs.size());
 	}
 
 	/** The accompaniment categories ({"name", "icon", "themes": [{"id", "name", "count"}]}). */

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * A room's song picker, started with its intent: its entry row (a list bound by butterknife) shows
- * the five entries, and its singer, category and chorus entries open their lists.
+ * the five entries and its 热门 page's songs, and its singer, category and chorus entries open their lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +49,8 @@ public class SongStudioActivityTest {
         host = AppHost.startWith(new Intent(RuntimeEnvironment.getApplication(), SongStudioActivity.class));
         List<String> entries = Arrays.asList("DJ", "歌手", "分类", "已点", "合唱");
         host.pumpUntil(() -> host.screenTexts().containsAll(entries), 20_000);
+        // the first category's page (热门) lists the accompaniments tagged with it
+        host.pumpUntil(() -> host.screenTexts().containsAll(Arrays.asList("夜色霓虹 (伴奏)", "午夜节拍 (伴奏)")), 20_000);
         host.screenshot("song-studio");
         assertTrue(host.current() instanceof SongStudioActivity);
 

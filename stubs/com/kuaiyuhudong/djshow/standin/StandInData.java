@@ -74,6 +74,12 @@ public final class StandInData {
         return file.isFile() ? file : null;
     }
 
+    /** As above; the lyric server's getlrcx.php hands the lyric of the song its bzid names. */
+    File file(String host, String path, Map<String, String> params) {
+        if ("lrc.karaoke.example/kg/php/getlrcx.php".equals(host + path)) return music.lyric(params.get("bzid"));
+        return file(host, path);
+    }
+
     /**
      * The answer to a call, or null when the stand-in has no such call.
      */

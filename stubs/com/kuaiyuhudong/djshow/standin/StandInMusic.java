@@ -125,6 +125,15 @@ final class StandInMusic {
     }
 
     /**
+     * The lyric of a room's song by its id (bzid): the stored lrc/<bzid>.lrcx (the word-timed form the
+     * room's lyric parser reads: a [kuwo:] key line, then "<x,y>" before each word), null when there is none.
+     */
+    File lyric(String bzid) {
+        File lrc = new File(files, "res.musicsvc.example/lrc/" + bzid + ".lrcx");
+        return bzid != null && bzid.matches("\\d+") && lrc.isFile() ? lrc : null;
+    }
+
+    /**
      * The qualities a song downloads in (KDJDownloadEnc): one for each of music.json's
      * "download_qualities" when the stand-in stores the song's file, sized by that file, its URL
      * the song's path. The list goes base64-wrapped as "downloadlist" (the app unwraps it with an

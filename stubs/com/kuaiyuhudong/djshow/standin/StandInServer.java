@@ -135,7 +135,7 @@ public final class StandInServer {
                     params.putAll(parseMultipart(type, body));
                 }
             }
-            File file = data.file(host, uri.getPath());
+            File file = data.file(host, uri.getPath(), params);
             if (file != null) {
                 serveFile(exchange, file, host + uri.getPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
                 return;

@@ -76,6 +76,12 @@ public class JSGAPI extends AbstractAPI {
 		return UrlConfig.urlForApiKey(key);
 	}
 
+	/** A song's lyric is not asked for here: its address (the lyric by the song's bzid) is handed back to fetch. */
+	@Override
+	public boolean isURLStatic(APIKey key) {
+		return key == APIKey.APIKey_GetLyrcURL;
+	}
+
 	@Override
 	protected void parseIn(APIKey key, RequestObj requestObj, List<KURL> urllist, Object extra) {
 		if (requestObj instanceof RequestObjParse) {
@@ -109,6 +115,8 @@ public class JSGAPI extends AbstractAPI {
 					url.binaryParameter.put("webp_path", new KURL.KPostContent("image/webp", "1.webp",
 							Uri.fromFile(new File(weiBo.uploadWebP)), null));
 				}
+			} else if (requestObj instanceof WeiBo && key == APIKey.APIKey_GetLyrcURL) {
+				putIfSet(url.getParameter, "bzid", ((WeiBo) requestObj).bzid); // the song's lyric, as initSongDataFromKotlin names it
 			} else if (requestObj instanceof GiftList) {
 				// the gift panel's lists: the room (or work) they are for, page by page
 				GiftList list = (GiftList) requestObj;

@@ -11,6 +11,7 @@ import cn.symetix.gallavia.room.gift.GiftUtils;
 
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.widget.OneLineLyricView;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * Entering a room from the room tab: the room screen joins the room through the room socket the
- * stand-in names (livesig), and a chat line typed there comes back through the room server into
+ * stand-in names (livesig), shows the lyric of the song sung on the mic, and a chat line typed there comes back through the room server into
  * the public chat list, and a gift sent to the anchor on the mic shows there too; a show room
  * and a multi room open their own screens.
  */
@@ -57,6 +58,10 @@ public class LiveRoomActivityTest {
     @Test
     public void chatLineComesBackThroughTheRoomServer() throws Exception {
         try (AppHost host = enterRoom()) {
+            // the lyric of the song 2002 sings on the mic (bzid 5101) comes from the lyric server
+            OneLineLyricView lyric = host.current().findViewById(R.id.playmusic_lyricsview_lyric);
+            host.pumpUntil(() -> lyric.isShown() && "".equals(lyric.error) && lyric.getAllRealSentences() != null
+                    && "窗外的灯一盏一盏亮起".equals(lyric.getAllRealSentences().get(0).getContent()), 20_000);
             host.tapText("说点什么…");
             host.pumpUntil(() -> host.screenTexts().contains("发送"), 10_000);
             EditText input = host.current().findViewById(R.id.et_msg);

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * Entering a room from the room tab: the room screen joins the room through the room socket the
- * stand-in names (livesig), shows the lyric of the song sung on the mic, and a chat line typed there comes back through the room server into
- * the public chat list, and a gift sent to the anchor on the mic shows there too; a show room
+ * stand-in names (livesig) and shows the lyric of the song sung on the mic, and a chat line typed
+ * there comes back through the room server into the public chat list, and a gift sent to the anchor on the mic shows there too; a show room
  * and a multi room open their own screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +62,7 @@ public class LiveRoomActivityTest {
             OneLineLyricView lyric = host.current().findViewById(R.id.playmusic_lyricsview_lyric);
             host.pumpUntil(() -> lyric.isShown() && "".equals(lyric.error) && lyric.getAllRealSentences() != null
                     && "窗外的灯一盏一盏亮起".equals(lyric.getAllRealSentences().get(0).getContent()), 20_000);
+            host.screenshot("room-lyric");
             host.tapText("说点什么…");
             host.pumpUntil(() -> host.screenTexts().contains("发送"), 10_000);
             EditText input = host.current().findViewById(R.id.et_msg);

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertFalse;
 /**
  * Entering a room from the room tab: the room screen joins the room through the room socket the
  * stand-in names (livesig) and shows the lyric of the song sung on the mic, and a chat line typed
- * there comes back through the room server into the public chat list, and a gift sent to the anchor on the mic shows there too; a show room
- * and a multi room open their own screens.
+ * there comes back through the room server into the public chat list, and a gift sent to the
+ * anchor on the mic shows there too; a show room and a multi room open their own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -69,7 +69,8 @@ public final class StandInData {
      */
     File file(String host, String path) {
         if (path == null || path.contains("..")) return null;
-        if (StandInRooms.download(host, path) != null) return StandInRooms.download(host, path);
+        File built = StandInRooms.download(host, path);
+        if (built != null) return built;
         File file = new File(new File(files, host), path);
         return file.isFile() ? file : null;
     }

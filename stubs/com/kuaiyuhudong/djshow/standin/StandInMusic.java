@@ -491,10 +491,7 @@ final class StandInMusic {
             JsonObject invite = e.getAsJsonObject();
             if (by != null && !by.contains(invite.get("uid").getAsString())) continue;
             JsonObject user = find(users, "uid", invite.get("uid").getAsString());
-            JsonObject banzou = null;
-            for (JsonElement b : music.getAsJsonArray("banzous")) {
-                if (b.getAsJsonObject().get("bzid").getAsString().equals(invite.get("bzid").getAsString())) banzou = b.getAsJsonObject();
-            }
+            JsonObject banzou = find(music.getAsJsonArray("banzous"), "bzid", invite.get("bzid").getAsString());
             if (user == null || banzou == null) continue;
             JsonObject topic = invite.deepCopy();
             topic.addProperty("type", "first");

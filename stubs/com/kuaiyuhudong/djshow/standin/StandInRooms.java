@@ -601,10 +601,7 @@ final class StandInRooms {
             body.add("tuijian", all);
             return result(body);
         }
-        JsonObject family = null;
-        for (JsonElement element : data.getAsJsonArray("families")) {
-            if (element.getAsJsonObject().get("fid").getAsString().equals(params.get("fid"))) family = element.getAsJsonObject();
-        }
+        JsonObject family = familyById(params.get("fid"));
         if (family == null) return error(702, "该家族不存在");
         JsonArray members = family.getAsJsonArray("members"), applies = family.getAsJsonArray("applies");
         JsonElement to = new JsonPrimitive(params.getOrDefault("touid", uid));
@@ -660,16 +657,20 @@ final class StandInRooms {
 
     /** A family's works (its uid is the family's id): the stand-in's families have made none. */
     private JsonObject familyTopics(String fid) {
+        if (familyById(fid) == null) return error(702, "该家族不存在");
+        JsonObject body = new JsonObject();
+        body.addProperty("total", 0);
+        body.addProperty("page_count", 1);
+        body.add("topics", new JsonArray());
+        return result(body);
+    }
+
+    /** The family of this id (rooms.json "families"); null when none. */
+    private JsonObject familyById(String fid) {
         for (JsonElement element : data.getAsJsonArray("families")) {
-            if (element.getAsJsonObject().get("fid").getAsString().equals(fid)) {
-                JsonObject body = new JsonObject();
-                body.addProperty("total", 0);
-                body.addProperty("page_count", 1);
-                body.add("topics", new JsonArray());
-                return result(body);
-            }
+            if (element.getAsJsonObject().get("fid").getAsString().equals(fid)) return element.getAsJsonObject();
         }
-        return error(702, "该家族不存在");
+        return null;
     }
 
     /** The family the user is a member of; null when none. */
@@ -696,12 +697,7 @@ final class StandInRooms {
         JsonArray list = new JsonArray();
         for (JsonElement uid : uids) {
             JsonObject user = user("uid", uid.getAsString());
-            if (user == null) continue;
-            JsonObject shown = new JsonObject();
-            shown.addProperty("uid", user.get("uid").getAsString());
-            shown.addProperty("nickname", user.get("nickname").getAsString());
-            if (user.has("face")) shown.addProperty("face", user.get("face").getAsString());
-            list.add(shown);
+            if (user != null) list.add(StandInJson.publicUser(user));
         }
         JsonObject body = new JsonObject();
         body.addProperty("total", list.size());

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,10 +58,13 @@ import java.util.function.BooleanSupplier;
 /**
  * Plays the host's part for the app under Robolectric, as Android would: starts the stand-in server,
  * launches the activities the app starts (pausing, stopping and destroying the ones it leaves, handing
- * a result back to the activity that asked for it), creates and starts the services it starts (one
- * instance per service class, bound through onBind for bindService calls), gives Robolectric's
+ * a result back to the activity that asked for it; only the bottom one is the task root; an intent
+ * with FLAG_ACTIVITY_SINGLE_TOP for one on the stack goes to it through onNewIntent), creates and
+ * starts the services it starts (one instance per service class, bound through onBind for
+ * bindService calls), allows the runtime permissions the app asks for, gives Robolectric's
  * MediaPlayer media info for what it plays, mounts external storage, and runs the main looper with
- * its clock moving while the app's own threads (network calls) run in real time.
+ * its clock moving while the app's own threads (network calls) run in real time. The audio output
+ * properties come from {@link ShadowDeviceAudioSystem}, which robolectric.properties registers.
  *
  * Tests that use it need {@code @RunWith(RobolectricTestRunner.class) @LooperMode(PAUSED)
  * @GraphicsMode(NATIVE)}. Needs the JVM settings that lead the app to the stand-in (see README).
@@ -82,6 +86,7 @@ public final class AppHost implements AutoCloseable {
         Intent request;
         int requestCode = -1;
         Entry caller;
+        ShadowActivity.PermissionsRequest answered;
 
         Activity activity() {
             return controller.get();
@@ -158,17 +163,36 @@ public final class AppHost implements AutoCloseable {
         String name = intent.getComponent().getClassName();
         System.out.println("[host] starting " + name);
         settle();
-        Entry previous = stack.isEmpty() ? null : top();
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).activity().getClass().getName().equals(name)) {
-                    for (int j = i; j < stack.size(); j++) {
-                        stack.get(j).activity().finish();
-                    }
-                    break;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0 && (clearTop || singleTop); i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity().isFinishing()) {
+                continue;
+            }
+            if (entry.activity().getClass().getName().equals(name)) {
+                // The ones above it go; without SINGLE_TOP it goes too and is made anew.
+                for (int j = singleTop ? i + 1 : i; j < stack.size(); j++) {
+                    stack.get(j).activity().finish();
                 }
+                if (singleTop) {
+                    while (top() != entry) {
+                        finishTop();
+                    }
+                    if (entry.resumed) {
+                        entry.controller.topActivityResumed(false).pause();
+                    }
+                    entry.controller.newIntent(intent).resume().topActivityResumed(true);
+                    entry.resumed = true;
+                    return;
+                }
+                break;
+            }
+            if (!clearTop) {
+                break; // SINGLE_TOP alone: only the top one takes the intent
             }
         }
+        Entry previous = stack.isEmpty() ? null : top();
         if (previous != null && previous.resumed) {
             previous.controller.topActivityResumed(false).pause();
             previous.resumed = false;
@@ -178,6 +202,8 @@ public final class AppHost implements AutoCloseable {
         next.request = intent;
         next.requestCode = requestCode;
         next.caller = previous;
+        // Only the bottom activity of the task is its root.
+        shadowOf(next.activity()).setIsTaskRoot(stack.stream().allMatch(entry -> entry.activity().isFinishing()));
         stack.add(next);
         next.controller.create();
         if (!next.activity().isFinishing()) {
@@ -214,6 +240,7 @@ public final class AppHost implements AutoCloseable {
                 stack.remove(i);
             }
         }
+        markTaskRoot();
         if (!stack.isEmpty() && top().activity().isFinishing() && !top().resumed) {
             finishTop();
         }
@@ -223,6 +250,8 @@ public final class AppHost implements AutoCloseable {
     private void finishTop() {
         settle();
         Entry done = stack.remove(stack.size() - 1);
+        shadowOf(done.activity()).setIsTaskRoot(stack.isEmpty());
+        markTaskRoot();
         if (done.resumed) {
             done.controller.topActivityResumed(false).pause();
         }
@@ -252,6 +281,15 @@ public final class AppHost implements AutoCloseable {
         return stack.get(stack.size() - 1);
     }
 
+    /** The bottom activity that is not finishing is the task's root; the others are not. */
+    private void markTaskRoot() {
+        Entry root = stack.stream().filter(entry -> !entry.activity().isFinishing()).findFirst()
+                .orElse(stack.isEmpty() ? null : stack.get(0));
+        for (Entry entry : stack) {
+            shadowOf(entry.activity()).setIsTaskRoot(entry == root);
+        }
+    }
+
     /**
      * Lets the app go on: runs what is due on the main looper, moving its clock on about 100 ms, while
      * the app's own threads run in real time; then follows the services and activities the app started
@@ -266,7 +304,11 @@ public final class AppHost implements AutoCloseable {
             // Each start is logged in both lists; the second holds its request code.
             ShadowActivity.IntentForResult forResult = current() == null ? null
                     : shadowOf(current()).getNextStartedActivityForResult();
-            launch(next, forResult != null && forResult.intent == next ? forResult.requestCode : -1);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                allowPermissions(); // the system's question, not an activity of the app
+            } else {
+                launch(next, forResult != null && forResult.intent == next ? forResult.requestCode : -1);
+            }
         }
         if (!stack.isEmpty() && top().activity().isFinishing()) {
             finishTop();
@@ -359,13 +401,15 @@ public final class AppHost implements AutoCloseable {
                 services.put(name, controller);
             }
             System.out.println("[host] starting service " + name);
-            controller.withIntent(intent).startCommand(0, services.size());
+            // Called as the system does, without ServiceController's clock-frozen idle (a sliding
+            // banner's fling would post itself for ever).
+            controller.get().onStartCommand(intent, 0, services.size());
         }
         while ((intent = shadowApp.getNextStoppedService()) != null) {
             String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
             Object record = records.get(intent.getComponent());
             if (services.containsKey(name) && (record == null || ((Collection<?>) field(record, "connections")).isEmpty())) {
-                services.remove(name).destroy();
+                services.remove(name).get().onDestroy();
                 records.remove(intent.getComponent());
             }
         }
@@ -380,7 +424,7 @@ public final class AppHost implements AutoCloseable {
         }
         ServiceController<? extends Service> controller =
                 Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent);
-        controller.create();
+        controller.get().onCreate();
         // Later bindService calls bind this same instance.
         Class<?> recordType = Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord");
         Constructor<?> make = recordType.getDeclaredConstructor(ComponentName.class);
@@ -422,6 +466,40 @@ public final class AppHost implements AutoCloseable {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * The app asked for runtime permissions (requestPermissions starts the system's question over
+     * the activity): the user allows them, and the answer comes back as the system hands it, through
+     * the activity's permission result before it resumes.
+     */
+    private void allowPermissions() throws Exception {
+        for (Entry entry : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(entry.activity()).getLastRequestedPermission();
+            if (request == null || request == entry.answered) {
+                continue;
+            }
+            entry.answered = request;
+            System.out.println("[host] permissions allowed: " + String.join(", ", request.requestedPermissions));
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            Intent answer = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]);
+            settle();
+            if (entry.resumed) {
+                entry.controller.topActivityResumed(false).pause();
+            }
+            Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
+                    String.class, int.class, int.class, Intent.class, String.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(entry.activity(), "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                    answer, "permissions");
+            if (entry.resumed && !entry.activity().isFinishing()) {
+                entry.controller.resume().topActivityResumed(true);
+            } else {
+                entry.resumed = false;
+            }
+        }
     }
 
     /** The first run asks for the privacy confirmation; the user agrees. */
@@ -605,7 +683,7 @@ public final class AppHost implements AutoCloseable {
             });
         }
         for (ServiceController<? extends Service> controller : services.values()) {
-            closing(controller::destroy);
+            closing(controller.get()::onDestroy);
         }
         stack.clear();
         services.clear();

@@ -16,17 +16,19 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.gun0912.tedpermission.TedPermissionResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Checks runtime permissions and emits one TedPermissionResult. The denied permissions are those the
- * app does not hold; when some are denied and a denied message is set, an activity context shows it
- * with a button to the app's settings page.
+ * Checks runtime permissions and emits one TedPermissionResult. The ones the app does not hold are
+ * asked for through TedPermissionActivity; when some stay denied and a denied message is set, an
+ * activity context shows it with a button to the app's settings page.
  */
 public class TedRxPermission {
 
@@ -72,19 +74,31 @@ public class TedRxPermission {
         }
 
         public Observable<TedPermissionResult> request() {
-            return Observable.fromCallable(new java.util.concurrent.Callable<TedPermissionResult>() {
+            return Observable.create(new Observable.OnSubscribe<TedPermissionResult>() {
                 @Override
-                public TedPermissionResult call() {
-                    List<String> denied = new ArrayList<>();
+                public void call(final Subscriber<? super TedPermissionResult> subscriber) {
+                    List<String> lacking = new ArrayList<>();
                     for (String p : permissions) {
                         if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
-                            denied.add(p);
+                            lacking.add(p);
                         }
                     }
-                    if (!denied.isEmpty()) {
-                        showDeniedDialog();
+                    if (lacking.isEmpty()) {
+                        subscriber.onNext(new TedPermissionResult(lacking));
+                        subscriber.onCompleted();
+                        return;
                     }
-                    return new TedPermissionResult(denied);
+                    // As the library does: its screen asks the system, and the answer comes back here.
+                    TedPermissionActivity.startActivity(context, lacking, new TedPermissionActivity.Listener() {
+                        @Override
+                        public void onResult(List<String> denied) {
+                            if (!denied.isEmpty()) {
+                                showDeniedDialog();
+                            }
+                            subscriber.onNext(new TedPermissionResult(denied));
+                            subscriber.onCompleted();
+                        }
+                    });
                 }
             });
         }

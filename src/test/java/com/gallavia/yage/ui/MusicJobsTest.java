@@ -143,9 +143,7 @@ public class MusicJobsTest {
         host.tapText("夜色霓虹 (DJ版)");
         host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity, WAIT_MS);
 
-        // The user allows storage when asked.
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.current().findViewById(R.id.download_rl).performClick();
+        host.current().findViewById(R.id.download_rl).performClick(); // the host allows storage when asked
         host.pumpUntil(() -> host.screenTexts().contains("标准"), WAIT_MS); // the stand-in's quality list
         String mid = AudioPlayer.getInstance().getCurrentMusic().getMid();
         String name = AudioPlayer.getInstance().getCurrentMusic().getName();
@@ -158,7 +156,8 @@ public class MusicJobsTest {
         openMyDownloads(name);
         host.tapText(name);
         host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity && AudioPlayer.getInstance().isPlaying() && mid.equals(AudioPlayer.getInstance().getCurrentMusic().getMid()), WAIT_MS);
-        openMyDownloads(name);
+        host.current().onBackPressed(); // Back from the player opened from 我的下载 returns there
+        host.pumpUntil(() -> host.current() instanceof DownloadSongActivity && host.screenTexts().contains(name), WAIT_MS);
 
         host.current().findViewById(R.id.manager_song_iv).performClick();
         host.pumpUntil(() -> host.current() instanceof SongDownloadMultSelectActivity, WAIT_MS);
@@ -173,11 +172,9 @@ public class MusicJobsTest {
         assertTrue(!DownloadManagerUtil.get().checkMidDownload(mid) && !new java.io.File(local).exists());
     }
 
-    /** Back to the main screen (the closing player may start it again), then 我的 -> 我的下载. */
+    /** Back from the player to the main screen, then 我的 (the player has run: this tap does not hang) -> 我的下载. */
     private void openMyDownloads(String listed) throws Exception {
         host.current().onBackPressed();
-        for (int i = 0; i < 30; i++) host.pump();
-        if (host.current() instanceof DownloadSongActivity) return;
         host.pumpUntil(() -> host.current() instanceof MainActivity, WAIT_MS);
         host.tapText("我的");
         host.pumpUntil(() -> host.screenTexts().contains("本地歌曲"), WAIT_MS);

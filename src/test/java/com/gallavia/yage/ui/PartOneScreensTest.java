@@ -31,7 +31,8 @@ import java.util.ArrayList;
 
 /**
  * The DJ app's screens read and work by their words, from the start: the player's controls and
- * its comments, the MV list, the 动态 pager, the 我的 tab before and after the login through the phone login. Fails when one of
+ * its comments, the MV list, the 动态 pager, the 我的 tab before and after the login through the phone login, and its
+ * 本地歌曲 after the storage question. Fails when one of
  * their layouts goes blank again (no words, 0 px views) or stops fitting the code that binds it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,13 @@ public class PartOneScreensTest {
         host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("我的收藏"), TIMEOUT_MS);
         assertShows("夜听者", "我的收藏", "最近播放", "我的下载", "本地歌曲", "回复", "我的账户", "设置");
         host.screenshot("part1-my-logged-in");
+
+        // 我的 -> 本地歌曲 asks for storage; allowed, its list opens (and stays).
+        host.tapText("本地歌曲");
+        host.pumpUntil(() -> host.current() instanceof com.solrovel.djshow.ui.DJLocalSongActivity, TIMEOUT_MS);
+        assertShows("本地歌曲");
+        assertTrue(host.current() instanceof com.solrovel.djshow.ui.DJLocalSongActivity);
+        host.screenshot("part1-local-songs");
     }
 
     /** Each word is on a shown view that has a size and lies on the screen (a text or an icon's description). */

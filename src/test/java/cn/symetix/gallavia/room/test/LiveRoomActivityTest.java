@@ -12,6 +12,7 @@ import cn.symetix.gallavia.room.gift.GiftUtils;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.widget.OneLineLyricView;
+import com.gallavia.yage.ui.MainActivity;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
@@ -23,12 +24,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Entering a room from the room tab: the room screen joins the room through the room socket the
  * stand-in names (livesig) and shows the lyric of the song sung on the mic, and a chat line typed
- * there comes back through the room server into the public chat list, and a gift sent to the
- * anchor on the mic shows there too; a show room and a multi room open their own screens.
+ * there comes back through the room server into the public chat list (leaving then returns to the
+ * room list), and a gift sent to the anchor on the mic shows there too; a show room and a multi
+ * room open their own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,6 +73,13 @@ public class LiveRoomActivityTest {
             host.tapText("发送");
             host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.contains("今晚嗨起来")), 20_000);
             host.screenshot("room-chat");
+            // leaving the room returns to the room list, on the main screen that was there (no new one)
+            host.current().onBackPressed();
+            host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("午夜电音派对"), 20_000);
+            for (int i = 0; i < 5; i++) {
+                host.pump();
+            }
+            assertTrue(host.screenTexts().toString(), host.screenTexts().contains("午夜电音派对"));
         }
     }
 
@@ -114,6 +124,10 @@ public class LiveRoomActivityTest {
             host.tapText("发送");
             host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.contains("多人麦来啦")), 20_000);
             host.screenshot("room-multi");
+            // a logged-in user taps the empty seat 3号麦: the room asks for the microphone and camera
+            host.tapText("3号麦");
+            host.pumpUntil(() -> host.screenTexts().contains("去授权"), 20_000);
+            host.screenshot("room-multi-seat-permission");
         }
     }
 

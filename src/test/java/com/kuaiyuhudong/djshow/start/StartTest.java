@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gallavia.yage.service.AudioPlayer;
 import com.gallavia.yage.service.AudioPlayerService;
@@ -13,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kuaiyuhudong.djshow.standin.StandInServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,8 +39,9 @@ import java.util.List;
  * the host and the user would: it runs the main looper while the network calls run on their own
  * threads, accepts the privacy confirmation of the first run, and starts each activity and service the
  * app asks for, until the main screen (MainActivity) is resumed. It prints the resumed activity and the
- * texts on its screen and writes a screenshot to target/start-screen.png. Then the user taps the
- * first song, and the player screen plays it with its service running.
+ * texts on its screen and writes a screenshot to target/start-screen.png. Then the user walks through
+ * the categories and back to the first, pulls its list up for more, taps the first song, and the
+ * player screen plays it with its service running.
  *
  * Needs the JVM settings that lead the app to the stand-in (see README): -Djdk.net.hosts.file,
  * -Djavax.net.ssl.trustStore and -Djavax.net.ssl.trustStorePassword.
@@ -97,6 +101,18 @@ public class StartTest {
         assertTrue("the song tab shows the category " + firstClassName + ": " + texts, texts.contains(firstClassName));
         assertTrue("the song tab shows the song " + firstSong + ": " + texts, texts.contains(firstSong));
 
+        // Through the other categories and back: the first one still loads more when pulled up.
+        for (JsonElement c : catalog.getAsJsonArray("classes")) {
+            host.tapText(c.getAsJsonObject().get("name").getAsString());
+            for (int i = 0; i < 10; i++) host.pump();
+        }
+        host.tapText(firstClassName);
+        host.pumpUntil(() -> host.screenTexts().contains(song), LIST_TIMEOUT_MS);
+        SmartRefreshLayout list = shownList(main.getWindow().getDecorView());
+        list.autoLoadMore();
+        host.pumpUntil(() -> !list.isLoading() && host.server().served().stream()
+                .anyMatch(l -> l.contains("cmd=songlist&id=" + firstClassId + "&page=2")), LIST_TIMEOUT_MS);
+
         // The user taps the song: the player screen opens and plays it, its service running.
         host.tapText(firstSong);
         host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity && AudioPlayer.getInstance().isPlaying(),
@@ -104,6 +120,18 @@ public class StartTest {
         host.screenshot("start-player");
         assertEquals(song, AudioPlayer.getInstance().getCurrentPlayingMusic().getName());
         assertNotNull("the player's service runs", host.service(AudioPlayerService.class));
+    }
+
+    /** The song list on the screen (the pager's other pages lie beside it). */
+    private static SmartRefreshLayout shownList(View view) {
+        if (view instanceof SmartRefreshLayout && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (SmartRefreshLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SmartRefreshLayout found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static JsonObject readCatalog() throws Exception {

@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements OnAudioPlayerList
 
     @Override
     public void onDestroy() {
-        mSubscriptions.unsubscribe();
+        mSubscriptions.clear();
         super.onDestroy();
     }
 }

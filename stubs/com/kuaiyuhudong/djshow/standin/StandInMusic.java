@@ -350,8 +350,10 @@ final class StandInMusic {
     // ---- search ----
 
     /**
-     * Songs, videos or albums whose name (or singer) holds the query, page by page from 0; a query
-     * that is a user's nickname names that user (data_type "user"). The body is at the top level.
+     * Songs, videos, accompaniments or albums whose name (or singer) holds the query, page by page
+     * from 0; a query that is a user's nickname names that user (data_type "user"). The body is at
+     * the top level. The sermon albums (type postoralbum) and users (type user, by uid or nickname,
+     * pages from 1) come under "result"; op=suggest names the accompaniments that hold the query.
      */
     private JsonElement search(Map<String, String> params) {
         String q = params.get("q") == null ? "" : params.get("q").trim();
@@ -360,8 +362,47 @@ final class StandInMusic {
         int page = number(params.get("page"), 0);
         int count = number(params.get("count"), 20);
         JsonObject answer = new JsonObject();
+        if ("suggest".equals(params.get("op"))) {
+            JsonArray words = new JsonArray();
+            for (JsonElement e : music.getAsJsonArray("banzous")) {
+                if (e.getAsJsonObject().get("name").getAsString().contains(q)) words.add(e.getAsJsonObject().get("name"));
+            }
+            JsonObject suggestions = new JsonObject();
+            suggestions.add("keywords", words);
+            answer.add("suggestions", suggestions);
+            return answer;
+        }
+        if ("postoralbum".equals(type)) {
+            JsonArray albums = new JsonArray();
+            for (JsonElement e : music.getAsJsonArray("albums")) {
+                JsonObject a = album(e.getAsJsonObject());
+                if (!a.get("name").getAsString().contains(q) && !(a.has("nickname") && a.get("nickname").getAsString().contains(q))) continue;
+                a.addProperty("aid", a.get("mid").getAsString());
+                a.addProperty("pic", a.get("cover").getAsString());
+                a.addProperty("songCount", a.get("count").getAsInt());
+                JsonObject owner = find(users, "uid", a.get("uid").getAsString());
+                if (owner != null && owner.has("face")) a.add("face", owner.get("face"));
+                albums.add(a);
+            }
+            JsonObject found = new JsonObject();
+            found.add("albums", page(albums, page, count));
+            answer.add("album", found);
+            return result(answer);
+        }
+        if ("user".equals(type)) {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : users) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.get("uid").getAsString().equals(q) || u.get("nickname").getAsString().contains(q)) all.add(publicUser(u));
+            }
+            page = Math.max(1, page);
+            answer.addProperty("page", page);
+            answer.addProperty("page_next", page * count < all.size() ? page + 1 : page);
+            answer.add("users", page(all, page - 1, count));
+            return result(answer);
+        }
         JsonObject user = find(users, "nickname", q);
-        if (user != null && !"album".equals(type)) {
+        if (user != null && !"album".equals(type) && !"banzou".equals(type)) {
             answer.addProperty("data_type", "user");
             JsonObject found = new JsonObject();
             found.addProperty("uid", user.get("uid").getAsString());
@@ -379,7 +420,7 @@ final class StandInMusic {
             answer.add("album", albums);
             return answer;
         }
-        for (JsonElement e : "mv".equals(type) ? mvs : songs) {
+        for (JsonElement e : "mv".equals(type) ? mvs : "banzou".equals(type) ? music.getAsJsonArray("banzous") : songs) {
             JsonObject s = e.getAsJsonObject();
             if (s.get("name").getAsString().contains(q) || s.get("singer").getAsString().contains(q)) matched.add(s);
         }

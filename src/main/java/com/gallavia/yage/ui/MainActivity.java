@@ -53,6 +53,8 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
     /** Page of the sermon tab with the topics of followed preachers. */
     private static final int SERMON_PAGE_MESSAGE = 3;
 
+    /** Main screens created and not yet destroyed. */
+    private static int instances;
     private static final String[] TAB_TAGS = {"tab_hymn", "tab_mv", "tab_room", "tab_sermon", "tab_my"};
 
     @BindView(R.id.nav_hymn_rb)
@@ -111,6 +113,7 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StaticObject.isRunning = true;
+        instances++;
         // As the deep-link path does: the kshare side (fastapi, url config) is set up once.
         if (!KShareApplication.getInstance().isInitData)
             KShareApplication.getInstance().initData();
@@ -126,6 +129,9 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
             tab = getIntent().getIntExtra(PARAM_TAB, TAB_HYMN);
         }
         selectTab(tab);
+        if (savedInstanceState == null && tab == TAB_SERMON) {
+            showMessagePage();
+        }
 
         LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("ACTION_COMMON_NOTIFY"));
         MessageCenterService.startCommand(this, "ACTION_NOTIFY_REFRESH");
@@ -149,12 +155,19 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
             int tab = intent.getIntExtra(PARAM_TAB, TAB_HYMN);
             selectTab(tab);
             if (tab == TAB_SERMON) {
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_SERMON]);
-                if (fragment instanceof MainSermonPagerFragment) {
-                    ((MainSermonPagerFragment) fragment).setCurrentItem(SERMON_PAGE_MESSAGE);
-                }
+                showMessagePage();
             }
         }
+    }
+
+    /** 动态 on its 关注 page, once the tab's fragment (added after selectTab returns) has its pager. */
+    private void showMessagePage() {
+        navSermonRB.post(() -> {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_SERMON]);
+            if (fragment instanceof MainSermonPagerFragment) {
+                ((MainSermonPagerFragment) fragment).setCurrentItem(SERMON_PAGE_MESSAGE);
+            }
+        });
     }
 
     @Override
@@ -276,7 +289,9 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
-        StaticObject.isRunning = false;
+        if (--instances == 0) {
+            StaticObject.isRunning = false; // only when no other main screen runs
+        }
         super.onDestroy();
     }
 }

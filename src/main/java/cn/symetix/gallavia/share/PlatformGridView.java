@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.gallavia.blackbeauty.utils.ThemeUtils;
 import cn.symetix.gallavia.R;
 
 import java.util.ArrayList;
@@ -133,6 +134,7 @@ public class PlatformGridView extends LinearLayout {
 			TextView text = new TextView(mActivity);
 			text.setText(mLabels.get(i));
 			text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+			text.setTextColor(mActivity.getResources().getColor(ThemeUtils.getInstance().isLightTheme() ? R.color.wb_text_dark_light : R.color.bb_text_dark_light));
 			text.setGravity(Gravity.CENTER);
 			cell.addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			cell.setOnClickListener(v -> {

@@ -47,6 +47,7 @@ public final class StandInData {
         rooms.keepAway(accounts.messages::deliver);
         rooms.payWith(accounts.pay);
         rooms.following = accounts.relations::followingBySig;
+        rooms.banzous = read(new File(dir, "music.json")).getAsJsonArray("banzous");
     }
 
     public static StandInData load(File dir) throws IOException {

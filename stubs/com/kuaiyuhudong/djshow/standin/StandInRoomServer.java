@@ -48,8 +48,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
     /** The name the room's addresses use for this machine. */
     private final String host;
     private final List<Member> members = clients;
-    /** rid -> uids waiting on the mic, in order. */
-    private final Map<String, List<String>> micQueues = new HashMap<>();
+    /** rid -> who waits on the mic, in order: the user as logged in here, with the song asked for (bzid, cdata) and media. */
+    private final Map<String, List<JsonObject>> micQueues = new HashMap<>();
     /** Where a hall private message goes when its addressee is not connected (their message box). */
     private volatile Away away;
 
@@ -249,21 +249,30 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         if (member.rid == null) {
             return;
         }
-        List<String> queue = queue(member.rid);
+        List<JsonObject> queue = queue(member.rid);
         String uid = params.containsKey("touid") ? params.get("touid") : member.uid;
+        Member who = find(member.rid, uid);
+        JsonObject entry = queued(queue, uid);
         if ("reqmic".equals(cmd)) {
-            if (!queue.contains(uid)) {
-                queue.add(uid);
+            if (entry == null) {
+                entry = (who != null ? who.user : user(uid)).deepCopy();
+                entry.addProperty("bzid", params.getOrDefault("bzid", ""));
+                entry.addProperty("cdata", params.getOrDefault("cdata", ""));
+                entry.addProperty("media", params.getOrDefault("media", "audio"));
+                queue.add(entry);
             }
         } else {
-            queue.remove(uid);
+            queue.remove(entry);
         }
         JsonObject line = line(cmd, uid, member.rid);
-        Member who = find(member.rid, uid);
         line.add("user", who != null ? who.user : user(uid));
         line.addProperty("mid", params.getOrDefault("mid", ""));
         line.addProperty("media", params.getOrDefault("media", "audio"));
         line.addProperty("micnt", String.valueOf(queue.size()));
+        if (entry != null) {
+            line.add("bzid", entry.get("bzid"));
+            line.add("cdata", entry.get("cdata"));
+        }
         if (params.containsKey("action")) {
             line.addProperty("action", params.get("action"));
         }
@@ -274,13 +283,40 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         toOthers(member, line);
     }
 
+    private static JsonObject queued(List<JsonObject> queue, String uid) {
+        for (JsonObject entry : queue) {
+            if (entry.get("uid").getAsString().equals(uid)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** Who waits on the room's mic now, in order (copies). */
+    synchronized List<JsonObject> micQueue(String rid) {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject entry : queue(rid)) {
+            copies.add(entry.deepCopy());
+        }
+        return copies;
+    }
+
+    /** The users in the room now, as they logged in here. */
+    synchronized List<JsonObject> audience(String rid) {
+        List<JsonObject> users = new ArrayList<>();
+        for (Member member : inRoom(rid)) {
+            users.add(member.user.deepCopy());
+        }
+        return users;
+    }
+
     private synchronized void leave(Member member, boolean answer) {
         String rid = member.rid;
         if (rid == null || member.hall) {
             return;
         }
         member.rid = null;
-        queue(rid).remove(member.uid);
+        queue(rid).remove(queued(queue(rid), member.uid));
         JsonObject line = line("leave", member.uid, rid);
         line.add("user", member.user);
         JsonObject room = rooms.room(rid);
@@ -304,7 +340,7 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         return now;
     }
 
-    private List<String> queue(String rid) {
+    private List<JsonObject> queue(String rid) {
         return micQueues.computeIfAbsent(rid, k -> new ArrayList<>());
     }
 

@@ -14,6 +14,8 @@
 // answered from family.php and fam_apply.php; applies, quits and members let in change them.
 // A room's gift rank (its senders by the worth of what they sent there) and whether a user is
 // live (the room where the user sings on the mic as its anchor) come from the same data.
+// A room's mic queue and who is in it (roominfo.php) are as the room socket holds them; a room
+// whose host has a fans club carries the club as its fans_group.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -54,6 +56,9 @@ final class StandInRooms {
     /** The uids the user with a sig follows (StandInUsers), null for no such user. */
     java.util.function.Function<String, java.util.Set<String>> following = sig -> null;
 
+    /** The accompaniments (music.json "banzous"): a song queued for the mic is named from there. */
+    JsonArray banzous = new JsonArray();
+
     void payWith(StandInPay pay) {
         this.pay = pay;
     }
@@ -78,6 +83,8 @@ final class StandInRooms {
                 if (!"getroominfo".equals(cmd)) return null;
                 JsonObject room = room(params.get("rid"));
                 return room == null ? error(501, "该房间不存在") : result(room);
+            case "api.karaoke.example/apiv5/live/roominfo.php":
+                return "getmics".equals(cmd) || "getusers".equals(cmd) || "getsortedusers".equals(cmd) ? roomUsers(cmd, params) : null;
             case "api.karaoke.example/apiv5/live/interest.php": // the rooms recommended under 关注
                 return followPlay(params.get("sig"), false);
             case "api.karaoke.example/apiv5/live/liveserver.sig.php":
@@ -285,6 +292,69 @@ final class StandInRooms {
         return result(body);
     }
 
+    /**
+     * A room's users (roominfo.php), one page: the mic queue as the room socket holds it (getmics:
+     * the anchor singing on the mic first, then who waits, each with the song asked for), or who
+     * is in the room now (getusers, getsortedusers; with myfriend=1 those the caller follows); with
+     * the room's owner and admins, whether the caller may queue (a signed-in user may) and whether
+     * the caller controls the queue (its owner and admins).
+     */
+    private JsonObject roomUsers(String cmd, Map<String, String> params) {
+        JsonObject room = room(params.get("rid"));
+        if (room == null) return error(501, "该房间不存在");
+        String rid = room.get("rid").getAsString();
+        JsonObject me = user("sig", params.get("sig"));
+        JsonArray list = new JsonArray();
+        if ("getmics".equals(cmd)) {
+            JsonObject anchor = room.getAsJsonObject("anchor");
+            JsonObject song = anchor == null ? null : anchor.getAsJsonObject("banzou");
+            if (song != null && song.has("bztime") && user("uid", anchor.get("uid").getAsString()) != null) {
+                JsonObject singer = socketUser(user("uid", anchor.get("uid").getAsString()));
+                singer.add("banzou", song);
+                singer.addProperty("onmic", true);
+                singer.addProperty("media", room.get("onmic_media_type").getAsString());
+                list.add(singer);
+            }
+            for (JsonObject entry : socket.micQueue(rid)) {
+                JsonObject banzou = new JsonObject();
+                for (JsonElement b : banzous) {
+                    if (b.getAsJsonObject().get("bzid").getAsString().equals(entry.get("bzid").getAsString())) banzou = b.getAsJsonObject().deepCopy();
+                }
+                entry.add("banzou", banzou);
+                entry.addProperty("micorder", list.size());
+                list.add(entry);
+            }
+        } else {
+            java.util.Set<String> followed = "1".equals(params.get("myfriend")) ? following.apply(params.get("sig")) : null;
+            for (JsonObject in : socket.audience(rid)) {
+                if ("1".equals(params.get("myfriend")) && (followed == null || !followed.contains(in.get("uid").getAsString()))) continue;
+                JsonObject known = user("uid", in.get("uid").getAsString());
+                list.add(known != null ? socketUser(known) : in);
+            }
+        }
+        String myUid = me == null ? "" : me.get("uid").getAsString();
+        JsonArray admins = room.has("admins") ? room.getAsJsonArray("admins") : new JsonArray();
+        JsonArray adminUsers = new JsonArray();
+        for (JsonElement uid : admins) {
+            if (user("uid", uid.getAsString()) != null) adminUsers.add(socketUser(user("uid", uid.getAsString())));
+        }
+        JsonObject owner = user("uid", room.getAsJsonObject("owner").get("uid").getAsString());
+        JsonObject body = new JsonObject();
+        body.addProperty("total", "getmics".equals(cmd) ? socket.micQueue(rid).size() : list.size());
+        body.addProperty("allowmic", me != null ? 1 : 0);
+        body.addProperty("forbidreason", me != null ? "" : "请先登录");
+        body.addProperty("controlmic", me != null && (myUid.equals(room.getAsJsonObject("owner").get("uid").getAsString())
+                || admins.contains(new JsonPrimitive(myUid))) ? 1 : 0);
+        body.addProperty("page", 1);
+        body.addProperty("page_count", 1);
+        if (owner != null) body.add("owner", socketUser(owner));
+        body.add("users", list);
+        body.add("admins", adminUsers);
+        body.add("vips", new JsonArray());
+        body.add("peerages", new JsonArray());
+        return result(body);
+    }
+
     /** A user's level by the coins spent on gifts while the stand-in runs (rooms.json "levels"). */
     private JsonObject level(String uid) {
         if (user("uid", uid) == null) return error(505, "该用户不存在");
@@ -383,7 +453,10 @@ final class StandInRooms {
         for (JsonElement element : data.getAsJsonArray("rooms")) {
             JsonObject room = element.getAsJsonObject();
             if (room.get("rid").getAsString().equals(rid)) {
-                return room.deepCopy();
+                JsonObject info = room.deepCopy();
+                JsonObject fansGroup = roomFansGroup(room.getAsJsonObject("owner").get("uid").getAsString());
+                if (fansGroup != null) info.add("fans_group", fansGroup);
+                return info;
             }
         }
         return null;
@@ -532,6 +605,22 @@ final class StandInRooms {
         if (club == null) {
             return error(505, "该用户不存在");
         }
+        JsonArray fans = fans(hostUid);
+        JsonObject mission = new JsonObject();
+        mission.addProperty("name", club.get("name").getAsString());
+        mission.addProperty("current", 0);
+        mission.addProperty("joined", 0);
+        mission.add("missions", new JsonArray());
+        JsonObject body = new JsonObject();
+        body.add("fans", fans);
+        body.addProperty("fans_count", club.get("members").getAsInt());
+        body.add("fans_mission", mission);
+        body.addProperty("rule_url", "");
+        return result(body);
+    }
+
+    /** A fans club's fans: the stand-in's users but its host, the first with the most score. */
+    private JsonArray fans(String hostUid) {
         JsonArray fans = new JsonArray();
         int score = 100;
         for (JsonElement element : users) {
@@ -545,17 +634,22 @@ final class StandInRooms {
             score /= 2;
             fans.add(fan);
         }
-        JsonObject mission = new JsonObject();
-        mission.addProperty("name", club.get("name").getAsString());
-        mission.addProperty("current", 0);
-        mission.addProperty("joined", 0);
-        mission.add("missions", new JsonArray());
-        JsonObject body = new JsonObject();
-        body.add("fans", fans);
-        body.addProperty("fans_count", club.get("members").getAsInt());
-        body.add("fans_mission", mission);
-        body.addProperty("rule_url", "");
-        return result(body);
+        return fans;
+    }
+
+    /**
+     * A room's fans club strip (its fans_group) when its host has a club: the club's fans and
+     * count, its name as the current mission, none of it done.
+     */
+    private JsonObject roomFansGroup(String hostUid) {
+        JsonObject club = data.getAsJsonObject("fansgroup").getAsJsonObject(hostUid);
+        if (club == null) return null;
+        JsonObject group = new JsonObject();
+        group.add("fans", fans(hostUid));
+        group.addProperty("fans_count", club.get("members").getAsInt());
+        group.addProperty("current_mission_name", club.get("name").getAsString());
+        group.addProperty("completed_ratio", 0);
+        return group;
     }
 
     /** The orders that join a host's fans club; nobody has joined, so there is no end time. */

@@ -73,6 +73,8 @@ public class SendGiftBottomDialogTest {
             host.pumpUntil(() -> host.screenTexts().contains("热门"), 10_000);
             tap(host, "热门");
             tap(host, "棒棒糖");
+            // a coin gift picked: the coins are shown, not the 36 diamonds
+            host.pumpUntil(() -> host.screenTexts().contains("1,280 金币"), 10_000);
             tap(host, "赠送");
             host.pumpUntil(() -> host.screenTexts().contains("送给 DJ小雨 棒棒糖x1"), 20_000);
             tap(host, "礼物");

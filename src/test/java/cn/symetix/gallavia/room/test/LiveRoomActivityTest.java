@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.symetix.gallavia.room.getmic.SongStudioActivity;
 import cn.symetix.gallavia.room.gift.GiftUtils;
 
 import com.garretra.kshare.Session;
@@ -97,6 +98,36 @@ public class LiveRoomActivityTest {
             host.tapText("赠送");
             host.pumpUntil(() -> "爱币余额不足以致赠送失败，请充值".equals(ShadowToast.getTextOfLatestToast()), 20_000);
             assertFalse(host.screenTexts().contains("送给 DJ小雨 跑车x1"));
+        }
+    }
+
+    /**
+     * 上麦 asks the stand-in for the room's mic queue and, allowed, opens the song picker; the
+     * room's 麦序 lists the queue as the room socket holds it, the anchor singing on the mic first.
+     */
+    @Test
+    public void getMicOpensThePickerAndTheMicListShows() throws Exception {
+        try (AppHost host = enterRoom()) {
+            host.tapText("上麦");
+            host.pumpUntil(() -> host.current() instanceof SongStudioActivity && host.screenTexts().contains("夜色霓虹 (伴奏)"), 30_000);
+            host.current().finish();
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity, 10_000);
+            host.tapText("麦序");
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("DJ小雨", "夜空中最亮的星-DJ小雨")), 20_000);
+            for (int i = 0; i < 10; i++) host.pump();
+            host.screenshot("room-mic-list");
+        }
+    }
+
+    /** A room whose host has a fans club shows the club's strip, which opens the club's tasks. */
+    @Test
+    public void fansClubStripOpensTheClub() throws Exception {
+        try (AppHost host = enterRoom()) {
+            host.pumpUntil(() -> host.screenTexts().contains("小雨的雨滴团 18"), 20_000);
+            touch(host.current().getWindow().getDecorView(), "小雨的雨滴团 18");
+            // the club's tasks and join button, with its fans counted as fansgroup.php has them
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("主播任务", "粉丝任务", "加入粉丝团", "18")), 20_000);
+            host.screenshot("room-fans-club");
         }
     }
 

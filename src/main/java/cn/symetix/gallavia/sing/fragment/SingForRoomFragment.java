@@ -20,6 +20,7 @@ import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.SimpleRequestListener;
 import com.garretra.kshare.requestobjs.SongCategoryList;
 import com.garretra.kshare.utils.KShareUtil;
+import com.garretra.kshare.utils.PreferencesUtils;
 
 /**
  * The song picker opened from a live room: the room's entry row (SingGridForRoomFragment) above
@@ -35,6 +36,8 @@ public class SingForRoomFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		// a song picked here is queued for the room's mic (as the older picker, VodFragment2, marks it)
+		PreferencesUtils.savePrefBooleanWriteable(getActivity(), "is_paimai", true);
 		LinearLayout root = new LinearLayout(inflater.getContext());
 		root.setOrientation(LinearLayout.VERTICAL);
 

@@ -75,9 +75,13 @@ public final class StandInData {
         return file.isFile() ? file : null;
     }
 
-    /** As above; the lyric server's getlrcx.php hands the lyric of the song its bzid names. */
+    /**
+     * As above; the lyric server's getlrcx.php hands the lyric of the song its bzid names, and
+     * star_header.php the picture of the singer its artist names.
+     */
     File file(String host, String path, Map<String, String> params) {
         if ("lrc.karaoke.example/kg/php/getlrcx.php".equals(host + path)) return music.lyric(params.get("bzid"));
+        if ("backing.karaoke.example/star_header.php".equals(host + path)) return music.singerPic(params.get("artist"));
         return file(host, path);
     }
 

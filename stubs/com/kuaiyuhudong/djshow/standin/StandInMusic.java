@@ -6,6 +6,7 @@
 // and chorus invitations, and its song lists: the hot one, a category's or theme's, a singer's). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
 // users.json, music.json and the stored files in files/) in the body shapes the app parses
 // (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
+// An accompaniment's page: its ranks and chorus invitations, and its singer's picture.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -101,6 +102,8 @@ final class StandInMusic {
                 return themed(params.get("id"), params);
             case "api.karaoke.example/apiv5/banzou/singer_banzou.php":
                 return banzouPage(b -> b.get("singer").getAsString().equals(params.get("singer")), params);
+            case "api.karaoke.example/apiv5/hot/hot.php":
+                return banzouRank(cmd, params);
             case "api.karaoke.example/apiv5/category/choose_song.php":
                 JsonObject square = new JsonObject();
                 square.add("square", music.get("sing_square"));
@@ -490,6 +493,7 @@ final class StandInMusic {
         for (JsonElement e : music.getAsJsonArray("hechang")) {
             JsonObject invite = e.getAsJsonObject();
             if (by != null && !by.contains(invite.get("uid").getAsString())) continue;
+            if (params.get("bzid") != null && !params.get("bzid").equals(invite.get("bzid").getAsString())) continue;
             JsonObject user = find(users, "uid", invite.get("uid").getAsString());
             JsonObject banzou = find(music.getAsJsonArray("banzous"), "bzid", invite.get("bzid").getAsString());
             if (user == null || banzou == null) continue;
@@ -547,6 +551,57 @@ final class StandInMusic {
         JsonObject body = songsBody(page(all, number(params.get("page"), 1) - 1, number(params.get("count"), 20)));
         body.addProperty("total", all.size());
         return result(body);
+    }
+
+    // ---- an accompaniment's page (SimpleAccompanyActivity) ----
+
+    /**
+     * An accompaniment's ranks (hot.php, by bzid), page by page from 1: the users' songs sung to it
+     * (the accompaniment banzouId finds for each), the hottest first, this week's (weekfanchang: the
+     * new ones) or all (historyfanchang), as topics; its chorus invitations (historyyaoqing).
+     */
+    private JsonElement banzouRank(String cmd, Map<String, String> params) {
+        if ("historyyaoqing".equals(cmd)) return hechang(null, params);
+        if (!"weekfanchang".equals(cmd) && !"historyfanchang".equals(cmd)) return null;
+        JsonObject banzou = find(music.getAsJsonArray("banzous"), "bzid", params.get("bzid"));
+        if (banzou == null) return error(404, "伴奏不存在");
+        List<JsonObject> sung = new ArrayList<>();
+        for (JsonElement e : songs) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject found = banzouId(s.get("mid").getAsString(), null).getAsJsonObject();
+            JsonObject user = find(users, "uid", s.get("uid").getAsString());
+            if (user == null || !found.has("result") || !found.getAsJsonObject("result").get("bzid").getAsString().equals(params.get("bzid"))
+                    || "weekfanchang".equals(cmd) && s.get("isnew").getAsInt() != 1) continue;
+            JsonObject topic = publicUser(user);
+            topic.addProperty("tid", s.get("id").getAsString());
+            topic.addProperty("fcid", s.get("id").getAsString());
+            topic.addProperty("type", "first");
+            topic.addProperty("bzid", params.get("bzid"));
+            topic.addProperty("song_name", s.get("name").getAsString());
+            topic.addProperty("song_singer", s.get("singer").getAsString());
+            topic.addProperty("singer_pic", banzou.get("singerpic").getAsString());
+            topic.addProperty("replys", s.get("reply_count").getAsString());
+            topic.addProperty("hot", s.get("hot").getAsInt());
+            sung.add(topic);
+        }
+        sung.sort((a, b) -> b.get("hot").getAsInt() - a.get("hot").getAsInt());
+        JsonArray all = new JsonArray();
+        sung.forEach(all::add);
+        int limit = number(params.get("limit"), 20);
+        JsonObject body = new JsonObject();
+        body.addProperty("total", all.size());
+        body.addProperty("page_count", (all.size() + limit - 1) / limit);
+        body.add("topics", page(all, number(params.get("page"), 1) - 1, limit));
+        return result(body);
+    }
+
+    /** A singer's picture (star_header.php?artist=): the stored file their accompaniments' singerpic names, null for none. */
+    File singerPic(String artist) {
+        JsonObject banzou = find(music.getAsJsonArray("banzous"), "singer", artist);
+        if (banzou == null) return null;
+        java.net.URI uri = java.net.URI.create(banzou.get("singerpic").getAsString());
+        File stored = new File(new File(files, uri.getHost()), uri.getPath());
+        return stored.isFile() ? stored : null;
     }
 
     /** Page index (from 0) of count items; a page past the end is empty. */

@@ -80,10 +80,13 @@ public class JSGAPI extends AbstractAPI {
 		return UrlConfig.urlForApiKey(key);
 	}
 
-	/** A song's lyric is not asked for here: its address (the lyric by the song's bzid) is handed back to fetch. */
+	/**
+	 * A song's lyric and a singer's picture are not asked for here: their addresses (the lyric by
+	 * the song's bzid, the picture by its singer) are handed back to fetch.
+	 */
 	@Override
 	public boolean isURLStatic(APIKey key) {
-		return key == APIKey.APIKey_GetLyrcURL;
+		return key == APIKey.APIKey_GetLyrcURL || key == APIKey.APIKey_GetSongPicURL;
 	}
 
 	@Override
@@ -107,6 +110,7 @@ public class JSGAPI extends AbstractAPI {
 				url.getParameter.put("page", String.valueOf(list.nextpage));
 				url.getParameter.put("limit", String.valueOf(list.limit));
 				putIfSet(url.getParameter, "id_max", list.id_max);
+				putIfSet(url.getParameter, "bzid", list.bzid); // an accompaniment's ranks
 			} else if (requestObj instanceof WeiBo && key == APIKey.APIKey_FanChang_Add_Cover) {
 				// the cover of a sung work, as jpeg and (when made) as webp
 				WeiBo weiBo = (WeiBo) requestObj;
@@ -121,6 +125,10 @@ public class JSGAPI extends AbstractAPI {
 				}
 			} else if (requestObj instanceof WeiBo && key == APIKey.APIKey_GetLyrcURL) {
 				putIfSet(url.getParameter, "bzid", ((WeiBo) requestObj).bzid); // the song's lyric, as initSongDataFromKotlin names it
+			} else if (requestObj instanceof Song && key == APIKey.APIKey_GetSongPicURL) {
+				// the singer's picture, as CommonAPI.getSongPicUrl names it
+				url.getParameter.put("size", "m");
+				putIfSet(url.getParameter, "artist", ((Song) requestObj).singer);
 			} else if (requestObj instanceof GiftList) {
 				// the gift panel's lists: the room (or work) they are for, page by page
 				GiftList list = (GiftList) requestObj;

@@ -307,7 +307,7 @@ public class StickyNavScrollView extends NestedScrollView {
                mViewFlingField.setAccessible(true);
                Object mViewFlingObj = mViewFlingField.get(view);
                Class viewFlingCls = mViewFlingObj.getClass();
-               Field mScrollerField = viewFlingCls.getDeclaredField("mScroller");
+               Field mScrollerField = viewFlingCls.getDeclaredField("mOverScroller"); // its name in recyclerview 1.1
                mScrollerField.setAccessible(true);
                scroller = (OverScroller) mScrollerField.get(mViewFlingObj);
            }else if (view instanceof NestedScrollView){

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.symetix.gallavia.accompany.SimpleAccompanyActivity;
+
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
 import com.kuaiyuhudong.djshow.start.AppHost;
@@ -21,11 +23,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A room's song picker, started with its intent: its entry row (a list bound by butterknife) shows
- * the five entries and its 热门 page's songs, and its singer, category and chorus entries open their lists.
+ * the five entries and its 热门 page's songs, and its singer, category and chorus entries open their lists;
+ * a song's row opens its accompaniment page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -66,6 +70,15 @@ public class SongStudioActivityTest {
         host.screenshot("song-studio-chorus");
         // the row is drawn inside its list, not hidden above it by the pull-to-refresh header
         assertTrue(inView(host.current().getWindow().getDecorView(), "故乡的云 (伴奏)"));
+        back();
+        // a row of the 热门 page opens its accompaniment page: its week's and all-time ranks list the
+        // user's song sung to it, its chorus tab the invitation to it (no page left with its empty note)
+        host.tapText("夜色霓虹 (伴奏)");
+        List<String> empty = Arrays.asList("暂无人上榜，快来演唱成为第一名吧！", "暂无人上榜，快来演唱占据榜首吧", "暂无人发起合唱，您来成为第一个吧！");
+        host.pumpUntil(() -> host.current() instanceof SimpleAccompanyActivity && host.screenTexts().contains("周榜")
+                && Collections.disjoint(host.screenTexts(), empty), 20_000);
+        for (int i = 0; i < 5; i++) host.pump();
+        host.screenshot("song-studio-accompany");
     }
 
     private static boolean inView(View v, String text) {

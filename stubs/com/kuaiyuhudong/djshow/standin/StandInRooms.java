@@ -14,6 +14,7 @@
 // answered from family.php and fam_apply.php; applies, quits and members let in change them.
 // A room's gift rank (its senders by the worth of what they sent there) and whether a user is
 // live (the room where the user sings on the mic as its anchor) come from the same data.
+// The blackbeauty main screen's tabs: the hot rooms, the rooms whose anchor sings and those anchors.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -150,7 +151,7 @@ final class StandInRooms {
                 return result(packs);
             }
             default:
-                return null;
+                return mainHostAnswer(call, cmd, params);
         }
     }
 
@@ -704,6 +705,90 @@ final class StandInRooms {
         body.addProperty("page", 1);
         body.addProperty("page_count", 1);
         body.add("users", list);
+        return result(body);
+    }
+
+    // ---- the blackbeauty main screen (MainHostActivity's tabs) ----
+
+    /**
+     * Its tabs' calls: the hot rooms (房间), the rooms whose anchor sings and those anchors (全国's
+     * room and user cards), the picked and the region's works (none in these data), its banners
+     * (none) and the gifts' animation packs (those rooms.json's gifts name: none).
+     */
+    private JsonElement mainHostAnswer(String call, String cmd, Map<String, String> params) {
+        switch (call) {
+            case "api.karaoke.example/apiv5/live/liveshow_dj.php":
+                return "hotroom".equals(cmd) ? hotRooms(room -> true, params) : null;
+            case "api.karaoke.example/apiv5/live/hot_room.php":
+                return hotRooms(StandInRooms::anchorSings, params);
+            case "api.karaoke.example/apiv5/live/hot_daren.php": {
+                JsonArray anchors = new JsonArray();
+                for (JsonElement element : data.getAsJsonArray("rooms")) {
+                    JsonObject room = element.getAsJsonObject();
+                    JsonObject anchor = anchorSings(room) ? user("uid", room.getAsJsonObject("anchor").get("uid").getAsString()) : null;
+                    if (anchor == null) continue;
+                    JsonObject u = StandInJson.publicUser(anchor);
+                    u.add("room", room.deepCopy());
+                    anchors.add(u);
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("total", anchors.size());
+                body.add("ac_users", anchors);
+                return result(body);
+            }
+            case "api.karaoke.example/apiv5/hot/selected.php":
+            case "api.karaoke.example/apiv5/hot/zone_tops.php": {
+                JsonObject body = new JsonObject();
+                body.addProperty("total", 0);
+                body.addProperty("page", 1);
+                body.addProperty("page_count", 1);
+                body.add("topics", new JsonArray());
+                return result(body);
+            }
+            case "api.karaoke.example/apiv5/common/banner_djshow.php": {
+                JsonObject body = new JsonObject();
+                body.add("items", new JsonArray());
+                return result(body);
+            }
+            case "api.karaoke.example/apiv5/common/getresources.php": {
+                JsonArray packs = new JsonArray();
+                for (JsonElement group : data.getAsJsonArray("gifts")) {
+                    for (JsonElement gift : group.getAsJsonObject().getAsJsonArray("gifts")) {
+                        if (gift.getAsJsonObject().has("animationbpath")) packs.add(gift.deepCopy());
+                    }
+                }
+                JsonObject body = new JsonObject();
+                body.add("gift", packs);
+                return result(body);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Whether the room's anchor sings a song of a length (is on the mic, as the room socket has it). */
+    private static boolean anchorSings(JsonObject room) {
+        JsonObject anchor = room.getAsJsonObject("anchor");
+        return anchor != null && anchor.has("banzou") && anchor.getAsJsonObject("banzou").has("bztime");
+    }
+
+    /** The rooms that pass keep, the most people in first, page by page (page from 1, 20 a page). */
+    private JsonObject hotRooms(java.util.function.Predicate<JsonObject> keep, Map<String, String> params) {
+        java.util.List<JsonObject> kept = new java.util.ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("rooms")) {
+            if (keep.test(element.getAsJsonObject())) kept.add(element.getAsJsonObject().deepCopy());
+        }
+        kept.sort((a, b) -> b.get("usercount").getAsInt() - a.get("usercount").getAsInt());
+        int page = Math.max(1, StandInJson.number(params.get("page"), 1));
+        int limit = 20;
+        JsonArray rooms = new JsonArray();
+        for (int i = (page - 1) * limit; i < kept.size() && i < page * limit; i++) rooms.add(kept.get(i));
+        JsonObject body = new JsonObject();
+        body.addProperty("total", kept.size());
+        body.addProperty("limit", limit);
+        body.addProperty("page", page);
+        body.addProperty("page_count", (kept.size() + limit - 1) / limit);
+        body.add("rooms", rooms);
         return result(body);
     }
 }

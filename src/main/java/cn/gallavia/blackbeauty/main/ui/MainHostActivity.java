@@ -320,6 +320,9 @@ public class MainHostActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
+        // As MainActivity does: the kshare side (its API, url config) is set up once.
+        if (!KShareApplication.getInstance().isInitData)
+            KShareApplication.getInstance().initData();
         ULog.d(TAG, "onCreate: " + getIntent().getExtras());
 
         setContentView(R.layout.bb_act_main_host);

@@ -420,7 +420,10 @@ public final class AppHost implements AutoCloseable {
             Object record) throws Exception {
         Service bound = record == null ? null : (Service) field(record, "service");
         if (bound != null) {
-            return ServiceController.of(bound, intent);
+            // Already created and attached by its binding: only a controller over it (of() would attach it again).
+            Constructor<?> over = ServiceController.class.getDeclaredConstructor(Service.class, Intent.class);
+            over.setAccessible(true);
+            return (ServiceController<? extends Service>) over.newInstance(bound, intent);
         }
         ServiceController<? extends Service> controller =
                 Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent);

@@ -1,10 +1,8 @@
 package cn.gallavia.blackbeauty.main.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
@@ -17,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -49,14 +45,6 @@ public class MainHostActivityTest {
         me.mToken = "standin-sig-2001";
         Session.getSharedSession().addAccount(me);
         host = AppHost.startWith(new Intent(RuntimeEnvironment.getApplication(), MainHostActivity.class));
-        // 300 ms in, a background task starts the notify and message services and binds the message
-        // service, which Robolectric's bound services create; AppHost would attach that one again for
-        // its start, so the task is let finish and the three starts it asked for are dropped.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 200 && app.getAllStartedServices().size() < 3; i++) Thread.sleep(50);
-        app.clearStartedServices();
-
         // 全国's card: the rooms whose anchor sings; 房间: all the hot rooms
         host.pumpUntil(() -> host.screenTexts().containsAll(Arrays.asList("午夜电音派对", "阿峰家族多人麦", "排行榜")), 20_000);
         assertEquals(1, Collections.frequency(host.screenTexts(), "房间"));

@@ -5,12 +5,16 @@
 // its reminder counts) and answers in the body shapes the app parses: data under "result", a
 // failure marked by "error" with "code" and "errmsg". No SMS is sent. It also takes the account
 // screens' calls: sign-up by code (a phone no user has gets "register_smscode"), a new password
-// after a code (forgotten or changed password) and binding another phone; the changes last while
-// it runs. Relations and blacklist go on to StandInUsers, balance and orders to StandInPay, the
-// message box to StandInMessages.
+// after a code (forgotten or changed password), binding another phone and the bindings a user has
+// (its phone); the changes last while it runs. A user's own answers carry its phone. It also
+// answers the avatar frames on offer ("frames", 我的挂件) and the rooms' common settings
+// ("property": the room editor's chat, flower and level choices, the service accounts' uids).
+// Relations and blacklist go on to StandInUsers, balance and orders to StandInPay, the message
+// box to StandInMessages.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.publicUser;
 import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
 import static com.kuaiyuhudong.djshow.standin.StandInJson.user;
 
@@ -30,6 +34,8 @@ final class StandInAccounts {
 
     private final JsonArray users;
     private final String registerCode;
+    private final JsonArray frames;
+    private final JsonObject property;
     final StandInUsers relations;
     final StandInPay pay;
     final StandInMessages messages;
@@ -40,6 +46,8 @@ final class StandInAccounts {
     StandInAccounts(JsonObject users) {
         this.users = users.getAsJsonArray("users");
         this.registerCode = users.get("register_smscode").getAsString();
+        this.frames = users.getAsJsonArray("frames");
+        this.property = users.getAsJsonObject("property");
         this.relations = new StandInUsers(this.users);
         this.pay = new StandInPay(this.users, users.getAsJsonObject("shop"));
         this.messages = new StandInMessages(this.users);
@@ -64,7 +72,12 @@ final class StandInAccounts {
                 return null;
             case "api.karaoke.example/apiv5/user/userinfo.php":
             case "acc.musicsvc.example/apiv5/user/userinfo.php":
+                if ("bindinfo".equals(cmd)) return bindInfo(params);
                 return "roominfo".equals(cmd) ? userInfo(params) : null;
+            case "api.karaoke.example/apiv5/user/userframe.php":
+                return "list".equals(cmd) ? result(frames.deepCopy()) : null;
+            case "api.karaoke.example/apiv5/common/property.php":
+                return result(property.deepCopy());
             case "api.musicsvc.example/notify/index.php":
             case "push.karaoke.example/notify/index.php": // the kshare side's address (notify_notify2)
                 return notifyCounts(params);
@@ -93,7 +106,7 @@ final class StandInAccounts {
             return count >= MAX_FAILURES ? error(32, "密码错误3次,请10分钟后重试") : error(30, "登录密码错误");
         }
         failures.remove(phone);
-        JsonObject answer = result(publicUser(user));
+        JsonObject answer = result(ownUser(user));
         answer.addProperty("sig", user.get("sig").getAsString());
         return answer;
     }
@@ -129,7 +142,7 @@ final class StandInAccounts {
             user.addProperty("smscode", registerCode);
             user.addProperty("nickname", "用户" + phone.substring(7));
             users.add(user);
-            JsonObject answer = result(publicUser(user));
+            JsonObject answer = result(ownUser(user));
             answer.addProperty("sig", user.get("sig").getAsString());
             answer.addProperty("new", 1);
             return answer;
@@ -140,7 +153,7 @@ final class StandInAccounts {
         if (!user.get("smscode").getAsString().equals(code)) {
             return error(27, "输入短信验证码不正确，请重新输入");
         }
-        JsonObject answer = result(publicUser(user));
+        JsonObject answer = result(ownUser(user));
         answer.addProperty("sig", user.get("sig").getAsString());
         answer.addProperty("new", 0);
         return answer;
@@ -176,7 +189,7 @@ final class StandInAccounts {
             user.remove("password");
         }
         failures.remove(phone);
-        JsonObject answer = result(publicUser(user));
+        JsonObject answer = result(ownUser(user));
         answer.addProperty("sig", user.get("sig").getAsString());
         return answer;
     }
@@ -191,7 +204,24 @@ final class StandInAccounts {
             return error(23, "为了您的帐号安全，请再次登录。");
         }
         JsonObject user = uid == null || uid.isEmpty() ? caller : find("uid", uid);
-        return user == null ? error(101, "用户ID错误") : result(relations.counted(publicUser(user)));
+        if (user == null) return error(101, "用户ID错误");
+        return result(relations.counted(user == caller ? ownUser(user) : publicUser(user)));
+    }
+
+    /**
+     * The caller's bindings: its phone, as the JSON text {"phone":…} the app parses again; no
+     * WeChat, QQ or Weibo login is bound here.
+     */
+    private JsonElement bindInfo(Map<String, String> params) {
+        JsonObject caller = find("sig", params.get("sig"));
+        if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
+        JsonObject bindings = new JsonObject();
+        if (caller.has("phone")) {
+            JsonObject phone = new JsonObject();
+            phone.add("phone", caller.get("phone"));
+            bindings.addProperty("phone", phone.toString());
+        }
+        return result(bindings);
     }
 
     /**
@@ -216,15 +246,26 @@ final class StandInAccounts {
         return result(counts == null ? new JsonObject() : counts.deepCopy());
     }
 
+    /** The address of the face of the user with this uid, or null when no user has it. */
+    synchronized java.net.URI face(String uid) {
+        JsonObject user = find("uid", uid);
+        return user == null || !user.has("face") ? null : java.net.URI.create(user.get("face").getAsString());
+    }
+
     private JsonObject find(String field, String value) {
         return user(users, field, value);
     }
 
-    /** The user as others may see it: no password, no token, no counts. */
-    private static JsonObject publicUser(JsonObject user) {
-        JsonObject copy = StandInUsers.publicUser(user);
-        copy.remove("password_md5");
-        return copy;
+    /** The user as it sees itself: as others see it, with the phone it has bound ("phone", and in "authStr"). */
+    private static JsonObject ownUser(JsonObject user) {
+        JsonObject own = publicUser(user);
+        if (user.has("phone")) {
+            own.add("phone", user.get("phone"));
+            JsonObject auth = new JsonObject();
+            auth.add("phone", user.get("phone"));
+            own.add("authStr", auth);
+        }
+        return own;
     }
 
     private static String md5(String text) {

@@ -75,9 +75,16 @@ public final class StandInData {
         return file.isFile() ? file : null;
     }
 
-    /** As above; the lyric server's getlrcx.php hands the lyric of the song its bzid names. */
+    /**
+     * As above; the lyric server's getlrcx.php hands the lyric of the song its bzid names, and
+     * getface.php the face of the user its uid names (one size).
+     */
     File file(String host, String path, Map<String, String> params) {
         if ("lrc.karaoke.example/kg/php/getlrcx.php".equals(host + path)) return music.lyric(params.get("bzid"));
+        if ("api.karaoke.example/apiv5/user/getface.php".equals(host + path)) {
+            java.net.URI face = accounts.face(params.get("uid"));
+            return face == null ? null : file(face.getHost(), face.getPath());
+        }
         return file(host, path);
     }
 

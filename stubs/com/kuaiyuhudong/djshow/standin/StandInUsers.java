@@ -1,6 +1,7 @@
 // Stand-in for the app's backend servers: the relations between users (follow and unfollow, the
-// fans and following lists, what one user is to another), the blacklist and the user profile
-// text. Not the real service: it starts from "follows" and "blacklist" of the users in
+// fans and following lists, each listed user with what it is to the caller, what one user is to
+// another), the blacklist, the user profile text and photo album (none has photos). Not the real
+// service: it starts from "follows" and "blacklist" of the users in
 // stubs/standin/data/users.json, keeps the changes the calls make for as long as it runs, and
 // answers in the body shapes the app parses: data under "result", a failure marked by "error"
 // with "code" and "errmsg".
@@ -8,6 +9,7 @@ package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
 import static com.kuaiyuhudong.djshow.standin.StandInJson.number;
+import static com.kuaiyuhudong.djshow.standin.StandInJson.publicUser;
 import static com.kuaiyuhudong.djshow.standin.StandInJson.result;
 import static com.kuaiyuhudong.djshow.standin.StandInJson.user;
 
@@ -53,6 +55,8 @@ final class StandInUsers {
             profile.addProperty("profile", user.has("profile") ? user.get("profile").getAsString() : "");
             return result(profile);
         }
+        // a user's photo album: no user here has photos
+        if ("api.karaoke.example/album/view.php".equals(call) && "album".equals(params.get("type"))) return result(new JsonArray());
         return null;
     }
 
@@ -74,6 +78,7 @@ final class StandInUsers {
                 return userPage("fans".equals(cmd) ? fans(uid) : new ArrayList<>(following(uid)), params);
             }
             case "followshort": // the uids the caller follows
+            case "followusers": // the users the caller follows (a share's 私信 list)
             case "followshow":
             case "follownew":
             case "followdel":
@@ -89,6 +94,7 @@ final class StandInUsers {
             for (String uid : following(me)) uids.add(uid);
             return result(uids);
         }
+        if ("followusers".equals(cmd)) return userPage(new ArrayList<>(following(me)), params);
         String uid = params.get("uid");
         if (find("uid", uid) == null) return error(101, "用户ID错误");
         if ("followshow".equals(cmd)) {
@@ -105,6 +111,13 @@ final class StandInUsers {
             following(me).remove(uid);
         }
         return result(side(me, uid));
+    }
+
+    /** What the user is to me: follows me only (fan), neither way (none), I follow it (follow), both (friend). */
+    private String relation(String me, String uid) {
+        boolean followed = following(me).contains(uid);
+        boolean follows = following(uid).contains(me);
+        return followed ? (follows ? "friend" : "follow") : (follows ? "fan" : "none");
     }
 
     private JsonObject side(String from, String to) {
@@ -164,14 +177,21 @@ final class StandInUsers {
         return result(setting);
     }
 
-    /** One page of users (page from 1, count a page), as the user lists read it. */
+    /**
+     * One page of users (page from 1, count a page), as the user lists read it; with a caller (sig),
+     * each with what it is to the caller ("relation": fan, none, follow or friend).
+     */
     private JsonObject userPage(List<String> uids, Map<String, String> params) {
         int page = Math.max(1, number(params.get("page"), 1));
         int count = Math.max(1, number(params.get("count"), 20));
+        JsonObject caller = find("sig", params.get("sig"));
         JsonArray shown = new JsonArray();
         for (int i = (page - 1) * count; i < uids.size() && i < page * count; i++) {
             JsonObject user = find("uid", uids.get(i));
-            if (user != null) shown.add(counted(publicUser(user)));
+            if (user == null) continue;
+            JsonObject listed = counted(publicUser(user));
+            if (caller != null) listed.addProperty("relation", relation(caller.get("uid").getAsString(), uids.get(i)));
+            shown.add(listed);
         }
         JsonObject body = new JsonObject();
         body.addProperty("total", uids.size());
@@ -221,14 +241,5 @@ final class StandInUsers {
 
     private JsonObject find(String field, String value) {
         return user(users, field, value);
-    }
-
-    /** The user as others may see it: none of the stand-in's own fields. */
-    static JsonObject publicUser(JsonObject user) {
-        JsonObject copy = user.deepCopy();
-        for (String hidden : new String[]{"password", "sig", "notify", "smscode", "follows", "blacklist", "balance", "diamond"}) {
-            copy.remove(hidden);
-        }
-        return copy;
     }
 }

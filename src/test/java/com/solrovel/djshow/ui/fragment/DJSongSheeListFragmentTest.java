@@ -50,7 +50,7 @@ public class DJSongSheeListFragmentTest {
         host.current().findViewById(R.id.code_login_btn).performClick();
         host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("夜听者"), 20_000);
         assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("我的收藏", "最近播放", "我的下载", "本地歌曲", "回复")));
-        host.pumpUntil(() -> host.screenTexts().contains("城市脉搏"), 20_000); // 歌曲: the user's own songs
+        host.pumpUntil(() -> host.screenTexts().contains("夜色"), 20_000); // 歌曲: the user's own songs (its upload 《夜色》)
 
         host.tapText("歌单");
         host.pumpUntil(() -> host.screenTexts().contains("开车听"), 20_000);

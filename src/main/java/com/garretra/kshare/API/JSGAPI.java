@@ -101,6 +101,8 @@ public class JSGAPI extends AbstractAPI {
 				roomParseIn(key, (Room) requestObj, url);
 			} else if (requestObj instanceof LiveConfig) {
 				putIfSet(url.getParameter, "rid", ((LiveConfig) requestObj).mRid);
+			} else if (requestObj instanceof UserRelationship) {
+				putIfSet(url.getParameter, "uid", ((UserRelationship) requestObj).dst_uid); // the other user of a follow, unfollow or relation call
 			} else if (requestObj instanceof WeiBoList) {
 				WeiBoList list = (WeiBoList) requestObj;
 				putIfSet(url.getParameter, "uid", list.uid);
@@ -317,6 +319,12 @@ public class JSGAPI extends AbstractAPI {
 				list.total = songsParseOut(jo.optJSONObject("result"), list.mSongs);
 				list.page = list.page_next;
 				list.page_next = list.mSongs.size() < list.total ? list.page + 1 : list.page;
+			} else if (requestObj instanceof UserRelationship && key == APIKey.APIKey_UserRelationship_GetRelation
+					&& jo.optJSONObject("result") != null && jo.optJSONObject("result").optJSONObject("source") != null) {
+				// what the signed-in user (source) and the other are to each other
+				JSONObject source = jo.optJSONObject("result").optJSONObject("source");
+				((UserRelationship) requestObj).isFollow = source.optBoolean("following");
+				((UserRelationship) requestObj).isFollowed = source.optBoolean("followed_by");
 			} else if (requestObj instanceof UserRelationship && jo.optJSONObject("result") != null
 					&& jo.optJSONObject("result").has("receive_subscription")) {
 				// 设置's push switch as the server holds it

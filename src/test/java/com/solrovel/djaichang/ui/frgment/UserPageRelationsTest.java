@@ -18,6 +18,8 @@ import com.gallavia.yage.ui.view.AnimationImageView;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,25 @@ public class UserPageRelationsTest {
         host.pumpUntil(() -> "取消拉黑".equals(text(R.id.tv_zone_head_follow)), 30_000);
         host.current().findViewById(R.id.tv_zone_head_follow_bg).performClick(); // unblocks
         host.pumpUntil(() -> "关注".equals(text(R.id.tv_zone_head_follow)), 30_000);
+    }
+
+    @Test
+    public void myFansAndFollowingListsFollowAFanBack() throws Exception {
+        host = AppHost.startApp();
+        logIn();
+        host.tapText("我的");
+        host.pumpUntil(() -> host.screenTexts().contains("粉丝"), 30_000);
+        host.tapText("粉丝");
+        // DJ小雨 follows 2001, who does not follow her: a fan, followed back from the row
+        host.pumpUntil(() -> host.current() instanceof FansListActivity && host.screenTexts().contains("DJ小雨"), 30_000);
+        host.tapText("关注");
+        host.pumpUntil(() -> host.screenTexts().contains("相互关注"), 30_000);
+        host.screenshot("my-fans");
+        host.current().finish();
+        host.pumpUntil(() -> !(host.current() instanceof FansListActivity), 10_000);
+        host.current().findViewById(R.id.following_ll).performClick();
+        host.pumpUntil(() -> host.screenTexts().containsAll(Arrays.asList("阿峰", "已关注", "DJ小雨", "相互关注")), 30_000);
+        host.screenshot("my-following");
     }
 
     private void logIn() throws Exception {

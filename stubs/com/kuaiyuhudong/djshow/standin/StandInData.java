@@ -77,12 +77,17 @@ public final class StandInData {
     }
 
     /**
-     * As above; the lyric server's getlrcx.php hands the lyric of the song its bzid names, and
-     * star_header.php the picture of the singer its artist names.
+     * As above; the lyric server's getlrcx.php hands the lyric of the song its bzid names,
+     * star_header.php the picture of the singer its artist names, and getface.php the face of the
+     * user its uid names (one size).
      */
     File file(String host, String path, Map<String, String> params) {
         if ("lrc.karaoke.example/kg/php/getlrcx.php".equals(host + path)) return music.lyric(params.get("bzid"));
         if ("backing.karaoke.example/star_header.php".equals(host + path)) return music.singerPic(params.get("artist"));
+        if ("api.karaoke.example/apiv5/user/getface.php".equals(host + path)) {
+            java.net.URI face = accounts.face(params.get("uid"));
+            return face == null ? null : file(face.getHost(), face.getPath());
+        }
         return file(host, path);
     }
 

@@ -110,7 +110,7 @@ public final class StandInData {
                 if ("song_mv_list".equals(cmd)) {
                     return mvList(number(params.get("page"), 0), number(params.get("count"), 20));
                 }
-                return null;
+                return sheetsComments.answer(host + path, cmd, params); // the favourite videos
             case "api.musicsvc.example/api/hot/postor_audio.php":
                 return topicPage(sermons(), number(params.get("page"), 1), 20);
             default:

@@ -1,8 +1,9 @@
-// Stand-in for the app's backend servers: the users' song sheets and the songs' comments (with the
-// comment picture/video uploads). Not the real service: it keeps the data of stubs/standin/data
-// (users.json, songsheets.json, comments.json) in memory, changes it as the calls ask and answers in
-// the body shapes the app parses (com.gallavia.base.net.resp.RespBody): data under "result", a
-// failure marked by "error" with "code" and "errmsg".
+// Stand-in for the app's backend servers: the users' song sheets and the songs' and videos'
+// comments (with the comment picture/video uploads), and the comments on a user's works or
+// comments and those naming the user ("@nickname"). Not the real service: it keeps the data of
+// stubs/standin/data (users.json, songsheets.json, comments.json) in memory, changes it as the
+// calls ask and answers in the body shapes the app parses (com.gallavia.base.net.resp.RespBody):
+// data under "result", a failure marked by "error" with "code" and "errmsg".
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -21,6 +22,7 @@ import java.util.Map;
 final class StandInSheetsComments {
     private final JsonArray users;
     private final JsonArray songs;
+    private final JsonArray mvs;
     private final JsonObject sheetData;
     private final JsonObject commentData;
     /** Uploads of comment videos by task id: the blocks received so far ('0' missing, '1' in). */
@@ -29,6 +31,7 @@ final class StandInSheetsComments {
     StandInSheetsComments(JsonObject users, JsonObject catalog, JsonObject sheets, JsonObject comments) {
         this.users = users.getAsJsonArray("users");
         this.songs = catalog.getAsJsonArray("songs");
+        this.mvs = catalog.getAsJsonArray("mvs");
         this.sheetData = sheets;
         this.commentData = comments;
     }
@@ -38,6 +41,11 @@ final class StandInSheetsComments {
         switch (call) {
             case "api.musicsvc.example/api/song/songlist.php":
                 return sheetCall(cmd, params);
+            case "api.musicsvc.example/api/song/mvlist.php": // the user's favourite videos' mids
+                return "get_favorite".equals(cmd) ? favoriteVideos(params.get("sig")) : null;
+            case "api.karaoke.example/apiv5/topicserver/user.php":
+                if ("commentmy".equals(cmd)) return aboutMe(params, false);
+                return "atme".equals(cmd) ? aboutMe(params, true) : null;
             case "api.musicsvc.example/api/songtopic/topicinfo.php":
                 return "song_topic".equals(cmd) ? commentPage(params) : null;
             case "api.musicsvc.example/api/songtopic/topic.php":
@@ -155,6 +163,17 @@ final class StandInSheetsComments {
         }
         favorites.addProperty(uid, String.join(",", mids));
         return new JsonObject();
+    }
+
+    /** The mids of the user's favourite videos (songsheets.json "mv_favorites"), comma separated. */
+    private JsonElement favoriteVideos(String sig) {
+        JsonObject user = userBySig(sig);
+        if (user == null) return error(401, "请先登录");
+        JsonObject favorites = sheetData.getAsJsonObject("mv_favorites");
+        String uid = user.get("uid").getAsString();
+        JsonObject body = new JsonObject();
+        body.addProperty("mvs", favorites.has(uid) ? favorites.get(uid).getAsString() : "");
+        return result(body);
     }
 
     private JsonObject sheet(String id) {
@@ -279,7 +298,7 @@ final class StandInSheetsComments {
                 if (to.get("tid").getAsString().equals(c.get("totid").getAsString()) && to.get("uid").getAsString().equals(uid)) {
                     JsonObject reply = shown(c);
                     reply.add("totopic", shown(to));
-                    JsonObject song = song(sidToMid(c.get("sid").getAsString()));
+                    JsonObject song = work(c.get("sid").getAsString());
                     if (song != null) reply.add("song", song);
                     posts.add(reply);
                 }
@@ -310,7 +329,7 @@ final class StandInSheetsComments {
             JsonObject to = e.getAsJsonObject();
             if ((sid == null || sid.isEmpty()) && to.get("tid").getAsString().equals(params.get("tid"))) sid = to.get("sid").getAsString();
         }
-        if (song(sidToMid(sid)) == null) return error(404, "歌曲不存在");
+        if (work(sid) == null) return error(404, "歌曲不存在");
         String parent = params.get("tid");
         JsonObject comment = new JsonObject();
         comment.addProperty("tid", nextId(commentData, "next_tid"));
@@ -386,7 +405,7 @@ final class StandInSheetsComments {
         }
         if (comment == null) return error(404, "评论不存在");
         String uid = user.get("uid").getAsString();
-        JsonObject song = song(sidToMid(comment.get("sid").getAsString()));
+        JsonObject song = work(comment.get("sid").getAsString());
         if (!uid.equals(comment.get("uid").getAsString()) && (song == null || !uid.equals(song.get("uid").getAsString()))) {
             return error(403, "不能删除别人的评论");
         }
@@ -399,11 +418,62 @@ final class StandInSheetsComments {
         return new JsonObject();
     }
 
-    private String sidToMid(String sid) {
-        for (JsonElement e : songs) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(sid)) return e.getAsJsonObject().get("mid").getAsString();
+    /** The song or video a comment is on, by its id (the comment's sid); null for none. */
+    private JsonObject work(String sid) {
+        for (JsonArray list : new JsonArray[] {songs, mvs}) {
+            for (JsonElement e : list) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(sid)) return e.getAsJsonObject();
+            }
         }
         return null;
+    }
+
+    /**
+     * The comments others made on the caller's works or comments (commentmy), or those naming the
+     * caller as "@nickname" (atme), newest first, page by page (from 1, limit a page), each as a
+     * topic: its author, text, time, the work (roottid, song_name) and what it answers (totid: a
+     * comment, or the work itself).
+     */
+    private JsonElement aboutMe(Map<String, String> params, boolean naming) {
+        JsonObject me = userBySig(params.get("sig"));
+        if (me == null) return error(401, "请先登录");
+        String uid = me.get("uid").getAsString();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : commentData.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject work = work(c.get("sid").getAsString());
+            JsonObject author = user(c.get("uid").getAsString());
+            if (work == null || author == null || uid.equals(c.get("uid").getAsString())) continue;
+            String to = work.get("uid").getAsString();
+            if (c.has("totid")) { // a reply: to the comment's author
+                for (JsonElement p : commentData.getAsJsonArray("comments")) {
+                    if (p.getAsJsonObject().get("tid").getAsString().equals(c.get("totid").getAsString())) to = p.getAsJsonObject().get("uid").getAsString();
+                }
+            }
+            boolean mine = naming ? c.get("content").getAsString().contains("@" + me.get("nickname").getAsString()) : uid.equals(to);
+            if (!mine) continue;
+            JsonObject topic = publicUser(author);
+            topic.addProperty("tid", c.get("tid").getAsString());
+            topic.addProperty("type", "reply");
+            topic.addProperty("content", c.get("content").getAsString());
+            topic.addProperty("addtime", c.get("ts").getAsString());
+            topic.addProperty("touid", to);
+            topic.addProperty("totid", c.has("totid") ? c.get("totid").getAsString() : c.get("sid").getAsString());
+            topic.addProperty("roottid", c.get("sid").getAsString());
+            topic.addProperty("song_name", work.get("name").getAsString());
+            found.add(topic);
+        }
+        found.sort((a, b) -> Long.compare(number(b.get("tid").getAsString(), 0), number(a.get("tid").getAsString(), 0)));
+        int page = (int) Math.max(1, number(params.get("page"), 1));
+        int limit = (int) Math.max(1, number(params.get("limit"), 20));
+        JsonArray topics = new JsonArray();
+        for (int i = (page - 1) * limit; i < found.size() && i < page * limit; i++) topics.add(found.get(i));
+        JsonObject body = new JsonObject();
+        body.addProperty("total", found.size());
+        body.addProperty("page_count", (found.size() + limit - 1) / limit);
+        body.addProperty("max_tid", found.isEmpty() ? "0" : found.get(0).get("tid").getAsString());
+        body.add("topics", topics);
+        return result(body);
     }
 
     /** A comment picture: stored at once, its rid returned. */

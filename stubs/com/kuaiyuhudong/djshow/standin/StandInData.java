@@ -45,6 +45,8 @@ public final class StandInData {
         music.following = accounts.relations::followingBySig;
         rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
         rooms.keepAway(accounts.messages::deliver);
+        rooms.received = accounts.messages::received;
+        accounts.messages.gifts = rooms::giftById;
         rooms.payWith(accounts.pay);
         rooms.following = accounts.relations::followingBySig;
     }

@@ -63,6 +63,9 @@ final class StandInRooms {
         socket.setAway(away);
     }
 
+    /** Where a gift sent in a room ({uid, touid, gid, ts, rid}) goes into its recipient's gift records. */
+    java.util.function.Consumer<JsonObject> received = gift -> { };
+
     /** The answer to one of the room calls, or null when the call is none of them. */
     synchronized JsonElement answer(String call, String cmd, Map<String, String> params) {
         switch (call) {
@@ -209,6 +212,13 @@ final class StandInRooms {
         roomGifts.computeIfAbsent(rid, r -> new java.util.HashMap<>()).merge(from.get("uid").getAsString(), gift.get("price").getAsLong(), Long::sum);
         if (!before.equals(rank(rid))) line.addProperty("roomrankchanged", 1);
         socket.gift(rid, socketUser(from), socketUser(to), line);
+        JsonObject record = new JsonObject();
+        record.addProperty("uid", from.get("uid").getAsString());
+        record.addProperty("touid", to.get("uid").getAsString());
+        record.addProperty("gid", gift.get("gid").getAsString());
+        record.addProperty("ts", System.currentTimeMillis() / 1000);
+        record.addProperty("rid", rid);
+        received.accept(record);
         JsonObject body = new JsonObject();
         body.addProperty("balance", left);
         body.addProperty("gid", gift.get("gid").getAsString());
@@ -301,7 +311,7 @@ final class StandInRooms {
     }
 
     /** The gift of this id in the gift panel's list; null when there is none. */
-    private JsonObject giftById(String gid) {
+    JsonObject giftById(String gid) {
         for (JsonElement group : data.getAsJsonArray("gifts")) {
             for (JsonElement element : group.getAsJsonObject().getAsJsonArray("gifts")) {
                 if (element.getAsJsonObject().get("gid").getAsString().equals(gid)) {

@@ -3,6 +3,7 @@ package com.solrovel.djshow.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -21,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** 我的 -> 我的账户: the stand-in's coins and diamonds; 充值 opens the recharge page it names. */
+/**
+ * 我的 -> 礼物记录 lists the gifts the user received; 我的 -> 我的账户: the stand-in's coins and
+ * diamonds; 充值 opens the recharge page it names.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +49,13 @@ public class DJMyAccountActivityTest {
         host.pumpUntil(() -> host.current().getClass().getName().equals(AppHost.MAIN_ACTIVITY), 30_000);
 
         host.current().findViewById(R.id.nav_my_rb).performClick();
-        host.pump();
+        host.pumpUntil(() -> host.screenTexts().contains("礼物记录"), 30_000);
+        Activity main = host.current();
+        host.tapText("礼物记录"); // the inbox's gift from DJ小雨
+        host.pumpUntil(() -> host.current() instanceof DJGiftRecordActivity && host.screenTexts().contains("DJ小雨"), 30_000);
+        host.screenshot("gift-record");
+        host.current().finish();
+        host.pumpUntil(() -> host.current() == main, 10_000);
         host.current().findViewById(R.id.main_my_account_btn).performClick();
         host.pumpUntil(() -> host.current() instanceof DJMyAccountActivity && host.screenTexts().contains("1280"), 30_000);
         assertTrue(host.screenTexts().contains("36"));

@@ -2,7 +2,7 @@
 // accompaniment's detail, gift counts and ranks, comment counts, replies and deletion, play logs,
 // albums, sermon speakers, search, accompaniments and sing categories, the Bible and the network
 // check; a song's download qualities, a user's songs, videos and albums, the followed users' songs
-// and the accompaniment to sing a song; the room song picker's singers, accompaniment categories
+// and sermons, and the accompaniment to sing a song; the room song picker's singers, accompaniment categories
 // and chorus invitations, and its song lists: the hot one, a category's or theme's, a singer's). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
 // users.json, music.json and the stored files in files/) in the body shapes the app parses
 // (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
@@ -34,6 +34,8 @@ final class StandInMusic {
     private final List<Map<String, String>> netReports = new ArrayList<>();
     /** sig -> the uids its user follows now (StandInUsers keeps the follows), null for no user. */
     java.util.function.Function<String, java.util.Set<String>> following = sig -> null;
+    /** The sermons as topics, as the sermon lists give them (StandInData). */
+    java.util.function.Supplier<JsonArray> sermons = JsonArray::new;
 
     StandInMusic(JsonObject catalog, JsonObject users, JsonObject music, File files, StandInSheetsComments comments) {
         this.songs = catalog.getAsJsonArray("songs");
@@ -241,24 +243,39 @@ final class StandInMusic {
     }
 
     /**
-     * The songs of the users the caller (by sig) follows, the newest (highest id) first, from id_max
-     * down when given, count of them; max_tid is the newest one's id.
+     * The works of the users the caller (by sig) follows, the newest (highest id) first, from id_max
+     * down when given, count of them: their songs (the home tab's 关注 list reads these) and their
+     * sermons as topics (动态 -> 关注 reads those); max_tid is the newest one's id.
      */
     private JsonElement friendsSongs(Map<String, String> params) {
         java.util.Set<String> followed = following.apply(params.get("sig"));
         if (followed == null) return error(23, "为了您的帐号安全，请再次登录。");
         long idMax = number(params.get("id_max"), 0);
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : songs) {
-            JsonObject s = e.getAsJsonObject();
-            if (followed.contains(s.get("uid").getAsString()) && (idMax <= 0 || s.get("id").getAsLong() <= idMax)) found.add(s);
-        }
-        found.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
-        JsonArray list = new JsonArray();
-        for (int i = 0; i < found.size() && i < number(params.get("count"), 20); i++) list.add(found.get(i));
-        JsonObject body = songsBody(list);
-        body.addProperty("max_tid", found.isEmpty() ? "0" : found.get(0).get("id").getAsString());
+        int count = number(params.get("count"), 20);
+        List<JsonObject> found = followedWorks(songs, "id", followed, idMax);
+        List<JsonObject> topics = followedWorks(sermons.get(), "tid", followed, idMax);
+        JsonObject body = songsBody(newest(found, count));
+        body.add("topics", newest(topics, count));
+        long newest = Math.max(found.isEmpty() ? 0 : found.get(0).get("id").getAsLong(), topics.isEmpty() ? 0 : topics.get(0).get("tid").getAsLong());
+        body.addProperty("max_tid", String.valueOf(newest));
         return result(body);
+    }
+
+    /** The works (by "uid") of the followed users with an id (idKey) up to idMax (any when 0), the highest first. */
+    private static List<JsonObject> followedWorks(JsonArray works, String idKey, java.util.Set<String> followed, long idMax) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : works) {
+            JsonObject w = e.getAsJsonObject();
+            if (followed.contains(w.get("uid").getAsString()) && (idMax <= 0 || w.get(idKey).getAsLong() <= idMax)) found.add(w);
+        }
+        found.sort((a, b) -> Long.compare(b.get(idKey).getAsLong(), a.get(idKey).getAsLong()));
+        return found;
+    }
+
+    private static JsonArray newest(List<JsonObject> found, int count) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < found.size() && i < count; i++) list.add(found.get(i));
+        return list;
     }
 
     // ---- sing ----

@@ -43,8 +43,11 @@ public final class StandInData {
         accounts = new StandInAccounts(read(new File(dir, "users.json")));
         music = new StandInMusic(catalog, read(new File(dir, "users.json")), read(new File(dir, "music.json")), files, sheetsComments);
         music.following = accounts.relations::followingBySig;
+        music.sermons = this::sermons;
         rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
         rooms.keepAway(accounts.messages::deliver);
+        rooms.received = accounts.messages::received;
+        accounts.messages.gifts = rooms::giftById;
         rooms.payWith(accounts.pay);
         rooms.following = accounts.relations::followingBySig;
         rooms.banzous = read(new File(dir, "music.json")).getAsJsonArray("banzous");
@@ -120,7 +123,7 @@ public final class StandInData {
                 if ("song_mv_list".equals(cmd)) {
                     return mvList(number(params.get("page"), 0), number(params.get("count"), 20));
                 }
-                return null;
+                return sheetsComments.answer(host + path, cmd, params); // the favourite videos
             case "api.musicsvc.example/api/hot/postor_audio.php":
                 return topicPage(sermons(), number(params.get("page"), 1), 20);
             default:

@@ -143,13 +143,14 @@ public class SnsService {
         ULog.d(TAG, "onActivityResult " + requestCode + "/" + resultCode + ": nothing to hand on");
     }
 
-    /** Reads the third-party token the account was signed in with (its auth string) into it. */
+    /** Reads the third-party token the account was signed in with and the phone it has bound (its auth string) into it. */
     public static void getOAuthUserInfo(Account account) {
         if (account == null || TextUtils.isEmpty(account.auth_string)) {
             return;
         }
         try {
             JSONObject json = new JSONObject(account.auth_string);
+            account.phone = json.optString("phone", account.phone);
             OAuthUserInfo info = new OAuthUserInfo();
             info.setToken(json.optString("token", ""));
             info.setOpenId(json.optString("openId", json.optString("openid", "")));

@@ -1,6 +1,7 @@
 package com.gallavia.yage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * 设置 after a DJ login: the settings page reads kshare's session, which the login fills at once
- * (users.json's 13800138000 is 夜听者, uid 2001); its log out empties both sessions.
+ * (users.json's 13800138000 is 夜听者, uid 2001, that phone bound); its log out empties both sessions.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +57,9 @@ public class SettingsActivityTest {
         host.launch(new Intent(host.current(), SettingsActivity.class));
         host.pumpUntil(() -> host.screenTexts().contains("夜听者"), 10_000);
         assertEquals("2001", Session.getCurrentAccount().uid);
+        // 13800138000 is the phone 夜听者 has bound: 账号管理 does not ask for one.
+        host.screenshot("settings-logged-in");
+        assertFalse(host.screenTexts().contains("未绑定手机"));
         // 消息推送 goes to the stand-in once its setting is read; the switch shows what it answers.
         host.pumpUntil(() -> host.server().served().stream().anyMatch(c -> c.contains("setting.php?cmd=get")), 10_000);
         host.pump();

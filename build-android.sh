@@ -37,13 +37,16 @@ for c in stubs/native/*.c; do
   gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/lib$(basename "$c" .c).so" "$c"
 done
 # The multi rooms' downloaded native libraries are stand-ins too (stubs/native/libso): one empty library under each
-# name of NativeLibManager.LIB_NAMES, padded with zeros (after the ELF, so it still loads) to the size that its
-# LIB_FILES_SIZE checks, zipped as the stand-in server's download target/native/libso.zip.
+# name of NativeLibManager.LIB_NAMES (<name>.c instead where there is one: ffmpeg_jni's silent audio engine),
+# padded with zeros (after the ELF, so it still loads) to the size that its LIB_FILES_SIZE checks, zipped as the
+# stand-in server's download target/native/libso.zip.
 rm -rf $T/native/libso $T/native/libso.zip
 mkdir -p $T/native/libso
 set -- faceu_jni 1334012 ffmpeg_jni 1255988 qhfacesdk 4669004 yuv 120196 agora-rtc-sdk-jni 8307728
 while [ $# -gt 0 ]; do
-  gcc -shared -fPIC -O2 -o "$T/native/libso/lib$1.so" stubs/native/libso/standin.c
+  c=stubs/native/libso/$1.c
+  [ -f "$c" ] || c=stubs/native/libso/standin.c
+  gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/libso/lib$1.so" "$c" -lpthread
   truncate -s "$2" "$T/native/libso/lib$1.so"
   shift 2
 done

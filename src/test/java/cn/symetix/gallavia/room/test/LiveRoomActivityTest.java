@@ -124,10 +124,13 @@ public class LiveRoomActivityTest {
             host.tapText("发送");
             host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.contains("多人麦来啦")), 20_000);
             host.screenshot("room-multi");
-            // a logged-in user taps the empty seat 3号麦: the room asks for the microphone and camera
+            // a logged-in user taps the empty seat 3号麦: the room asks for the microphone and camera, and once
+            // they are allowed its recorder starts on the audio engine's stand-in and the seat request opens
             host.tapText("3号麦");
             host.pumpUntil(() -> host.screenTexts().contains("去授权"), 20_000);
             host.screenshot("room-multi-seat-permission");
+            host.tapText("去授权");
+            host.pumpUntil(() -> host.screenTexts().contains("申请上麦"), 20_000);
         }
     }
 

@@ -2,9 +2,9 @@
  * Stand-in for libffmpeg_jni.so's audio engine behind cn.gallavia.songstudio.SongStudio, built by build-android.sh
  * under that one name instead of standin.c. It is a silent engine with the native methods that taking a seat in a
  * multi room calls: it remembers the device and output formats, mixes nothing (pullMixedData hands out silence at
- * the output format's pace, as the real engine hands out a mixed buffer when one is ready), counts its time from
- * record(), and has no events: pollEvents waits until dealloc and then answers -1, which ends the event thread.
- * The settings it has no use for (effects, echo, latency, ...) are taken and dropped.
+ * the output format's pace, as the real engine hands out a mixed buffer when one is ready) and has no events:
+ * pollEvents waits until dealloc and then answers -1, which ends the event thread. Recording, stopping and the
+ * settings it has no use for (effects, echo, latency, mode, ...) are taken and dropped.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -16,30 +16,20 @@ static pthread_cond_t ended = PTHREAD_COND_INITIALIZER;
 static int deviceRate, deviceFrames;
 static int outRate = 24000, outChannels = 2, outBytes = 2;
 static int closed;
-static struct timespec started;
-static int recording;
 
 #define SS(name) Java_cn_gallavia_songstudio_SongStudio_##name
-
-static long long nowMs(void) {
-    struct timespec t;
-    clock_gettime(CLOCK_MONOTONIC, &t);
-    return t.tv_sec * 1000LL + t.tv_nsec / 1000000;
-}
 
 JNIEXPORT void JNICALL SS(init)(JNIEnv *env, jobject self, jint sampleRate, jint samplePerFrame) {
     pthread_mutex_lock(&lock);
     deviceRate = sampleRate;
     deviceFrames = samplePerFrame;
     closed = 0;
-    recording = 0;
     pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT void JNICALL SS(dealloc)(JNIEnv *env, jobject self) {
     pthread_mutex_lock(&lock);
     closed = 1;
-    recording = 0;
     pthread_cond_broadcast(&ended);
     pthread_mutex_unlock(&lock);
 }
@@ -60,15 +50,6 @@ JNIEXPORT void JNICALL SS(setOutputStream)(JNIEnv *env, jobject self, jobject fo
     outBytes = (*env)->GetIntField(env, format, (*env)->GetFieldID(env, c, "mAudioFormat", "I")) == 0 ? 1 : 2;
 }
 
-JNIEXPORT void JNICALL SS(record)(JNIEnv *env, jobject self, jstring url, jint offset, jint duration) {
-    clock_gettime(CLOCK_MONOTONIC, &started);
-    recording = 1;
-}
-
-JNIEXPORT void JNICALL SS(stop)(JNIEnv *env, jobject self) {
-    recording = 0;
-}
-
 /* Silence: size bytes of the output format, after the time they last. */
 JNIEXPORT jint JNICALL SS(pullMixedData)(JNIEnv *env, jobject self, jbyteArray buffer, jint size) {
     long long ns = (long long) size * 1000000000LL / ((long long) outRate * outChannels * outBytes);
@@ -82,18 +63,8 @@ JNIEXPORT jint JNICALL SS(pullMixedData)(JNIEnv *env, jobject self, jbyteArray b
     return size;
 }
 
-/* Milliseconds since record(), 0 before it. */
-JNIEXPORT jlong JNICALL SS(totalTime)(JNIEnv *env, jobject self) {
-    if (!recording) {
-        return 0;
-    }
-    return nowMs() - (started.tv_sec * 1000LL + started.tv_nsec / 1000000);
-}
-
-JNIEXPORT jlong JNICALL SS(currentTime)(JNIEnv *env, jobject self) {
-    return SS(totalTime)(env, self);
-}
-
+JNIEXPORT void JNICALL SS(record)(JNIEnv *env, jobject self, jstring url, jint offset, jint duration) {}
+JNIEXPORT void JNICALL SS(stop)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL SS(exitPollStatus)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL SS(setUseVoiceRecogntion)(JNIEnv *env, jobject self, jboolean use) {}
 JNIEXPORT void JNICALL SS(setTempDir)(JNIEnv *env, jobject self, jstring dir) {}
@@ -102,7 +73,5 @@ JNIEXPORT void JNICALL SS(setHeadSetPlug)(JNIEnv *env, jobject self, jboolean pl
 JNIEXPORT void JNICALL SS(enableEffect)(JNIEnv *env, jobject self, jboolean show) {}
 JNIEXPORT void JNICALL SS(setEffectParam)(JNIEnv *env, jobject self, jint name) {}
 JNIEXPORT void JNICALL SS(setLowLatency)(JNIEnv *env, jobject self, jboolean lowLatency) {}
-JNIEXPORT void JNICALL SS(setDelayTime)(JNIEnv *env, jobject self, jint delay) {}
 JNIEXPORT void JNICALL SS(setMod)(JNIEnv *env, jobject self, jint mod) {}
 JNIEXPORT void JNICALL SS(setFlag)(JNIEnv *env, jobject self, jboolean isRecord, jboolean isLive) {}
-JNIEXPORT void JNICALL SS(setVolume)(JNIEnv *env, jobject self, jint track, jfloat vol) {}

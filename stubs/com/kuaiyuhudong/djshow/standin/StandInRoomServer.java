@@ -3,9 +3,10 @@
 // SocketRouter does (one UTF-8 line per message): the app sends form-encoded commands
 // (cmd=login&uid=..&room=..&..), the server answers JSON lines that LiveMessage reads ("type" the
 // command, "flag" ack to the sender or broadcast to the room's other members). It keeps who is in
-// which room and the rooms' mic queues, and relays chat, private chat, mic requests and leaves, and
-// the gifts the HTTP stand-in sold (to every member); a joiner gets the play address of the
-// room's anchor when the anchor sings on the mic (nothing streams there); a login
+// which room, the rooms' mic queues and the multi rooms' seats taken (a free seat asked for with
+// xreqmic is opened, and taken with the media that follows), and relays chat, private chat, mic
+// requests and leaves, and the gifts the HTTP stand-in sold (to every member); a joiner gets the
+// play address of the room's anchor when the anchor sings on the mic (nothing streams there); a login
 // needs a livesig that the HTTP stand-in handed out. It also serves as the hall (the message
 // center's socket): a login with a hall livesig joins the hall, where private chat goes from user
 // to user.
@@ -33,6 +34,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         boolean loggedIn;
         boolean hall;
         String rid;
+        /** The seat a multi room opened to this member (xreqmic), taken when it sends its media; -1 none. */
+        int openSeat = -1;
 
         Member(Socket socket) throws IOException {
             super(socket);
@@ -50,6 +53,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
     private final List<Member> members = clients;
     /** rid -> uids waiting on the mic, in order. */
     private final Map<String, List<String>> micQueues = new HashMap<>();
+    /** rid -> a multi room's seats taken here: pos -> uid. */
+    private final Map<String, Map<Integer, String>> seats = new HashMap<>();
     /** Where a hall private message goes when its addressee is not connected (their message box). */
     private volatile Away away;
 
@@ -95,6 +100,12 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
             case "reqmic":
             case "cancelmic":
                 mic(member, cmd, params);
+                break;
+            case "xreqmic":
+                seatRequest(member, params);
+                break;
+            case "media":
+                takeSeat(member, params);
                 break;
             case "leave":
                 leave(member, true);
@@ -274,6 +285,77 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         toOthers(member, line);
     }
 
+    /**
+     * A multi room's request for a seat (pos): a free seat is opened to the requester at once
+     * ("openmic" from the server), one taken (in the room's data, "all", or here) is refused (error 1).
+     */
+    private void seatRequest(Member member, Map<String, String> params) {
+        if (member.rid == null) {
+            return;
+        }
+        int pos = Integer.parseInt(params.getOrDefault("pos", "-1"));
+        JsonObject ack = ack("xreqmic", member);
+        ack.addProperty("rid", member.rid);
+        ack.addProperty("media", params.getOrDefault("media", "audio"));
+        ack.addProperty("pos", pos);
+        if (pos < 0 || seatTaken(member.rid, pos)) {
+            ack.addProperty("error", "1");
+            member.send(ack);
+            return;
+        }
+        member.openSeat = pos;
+        member.send(ack);
+        JsonObject open = line("openmic", member.uid, member.rid);
+        open.addProperty("cmd", "server");
+        open.addProperty("mid", member.rid + "_" + pos);
+        open.addProperty("media", params.getOrDefault("media", "audio"));
+        open.addProperty("pos", pos);
+        member.send(open);
+    }
+
+    /**
+     * The member's media on the seat opened to it: it sits there, the room is told who is up on which
+     * seat ("xchangemic" from the server, to all), and the sender gets its ack.
+     */
+    private void takeSeat(Member member, Map<String, String> params) {
+        if (member.rid == null || member.openSeat < 0) {
+            return;
+        }
+        int pos = member.openSeat;
+        member.openSeat = -1;
+        seats(member.rid).put(pos, member.uid);
+        String media = params.getOrDefault("media", "audio");
+        JsonObject change = line("xchangemic", member.uid, member.rid);
+        change.addProperty("cmd", "server");
+        change.add("upuser", member.user);
+        change.addProperty("pos", pos);
+        change.addProperty("media", media);
+        for (Member in : inRoom(member.rid)) {
+            in.send(change);
+        }
+        JsonObject ack = ack("media", member);
+        ack.addProperty("rid", member.rid);
+        ack.addProperty("media", media);
+        member.send(ack);
+    }
+
+    private boolean seatTaken(String rid, int pos) {
+        JsonObject room = rooms.room(rid);
+        if (room != null && room.has("all")) {
+            for (JsonElement on : room.getAsJsonArray("all")) {
+                JsonObject user = on.getAsJsonObject();
+                if (user.get("pos").getAsInt() == pos && user.has("onmic") && user.get("onmic").getAsBoolean()) {
+                    return true;
+                }
+            }
+        }
+        return seats(rid).containsKey(pos);
+    }
+
+    private Map<Integer, String> seats(String rid) {
+        return seats.computeIfAbsent(rid, k -> new HashMap<>());
+    }
+
     private synchronized void leave(Member member, boolean answer) {
         String rid = member.rid;
         if (rid == null || member.hall) {
@@ -281,6 +363,7 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         }
         member.rid = null;
         queue(rid).remove(member.uid);
+        seats(rid).values().remove(member.uid);
         JsonObject line = line("leave", member.uid, rid);
         line.add("user", member.user);
         JsonObject room = rooms.room(rid);

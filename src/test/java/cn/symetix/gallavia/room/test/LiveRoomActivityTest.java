@@ -112,7 +112,8 @@ public class LiveRoomActivityTest {
 
     /**
      * A multi room: its native parts come down from the stand-in first (androidlib.php names the
-     * stand-in libraries' zip), then its own screen joins through the room socket and chats.
+     * stand-in libraries' zip), then its own screen joins through the room socket and chats, and a
+     * user takes an empty seat.
      */
     @Test
     public void multiRoomChatsAfterItsNativeParts() throws Exception {
@@ -124,13 +125,19 @@ public class LiveRoomActivityTest {
             host.tapText("发送");
             host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.contains("多人麦来啦")), 20_000);
             host.screenshot("room-multi");
-            // a logged-in user taps the empty seat 3号麦: the room asks for the microphone and camera, and once
-            // they are allowed its recorder starts on the audio engine's stand-in and the seat request opens
+            // a logged-in user takes the empty seat 3号麦: once the microphone and camera are allowed, the seat
+            // request opens, the room server opens the seat, and the user starts on it (the audio engine's
+            // stand-in silent) and sits there under their name
             host.tapText("3号麦");
             host.pumpUntil(() -> host.screenTexts().contains("去授权"), 20_000);
             host.screenshot("room-multi-seat-permission");
             host.tapText("去授权");
             host.pumpUntil(() -> host.screenTexts().contains("申请上麦"), 20_000);
+            host.tapText("申请上麦");
+            host.pumpUntil(() -> host.screenTexts().contains("开始"), 20_000);
+            host.tapText("开始");
+            host.pumpUntil(() -> host.screenTexts().contains("夜听者") && !host.screenTexts().contains("3号麦"), 20_000);
+            host.screenshot("room-multi-seated");
         }
     }
 

@@ -431,8 +431,8 @@ final class StandInSheetsComments {
     /**
      * The comments others made on the caller's works or comments (commentmy), or those naming the
      * caller as "@nickname" (atme), newest first, page by page (from 1, limit a page), each as a
-     * topic: its author, text, time, the work (roottid, song_name) and what it answers (totid: a
-     * comment, or the work itself).
+     * topic: its author, text (also as real_content), time, the work (roottid, song_name; root_topic)
+     * and what it answers (totid and replyTo: a comment, or the work itself).
      */
     private JsonElement aboutMe(Map<String, String> params, boolean naming) {
         JsonObject me = userBySig(params.get("sig"));
@@ -444,23 +444,20 @@ final class StandInSheetsComments {
             JsonObject work = work(c.get("sid").getAsString());
             JsonObject author = user(c.get("uid").getAsString());
             if (work == null || author == null || uid.equals(c.get("uid").getAsString())) continue;
-            String to = work.get("uid").getAsString();
-            if (c.has("totid")) { // a reply: to the comment's author
+            JsonObject replyTo = workTopic(work);
+            if (c.has("totid")) { // a reply: to the comment
                 for (JsonElement p : commentData.getAsJsonArray("comments")) {
-                    if (p.getAsJsonObject().get("tid").getAsString().equals(c.get("totid").getAsString())) to = p.getAsJsonObject().get("uid").getAsString();
+                    JsonObject parent = p.getAsJsonObject();
+                    if (parent.get("tid").getAsString().equals(c.get("totid").getAsString())) replyTo = commentTopic(parent, work);
                 }
             }
+            String to = replyTo.get("uid").getAsString();
             boolean mine = naming ? c.get("content").getAsString().contains("@" + me.get("nickname").getAsString()) : uid.equals(to);
             if (!mine) continue;
-            JsonObject topic = publicUser(author);
-            topic.addProperty("tid", c.get("tid").getAsString());
-            topic.addProperty("type", "reply");
-            topic.addProperty("content", c.get("content").getAsString());
-            topic.addProperty("addtime", c.get("ts").getAsString());
+            JsonObject topic = commentTopic(c, work);
             topic.addProperty("touid", to);
-            topic.addProperty("totid", c.has("totid") ? c.get("totid").getAsString() : c.get("sid").getAsString());
-            topic.addProperty("roottid", c.get("sid").getAsString());
-            topic.addProperty("song_name", work.get("name").getAsString());
+            topic.add("replyTo", replyTo);
+            topic.add("root_topic", workTopic(work));
             found.add(topic);
         }
         found.sort((a, b) -> Long.compare(number(b.get("tid").getAsString(), 0), number(a.get("tid").getAsString(), 0)));
@@ -474,6 +471,36 @@ final class StandInSheetsComments {
         body.addProperty("max_tid", found.isEmpty() ? "0" : found.get(0).get("tid").getAsString());
         body.add("topics", topics);
         return result(body);
+    }
+
+    /** A comment on a work as a topic of its author's ("reply"): its text, time, the work and what it answers. */
+    private JsonObject commentTopic(JsonObject c, JsonObject work) {
+        JsonObject author = user(c.get("uid").getAsString());
+        JsonObject topic = author == null ? new JsonObject() : publicUser(author);
+        topic.addProperty("uid", c.get("uid").getAsString());
+        topic.addProperty("tid", c.get("tid").getAsString());
+        topic.addProperty("type", "reply");
+        topic.addProperty("content", c.get("content").getAsString());
+        topic.addProperty("real_content", c.get("content").getAsString());
+        topic.addProperty("addtime", c.get("ts").getAsString());
+        topic.addProperty("totid", c.has("totid") ? c.get("totid").getAsString() : c.get("sid").getAsString());
+        topic.addProperty("roottid", c.get("sid").getAsString());
+        topic.addProperty("song_name", work.get("name").getAsString());
+        return topic;
+    }
+
+    /** A song or video as a topic of its author's ("first"): its id as tid and roottid, its name, singer and comments counted. */
+    private JsonObject workTopic(JsonObject work) {
+        JsonObject owner = user(work.get("uid").getAsString());
+        JsonObject topic = owner == null ? new JsonObject() : publicUser(owner);
+        topic.addProperty("uid", work.get("uid").getAsString());
+        topic.addProperty("tid", work.get("id").getAsString());
+        topic.addProperty("roottid", work.get("id").getAsString());
+        topic.addProperty("type", "first");
+        topic.addProperty("song_name", work.get("name").getAsString());
+        topic.addProperty("song_singer", work.get("singer").getAsString());
+        topic.addProperty("replys", replyCount(work.get("id").getAsString()).getAsJsonObject().getAsJsonObject("result").get("reply_count").getAsString());
+        return topic;
     }
 
     /** A comment picture: stored at once, its rid returned. */

@@ -728,6 +728,19 @@ public class JSGAPI extends AbstractAPI {
 		weiBo.isinvite = json.optString("isinvite", weiBo.isinvite);
 		weiBo.yq_id = json.optString("yq_id", weiBo.yq_id);
 		weiBo.hechang_count = json.optString("hechang_count", weiBo.hechang_count);
+		// a comment: its own words, whom it answers, the topic it answers and the work it is on
+		weiBo.real_content = json.optString("real_content", weiBo.real_content);
+		weiBo.mToUid = json.optString("touid", weiBo.mToUid);
+		JSONObject replyTo = json.optJSONObject("replyTo");
+		if (replyTo != null) {
+			weiBo.replyTo = new WeiBo();
+			weiBoParseOut(key, weiBo.replyTo, replyTo);
+		}
+		JSONObject rootTopic = json.optJSONObject("root_topic");
+		if (rootTopic != null) {
+			weiBo.root_topic = new WeiBo();
+			weiBoParseOut(key, weiBo.root_topic, rootTopic);
+		}
 	}
 
 	@Override

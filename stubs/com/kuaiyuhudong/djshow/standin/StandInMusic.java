@@ -99,6 +99,8 @@ final class StandInMusic {
                 return "dglist".equals(params.get("file")) ? banzouPage(b -> true, params) : themed(params.get("file"), params);
             case "api.karaoke.example/apiv5/banzou/theme_banzou.php":
                 return themed(params.get("id"), params);
+            case "api.karaoke.example/apiv5/banzou/detail.php":
+                return banzouDetail(params.get("bzid"));
             case "api.karaoke.example/apiv5/banzou/singer_banzou.php":
                 return banzouPage(b -> b.get("singer").getAsString().equals(params.get("singer")), params);
             case "api.karaoke.example/apiv5/category/choose_song.php":
@@ -578,16 +580,31 @@ final class StandInMusic {
         for (JsonElement e : music.getAsJsonArray("banzous")) {
             JsonObject b = e.getAsJsonObject();
             if (!keep.test(b)) continue;
-            JsonObject song = new JsonObject();
-            song.addProperty("uid", b.get("mid").getAsString());
-            song.addProperty("bzid", b.get("bzid").getAsString());
-            for (String key : new String[] {"name", "singer", "singerpic", "lrcpath"}) song.add(key, b.get(key));
-            song.addProperty("baseurl", b.get("path").getAsString());
-            all.add(song);
+            all.add(banzouSong(b));
         }
         JsonObject body = songsBody(page(all, number(params.get("page"), 1) - 1, number(params.get("count"), 20)));
         body.addProperty("total", all.size());
         return result(body);
+    }
+
+    /** An accompaniment as a song list's song: its mid as uid, its path as the download address. */
+    private static JsonObject banzouSong(JsonObject b) {
+        JsonObject song = new JsonObject();
+        song.addProperty("uid", b.get("mid").getAsString());
+        song.addProperty("bzid", b.get("bzid").getAsString());
+        for (String key : new String[] {"name", "singer", "singerpic", "lrcpath"}) song.add(key, b.get(key));
+        song.addProperty("baseurl", b.get("path").getAsString());
+        return song;
+    }
+
+    /** One accompaniment's details by its bzid (the room's download dialog), sized by its stored file. */
+    private JsonElement banzouDetail(String bzid) {
+        JsonObject b = find(music.getAsJsonArray("banzous"), "bzid", bzid);
+        if (b == null) return error(404, "没有这首伴奏");
+        JsonObject song = banzouSong(b);
+        java.net.URI uri = java.net.URI.create(b.get("path").getAsString());
+        song.addProperty("size", String.valueOf(new File(new File(files, uri.getHost()), uri.getPath()).length()));
+        return result(song);
     }
 
     /** Page index (from 0) of count items; a page past the end is empty. */

@@ -54,7 +54,8 @@ import org.json.JSONObject;
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
  * So are the payment objects (PayOderInfo, PayOderInfoList) and the hall's message box
- * (HallMyMsgResponse), a multi room's RTC channel (AgoraInfo) and the families (Club).
+ * (HallMyMsgResponse), a multi room's RTC channel (AgoraInfo), the families (Club) and an
+ * accompaniment's details and download (Song).
  */
 public class JSGAPI extends AbstractAPI {
 	private static final String TAG = "JSGAPI";
@@ -200,6 +201,14 @@ public class JSGAPI extends AbstractAPI {
 				// a family: which one, and whom an apply or a member's add/removal is for
 				putIfSet(url.getParameter, "fid", ((Club) requestObj).mId);
 				putIfSet(url.getParameter, "touid", ((Club) requestObj).toUid);
+			} else if (requestObj instanceof Song && key == APIKey.APIKey_Song_Download) {
+				// an accompaniment downloads from the address its details name
+				url.baseURL = ((Song) requestObj).baseURL;
+			} else if (requestObj instanceof Song && (key == APIKey.APIKey_Song_Info
+					|| key == APIKey.APIKey_FanChang_Info || key == APIKey.APIKey_Segment_Info)) {
+				// an accompaniment's details by its id (an invited chorus by its own)
+				putIfSet(url.getParameter, "bzid", ((Song) requestObj).bzid);
+				putIfSet(url.getParameter, "fcid", ((Song) requestObj).fcid);
 			}
 		}
 	}
@@ -305,6 +314,15 @@ public class JSGAPI extends AbstractAPI {
 				// the list's items under "result"; each answer replaces the list
 				((GuangChang) requestObj).itemList.clear();
 				itemsParseOut(jo.optJSONArray("result"), ((GuangChang) requestObj).itemList);
+			} else if (requestObj instanceof Song && key != APIKey.APIKey_Song_Download && jo.optJSONObject("result") != null) {
+				// an accompaniment's details (a song as Song.fromJson reads it): its download address
+				// and size, its singer's picture, its lyric
+				Song song = (Song) requestObj;
+				Song details = (Song) song.fromJson(jo.optJSONObject("result"));
+				song.baseURL = details.baseURL;
+				song.size = details.size;
+				song.singer_pic = details.singer_pic;
+				song.copyBanzouInfo(details);
 			} else if (requestObj instanceof BanzouCategoryList) {
 				banzouCategoriesParseOut((BanzouCategoryList) requestObj, jo.optJSONArray("result"));
 			} else if (requestObj instanceof Channel) {

@@ -201,7 +201,8 @@ public final class AppHost implements AutoCloseable {
         next.controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent);
         next.request = intent;
         next.requestCode = requestCode;
-        next.caller = previous;
+        // the one that asked: the top one not finishing (one finishing above it started nothing)
+        next.caller = stack.stream().filter(entry -> !entry.activity().isFinishing()).reduce((a, b) -> b).orElse(previous);
         // Only the bottom activity of the task is its root.
         shadowOf(next.activity()).setIsTaskRoot(stack.stream().allMatch(entry -> entry.activity().isFinishing()));
         stack.add(next);
@@ -256,15 +257,16 @@ public final class AppHost implements AutoCloseable {
             done.controller.topActivityResumed(false).pause();
         }
         Entry below = stack.isEmpty() ? null : top();
+        if (below != null && !below.activity().isFinishing() && !below.started) {
+            below.controller.restart();
+            below.started = true;
+        }
+        // as the system does: a stopped caller is started again before its result, resumed after it
         if (done.requestCode >= 0 && done.caller != null && stack.contains(done.caller)) {
             ShadowActivity result = shadowOf(done.activity());
             shadowOf(done.caller.activity()).receiveResult(done.request, result.getResultCode(), result.getResultIntent());
         }
         if (below != null && !below.activity().isFinishing()) {
-            if (!below.started) {
-                below.controller.restart();
-                below.started = true;
-            }
             below.controller.resume().topActivityResumed(true);
             below.resumed = true;
         }

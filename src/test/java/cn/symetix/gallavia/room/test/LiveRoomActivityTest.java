@@ -112,18 +112,24 @@ public class LiveRoomActivityTest {
     }
 
     /**
-     * 上麦 asks the stand-in for the room's mic queue and, allowed, opens the song picker; the
-     * room's 麦序 lists the queue as the room socket holds it, the anchor singing on the mic first.
+     * 上麦 asks the stand-in for the room's mic queue and, allowed, opens the song picker; a song
+     * picked there downloads and is queued, and the room's 麦序 lists the queue as the room socket
+     * holds it, the anchor singing on the mic first.
      */
     @Test
     public void getMicOpensThePickerAndTheMicListShows() throws Exception {
         try (AppHost host = enterRoom()) {
             host.tapText("上麦");
             host.pumpUntil(() -> host.current() instanceof SongStudioActivity && host.screenTexts().contains("夜色霓虹 (伴奏)"), 30_000);
-            host.current().finish();
-            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity, 10_000);
+            // the first row's song downloads and is queued through the room socket
+            host.tapText("开始下载");
+            // singing on the mic asks for the microphone and camera first
+            host.pumpUntil(() -> host.screenTexts().contains("去授权"), 30_000);
+            host.tapText("去授权");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity, 30_000);
             host.tapText("麦序");
-            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("DJ小雨", "夜空中最亮的星-DJ小雨")), 20_000);
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("DJ小雨", "夜空中最亮的星-DJ小雨",
+                    "夜听者", "夜色霓虹 (伴奏)-DJ小雨")), 20_000);
             for (int i = 0; i < 10; i++) host.pump();
             host.screenshot("room-mic-list");
         }

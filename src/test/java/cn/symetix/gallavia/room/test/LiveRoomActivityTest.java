@@ -114,7 +114,7 @@ public class LiveRoomActivityTest {
     /**
      * 上麦 asks the stand-in for the room's mic queue and, allowed, opens the song picker; a song
      * picked there downloads and is queued, and the room's 麦序 lists the queue as the room socket
-     * holds it, the anchor singing on the mic first.
+     * holds it, the anchor singing on the mic first; 删除点歌 on the user's own row takes it off.
      */
     @Test
     public void getMicOpensThePickerAndTheMicListShows() throws Exception {
@@ -132,6 +132,11 @@ public class LiveRoomActivityTest {
                     "夜听者", "夜色霓虹 (伴奏)-DJ小雨")), 20_000);
             for (int i = 0; i < 10; i++) host.pump();
             host.screenshot("room-mic-list");
+            // the user's own row: 删除点歌 takes the song off the queue
+            host.tapText("夜听者");
+            host.pumpUntil(() -> host.screenTexts().contains("删除点歌"), 10_000);
+            host.tapText("删除点歌");
+            host.pumpUntil(() -> !host.screenTexts().contains("夜听者") && host.screenTexts().contains("夜空中最亮的星-DJ小雨"), 20_000);
         }
     }
 

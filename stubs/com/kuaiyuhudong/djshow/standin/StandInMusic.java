@@ -102,6 +102,8 @@ final class StandInMusic {
                 return "dglist".equals(params.get("file")) ? banzouPage(b -> true, params) : themed(params.get("file"), params);
             case "api.karaoke.example/apiv5/banzou/theme_banzou.php":
                 return themed(params.get("id"), params);
+            case "api.karaoke.example/apiv5/banzou/detail.php":
+                return banzouDetail(params.get("bzid"));
             case "api.karaoke.example/apiv5/banzou/singer_banzou.php":
                 return banzouPage(b -> b.get("singer").getAsString().equals(params.get("singer")), params);
             case "api.karaoke.example/apiv5/hot/hot.php":
@@ -166,8 +168,7 @@ final class StandInMusic {
         JsonObject song = find(songs, "mid", mid);
         if (song == null) return error(404, "歌曲不存在");
         String path = song.get("path").getAsString();
-        java.net.URI uri = java.net.URI.create(path);
-        File stored = new File(new File(files, uri.getHost()), uri.getPath());
+        File stored = stored(path);
         JsonArray infos = new JsonArray();
         JsonArray ads = new JsonArray();
         for (JsonElement e : stored.isFile() ? music.getAsJsonArray("download_qualities") : new JsonArray()) {
@@ -599,12 +600,7 @@ final class StandInMusic {
         for (JsonElement e : music.getAsJsonArray("banzous")) {
             JsonObject b = e.getAsJsonObject();
             if (!keep.test(b)) continue;
-            JsonObject song = new JsonObject();
-            song.addProperty("uid", b.get("mid").getAsString());
-            song.addProperty("bzid", b.get("bzid").getAsString());
-            for (String key : new String[] {"name", "singer", "singerpic", "lrcpath"}) song.add(key, b.get(key));
-            song.addProperty("baseurl", b.get("path").getAsString());
-            all.add(song);
+            all.add(banzouSong(b));
         }
         JsonObject body = songsBody(page(all, number(params.get("page"), 1) - 1, number(params.get("count"), 20)));
         body.addProperty("total", all.size());
@@ -657,9 +653,33 @@ final class StandInMusic {
     File singerPic(String artist) {
         JsonObject banzou = find(music.getAsJsonArray("banzous"), "singer", artist);
         if (banzou == null) return null;
-        java.net.URI uri = java.net.URI.create(banzou.get("singerpic").getAsString());
-        File stored = new File(new File(files, uri.getHost()), uri.getPath());
+        File stored = stored(banzou.get("singerpic").getAsString());
         return stored.isFile() ? stored : null;
+    }
+
+    /** An accompaniment as a song list's song: its mid as uid, its path as the download address. */
+    private static JsonObject banzouSong(JsonObject b) {
+        JsonObject song = new JsonObject();
+        song.addProperty("uid", b.get("mid").getAsString());
+        song.addProperty("bzid", b.get("bzid").getAsString());
+        for (String key : new String[] {"name", "singer", "singerpic", "lrcpath"}) song.add(key, b.get(key));
+        song.addProperty("baseurl", b.get("path").getAsString());
+        return song;
+    }
+
+    /** One accompaniment's details by its bzid (the room's download dialog), sized by its stored file. */
+    private JsonElement banzouDetail(String bzid) {
+        JsonObject b = find(music.getAsJsonArray("banzous"), "bzid", bzid);
+        if (b == null) return error(404, "没有这首伴奏");
+        JsonObject song = banzouSong(b);
+        song.addProperty("size", String.valueOf(stored(b.get("path").getAsString()).length()));
+        return result(song);
+    }
+
+    /** Where the stand-in stores the file of this address (data/files/<host>/<path>). */
+    private File stored(String url) {
+        java.net.URI uri = java.net.URI.create(url);
+        return new File(new File(files, uri.getHost()), uri.getPath());
     }
 
     /** Page index (from 0) of count items; a page past the end is empty. */

@@ -319,7 +319,7 @@ final class StandInRooms {
         if ("getmics".equals(cmd)) {
             JsonObject anchor = room.getAsJsonObject("anchor");
             JsonObject song = anchor == null ? null : anchor.getAsJsonObject("banzou");
-            if (song != null && song.has("bztime") && user("uid", anchor.get("uid").getAsString()) != null) {
+            if (anchorSings(room) && user("uid", anchor.get("uid").getAsString()) != null) {
                 JsonObject singer = socketUser(user("uid", anchor.get("uid").getAsString()));
                 singer.add("banzou", song);
                 singer.addProperty("onmic", true);
@@ -327,11 +327,8 @@ final class StandInRooms {
                 list.add(singer);
             }
             for (JsonObject entry : socket.micQueue(rid)) {
-                JsonObject banzou = new JsonObject();
-                for (JsonElement b : banzous) {
-                    if (b.getAsJsonObject().get("bzid").getAsString().equals(entry.get("bzid").getAsString())) banzou = b.getAsJsonObject().deepCopy();
-                }
-                entry.add("banzou", banzou);
+                JsonObject banzou = StandInJson.user(banzous, "bzid", entry.get("bzid").getAsString());
+                entry.add("banzou", banzou == null ? new JsonObject() : banzou.deepCopy());
                 entry.addProperty("micorder", list.size());
                 list.add(entry);
             }

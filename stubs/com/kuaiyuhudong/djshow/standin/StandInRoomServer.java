@@ -4,7 +4,8 @@
 // (cmd=login&uid=..&room=..&..), the server answers JSON lines that LiveMessage reads ("type" the
 // command, "flag" ack to the sender or broadcast to the room's other members). It keeps who is in
 // which room, the rooms' mic queues and the multi rooms' seats taken (a free seat asked for with
-// xreqmic is opened, and taken with the media that follows), and relays chat, private chat, mic
+// xreqmic is opened, and taken with the media that follows), a room's free main mic opened to the first
+// in its queue (openmic, taken with the media that follows), and relays chat, private chat, mic
 // requests and leaves, and the gifts the HTTP stand-in sold (to every member); a joiner gets the
 // play address of the room's anchor when the anchor sings on the mic (nothing streams there); a login
 // needs a livesig that the HTTP stand-in handed out. It also serves as the hall (the message
@@ -36,6 +37,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         String rid;
         /** The seat a multi room opened to this member (xreqmic), taken when it sends its media; -1 none. */
         int openSeat = -1;
+        /** The room's main mic was opened to this member (openmic), taken when it sends its media. */
+        boolean openMain;
 
         Member(Socket socket) throws IOException {
             super(socket);
@@ -53,6 +56,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
     private final List<Member> members = clients;
     /** rid -> who waits on the mic, in order: the user as logged in here, with the song asked for (bzid, cdata) and media. */
     private final Map<String, List<JsonObject>> micQueues = new HashMap<>();
+    /** rid -> who is on the room's main mic here (taken from the mic queue), when no anchor sings there. */
+    private final Map<String, String> mainMics = new HashMap<>();
     /** rid -> a multi room's seats taken here: pos -> uid. */
     private final Map<String, Map<Integer, String>> seats = new HashMap<>();
     /** Where a hall private message goes when its addressee is not connected (their message box). */
@@ -105,7 +110,11 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
                 seatRequest(member, params);
                 break;
             case "media":
-                takeSeat(member, params);
+                if (member.openMain) {
+                    takeMainMic(member, params);
+                } else {
+                    takeSeat(member, params);
+                }
                 break;
             case "leave":
                 leave(member, true);
@@ -274,6 +283,10 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
             }
         } else {
             queue.remove(entry);
+            mainMics.remove(member.rid, uid);
+            if (who != null) {
+                who.openMain = false;
+            }
         }
         JsonObject line = line(cmd, uid, member.rid);
         line.add("user", who != null ? who.user : user(uid));
@@ -292,6 +305,78 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         member.send(ack);
         line.addProperty("flag", "broadcast");
         toOthers(member, line);
+        openMainMic(member.rid);
+    }
+
+    /**
+     * A room whose main mic is free (no anchor singing there, nobody on it here) opens it to the
+     * first in its queue who is in the room ("openmic" from the server): the song asked for, and the
+     * address to publish to (nothing streams there).
+     */
+    private void openMainMic(String rid) {
+        JsonObject room = rooms.room(rid);
+        List<JsonObject> queue = queue(rid);
+        if (room == null || queue.isEmpty() || mainMics.containsKey(rid) || anchorUrls(rid, room).size() > 0) {
+            return;
+        }
+        JsonObject entry = queue.get(0);
+        Member first = find(rid, entry.get("uid").getAsString());
+        if (first == null || first.openMain) {
+            return;
+        }
+        first.openMain = true;
+        JsonObject open = line("openmic", first.uid, rid);
+        open.addProperty("cmd", "server");
+        open.addProperty("mid", rid + "_0");
+        open.add("media", entry.get("media"));
+        open.add("cdata", entry.get("cdata"));
+        JsonObject banzou = new JsonObject();
+        banzou.add("bzid", entry.get("bzid"));
+        if (entry.get("bzid").getAsString().isEmpty() && room.has("showbanzou")) {
+            banzou = room.getAsJsonObject("showbanzou"); // a show room's mic is asked for with no song: its live show
+        }
+        open.add("banzou", banzou);
+        JsonObject rtmp = new JsonObject();
+        rtmp.addProperty("pub", "rtmp://" + host + "/live/" + rid + "_" + first.uid);
+        open.add("rtmp", rtmp);
+        first.send(open);
+    }
+
+    /**
+     * The member's media on the main mic opened to it: it leaves the queue and is on the mic, the
+     * others are told who is on it now ("media" with the anchor), and the sender gets its ack.
+     */
+    private void takeMainMic(Member member, Map<String, String> params) {
+        member.openMain = false;
+        if (member.rid == null) {
+            return;
+        }
+        queue(member.rid).remove(queued(queue(member.rid), member.uid));
+        mainMics.put(member.rid, member.uid);
+        String media = params.getOrDefault("media", "audio");
+        JsonObject ack = ack("media", member);
+        ack.addProperty("rid", member.rid);
+        ack.addProperty("media", media);
+        member.send(ack);
+        JsonObject line = line("media", member.uid, member.rid);
+        line.addProperty("media", media);
+        line.add("anchor", member.user);
+        line.addProperty("flag", "broadcast");
+        toOthers(member, line);
+    }
+
+    /** A line the stand-in's HTTP side has for every member of room rid (a room game's news). */
+    synchronized void toRoom(String rid, JsonObject line) {
+        line.addProperty("rid", rid);
+        line.addProperty("flag", "broadcast");
+        for (Member member : inRoom(rid)) {
+            member.send(line);
+        }
+    }
+
+    /** Who is on room rid's main mic here, null for nobody. */
+    synchronized String mainMic(String rid) {
+        return mainMics.get(rid);
     }
 
     private static JsonObject queued(List<JsonObject> queue, String uid) {
@@ -398,6 +483,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
             return;
         }
         member.rid = null;
+        member.openMain = false;
+        mainMics.remove(rid, member.uid);
         queue(rid).remove(queued(queue(rid), member.uid));
         seats(rid).values().remove(member.uid);
         JsonObject line = line("leave", member.uid, rid);

@@ -150,6 +150,7 @@ final class StandInRooms {
                 return result(body);
             }
             case "api.karaoke.example/apiv5/live/livegame.php":
+                if (cmd.startsWith("jc")) return guess(cmd, params);
                 if (!"zpstatus".equals(cmd)) return null;
                 if (room(params.get("rid")) == null) return error(501, "该房间不存在");
                 JsonObject setting = new JsonObject();
@@ -163,6 +164,99 @@ final class StandInRooms {
             default:
                 return mainHostAnswer(call, cmd, params);
         }
+    }
+
+    /** rid -> a show room's guess game while it runs: its data as the room's livegame lines carry it. */
+    private final Map<String, JsonObject> guesses = new java.util.HashMap<>();
+
+    /**
+     * A show room's guess game (livegame.php jc*, for a room whose livegames list one): the room's
+     * owner on its main mic starts it (jcinit: a title, two options, the gift a bet is made of and a
+     * duration) and stops it naming the winning option (jcstop); a user bets count of that gift on an
+     * option (jcbet), paid from their coins (621 when too few); jcnotify tells the room the game
+     * again. Each change goes to the room in a livegame line (name jingcai) from the room socket.
+     */
+    private JsonObject guess(String cmd, Map<String, String> params) {
+        String rid = params.getOrDefault("rid", "");
+        JsonObject room = room(rid);
+        JsonObject me = user("sig", params.get("sig"));
+        if (room == null) return error(501, "该房间不存在");
+        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
+        String uid = me.get("uid").getAsString();
+        JsonObject game = guesses.get(rid);
+        long now = System.currentTimeMillis() / 1000;
+        switch (cmd) {
+            case "jcinit": {
+                boolean listed = false;
+                for (JsonElement listedGame : room.has("livegames") ? room.getAsJsonArray("livegames") : new JsonArray()) {
+                    listed |= "jingcai".equals(listedGame.getAsJsonObject().get("type").getAsString());
+                }
+                if (!listed) return error(502, "该房间没有开通游戏");
+                if (!uid.equals(room.getAsJsonObject("owner").get("uid").getAsString()) || !uid.equals(socket.mainMic(rid))) return error(503, "只有主麦上的房主能开始竞猜");
+                if (game != null) return error(504, "竞猜正在进行中");
+                JsonObject gift = giftById(params.get("entrygift"));
+                if (gift == null) return error(617, "礼物已不存在, 请刷新");
+                game = new JsonObject();
+                game.addProperty("status", "init");
+                game.addProperty("title", params.getOrDefault("title", ""));
+                game.addProperty("anchor", uid);
+                game.addProperty("entrygift", gift.get("gid").getAsString());
+                game.addProperty("giftname", gift.get("name").getAsString());
+                game.addProperty("giftmoney", gift.get("price").getAsInt());
+                game.addProperty("giftimage", gift.get("iconpath_s").getAsString());
+                game.addProperty("duration", StandInJson.number(params.get("duration"), 0));
+                game.addProperty("begintime", now);
+                JsonArray options = new JsonArray();
+                JsonArray result = new JsonArray();
+                for (String name : new String[] {params.getOrDefault("option1", ""), params.getOrDefault("option2", "")}) {
+                    options.add(name);
+                    JsonObject option = new JsonObject();
+                    option.addProperty("name", name);
+                    option.addProperty("total", 0);
+                    result.add(option);
+                }
+                game.add("options", options);
+                game.add("result", result);
+                guesses.put(rid, game);
+                break;
+            }
+            case "jcbet": {
+                if (game == null) return error(505, "竞猜已结束");
+                JsonObject option = null;
+                for (JsonElement element : game.getAsJsonArray("result")) {
+                    if (element.getAsJsonObject().get("name").getAsString().equals(params.get("option"))) option = element.getAsJsonObject();
+                }
+                int count = StandInJson.number(params.get("count"), 0);
+                if (option == null || count <= 0) return error(506, "没有这个选项");
+                if (pay.spend(params.get("sig"), game.get("giftmoney").getAsLong() * count) < 0) {
+                    return error(621, "爱币余额不足以致赠送失败，请充值");
+                }
+                option.addProperty("total", option.get("total").getAsInt() + count);
+                game.addProperty("status", "running");
+                break;
+            }
+            case "jcstop":
+                if (game == null) return error(505, "竞猜已结束");
+                if (!uid.equals(game.get("anchor").getAsString())) return error(503, "只有主麦上的房主能结束竞猜");
+                game.addProperty("status", "stop");
+                game.addProperty("winner", params.getOrDefault("win", ""));
+                guesses.remove(rid);
+                break;
+            case "jcnotify":
+                if (game == null) return result(new JsonObject());
+                break;
+            default:
+                return null;
+        }
+        game.addProperty("escaped", now - game.get("begintime").getAsLong());
+        JsonObject line = new JsonObject();
+        line.addProperty("type", "livegame");
+        line.addProperty("name", "jingcai");
+        line.add("data", game.deepCopy());
+        if ("jcinit".equals(cmd)) line.addProperty("text", "竞猜开始：" + game.get("title").getAsString());
+        if ("jcstop".equals(cmd)) line.addProperty("text", "竞猜结束：" + game.get("winner").getAsString() + " 胜出");
+        socket.toRoom(rid, line);
+        return result(new JsonObject());
     }
 
     /** The gift panel's groups (tabs) of gifts; a room's list needs the room. */

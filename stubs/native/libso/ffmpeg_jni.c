@@ -1,8 +1,9 @@
 /*
  * Stand-in for libffmpeg_jni.so's audio engine behind cn.gallavia.songstudio.SongStudio, built by build-android.sh
  * under that one name instead of standin.c. It is a silent engine with the native methods that taking a seat in a
- * multi room calls: it remembers the device and output formats, mixes nothing (pullMixedData hands out silence at
- * the output format's pace, as the real engine hands out a mixed buffer when one is ready) and has no events:
+ * multi room, or a show room's main mic, calls: it remembers the device and output formats, mixes nothing
+ * (pullMixedData hands out silence at the output format's pace, as the real engine hands out a mixed buffer when
+ * one is ready) and has no events:
  * pollEvents waits until dealloc and then answers -1, which ends the event thread. Recording, stopping and the
  * settings it has no use for (effects, echo, latency, mode, ...) are taken and dropped.
  */
@@ -63,7 +64,22 @@ JNIEXPORT jint JNICALL SS(pullMixedData)(JNIEnv *env, jobject self, jbyteArray b
     return size;
 }
 
-JNIEXPORT void JNICALL SS(record)(JNIEnv *env, jobject self, jstring url, jint offset, jint duration) {}
+static struct timespec recordedFrom;
+
+/* Recording starts the clock that currentTime reads (ms since then); nothing is recorded. */
+JNIEXPORT void JNICALL SS(record)(JNIEnv *env, jobject self, jstring url, jint offset, jint duration) {
+    clock_gettime(CLOCK_MONOTONIC, &recordedFrom);
+}
+
+JNIEXPORT jlong JNICALL SS(currentTime)(JNIEnv *env, jobject self) {
+    struct timespec now;
+    if (recordedFrom.tv_sec == 0 && recordedFrom.tv_nsec == 0) return 0;
+    clock_gettime(CLOCK_MONOTONIC, &now);
+    return (jlong) (now.tv_sec - recordedFrom.tv_sec) * 1000 + (now.tv_nsec - recordedFrom.tv_nsec) / 1000000;
+}
+
+/* A song's length: the silent engine plays none. */
+JNIEXPORT jlong JNICALL SS(totalTime)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT void JNICALL SS(stop)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL SS(exitPollStatus)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL SS(setUseVoiceRecogntion)(JNIEnv *env, jobject self, jboolean use) {}
@@ -75,3 +91,4 @@ JNIEXPORT void JNICALL SS(setEffectParam)(JNIEnv *env, jobject self, jint name) 
 JNIEXPORT void JNICALL SS(setLowLatency)(JNIEnv *env, jobject self, jboolean lowLatency) {}
 JNIEXPORT void JNICALL SS(setMod)(JNIEnv *env, jobject self, jint mod) {}
 JNIEXPORT void JNICALL SS(setFlag)(JNIEnv *env, jobject self, jboolean isRecord, jboolean isLive) {}
+JNIEXPORT void JNICALL SS(setVolume)(JNIEnv *env, jobject self, jint track, jfloat vol) {}

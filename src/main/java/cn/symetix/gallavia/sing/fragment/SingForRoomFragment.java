@@ -1,18 +1,23 @@
 package cn.symetix.gallavia.sing.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.symetix.gallavia.room.getmic.SongStudioActivity;
 import cn.symetix.gallavia.sing.adapter.SingPagerAdapter;
+import cn.symetix.gallavia.utils.RoomUtil;
 import cn.symetix.gallavia.widget.TabPageIndicator;
 
 import com.garretra.kshare.KShareApplication;
@@ -21,6 +26,7 @@ import com.garretra.kshare.requestobjs.SimpleRequestListener;
 import com.garretra.kshare.requestobjs.SongCategoryList;
 import com.garretra.kshare.utils.KShareUtil;
 import com.garretra.kshare.utils.PreferencesUtils;
+import com.kuaiyuhudong.djshow.R;
 
 /**
  * The song picker opened from a live room: the room's entry row (SingGridForRoomFragment) above
@@ -58,6 +64,22 @@ public class SingForRoomFragment extends Fragment {
 		mPager = new ViewPager(inflater.getContext());
 		mPager.setId(View.generateViewId());
 		root.addView(mPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		// A paimai room (a show room) queues for its mic with no song: the 排麦 button below the pages
+		// hands the flags SongStudioActivity read for this page to RoomUtil, as the older picker
+		// (VodFragment2) does.
+		if (getActivity() instanceof SongStudioActivity && ((SongStudioActivity) getActivity()).isPaimaiRoom) {
+			SongStudioActivity studio = (SongStudioActivity) getActivity();
+			TextView paimai = new TextView(inflater.getContext());
+			paimai.setText(R.string.room_paimai);
+			paimai.setTextColor(Color.WHITE);
+			paimai.setGravity(Gravity.CENTER);
+			paimai.setBackgroundResource(R.drawable.bb_medium_accent_btn_bg_shape);
+			paimai.setOnClickListener(v -> RoomUtil.iscanPaimai(studio, studio.iscanPaimai, studio.iscanVideoPaimai, studio.forbidreason));
+			float density = inflater.getContext().getResources().getDisplayMetrics().density;
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (44 * density));
+			params.setMargins((int) (16 * density), (int) (6 * density), (int) (16 * density), (int) (6 * density));
+			root.addView(paimai, params);
+		}
 		return root;
 	}
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.symetix.gallavia.room.fullshow.FullShowLiveRoomFragment;
 import cn.symetix.gallavia.room.getmic.SongStudioActivity;
 import cn.symetix.gallavia.room.gift.GiftUtils;
 
@@ -181,6 +182,64 @@ public class LiveRoomActivityTest {
             host.pumpUntil(() -> host.screenTexts().contains("夜听者") && !host.screenTexts().contains("3号麦"), 20_000);
             host.screenshot("room-multi-seated");
         }
+    }
+
+    /**
+     * The owner of the show room 8806 (the stand-in's user 2001) asks for its mic (排麦); the room
+     * socket opens the free main mic to the owner, and once on it the room's more panel offers 竞猜: a guess game started
+     * there with two options shows in the room.
+     */
+    @Test
+    public void adminOnTheMainMicStartsAGuessGame() throws Exception {
+        try (AppHost host = signedIn()) {
+            host.tapText("房间");
+            host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
+            host.tapText("交友");
+            host.pumpUntil(() -> host.screenTexts().contains("夜听者的竞猜秀场"), 20_000);
+            host.tapText("夜听者的竞猜秀场");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房间ID: 8806"), 30_000);
+            host.current().findViewById(R.id.room_getmic_btn).performClick();
+            host.pumpUntil(() -> host.current() instanceof SongStudioActivity && host.screenTexts().contains("排麦"), 30_000);
+            host.tapText("排麦");
+            host.pumpUntil(() -> host.screenTexts().contains("去授权"), 30_000);
+            host.tapText("去授权");
+            host.pumpUntil(() -> host.screenTexts().contains("秀场上麦"), 30_000);
+            host.tapText("开始");
+            FullShowLiveRoomFragment room = ((LiveRoomActivity) host.current()).getFullShowLiveRoomFragment();
+            host.pumpUntil(() -> room.isOnMic(), 20_000);
+            host.current().findViewById(R.id.room_more_menu_btn).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("竞猜"), 10_000);
+            host.tapText("竞猜");
+            host.pumpUntil(() -> host.screenTexts().contains("竞猜设置"), 10_000);
+            type(host, "竞猜题目", "今晚谁先上榜");
+            type(host, "选项一", "DJ小雨");
+            type(host, "选项二", "阿峰");
+            host.tapText("参与礼物");
+            host.pumpUntil(() -> host.screenTexts().contains("棒棒糖"), 10_000);
+            host.tapText("棒棒糖");
+            host.tapText("确定");
+            host.tapText("竞猜时间");
+            host.pumpUntil(() -> host.screenTexts().contains("3分钟"), 10_000);
+            host.tapText("3分钟");
+            host.tapText("开始竞猜");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && room.getFloatGameViewContainer().getGuessView() != null
+                    && room.getFloatGameViewContainer().getGuessView().isShown(), 20_000);
+            host.screenshot("room-guess");
+        }
+    }
+
+    /**
+     * Taps a guess setting's row and types its words into the input that opens (its bar shows over
+     * the keyboard, which never rises here) and confirms them.
+     */
+    private static void type(AppHost host, String row, String words) throws Exception {
+        host.tapText(row);
+        View input = host.current().findViewById(R.id.fl_input);
+        host.pumpUntil(() -> input.findViewById(R.id.tv_confirm) != null && input.findViewById(R.id.et_msg).getParent() != null, 10_000);
+        for (int i = 0; i < 5; i++) host.pump();
+        ((EditText) input.findViewById(R.id.et_msg)).setText(words);
+        input.findViewById(R.id.tv_confirm).performClick();
+        host.pumpUntil(() -> host.screenTexts().contains(words), 10_000);
     }
 
     /** The stand-in's user 2001 signed in, the app started. */

@@ -203,9 +203,8 @@ public final class AppHost implements AutoCloseable {
         next.requestCode = requestCode;
         // the one that asked: the top one not finishing (one finishing above it started nothing)
         next.caller = stack.stream().filter(entry -> !entry.activity().isFinishing()).reduce((a, b) -> b).orElse(previous);
-        // Only the bottom activity of the task is its root.
-        shadowOf(next.activity()).setIsTaskRoot(stack.stream().allMatch(entry -> entry.activity().isFinishing()));
         stack.add(next);
+        markTaskRoot();
         next.controller.create();
         if (!next.activity().isFinishing()) {
             next.controller.start().postCreate(null).resume();

@@ -445,12 +445,9 @@ final class StandInSheetsComments {
             JsonObject author = user(c.get("uid").getAsString());
             if (work == null || author == null || uid.equals(c.get("uid").getAsString())) continue;
             JsonObject replyTo = workTopic(work);
-            if (c.has("totid")) { // a reply: to the comment
-                for (JsonElement p : commentData.getAsJsonArray("comments")) {
-                    JsonObject parent = p.getAsJsonObject();
-                    if (parent.get("tid").getAsString().equals(c.get("totid").getAsString())) replyTo = commentTopic(parent, work);
-                }
-            }
+            JsonObject parent = c.has("totid") // a reply: to the comment
+                    ? StandInJson.user(commentData.getAsJsonArray("comments"), "tid", c.get("totid").getAsString()) : null;
+            if (parent != null) replyTo = commentTopic(parent, work);
             String to = replyTo.get("uid").getAsString();
             boolean mine = naming ? c.get("content").getAsString().contains("@" + me.get("nickname").getAsString()) : uid.equals(to);
             if (!mine) continue;

@@ -82,16 +82,27 @@ public final class StandInData {
     /**
      * As above; the lyric server's getlrcx.php hands the lyric of the song its bzid names,
      * star_header.php the picture of the singer its artist names, and getface.php the face of the
-     * user its uid names (one size).
+     * user its uid names (one size); pastorfcpic/imginfo.php the cover of the sermon its fcid and uid name.
      */
     File file(String host, String path, Map<String, String> params) {
         if ("lrc.karaoke.example/kg/php/getlrcx.php".equals(host + path)) return music.lyric(params.get("bzid"));
         if ("backing.karaoke.example/star_header.php".equals(host + path)) return music.singerPic(params.get("artist"));
+        if ("api.musicsvc.example/pastorfcpic/imginfo.php".equals(host + path) && "fc_cover".equals(params.get("type"))) {
+            return sermonCover(params.get("fcid"), params.get("uid"));
+        }
         if ("api.karaoke.example/apiv5/user/getface.php".equals(host + path)) {
             java.net.URI face = accounts.face(params.get("uid"));
             return face == null ? null : file(face.getHost(), face.getPath());
         }
         return file(host, path);
+    }
+
+    /** The stored picture a sermon's "cover" names (by its tid as fcid, and its uid), or null. */
+    private File sermonCover(String fcid, String uid) {
+        JsonObject sermon = StandInJson.user(catalog.getAsJsonArray("sermons"), "tid", fcid);
+        if (sermon == null || !sermon.get("uid").getAsString().equals(uid) || !sermon.has("cover")) return null;
+        java.net.URI cover = java.net.URI.create(sermon.get("cover").getAsString());
+        return file(cover.getHost(), cover.getPath());
     }
 
     /**
@@ -196,7 +207,8 @@ public final class StandInData {
 
     /**
      * The sermons as topics: a topic's "content" is a URL-encoded query (name, artist, media, fcid,
-     * bzid, type) that the app decodes (KTopicContent.parseFromStr).
+     * bzid, type) that the app decodes (KTopicContent.parseFromStr); fcid and cover_ts also stand at
+     * the top, where the cover's address (KTopic.getSermonCoverImageUrl) reads them.
      */
     private JsonArray sermons() {
         JsonArray topics = new JsonArray();
@@ -204,6 +216,8 @@ public final class StandInData {
             JsonObject t = e.getAsJsonObject().deepCopy();
             String query = "name=" + t.remove("name").getAsString() + "&artist=" + t.get("nickname").getAsString()
                     + "&media=" + t.remove("media").getAsString() + "&fcid=" + t.get("tid").getAsString() + "&bzid=0&type=0";
+            t.remove("cover");
+            t.addProperty("fcid", t.get("tid").getAsString());
             try {
                 t.addProperty("content", java.net.URLEncoder.encode(query, "UTF-8"));
             } catch (java.io.UnsupportedEncodingException ex) {

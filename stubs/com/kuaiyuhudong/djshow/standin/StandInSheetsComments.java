@@ -261,7 +261,7 @@ final class StandInSheetsComments {
         JsonArray replies = new JsonArray();
         for (JsonElement e : commentData.getAsJsonArray("comments")) {
             JsonObject r = e.getAsJsonObject();
-            if (r.has("totid") && r.get("totid").getAsString().equals(comment.get("tid").getAsString())) {
+            if (r.has("totid") && top(r).equals(comment.get("tid").getAsString())) {
                 replies.add(shown(r));
             }
         }
@@ -270,13 +270,27 @@ final class StandInSheetsComments {
         return c;
     }
 
-    /** A comment as the app gets it: with its author and, for a picture or video, its resource. */
+    /**
+     * A comment as the app gets it: with its author and, for a picture or video, its resource; a
+     * reply with its top comment (ptid) and the author of the comment it answers (touser).
+     */
     private JsonObject shown(JsonObject comment) {
         JsonObject c = comment.deepCopy();
         c.remove("top");
         JsonObject author = user(comment.get("uid").getAsString());
         if (author != null) c.add("user", publicUser(author));
+        if (comment.has("totid")) {
+            c.addProperty("ptid", top(comment));
+            JsonObject to = StandInJson.user(commentData.getAsJsonArray("comments"), "tid", comment.get("totid").getAsString());
+            JsonObject answered = to == null ? null : user(to.get("uid").getAsString());
+            if (answered != null) c.add("touser", publicUser(answered));
+        }
         return c;
+    }
+
+    /** The top comment of a reply (its ptid, or the comment it answers when it has none); a comment's own tid. */
+    private static String top(JsonObject c) {
+        return (c.has("ptid") ? c.get("ptid") : c.has("totid") ? c.get("totid") : c.get("tid")).getAsString();
     }
 
     /**
@@ -315,8 +329,8 @@ final class StandInSheetsComments {
     }
 
     /**
-     * A new comment on a song, or a reply when tid names a comment; it is stored and returned. A
-     * "rid" names an uploaded picture/video that becomes its media.
+     * A new comment on a song, or a reply when tid names a comment (its ptid the top comment of that
+     * one); it is stored and returned. A "rid" names an uploaded picture/video that becomes its media.
      */
     private JsonElement newComment(Map<String, String> params) {
         JsonObject user = userBySig(params.get("sig"));
@@ -345,6 +359,7 @@ final class StandInSheetsComments {
             }
             if (to == null || !to.get("sid").getAsString().equals(sid)) return error(404, "评论不存在");
             comment.addProperty("totid", parent);
+            comment.addProperty("ptid", top(to));
         }
         if (!rid.isEmpty() && !"0".equals(rid)) {
             JsonArray media = new JsonArray();
@@ -370,8 +385,9 @@ final class StandInSheetsComments {
     }
 
     /**
-     * One page of a comment's replies (the comment's tid is given as "sid"), newest first: those with
-     * tid at most id_max (all when it is 0), page_size of them; "sum" counts them all.
+     * One page of a comment's replies (to it or to its replies; the comment's tid is given as "sid"),
+     * newest first: those with tid at most id_max (all when it is 0), page_size of them; "sum" counts
+     * them all.
      */
     synchronized JsonElement replyPage(Map<String, String> params) {
         String totid = params.get("sid");
@@ -379,7 +395,7 @@ final class StandInSheetsComments {
         List<JsonObject> replies = new ArrayList<>();
         for (JsonElement e : commentData.getAsJsonArray("comments")) {
             JsonObject r = e.getAsJsonObject();
-            if (r.has("totid") && r.get("totid").getAsString().equals(totid)) replies.add(r);
+            if (r.has("totid") && top(r).equals(totid)) replies.add(r);
         }
         replies.sort((a, b) -> Long.compare(number(b.get("tid").getAsString(), 0), number(a.get("tid").getAsString(), 0)));
         JsonArray page = new JsonArray();
@@ -412,7 +428,7 @@ final class StandInSheetsComments {
         JsonArray kept = new JsonArray();
         for (JsonElement e : commentData.getAsJsonArray("comments")) {
             JsonObject c = e.getAsJsonObject();
-            if (!c.get("tid").getAsString().equals(tid) && !(c.has("totid") && c.get("totid").getAsString().equals(tid))) kept.add(c);
+            if (!c.get("tid").getAsString().equals(tid) && !(c.has("totid") && (c.get("totid").getAsString().equals(tid) || top(c).equals(tid)))) kept.add(c);
         }
         commentData.add("comments", kept);
         return new JsonObject();

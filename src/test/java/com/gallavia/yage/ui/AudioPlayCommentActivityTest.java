@@ -45,7 +45,8 @@ import java.util.function.BooleanSupplier;
 /**
  * A song's comment screen against the stand-in: the comments come page by page (the next page
  * asked for below the last comment's tid), and a new comment and a reply to a comment are posted
- * and shown; a comment the server refuses is not.
+ * and shown (a reply to a reply with the name of the one it answers); a comment the server refuses
+ * is not.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -107,6 +108,7 @@ public class AudioPlayCommentActivityTest {
         send(screen, "同求");
         waitFor(() -> "全部评论 (9)".equals(count.getText().toString()));
         waitFor(() -> shows(list, "同求"));
+        assertTrue("a reply to the comment names no one: " + texts(list), shows(list, "夜听者 : 同求"));
         assertEquals("a reply is no new row", 7, contents(list).size());
         assertTrue(server.served().toString(), server.served().toString().contains("tid=7006"));
 
@@ -150,6 +152,15 @@ public class AudioPlayCommentActivityTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !contents(list).contains("求同款歌单"));
         assertEquals("全部评论 (6)", ((TextView) screen.findViewById(R.id.comment_count_tv)).getText().toString());
+
+        // A reply to a reply quotes the reply it answers with its author's name.
+        RecyclerView replyList = replies.findViewById(R.id.main_rv);
+        row(replyList, "顶一个").findViewById(R.id.item_reply_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) input.getCurrentFocus()).setText("谢谢");
+        tap(input.getWindow().getDecorView(), "发送");
+        waitFor(() -> shows(replyList, "DJ小雨 : 顶一个"));
     }
 
     // ---- helpers ----

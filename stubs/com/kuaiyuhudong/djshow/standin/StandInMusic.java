@@ -2,7 +2,7 @@
 // accompaniment's detail, gift counts and ranks, comment counts, replies and deletion, play logs,
 // albums, sermon speakers, search, accompaniments and sing categories, the Bible and the network
 // check; a song's download qualities, a user's songs, videos and albums, the followed users' songs
-// and sermons, and the accompaniment to sing a song; the room song picker's singers, accompaniment categories
+// and sermons, a like of a video, and the accompaniment to sing a song; the room song picker's singers, accompaniment categories
 // and chorus invitations, and its song lists: the hot one, a category's or theme's, a singer's). Not the real service: it builds every answer from stubs/standin/data (catalog.json,
 // users.json, music.json and the stored files in files/) in the body shapes the app parses
 // (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
@@ -30,6 +30,8 @@ final class StandInMusic {
     private final JsonObject music;
     private final File files;
     private final StandInSheetsComments comments;
+    /** A video's mid -> the uids that liked it. */
+    private final Map<String, java.util.Set<String>> likes = new java.util.HashMap<>();
     /** What the app logged (play logs) and the network reports it sent, in order. */
     private final List<Map<String, String>> logs = new ArrayList<>();
     private final List<Map<String, String>> netReports = new ArrayList<>();
@@ -59,6 +61,7 @@ final class StandInMusic {
                 if ("song_reply_cnt".equals(cmd)) return comments.replyCount(params.get("sid"));
                 return "post_reply".equals(cmd) ? comments.replyPage(params) : null;
             case "api.musicsvc.example/api/songtopic/topic.php":
+                if ("likesong".equals(cmd)) return likeVideo(params);
                 return "del".equals(cmd) ? comments.deleteComment(params) : null;
             case "api.musicsvc.example/api/banzou/detail.php":
                 if ("downloadlist".equals(params.get("type"))) return downloadList(params.get("mid"));
@@ -67,6 +70,7 @@ final class StandInMusic {
                 if ("user_mvs".equals(cmd)) return result(songsBody(byUser(mvs, params)));
                 return "my_friends_topics".equals(cmd) ? friendsSongs(params) : null;
             case "api.musicsvc.example/api/djupload/album.php":
+                if ("detail".equals(cmd)) return albumSongs(params); // a user's album, as the album list's
                 return "get".equals(cmd) ? userAlbums(params.get("uid")) : null;
             case "api.musicsvc.example/api/banzou/acbz_search.php":
                 return banzouId(params.get("song_id"), params.get("bzname"));
@@ -222,6 +226,19 @@ final class StandInMusic {
         JsonObject body = new JsonObject();
         body.add("gifts", gifts);
         return result(body);
+    }
+
+    /** The caller (sig) likes a video (mid): counted in its "like"; 118 when the caller liked it before. */
+    private JsonElement likeVideo(Map<String, String> params) {
+        JsonObject caller = find(users, "sig", params.get("sig"));
+        if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
+        JsonObject mv = find(mvs, "mid", params.get("mid"));
+        if (mv == null) return error(404, "视频不存在");
+        if (!likes.computeIfAbsent(params.get("mid"), mid -> new java.util.HashSet<>()).add(caller.get("uid").getAsString())) {
+            return error(118, "已经赞过了");
+        }
+        mv.addProperty("like", (mv.has("like") ? mv.get("like").getAsInt() : 0) + 1);
+        return result(new JsonObject());
     }
 
     // ---- a user's page ----

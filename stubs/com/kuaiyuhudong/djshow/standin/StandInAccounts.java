@@ -10,7 +10,8 @@
 // answers the avatar frames on offer ("frames", 我的挂件) and the rooms' common settings
 // ("property": the room editor's chat, flower and level choices, the service accounts' uids).
 // Relations and blacklist go on to StandInUsers, balance and orders to StandInPay, the message
-// box to StandInMessages.
+// box to StandInMessages. The frame a user wears is kept with it ("frame_id"); the system users
+// ("system_users", sysuser.php) are found by uid like the others.
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -35,6 +36,8 @@ final class StandInAccounts {
     private final JsonArray users;
     private final String registerCode;
     private final JsonArray frames;
+    /** The system users (系统消息): no sign-in, found by uid as the others are. */
+    private final JsonArray systemUsers;
     private final JsonObject property;
     final StandInUsers relations;
     final StandInPay pay;
@@ -47,6 +50,7 @@ final class StandInAccounts {
         this.users = users.getAsJsonArray("users");
         this.registerCode = users.get("register_smscode").getAsString();
         this.frames = users.getAsJsonArray("frames");
+        this.systemUsers = users.getAsJsonArray("system_users");
         this.property = users.getAsJsonObject("property");
         this.relations = new StandInUsers(this.users);
         this.pay = new StandInPay(this.users, users.getAsJsonObject("shop"));
@@ -75,7 +79,10 @@ final class StandInAccounts {
                 if ("bindinfo".equals(cmd)) return bindInfo(params);
                 return "roominfo".equals(cmd) ? userInfo(params) : null;
             case "api.karaoke.example/apiv5/user/userframe.php":
+                if ("set".equals(cmd) || "unset".equals(cmd)) return wearFrame(cmd, params);
                 return "list".equals(cmd) ? result(frames.deepCopy()) : null;
+            case "api.karaoke.example/apiv5/user/sysuser.php": // the uids of the system users
+                return systemUsers();
             case "api.karaoke.example/apiv5/common/property.php":
                 return result(property.deepCopy());
             case "api.musicsvc.example/notify/index.php":
@@ -205,7 +212,51 @@ final class StandInAccounts {
         }
         JsonObject user = uid == null || uid.isEmpty() ? caller : find("uid", uid);
         if (user == null) return error(101, "用户ID错误");
-        return result(relations.counted(user == caller ? ownUser(user) : publicUser(user)));
+        return result(worn(relations.counted(user == caller ? ownUser(user) : publicUser(user)), user));
+    }
+
+    /**
+     * The caller (sig) wears a frame of "frames" (set, by frameid: 404 for none) or none (unset); the
+     * user keeps it as its "frame_id".
+     */
+    private JsonElement wearFrame(String cmd, Map<String, String> params) {
+        JsonObject caller = find("sig", params.get("sig"));
+        if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
+        if ("unset".equals(cmd)) {
+            caller.remove("frame_id");
+        } else if (frame(params.get("frameid")) == null) {
+            return error(404, "挂件不存在");
+        } else {
+            caller.addProperty("frame_id", params.get("frameid"));
+        }
+        return result(new JsonObject());
+    }
+
+    /** The frame of "frames" with this id, or null. */
+    private JsonObject frame(String id) {
+        for (JsonElement group : frames) {
+            JsonObject frame = user(group.getAsJsonObject().getAsJsonArray("list"), "id", id);
+            if (frame != null) return frame;
+        }
+        return null;
+    }
+
+    /** The shown user with the frame it wears in its "extension": frame_id and its picture (face_frame). */
+    private JsonObject worn(JsonObject shown, JsonObject user) {
+        JsonObject frame = user.has("frame_id") ? frame(user.get("frame_id").getAsString()) : null;
+        if (frame == null) return shown;
+        JsonObject extension = shown.has("extension") ? shown.getAsJsonObject("extension") : new JsonObject();
+        extension.add("frame_id", frame.get("id"));
+        extension.add("face_frame", frame.get("iconpath"));
+        shown.add("extension", extension);
+        return shown;
+    }
+
+    /** The uids of the system users (the system messages' sender). */
+    private JsonElement systemUsers() {
+        JsonArray uids = new JsonArray();
+        for (JsonElement e : systemUsers) uids.add(e.getAsJsonObject().get("uid"));
+        return result(uids);
     }
 
     /**
@@ -253,7 +304,8 @@ final class StandInAccounts {
     }
 
     private JsonObject find(String field, String value) {
-        return user(users, field, value);
+        JsonObject user = user(users, field, value);
+        return user != null ? user : user(systemUsers, field, value);
     }
 
     /** The user as it sees itself: as others see it, with the phone it has bound ("phone", and in "authStr"). */

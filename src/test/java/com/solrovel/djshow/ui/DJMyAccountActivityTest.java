@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.yage.ui.H5Activity;
 import com.gallavia.yage.ui.LoginPhoneActivity;
+import com.gallavia.yage.utils.SchemeUtil;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
@@ -24,7 +25,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * 我的 -> 礼物记录 lists the gifts the user received; 我的 -> 我的账户: the stand-in's coins and
- * diamonds; 充值 opens the recharge page it names.
+ * diamonds; 充值 opens the recharge page it names; a pendant put on (我的挂件) is still worn when
+ * that screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,5 +65,20 @@ public class DJMyAccountActivityTest {
         host.current().findViewById(R.id.charge_btn).performClick();
         host.pumpUntil(() -> host.current() instanceof H5Activity, 10_000);
         assertEquals("https://pay.chatsvc.example/recharge/index.html", host.current().getIntent().getStringExtra("PARAM_URL"));
+
+        // 我的挂件 (djshow://…/pendant): the pendant put on stays with the user, so the screen opened
+        // again offers 取消佩戴.
+        SchemeUtil.parseScheme(host.current(), "djshow://host/pendant", null);
+        host.pumpUntil(() -> host.screenTexts().contains("活动挂件"), 30_000);
+        host.tapText("活动挂件");
+        host.pumpUntil(() -> host.screenTexts().contains("夏夜萤火"), 30_000);
+        host.tapText("夏夜萤火");
+        host.tapText("佩戴");
+        host.pumpUntil(() -> host.screenTexts().contains("取消佩戴"), 30_000);
+        host.current().finish();
+        host.pumpUntil(() -> host.current() instanceof H5Activity, 10_000);
+        SchemeUtil.parseScheme(host.current(), "djshow://host/pendant", null);
+        host.pumpUntil(() -> !(host.current() instanceof H5Activity) && host.screenTexts().contains("取消佩戴"), 30_000);
+        host.screenshot("pendant");
     }
 }

@@ -63,7 +63,7 @@ public class SettingsActivityTest {
         // 消息推送 goes to the stand-in once its setting is read; the switch shows what it answers.
         host.pumpUntil(() -> host.server().served().stream().anyMatch(c -> c.contains("setting.php?cmd=get")), 10_000);
         host.pump();
-        host.tapText("消息推送");
+        host.tapText("关闭消息推送");
         host.pumpUntil(() -> ((MyToggleButtonRed) host.current().findViewById(R.id.setting_tuisong_btn)).isChecked(), 10_000);
 
         host.current().findViewById(R.id.setting_logout).performClick();

@@ -79,8 +79,11 @@ public class FamilyMemberListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ListView listView = new ListView(getContext());
-        listView.setBackgroundColor(0xFFFFFFFF);
+        View page = inflater.inflate(com.kuaiyuhudong.djshow.R.layout.frag_farmily_member_list, container, false);
+        // the family screen's page has the family pages' head; a room's panel has none
+        page.findViewById(com.kuaiyuhudong.djshow.R.id.head_layout_back).setVisibility(mFrom == 1 ? View.VISIBLE : View.GONE);
+        page.findViewById(com.kuaiyuhudong.djshow.R.id.head_back).setOnClickListener(v -> getActivity().finish());
+        ListView listView = page.findViewById(com.kuaiyuhudong.djshow.R.id.farmily_member_list);
         mAdapter = new FarmilyMemberAdapter(getActivity(), mRoom, mType);
         mAdapter.setUserItemClick(new FarmilyMemberAdapter.UserItemClick() {
             @Override
@@ -112,7 +115,7 @@ public class FamilyMemberListFragment extends Fragment {
                 }
             }
         });
-        return listView;
+        return page;
     }
 
     @Override

@@ -228,6 +228,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mListHeaderLayout != null) {
 			mListHeaderLayout.reset();
 			mListHeaderLayout.setVisibility(View.GONE);
+			// the list takes no layout request while it lays out (a refresh often ends there): its
+			// header row measures again afterwards, or it keeps the refreshing header's height
+			View headerRow = (View) mListHeaderLayout.getParent();
+			headerRow.post(headerRow::requestLayout);
 		}
 		smoothScrollTo(0);
 	}

@@ -6,7 +6,8 @@
 // which room, the rooms' mic queues and the multi rooms' seats taken (a free seat asked for with
 // xreqmic is opened, and taken with the media that follows), a room's free main mic opened to the first
 // in its queue (openmic, taken with the media that follows), and relays chat, private chat, mic
-// requests and leaves, and the gifts the HTTP stand-in sold (to every member); a joiner gets the
+// requests and leaves, the gifts the HTTP stand-in sold (to every member) and the kicks it was asked
+// for (the kicked member leaves the room); a joiner gets the
 // play address of the room's anchor when the anchor sings on the mic (nothing streams there); a login
 // needs a livesig that the HTTP stand-in handed out. It also serves as the hall (the message
 // center's socket): a login with a hall livesig joins the hall, where private chat goes from user
@@ -371,6 +372,23 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         line.addProperty("flag", "broadcast");
         for (Member member : inRoom(rid)) {
             member.send(line);
+        }
+    }
+
+    /**
+     * A user put out of room rid by its owner (kickuser.php): the room hears it ("kick" from the
+     * server, with the user), and the user, when in the room here, leaves it.
+     */
+    synchronized void kick(String rid, JsonObject user) {
+        Member out = find(rid, user.get("uid").getAsString());
+        JsonObject line = line("kick", user.get("uid").getAsString(), rid);
+        line.addProperty("cmd", "server");
+        line.add("user", out != null ? out.user : user);
+        for (Member member : inRoom(rid)) {
+            member.send(line);
+        }
+        if (out != null) {
+            leave(out, false);
         }
     }
 

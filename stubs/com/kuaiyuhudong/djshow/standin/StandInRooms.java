@@ -6,9 +6,9 @@
 // The native-parts call names the multi rooms' stand-in libraries, served from the zip that
 // build-android.sh builds for this machine (target/native/libso.zip); a multi room's RTC channel
 // (agoraio.php) has no token, so nobody joins it.
-// Buying spends coins: a fans club costs more than the stand-in's users have, so it stays unpaid;
-// a gift (list from rooms.json "gifts") is paid from the sender's coins as StandInPay holds them
-// (a dearer one is refused), or from the sender's backpack (rooms.json "backpacks"), and a gift
+// Buying spends coins: joining a fans club (its order's price) makes the buyer one of its fans for
+// the order's days, and the clubs' missions come from rooms.json "fansgroup"; a gift (list from
+// rooms.json "gifts") is paid from the sender's coins as StandInPay holds them (a dearer one is refused), or from the sender's backpack (rooms.json "backpacks"), and a gift
 // sent is relayed to the room by the room socket. The card game's socket is StandInGameServer.
 // The families (rooms.json "families": the readers' fields, with member and applicant uids) are
 // answered from family.php and fam_apply.php; applies, quits and members let in change them.
@@ -16,6 +16,9 @@
 // live (the room where the user sings on the mic as its anchor) come from the same data.
 // A room's mic queue and who is in it (roominfo.php) are as the room socket holds them; a room
 // whose host has a fans club carries the club as its fans_group.
+// A show room's guess and box games (livegame.php) are the room's livegames in the data, started
+// and stopped by its owner on the main mic; a room's owner gets and edits the room's settings
+// (liveroom.php getrid / edit) and kicks users or makes them admins from their cards.
 // The blackbeauty main screen's tabs: the hot rooms, the rooms whose anchor sings and those anchors.
 package com.kuaiyuhudong.djshow.standin;
 
@@ -42,6 +45,12 @@ final class StandInRooms {
         this.users = users.getAsJsonArray("users");
         this.socket = new StandInRoomServer(this::room, rooms.getAsJsonObject("socket").get("host").getAsString());
         this.game = new StandInGameServer(rooms.getAsJsonObject("cardgame"));
+        for (JsonElement room : rooms.getAsJsonArray("rooms")) { // a game the data has running began as the stand-in started
+            for (JsonElement game : room.getAsJsonObject().has("livegames") ? room.getAsJsonObject().getAsJsonArray("livegames") : new JsonArray()) {
+                JsonObject gameData = game.getAsJsonObject().getAsJsonObject("data");
+                if ("running".equals(gameData.get("status").getAsString()) && !gameData.has("begintime")) gameData.addProperty("begintime", System.currentTimeMillis() / 1000);
+            }
+        }
     }
 
     void stop() {
@@ -84,11 +93,15 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/liveroom.php":
                 if ("followplay".equals(cmd)) return followPlay(params.get("sig"), true);
                 if ("hongrenplay".equals(cmd)) return livePlaying(params.get("uid"));
+                if ("getrid".equals(cmd) || "edit".equals(cmd)) return roomSetting(cmd, params);
                 if (!"getroominfo".equals(cmd)) return null;
                 JsonObject room = room(params.get("rid"));
                 return room == null ? error(501, "该房间不存在") : result(room);
             case "api.karaoke.example/apiv5/live/roominfo.php":
                 return "getmics".equals(cmd) || "getusers".equals(cmd) || "getsortedusers".equals(cmd) ? roomUsers(cmd, params) : null;
+            case "api.karaoke.example/apiv5/live/room_admin.php":
+            case "api.karaoke.example/apiv5/live/kickuser.php":
+                return ownerCommand(call.endsWith("kickuser.php") ? "kick" : cmd, params);
             case "api.karaoke.example/apiv5/live/interest.php": // the rooms recommended under 关注
                 return followPlay(params.get("sig"), false);
             case "api.karaoke.example/apiv5/live/liveserver.sig.php":
@@ -107,9 +120,9 @@ final class StandInRooms {
             case "api.musicsvc.example/api/common/androidlib.php":
                 return nativeParts();
             case "api.karaoke.example/apiv5/live/fansgroup.php":
-                return "fans_group".equals(cmd) ? fansGroup(params.get("host_uid")) : null;
+                return "fans_group".equals(cmd) ? fansGroup(params.get("host_uid"), params.get("sig")) : null;
             case "billing.karaoke.example/apiv5/live/fansgroup.php":
-                if ("order".equals(cmd)) return fansOrder(params.get("host_uid"));
+                if ("order".equals(cmd)) return fansOrder(params.get("host_uid"), params.get("sig"));
                 if ("buy".equals(cmd)) return fansBuy(params);
                 return null;
             case "api.karaoke.example/apiv5/live/giftlist.php":
@@ -151,6 +164,7 @@ final class StandInRooms {
             }
             case "api.karaoke.example/apiv5/live/livegame.php":
                 if (cmd.startsWith("jc")) return guess(cmd, params);
+                if (cmd.startsWith("bx")) return box(cmd, params);
                 if (!"zpstatus".equals(cmd)) return null;
                 if (room(params.get("rid")) == null) return error(501, "该房间不存在");
                 JsonObject setting = new JsonObject();
@@ -183,15 +197,11 @@ final class StandInRooms {
         if (room == null) return error(501, "该房间不存在");
         if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
         String uid = me.get("uid").getAsString();
-        JsonObject game = guesses.get(rid);
+        JsonObject game = guesses.computeIfAbsent(rid, this::runningGuess);
         long now = System.currentTimeMillis() / 1000;
         switch (cmd) {
             case "jcinit": {
-                boolean listed = false;
-                for (JsonElement listedGame : room.has("livegames") ? room.getAsJsonArray("livegames") : new JsonArray()) {
-                    listed |= "jingcai".equals(listedGame.getAsJsonObject().get("type").getAsString());
-                }
-                if (!listed) return error(502, "该房间没有开通游戏");
+                if (listedGame(rid, "jingcai") == null) return error(502, "该房间没有开通游戏");
                 if (!uid.equals(room.getAsJsonObject("owner").get("uid").getAsString()) || !uid.equals(socket.mainMic(rid))) return error(503, "只有主麦上的房主能开始竞猜");
                 if (game != null) return error(504, "竞猜正在进行中");
                 JsonObject gift = giftById(params.get("entrygift"));
@@ -249,14 +259,103 @@ final class StandInRooms {
                 return null;
         }
         game.addProperty("escaped", now - game.get("begintime").getAsLong());
+        tellGame(rid, "jingcai", game, "jcinit".equals(cmd) ? "竞猜开始：" + game.get("title").getAsString()
+                : "jcstop".equals(cmd) ? "竞猜结束：" + game.get("winner").getAsString() + " 胜出" : null);
+        return result(new JsonObject());
+    }
+
+    /** Tells room rid a game's change: a livegame line (name the game's type) with its data and the text, if any. */
+    private void tellGame(String rid, String name, JsonObject game, String text) {
         JsonObject line = new JsonObject();
         line.addProperty("type", "livegame");
-        line.addProperty("name", "jingcai");
+        line.addProperty("name", name);
         line.add("data", game.deepCopy());
-        if ("jcinit".equals(cmd)) line.addProperty("text", "竞猜开始：" + game.get("title").getAsString());
-        if ("jcstop".equals(cmd)) line.addProperty("text", "竞猜结束：" + game.get("winner").getAsString() + " 胜出");
+        if (text != null) line.addProperty("text", text);
         socket.toRoom(rid, line);
-        return result(new JsonObject());
+    }
+
+    /** The room's game of this type as the data holds it (rooms.json livegames), null when it lists none. */
+    private JsonObject listedGame(String rid, String type) {
+        JsonObject room = roomData(rid);
+        for (JsonElement game : room != null && room.has("livegames") ? room.getAsJsonArray("livegames") : new JsonArray()) {
+            if (type.equals(game.getAsJsonObject().get("type").getAsString())) return game.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * A guess the data has running in room rid (its livegames' jingcai, not stopped or closed), the
+     * data itself, so bets and its stop change what the room's info shows; null when none runs.
+     */
+    private JsonObject runningGuess(String rid) {
+        JsonObject listed = listedGame(rid, "jingcai");
+        JsonObject game = listed == null ? null : listed.getAsJsonObject("data");
+        String status = game == null || !game.has("status") ? "stop" : game.get("status").getAsString();
+        return "stop".equals(status) || "close".equals(status) ? null : game;
+    }
+
+    /**
+     * A show room's box game (livegame.php bxstart / bxstop, for a room whose livegames list
+     * baoxiang): the room's owner on its main mic starts it (the entry gift and how many open the
+     * box, the prize gift and how many, maybe a grand prize) and stops it. The box is kept as the
+     * room's baoxiang data, and each change goes to the room in a livegame line (name baoxiang).
+     */
+    private JsonObject box(String cmd, Map<String, String> params) {
+        String rid = params.getOrDefault("rid", "");
+        JsonObject room = room(rid);
+        JsonObject me = user("sig", params.get("sig"));
+        if (room == null) return error(501, "该房间不存在");
+        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
+        JsonObject listed = listedGame(rid, "baoxiang");
+        if (listed == null) return error(502, "该房间没有开通游戏");
+        String uid = me.get("uid").getAsString();
+        JsonObject box = listed.getAsJsonObject("data");
+        String status = box.has("status") ? box.get("status").getAsString() : "stop";
+        boolean running = "init".equals(status) || "running".equals(status);
+        long now = System.currentTimeMillis() / 1000;
+        switch (cmd) {
+            case "bxstart": {
+                if (!uid.equals(room.getAsJsonObject("owner").get("uid").getAsString()) || !uid.equals(socket.mainMic(rid))) return error(503, "只有主麦上的房主能开启宝箱");
+                if (running) return error(504, "宝箱正在进行中");
+                JsonObject entry = giftById(params.get("entrygift"));
+                JsonObject prize = giftById(params.get("prize"));
+                JsonObject grand = params.containsKey("grandprize") ? giftById(params.get("grandprize")) : null;
+                if (entry == null || prize == null || params.containsKey("grandprize") && grand == null) return error(617, "礼物已不存在, 请刷新");
+                box = new JsonObject();
+                box.addProperty("status", "init");
+                box.addProperty("gameid", rid + "-" + now);
+                box.addProperty("anchor", uid);
+                box.addProperty("entrygift", entry.get("gid").getAsString());
+                box.addProperty("entryicon", entry.get("iconpath_s").getAsString());
+                box.addProperty("entrygiftcicon", entry.get("iconpath_s").getAsString());
+                box.addProperty("giftcount", StandInJson.number(params.get("giftcount"), 1));
+                box.addProperty("count", 0);
+                box.addProperty("prize", prize.get("gid").getAsString());
+                box.addProperty("prizemoney", prize.get("price").getAsInt());
+                box.addProperty("prizecount", StandInJson.number(params.get("prizecount"), 1));
+                box.addProperty("prizeicon", prize.get("iconpath_s").getAsString());
+                if (grand != null) {
+                    box.addProperty("grandprize", grand.get("gid").getAsString());
+                    box.addProperty("grandmoney", grand.get("price").getAsInt());
+                    box.addProperty("grandicon", grand.get("iconpath_s").getAsString());
+                }
+                box.addProperty("begintime", now);
+                box.addProperty("escaped", 0);
+                listed.add("data", box);
+                tellGame(rid, "baoxiang", box, "宝箱开启：送" + entry.get("name").getAsString() + "x" + box.get("giftcount").getAsInt() + "开宝箱，奖品"
+                        + prize.get("name").getAsString() + "x" + box.get("prizecount").getAsInt());
+                return result(new JsonObject());
+            }
+            case "bxstop":
+                if (!running) return error(505, "宝箱游戏已结束");
+                if (!uid.equals(box.get("anchor").getAsString())) return error(503, "只有主麦上的房主能结束宝箱");
+                box.addProperty("status", "close");
+                box.addProperty("escaped", now - box.get("begintime").getAsLong());
+                tellGame(rid, "baoxiang", box, "宝箱游戏已结束");
+                return result(new JsonObject());
+            default:
+                return null;
+        }
     }
 
     /** The gift panel's groups (tabs) of gifts; a room's list needs the room. */
@@ -428,7 +527,7 @@ final class StandInRooms {
             }
         } else {
             java.util.Set<String> followed = "1".equals(params.get("myfriend")) ? following.apply(params.get("sig")) : null;
-            for (JsonObject in : socket.audience(rid)) {
+            for (JsonObject in : audience(rid, room)) {
                 if ("1".equals(params.get("myfriend")) && (followed == null || !followed.contains(in.get("uid").getAsString()))) continue;
                 JsonObject known = user("uid", in.get("uid").getAsString());
                 list.add(known != null ? socketUser(known) : in);
@@ -455,6 +554,80 @@ final class StandInRooms {
         body.add("vips", new JsonArray());
         body.add("peerages", new JsonArray());
         return result(body);
+    }
+
+    /** Who is in a room: those in it on the room socket, then the room's audience in the data (rooms.json), but the kicked. */
+    private java.util.List<JsonObject> audience(String rid, JsonObject room) {
+        java.util.List<JsonObject> in = socket.audience(rid);
+        for (JsonElement uid : room.has("audience") ? room.getAsJsonArray("audience") : new JsonArray()) {
+            JsonObject user = user("uid", uid.getAsString());
+            if (user != null && in.stream().noneMatch(on -> on.get("uid").equals(uid))) in.add(socketUser(user));
+        }
+        in.removeIf(user -> kicked.getOrDefault(rid, java.util.Collections.emptySet()).contains(user.get("uid").getAsString()));
+        return in;
+    }
+
+    /** rid -> the uids its owner or admins kicked out of the room here. */
+    private final Map<String, java.util.Set<String>> kicked = new java.util.HashMap<>();
+
+    /**
+     * A room owner's commands on a user in the room (the user's card): kickuser.php puts the user
+     * (uid) out of the room (rid): the room socket tells the room and the user leaves it and its
+     * list; room_admin.php add / delete makes the user one of the room's admins (副麦) or no longer.
+     * The owner may do them all, an admin may kick.
+     */
+    private JsonObject ownerCommand(String cmd, Map<String, String> params) {
+        JsonObject me = user("sig", params.get("sig"));
+        JsonObject room = roomData(params.get("rid"));
+        JsonObject to = user("uid", params.get("uid"));
+        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
+        if (room == null) return error(501, "该房间不存在");
+        if (to == null) return error(505, "该用户不存在");
+        String rid = room.get("rid").getAsString();
+        JsonPrimitive uid = new JsonPrimitive(to.get("uid").getAsString());
+        if (!room.has("admins")) room.add("admins", new JsonArray());
+        JsonArray admins = room.getAsJsonArray("admins");
+        boolean owner = me.get("uid").getAsString().equals(room.getAsJsonObject("owner").get("uid").getAsString());
+        if (!owner && !("kick".equals(cmd) && admins.contains(me.get("uid")))) return error(403, "没有权限");
+        switch (cmd) {
+            case "kick":
+                if (uid.getAsString().equals(room.getAsJsonObject("owner").get("uid").getAsString())) return error(403, "没有权限");
+                kicked.computeIfAbsent(rid, r -> new java.util.HashSet<>()).add(uid.getAsString());
+                socket.kick(rid, socketUser(to));
+                return result(new JsonObject());
+            case "add":
+                if (!admins.contains(uid)) admins.add(uid);
+                return result(new JsonObject());
+            case "delete":
+                if (!admins.remove(uid)) return error(705, "不是副麦");
+                return result(new JsonObject());
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The caller's room settings (liveroom.php): getrid answers the caller's (sig) room, the one
+     * asked for (rid) when the caller owns it, as Room.parseRoom reads it; edit changes that room as
+     * the settings screen sends it (name, notice, password, mic mode, marquee, type, multi status).
+     */
+    private JsonObject roomSetting(String cmd, Map<String, String> params) {
+        JsonObject me = user("sig", params.get("sig"));
+        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
+        JsonObject mine = null;
+        for (JsonElement element : data.getAsJsonArray("rooms")) {
+            JsonObject room = element.getAsJsonObject();
+            if (room.getAsJsonObject("owner").get("uid").equals(me.get("uid")) && (mine == null || room.get("rid").getAsString().equals(params.get("rid")))) mine = room;
+        }
+        if (mine == null) return error(501, "你还没有房间");
+        if ("edit".equals(cmd)) {
+            for (String field : new String[] {"name", "welcome", "needpwd", "password", "allowmic", "marquee_enable", "marquee_text", "type", "status"}) {
+                if (params.containsKey(field)) mine.addProperty(field, params.get(field));
+            }
+        }
+        JsonObject info = room(mine.get("rid").getAsString());
+        info.addProperty("new", false);
+        return result(info);
     }
 
     /** A user's level by the coins spent on gifts while the stand-in runs (rooms.json "levels"). */
@@ -550,12 +723,26 @@ final class StandInRooms {
         return socketUser;
     }
 
+    /** A room as the data holds it (rooms.json), null when there is no such room. */
+    private JsonObject roomData(String rid) {
+        return StandInJson.user(data.getAsJsonArray("rooms"), "rid", rid);
+    }
+
+    /** A room's games (its livegames) with the time each has run (escaped) since it began. */
+    private static void withEscaped(JsonObject info) {
+        for (JsonElement game : info.has("livegames") ? info.getAsJsonArray("livegames") : new JsonArray()) {
+            JsonObject gameData = game.getAsJsonObject().getAsJsonObject("data");
+            if (gameData.has("begintime")) gameData.addProperty("escaped", System.currentTimeMillis() / 1000 - gameData.get("begintime").getAsLong());
+        }
+    }
+
     /** A room's info by id; null when there is no such room. */
     JsonObject room(String rid) {
         for (JsonElement element : data.getAsJsonArray("rooms")) {
             JsonObject room = element.getAsJsonObject();
             if (room.get("rid").getAsString().equals(rid)) {
                 JsonObject info = room.deepCopy();
+                withEscaped(info);
                 JsonObject fansGroup = roomFansGroup(room.getAsJsonObject("owner").get("uid").getAsString());
                 if (fansGroup != null) info.add("fans_group", fansGroup);
                 return info;
@@ -701,33 +888,64 @@ final class StandInRooms {
         return null;
     }
 
-    /** A host's fans club: its fans (the stand-in's users), count and the fans' mission. */
-    private JsonObject fansGroup(String hostUid) {
+    /**
+     * A host's fans club: its fans, count, the host's mission and the fans' missions (rooms.json),
+     * whether the caller (sig) is in the club.
+     */
+    private JsonObject fansGroup(String hostUid, String sig) {
         JsonObject club = data.getAsJsonObject("fansgroup").getAsJsonObject(hostUid == null ? "" : hostUid);
         if (club == null) {
             return error(505, "该用户不存在");
         }
         JsonArray fans = fans(hostUid);
+        JsonObject me = user("sig", sig);
         JsonObject mission = new JsonObject();
         mission.addProperty("name", club.get("name").getAsString());
         mission.addProperty("current", 0);
-        mission.addProperty("joined", 0);
-        mission.add("missions", new JsonArray());
+        mission.addProperty("joined", me != null && fansEnd(hostUid, me.get("uid").getAsString()) > 0 ? 1 : 0);
+        mission.add("missions", club.get("missions").deepCopy());
         JsonObject body = new JsonObject();
         body.add("fans", fans);
-        body.addProperty("fans_count", club.get("members").getAsInt());
+        body.addProperty("fans_count", fansCount(hostUid, club));
+        body.add("host_mission", club.get("host_mission").deepCopy());
         body.add("fans_mission", mission);
         body.addProperty("rule_url", "");
         return result(body);
     }
 
-    /** A fans club's fans: the stand-in's users but its host, the first with the most score. */
+    /** host uid -> uid -> until when (seconds) each user who joined the host's club here is in it. */
+    private final Map<String, Map<String, Long>> fansEnds = new java.util.HashMap<>();
+
+    /** Until when the user is in the host's club (joined here and not run out), 0 when not. */
+    private long fansEnd(String hostUid, String uid) {
+        long end = fansEnds.getOrDefault(hostUid, new java.util.HashMap<>()).getOrDefault(uid, 0L);
+        return end > System.currentTimeMillis() / 1000 ? end : 0;
+    }
+
+    /** The uids of a club's fans: those in it by joining here, then the club's fans in the data (rooms.json). */
+    private JsonArray fanUids(String hostUid) {
+        JsonArray uids = new JsonArray();
+        fansEnds.getOrDefault(hostUid, new java.util.HashMap<>()).keySet().forEach(uid -> {
+            if (fansEnd(hostUid, uid) > 0) uids.add(uid);
+        });
+        data.getAsJsonObject("fansgroup").getAsJsonObject(hostUid).getAsJsonArray("fans").forEach(uid -> {
+            if (!uids.contains(uid)) uids.add(uid);
+        });
+        return uids;
+    }
+
+    /** A club's fan count: its members in the data, and those who joined here besides the data's fans. */
+    private int fansCount(String hostUid, JsonObject club) {
+        return club.get("members").getAsInt() + fanUids(hostUid).size() - club.getAsJsonArray("fans").size();
+    }
+
+    /** A fans club's fans, the first with the most score. */
     private JsonArray fans(String hostUid) {
         JsonArray fans = new JsonArray();
         int score = 100;
-        for (JsonElement element : users) {
-            JsonObject user = element.getAsJsonObject();
-            if (user.get("uid").getAsString().equals(hostUid)) continue;
+        for (JsonElement uid : fanUids(hostUid)) {
+            JsonObject user = user("uid", uid.getAsString());
+            if (user == null) continue;
             JsonObject fan = new JsonObject();
             fan.addProperty("uid", user.get("uid").getAsString());
             fan.addProperty("nickname", user.get("nickname").getAsString());
@@ -748,31 +966,46 @@ final class StandInRooms {
         if (club == null) return null;
         JsonObject group = new JsonObject();
         group.add("fans", fans(hostUid));
-        group.addProperty("fans_count", club.get("members").getAsInt());
+        group.addProperty("fans_count", fansCount(hostUid, club));
         group.addProperty("current_mission_name", club.get("name").getAsString());
         group.addProperty("completed_ratio", 0);
         return group;
     }
 
-    /** The orders that join a host's fans club; nobody has joined, so there is no end time. */
-    private JsonObject fansOrder(String hostUid) {
+    /** The orders that join a host's fans club, and until when the caller (sig) is in it (empty when not). */
+    private JsonObject fansOrder(String hostUid, String sig) {
         if (!data.getAsJsonObject("fansgroup").has(hostUid == null ? "" : hostUid)) {
             return error(505, "该用户不存在");
         }
+        JsonObject me = user("sig", sig);
+        long end = me == null ? 0 : fansEnd(hostUid, me.get("uid").getAsString());
         JsonObject body = new JsonObject();
         body.add("gifts", data.getAsJsonArray("fansorder").deepCopy());
-        body.addProperty("fans_etime", "");
+        body.addProperty("fans_etime", end == 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(end * 1000)));
         return result(body);
     }
 
-    /** Joining costs the order's price in coins; the stand-in's users have none: unpaid. */
+    /**
+     * Joining (or staying longer in) a host's fans club: the order's price is paid from the caller's
+     * coins (refused when too few), and the caller is in the club for the order's days more.
+     */
     private JsonObject fansBuy(Map<String, String> params) {
-        if (!data.getAsJsonObject("fansgroup").has(params.getOrDefault("host_uid", ""))) {
+        String hostUid = params.getOrDefault("host_uid", "");
+        if (!data.getAsJsonObject("fansgroup").has(hostUid)) {
             return error(505, "该用户不存在");
         }
-        for (JsonElement order : data.getAsJsonArray("fansorder")) {
-            if (order.getAsJsonObject().get("gid").getAsString().equals(params.get("gid"))) {
-                return error(403, "余额不足，请先充值");
+        JsonObject me = user("sig", params.get("sig"));
+        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
+        for (JsonElement element : data.getAsJsonArray("fansorder")) {
+            JsonObject order = element.getAsJsonObject();
+            if (order.get("gid").getAsString().equals(params.get("gid"))) {
+                if (pay.spend(params.get("sig"), order.get("price").getAsLong()) < 0) {
+                    return error(403, "余额不足，请先充值");
+                }
+                String uid = me.get("uid").getAsString();
+                long from = Math.max(System.currentTimeMillis() / 1000, fansEnd(hostUid, uid));
+                fansEnds.computeIfAbsent(hostUid, h -> new java.util.LinkedHashMap<>()).put(uid, from + order.get("days").getAsLong() * 86400);
+                return result(new JsonObject());
             }
         }
         return error(404, "没有这个粉丝团礼物");

@@ -107,6 +107,7 @@ public class JSGAPI extends AbstractAPI {
 				putIfSet(url.getParameter, "rid", ((LiveConfig) requestObj).mRid);
 			} else if (requestObj instanceof UserRelationship) {
 				putIfSet(url.getParameter, "uid", ((UserRelationship) requestObj).dst_uid); // the other user of a follow, unfollow or relation call
+				putIfSet(url.getParameter, "rid", ((UserRelationship) requestObj).rid); // the room of a kick or a vice admin's change
 			} else if (requestObj instanceof WeiBoList) {
 				WeiBoList list = (WeiBoList) requestObj;
 				putIfSet(url.getParameter, "uid", list.uid);
@@ -274,6 +275,17 @@ public class JSGAPI extends AbstractAPI {
 			}
 		} else {
 			putIfSet(url.getParameter, "rid", room.rid);
+		}
+		if (key == APIKey.APIKey_Room_Edit) { // the settings saved (EditRoomActivity), under the names parseRoom reads
+			url.postParameter.put("name", String.valueOf(room.name));
+			url.postParameter.put("welcome", room.welcome == null ? "" : room.welcome);
+			url.postParameter.put("needpwd", room.needpwd ? "1" : "0");
+			url.postParameter.put("password", room.passward == null ? "" : room.passward);
+			url.postParameter.put("allowmic", String.valueOf(room.allowmic));
+			url.postParameter.put("marquee_enable", String.valueOf(room.marquee_enable));
+			url.postParameter.put("marquee_text", room.marquee_text == null ? "" : room.marquee_text);
+			url.postParameter.put("type", room.getRoomClass().getValue());
+			url.postParameter.put("status", String.valueOf(room.status));
 		}
 	}
 

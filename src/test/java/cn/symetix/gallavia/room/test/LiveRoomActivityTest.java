@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import cn.symetix.gallavia.room.edit.EditInputDialog;
 import cn.symetix.gallavia.room.fullshow.FullShowLiveRoomFragment;
 import cn.symetix.gallavia.room.getmic.SongStudioActivity;
 import cn.symetix.gallavia.room.gift.GiftUtils;
@@ -141,15 +145,27 @@ public class LiveRoomActivityTest {
         }
     }
 
-    /** A room whose host has a fans club shows the club's strip, which opens the club's tasks. */
+    /**
+     * A room whose host has a fans club shows the club's strip, which opens the club's tasks; a
+     * user who follows the host then joins it, paid from their coins.
+     */
     @Test
     public void fansClubStripOpensTheClub() throws Exception {
         try (AppHost host = enterRoom()) {
             host.pumpUntil(() -> host.screenTexts().contains("小雨的雨滴团 18"), 20_000);
             touch(host.current().getWindow().getDecorView(), "小雨的雨滴团 18");
             // the club's tasks and join button, with its fans counted as fansgroup.php has them
-            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("主播任务", "粉丝任务", "加入粉丝团", "18")), 20_000);
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("主播任务", "粉丝任务", "加入粉丝团", "18", "收到礼物 1000金币")), 20_000);
             host.screenshot("room-fans-club");
+            host.tapText("加入粉丝团");
+            host.pumpUntil(() -> host.screenTexts().contains("关注并加入"), 10_000);
+            host.tapText("关注并加入");
+            host.pumpUntil(() -> host.screenTexts().contains("加入粉丝团 1天"), 20_000);
+            host.tapText("加入粉丝团 1天");
+            host.tapText("购买");
+            host.pumpUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast())
+                    && host.screenTexts().stream().anyMatch(t -> t.startsWith("到期时间：")), 20_000);
+            host.screenshot("room-fans-club-joined");
         }
     }
 
@@ -187,7 +203,7 @@ public class LiveRoomActivityTest {
     /**
      * The owner of the show room 8806 (the stand-in's user 2001) asks for its mic (排麦); the room
      * socket opens the free main mic to the owner, and once on it the room's more panel offers 竞猜: a guess game started
-     * there with two options shows in the room.
+     * there with two options shows in the room; and 宝箱: a box game started there shows in the room until it is stopped.
      */
     @Test
     public void adminOnTheMainMicStartsAGuessGame() throws Exception {
@@ -225,6 +241,105 @@ public class LiveRoomActivityTest {
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && room.getFloatGameViewContainer().getGuessView() != null
                     && room.getFloatGameViewContainer().getGuessView().isShown(), 20_000);
             host.screenshot("room-guess");
+            // the box game: an entry gift and a prize, each with a count, and the room hears it start
+            host.current().findViewById(R.id.room_more_menu_btn).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("宝箱"), 10_000);
+            host.tapText("宝箱");
+            host.pumpUntil(() -> host.screenTexts().contains("开启宝箱"), 10_000);
+            host.tapText("参与礼物");
+            host.pumpUntil(() -> host.screenTexts().contains("棒棒糖"), 10_000);
+            host.tapText("棒棒糖");
+            host.tapText("确定");
+            type(host, "礼物数量", "5");
+            host.tapText("奖品礼物");
+            host.pumpUntil(() -> host.screenTexts().contains("鲜花"), 10_000);
+            host.tapText("鲜花");
+            host.tapText("确定");
+            type(host, "奖品数量", "2");
+            host.tapText("开启宝箱");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && room.getFloatGameViewContainer().getBoxView() != null
+                    && room.getFloatGameViewContainer().getBoxView().isShown(), 20_000);
+            host.screenshot("room-box");
+            // its owner stops it from the box's sheet
+            room.getFloatGameViewContainer().getBoxView().performClick();
+            host.pumpUntil(() -> host.current().findViewById(R.id.btn_sendgift) != null && host.current().findViewById(R.id.btn_sendgift).isShown(), 10_000);
+            host.current().findViewById(R.id.btn_sendgift).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("确定"), 10_000);
+            host.tapText("确定");
+            host.pumpUntil(() -> "游戏已终止".equals(ShadowToast.getTextOfLatestToast()) && (room.getFloatGameViewContainer().getBoxView() == null
+                    || !room.getFloatGameViewContainer().getBoxView().isShown()), 20_000);
+        }
+    }
+
+    /**
+     * A viewer enters a show room whose DJ on the main mic runs a guess: the guess shows, a bet on
+     * an option is paid in the guess's gift, and the coins the gift panel shows are that much fewer.
+     */
+    @Test
+    public void viewerBetsOnARunningGuess() throws Exception {
+        try (AppHost host = signedIn()) {
+            host.tapText("房间");
+            host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
+            host.tapText("交友");
+            host.pumpUntil(() -> host.screenTexts().contains("星辰竞猜夜"), 20_000);
+            host.tapText("星辰竞猜夜");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房间ID: 8807"), 30_000);
+            FullShowLiveRoomFragment room = ((LiveRoomActivity) host.current()).getFullShowLiveRoomFragment();
+            host.pumpUntil(() -> room.getFloatGameViewContainer().getGuessView() != null && room.getFloatGameViewContainer().getGuessView().isShown(), 20_000);
+            room.getFloatGameViewContainer().getGuessView().performClick();
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("下一首是串烧吗", "是", "不是")), 10_000);
+            for (int i = 0; i < 10; i++) host.pump();
+            host.screenshot("room-guess-viewer");
+            host.current().findViewById(R.id.guessOption1Layout).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("参与竞猜"), 10_000);
+            for (int i = 0; i < 10; i++) host.pump();
+            host.screenshot("room-guess-bet");
+            host.tapText("确定");
+            host.pumpUntil(() -> !host.screenTexts().contains("参与竞猜"), 20_000);
+            host.current().findViewById(R.id.room_gift_btn).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("1,270 金币"), 20_000);
+        }
+    }
+
+    /**
+     * The owner of show room 8806: 房间设置 shows the room, and a new name saved there is the room's;
+     * a user kicked from its audience (在线用户) leaves the list.
+     */
+    @Test
+    public void ownerEditsTheRoomAndKicksAUser() throws Exception {
+        try (AppHost host = signedIn()) {
+            host.tapText("房间");
+            host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
+            host.tapText("交友");
+            host.pumpUntil(() -> host.screenTexts().contains("夜听者的竞猜秀场"), 20_000);
+            host.tapText("夜听者的竞猜秀场");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房间ID: 8806"), 30_000);
+            host.current().findViewById(R.id.room_more_menu_btn).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("房间设置"), 10_000);
+            host.tapText("房间设置");
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("8806", "夜听者的竞猜秀场", "来猜一猜")), 20_000);
+            host.screenshot("room-edit");
+            host.tapText("房间名称");
+            FragmentManager fragments = ((FragmentActivity) host.current()).getSupportFragmentManager();
+            host.pumpUntil(() -> fragments.findFragmentByTag(EditInputDialog.TAG) != null && fragments.findFragmentByTag(EditInputDialog.TAG).getView() != null, 10_000);
+            View input = fragments.findFragmentByTag(EditInputDialog.TAG).getView();
+            ((EditText) input.findViewById(R.id.etInput)).setText("夜听者的周末秀场");
+            input.findViewById(R.id.right_action).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("夜听者的周末秀场"), 10_000);
+            host.tapText("保存");
+            host.pumpUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && host.current() instanceof LiveRoomActivity, 20_000);
+            // the audience: a user the owner kicks leaves the list
+            FullShowLiveRoomFragment room = ((LiveRoomActivity) host.current()).getFullShowLiveRoomFragment();
+            host.current().findViewById(R.id.room_people_num).performClick();
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("DJ小雨", "DJ星辰", "DJ老K")), 20_000);
+            host.tapText("DJ老K");
+            host.pumpUntil(() -> host.screenTexts().contains("踢出房间24小时"), 10_000);
+            host.tapText("踢出房间24小时");
+            host.pumpUntil(() -> "已踢出房间".equals(ShadowToast.getTextOfLatestToast()), 20_000);
+            room.getChildFragmentManager().findFragmentByTag("TableUserListFragment").getView().findViewById(R.id.head_back).performClick();
+            host.pumpUntil(() -> !host.screenTexts().contains("在线用户"), 10_000);
+            host.current().findViewById(R.id.room_people_num).performClick();
+            host.pumpUntil(() -> host.screenTexts().contains("DJ星辰") && !host.screenTexts().contains("DJ老K"), 20_000);
         }
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The fans club of a room's host, opened as the room's fans task panel opens it (TaskFragment.join:
  * the host's uid as "zhuboId"): its join orders come from the stand-in, and joining is asked of
- * the server for that host, which refuses it unpaid.
+ * the server for that host, which refuses it to a user with fewer coins than the order costs.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -29,8 +29,8 @@ public class FansClubSettingTest {
     @Test
     public void ordersShowAndJoiningIsAskedForTheHost() throws Exception {
         Account me = new Account();
-        me.uid = "2001";
-        me.mToken = "standin-sig-2001";
+        me.uid = "2002";
+        me.mToken = "standin-sig-2002";
         Session.getSharedSession().addAccount(me);
         Bundle args = new Bundle();
         args.putString("zhuboId", "2003");

@@ -88,7 +88,7 @@ public class SongSheetCreateActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onSuccess(KSongSheet songSheet) {
                         DialogUtils.hideLoadingDialog();
-                        ToastUtil.toast(SongSheetCreateActivity.this, "创建成功");
+                        ToastUtil.toast(getApplicationContext(), "创建成功");
                         Intent data = new Intent();
                         data.putExtra(RESULT_SONG_SHEET, songSheet);
                         setResult(RESULT_OK, data);

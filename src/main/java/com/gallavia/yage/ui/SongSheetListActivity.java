@@ -118,7 +118,7 @@ public class SongSheetListActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onSuccess() {
                         DialogUtils.hideLoadingDialog();
-                        ToastUtil.toast(SongSheetListActivity.this, "已添加到歌单");
+                        ToastUtil.toast(getApplicationContext(), "已添加到歌单");
                         setResult(RESULT_OK);
                         finish();
                     }

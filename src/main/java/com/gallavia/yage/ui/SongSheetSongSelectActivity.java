@@ -193,7 +193,7 @@ public class SongSheetSongSelectActivity extends BaseActivity {
         return new DJSongSheetManager.SongSheetNetWorkListener() {
             @Override
             public void onSuccess() {
-                ToastUtil.toast(getActivity(), okMessage);
+                ToastUtil.toast(getApplicationContext(), okMessage);
                 setResult(RESULT_OK);
                 finish();
             }

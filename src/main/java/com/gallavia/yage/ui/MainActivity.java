@@ -204,6 +204,9 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
         FragmentTransaction transaction = fm.beginTransaction();
         for (int i = 0; i < TAB_TAGS.length; i++) {
             Fragment fragment = fm.findFragmentByTag(TAB_TAGS[i]);
+            if (fragment != null) {
+                fragment.setUserVisibleHint(i == tab); // as a pager of tabs tells its pages
+            }
             if (i == tab) {
                 if (fragment == null) {
                     transaction.add(R.id.main_frame, createTabFragment(i), TAB_TAGS[i]);

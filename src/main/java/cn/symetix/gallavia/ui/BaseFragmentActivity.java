@@ -8,6 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import barlibrary.ImmersionBar;
 
 import cn.gallavia.blackbeauty.base.ui.BaseActivity;
@@ -15,6 +18,8 @@ import cn.gallavia.blackbeauty.base.ui.BaseActivity;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.http.ContextError;
 import com.garretra.kshare.utils.Toaster;
+
+import java.util.List;
 
 /**
  * Base activity of the app's screens. It keeps the status bar in step with the theme, tracks
@@ -124,6 +129,28 @@ public class BaseFragmentActivity extends BaseActivity {
 			}
 			mBaseReceiver = null;
 		}
+	}
+
+	/** The back key goes to the shown fragments first; the activity's own back runs when none takes it. */
+	@Override
+	public void onBackPressed() {
+		if (!shownFragmentTookBack(getSupportFragmentManager())) {
+			super.onBackPressed();
+		}
+	}
+
+	/** Asks the shown fragments, the last added first and each one's own shown fragments before it. */
+	private static boolean shownFragmentTookBack(FragmentManager manager) {
+		List<Fragment> fragments = manager.getFragments();
+		for (int i = fragments.size() - 1; i >= 0; i--) {
+			Fragment fragment = fragments.get(i);
+			if (fragment.isVisible() && (shownFragmentTookBack(fragment.getChildFragmentManager())
+					|| fragment instanceof cn.symetix.gallavia.input.BaseFragment
+					&& ((cn.symetix.gallavia.input.BaseFragment) fragment).onBackPressed())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

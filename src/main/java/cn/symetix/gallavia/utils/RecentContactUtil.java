@@ -3,11 +3,14 @@ package cn.symetix.gallavia.utils;
 import android.content.Context;
 
 import cn.symetix.gallavia.adapter.SimplePeopleHasRecentContactAdapter;
+import cn.symetix.gallavia.share.UpdateRecentContactEvent;
 import cn.symetix.gallavia.utils.sp.ISp;
 import cn.symetix.gallavia.utils.sp.RecentContactUserSp;
 
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.requestobjs.Account;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,6 +54,7 @@ public class RecentContactUtil {
 		}
 		List<Account> recents = getRecentContacts(context);
 		if (recents.isEmpty()) {
+			EventBus.getDefault().post(new UpdateRecentContactEvent()); // the list changed: its screens redraw
 			return;
 		}
 		List<Account> head = new ArrayList<Account>();
@@ -63,6 +67,7 @@ public class RecentContactUtil {
 			head.add(placeholder(TITLE_ALL));
 		}
 		list.addAll(0, head);
+		EventBus.getDefault().post(new UpdateRecentContactEvent());
 	}
 
 	public void deleteRecentContactIfHas(SimplePeopleHasRecentContactAdapter adapter) {

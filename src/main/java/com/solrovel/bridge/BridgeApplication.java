@@ -293,6 +293,9 @@ public class BridgeApplication extends KShareApplication {
             if (!obj.has("password")) {
                 obj.put("password", obj.optString("userid", ""));
             }
+            if (!obj.has("face_original")) { // the account's face is read from face_original
+                obj.put("face_original", obj.optString("face", ""));
+            }
 
             account = (Account) account.fromJson(obj);
             account.mToken = obj.optString("sig", "");

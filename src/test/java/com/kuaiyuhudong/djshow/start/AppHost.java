@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -61,7 +62,8 @@ import java.util.function.BooleanSupplier;
  * a result back to the activity that asked for it; only the bottom one is the task root; an intent
  * with FLAG_ACTIVITY_SINGLE_TOP for one on the stack goes to it through onNewIntent), creates and
  * starts the services it starts (one instance per service class, bound through onBind for
- * bindService calls), allows the runtime permissions the app asks for, gives Robolectric's
+ * bindService calls), throws ActivityNotFoundException from startActivity for an intent no activity
+ * answers, allows the runtime permissions the app asks for, gives Robolectric's
  * MediaPlayer media info for what it plays, mounts external storage, and runs the main looper with
  * its clock moving while the app's own threads (network calls) run in real time. The audio output
  * properties come from {@link ShadowDeviceAudioSystem}, which robolectric.properties registers.
@@ -107,6 +109,15 @@ public final class AppHost implements AutoCloseable {
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // An intent that no activity answers throws ActivityNotFoundException from startActivity, as on a
+        // device; the system's permission question is answered by the system (allowPermissions).
+        shadowOf(app).checkActivities(true);
+        ResolveInfo question = new ResolveInfo();
+        question.activityInfo = new ActivityInfo();
+        question.activityInfo.name = "GrantPermissionsActivity";
+        // (the permissions asked ride as extras, which the match ignores)
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(app.getPackageManager()
+                .buildRequestPermissionsIntent(new String[]{android.Manifest.permission.CAMERA}), question);
     }
 
     /** Stand-in up, the launcher's activity started, the privacy confirmation agreed, MainActivity resumed. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.symetix.gallavia.room.fullshow.FullShowLiveRoomFragment;
 import cn.symetix.gallavia.room.getmic.SongStudioActivity;
 import cn.symetix.gallavia.room.gift.GiftUtils;
+import cn.symetix.gallavia.share.PMShareActivity;
 
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
@@ -75,8 +76,19 @@ public class LiveRoomActivityTest {
             host.tapText("发送");
             host.pumpUntil(() -> host.screenTexts().stream().anyMatch(t -> t.contains("今晚嗨起来")), 20_000);
             host.screenshot("room-chat");
-            // leaving the room returns to the room list, on the main screen that was there (no new one)
+            // the room's share -> 私信 lists the users the user follows (followusers)
+            host.current().findViewById(R.id.room_share_btn).performClick();
+            host.tapText("私信");
+            host.pumpUntil(() -> host.current() instanceof PMShareActivity && host.screenTexts().contains("阿峰"), 20_000);
+            host.screenshot("room-share-pm");
             host.current().onBackPressed();
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity, 10_000);
+            // the back key closes the chat input, then asks before leaving; left, the room list is back on the main screen that was there
+            host.current().onBackPressed();
+            host.pumpUntil(() -> !host.screenTexts().contains("发送"), 10_000);
+            host.current().onBackPressed();
+            host.pumpUntil(() -> host.screenTexts().contains("确定要离开房间吗？"), 10_000);
+            host.tapText("确定");
             host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("午夜电音派对"), 20_000);
             for (int i = 0; i < 5; i++) {
                 host.pump();

@@ -82,6 +82,8 @@ public class PartOneScreensTest {
         // The 动态 tab pages its sermon lists.
         host.tapText("动态");
         assertShows("音频", "讲员", "关注");
+        host.tapText("关注");
+        host.pumpUntil(() -> host.screenTexts().contains("用户未登录"), TIMEOUT_MS);
 
         // The 我的 tab of a new user offers the login, which leads to the phone login.
         host.tapText("我的");
@@ -109,6 +111,12 @@ public class PartOneScreensTest {
         assertShows("本地歌曲");
         assertTrue(host.current() instanceof com.solrovel.djshow.ui.DJLocalSongActivity);
         host.screenshot("part1-local-songs");
+
+        // Back on 动态 (one tap), its 关注 page asks again for the logged-in user.
+        back(MainActivity.class);
+        host.tapText("动态");
+        host.pumpUntil(() -> !host.screenTexts().contains("用户未登录"), TIMEOUT_MS);
+        host.screenshot("part1-sermon-follow");
     }
 
     /** Each word is on a shown view that has a size and lies on the screen (a text or an icon's description). */

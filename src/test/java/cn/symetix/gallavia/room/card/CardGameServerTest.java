@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import cn.symetix.gallavia.room.card.api.CardApi;
+import cn.symetix.gallavia.room.card.fragment.CardShowFragment;
 import cn.symetix.gallavia.room.card.model.CardGameType;
 import cn.symetix.gallavia.room.card.model.GameConfig;
 import cn.symetix.gallavia.room.event.GameSocketMessageErrorEvent;
@@ -97,7 +100,8 @@ public class CardGameServerTest {
 
     /**
      * The multi room (8803, a card game room) joins the game socket as it opens; when the host
-     * starts 斗地主 its desk waits for the deal, and a card the player plays shows on its desk.
+     * starts 斗地主 its desk waits for the deal, and a card the player plays shows on its desk; the user,
+     * seated on 3号麦, is dealt a hand whose cards show in its panel, and plays one of them.
      */
     @Test
     public void multiRoomShowsTheHostsGameFromTheGameSocket() throws Exception {
@@ -114,6 +118,16 @@ public class CardGameServerTest {
                     && host.server().served().stream().anyMatch(call -> call.contains("gameserver.sig.php?rid=8803")), 30_000);
             for (int i = 0; i < 20; i++) host.pump(); // the room's login on the game socket
             LiveRoomActivity room = (LiveRoomActivity) host.current();
+            // the user takes 3号麦 (seat 2) to play
+            host.tapText("3号麦");
+            host.pumpUntil(() -> host.screenTexts().contains("去授权"), 20_000);
+            host.tapText("去授权");
+            host.pumpUntil(() -> host.screenTexts().contains("申请上麦"), 20_000);
+            host.tapText("申请上麦");
+            host.pumpUntil(() -> host.screenTexts().contains("开始"), 20_000);
+            host.tapText("开始");
+            host.pumpUntil(() -> host.screenTexts().contains("夜听者") && !host.screenTexts().contains("3号麦"), 20_000);
+            for (int i = 0; i < 20; i++) host.pump();
 
             // the host on mic 1 and the player on mic 2 (the room's 阿峰 and DJ小雨) play their part
             Seat master = new Seat(host);
@@ -132,6 +146,18 @@ public class CardGameServerTest {
             host.pumpUntil(() -> host.screenTexts().contains("等待2号麦出牌"), 20_000);
             assertTrue(room == host.current());
             host.screenshot("room-card-game");
+            // three cards dealt face down to the user (seat 2) open the user's hand; a card picked there is played (出牌)
+            send(new CardGameMessage(GameMessageKey.Message_Card_Deal).dispatchCard("8803", "2003",
+                    Collections.singletonList("2"), "0", "3"), master);
+            host.pumpUntil(() -> host.screenTexts().contains("我剩余3张牌"), 20_000);
+            for (int i = 0; i < 10; i++) host.pump();
+            CardShowFragment hand = (CardShowFragment) room.getLiveRoomAgoraFragment().getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof CardShowFragment).findFirst().get();
+            ((ViewGroup) hand.cardView.getChildAt(0)).getChildAt(0).performClick();
+            assertTrue("a picked card lets the hand play", hand.btn_play_or_show.isEnabled());
+            host.tapText("出牌");
+            host.pumpUntil(() -> new ArrayList<>(master.got).stream().anyMatch(m -> m.mKey == GameMessageKey.Message_Card_Play
+                    && m.dataCard != null && "3号麦出了1张牌".equals(m.dataCard.text)), 20_000);
             player.controller.clean();
             master.controller.clean();
         }

@@ -115,7 +115,7 @@ public class PartOneScreensTest {
         // Back on 动态 (one tap), its 关注 page asks again for the logged-in user.
         back(MainActivity.class);
         host.tapText("动态");
-        host.pumpUntil(() -> !host.screenTexts().contains("用户未登录"), TIMEOUT_MS);
+        host.pumpUntil(() -> host.screenTexts().contains("讲员") && !host.screenTexts().contains("用户未登录"), TIMEOUT_MS);
         host.screenshot("part1-sermon-follow");
     }
 

@@ -44,6 +44,7 @@ public final class StandInData {
         music = new StandInMusic(catalog, read(new File(dir, "users.json")), read(new File(dir, "music.json")), files, sheetsComments);
         music.following = accounts.relations::followingBySig;
         music.sermons = this::sermons;
+        music.pay = accounts.pay;
         rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
         rooms.keepAway(accounts.messages::deliver);
         rooms.received = accounts.messages::received;

@@ -7,6 +7,7 @@
 // users.json, music.json and the stored files in files/) in the body shapes the app parses
 // (com.gallavia.base.net.resp.RespBody): data under "result", a failure marked by "error".
 // An accompaniment's page: its ranks and chorus invitations, and its singer's picture.
+// A song's gifts on offer, and a gift sent to a song, paid from the sender's coins (StandInPay).
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -37,6 +38,8 @@ final class StandInMusic {
     java.util.function.Function<String, java.util.Set<String>> following = sig -> null;
     /** The sermons as topics, as the sermon lists give them (StandInData). */
     java.util.function.Supplier<JsonArray> sermons = JsonArray::new;
+    /** Where the users' coins are held (StandInPay): a song's gift is paid from there. */
+    StandInPay pay;
 
     StandInMusic(JsonObject catalog, JsonObject users, JsonObject music, File files, StandInSheetsComments comments) {
         this.songs = catalog.getAsJsonArray("songs");
@@ -54,7 +57,10 @@ final class StandInMusic {
                 return "song".equals(params.get("type")) ? detail(params.get("mid")) : null;
             case "acc.musicsvc.example/apiv5/live/giftlist.php":
                 if ("fcgiftcnt".equals(cmd)) return giftCount(params.get("sid"));
+                if ("djgiftlist_a".equals(cmd)) return result(music.get("gift_list").deepCopy());
                 return "fctopgift".equals(cmd) ? topGifts(params.get("mid")) : null;
+            case "alpay.chatsvc.example/apiv5/live/gift.php":
+                return "buygift".equals(cmd) ? songGift(params) : null;
             case "api.musicsvc.example/api/songtopic/topicinfo.php":
                 if ("song_reply_cnt".equals(cmd)) return comments.replyCount(params.get("sid"));
                 return "post_reply".equals(cmd) ? comments.replyPage(params) : null;
@@ -221,6 +227,38 @@ final class StandInMusic {
         givers.forEach(gifts::add);
         JsonObject body = new JsonObject();
         body.add("gifts", gifts);
+        return result(body);
+    }
+
+    /**
+     * A gift (giftid, of music.json's "gift_list") sent to a song or video (songid, its sid): paid
+     * from the sender's coins (621 when too few), then counted among the song's gifts by its sender.
+     */
+    private JsonElement songGift(Map<String, String> params) {
+        JsonObject from = find(users, "sig", params.get("sig"));
+        JsonObject song = find(songs, "id", params.get("songid"));
+        if (song == null) song = find(mvs, "id", params.get("songid"));
+        JsonObject gift = find(music.getAsJsonObject("gift_list").getAsJsonArray("gifts"), "gid", params.get("giftid"));
+        if (from == null) return error(23, "为了您的帐号安全，请再次登录。");
+        if (song == null) return error(404, "歌曲不存在");
+        if (gift == null) return error(617, "礼物已不存在, 请刷新");
+        long left = pay.spend(params.get("sig"), gift.get("price").getAsLong());
+        if (left < 0) return error(621, "爱币余额不足以致赠送失败，请充值");
+        JsonObject given = null;
+        for (JsonElement e : music.getAsJsonArray("song_gifts")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("mid").equals(song.get("mid")) && g.get("uid").equals(from.get("uid"))) given = g;
+        }
+        if (given == null) {
+            given = new JsonObject();
+            given.add("mid", song.get("mid"));
+            given.add("uid", from.get("uid"));
+            given.addProperty("count", 0);
+            music.getAsJsonArray("song_gifts").add(given);
+        }
+        given.addProperty("count", given.get("count").getAsInt() + 1);
+        JsonObject body = new JsonObject();
+        body.addProperty("balance", left);
         return result(body);
     }
 

@@ -143,6 +143,19 @@ public class MusicJobsTest {
         host.tapText("夜色霓虹 (DJ版)");
         host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity, WAIT_MS);
 
+        // 送礼: a 棒棒糖 (10 coins) comes off 夜听者's 1280 coins and adds one to the song's 13 gifts.
+        TextView giftCount = host.current().findViewById(R.id.tv_gift_num);
+        host.pumpUntil(() -> "13".contentEquals(giftCount.getText()), WAIT_MS);
+        host.current().findViewById(R.id.play_gift_btn).performClick(); // the first tap only fetches the gift list
+        long tapped = System.currentTimeMillis(); // a second tap (half a second later: no fast click) shows it
+        host.pumpUntil(() -> com.solrovel.djshow.ui.dialog.songgift.DJGiftUtils.getCachedGiftList() != null && System.currentTimeMillis() - tapped > 500, WAIT_MS);
+        host.current().findViewById(R.id.play_gift_btn).performClick();
+        host.pumpUntil(() -> host.screenTexts().contains("棒棒糖") && host.screenTexts().contains("1,280 金币"), WAIT_MS);
+        host.tapText("棒棒糖");
+        host.tapText("赠送");
+        host.pumpUntil(() -> host.screenTexts().contains("1270 金币") && "14".contentEquals(giftCount.getText()), WAIT_MS);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.blankLayout).performClick(); // a tap above the panel closes it
+
         host.current().findViewById(R.id.download_rl).performClick(); // the host allows storage when asked
         host.pumpUntil(() -> host.screenTexts().contains("标准"), WAIT_MS); // the stand-in's quality list
         String mid = AudioPlayer.getInstance().getCurrentMusic().getMid();

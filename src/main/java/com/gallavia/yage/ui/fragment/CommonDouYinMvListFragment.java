@@ -569,6 +569,7 @@ public class CommonDouYinMvListFragment extends HomeTabBaseFragment implements V
         }
         DJSongSendGiftDialog sendGiftDialog = new DJSongSendGiftDialog(getActivity(), mSubscriptions, null);
         sendGiftDialog.setMvSong(mv);
+        sendGiftDialog.setOnGiftSendSuccessListener(sent -> { });
         sendGiftDialog.show();
     }
 

@@ -535,6 +535,7 @@ public class CommonMvListFragment extends HomeTabBaseFragment implements View.On
 
         DJSongSendGiftDialog dialog = new DJSongSendGiftDialog(getActivity(), mSubscriptions, null);
         dialog.setMvSong(song);
+        dialog.setOnGiftSendSuccessListener(sent -> { });
         dialog.show();
     }
 

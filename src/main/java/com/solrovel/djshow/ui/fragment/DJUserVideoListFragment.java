@@ -489,6 +489,7 @@ public class DJUserVideoListFragment extends RefreshBaseFragment implements DJMa
         //送礼对话框
         final DJSongSendGiftDialog dialog = new DJSongSendGiftDialog(getActivity(), mSubscriptions, null);
         dialog.setMvSong(m);
+        dialog.setOnGiftSendSuccessListener(sent -> { });
         dialog.show();
     }
 

@@ -104,6 +104,7 @@ public class DJSongSendGiftDialog implements View.OnClickListener {
     private Theme mTheme = Theme.BLACK;
     private ViewGroup giftView;
     private OnGiftSendSuccessListener onGiftSendSuccessListener;
+    private OnGiftSendSuccessListener callerListener;
     private ACBottomDialog acBottomDialog;
     private String mBalance;
     private String diamondBalance;  //砖石数量
@@ -408,6 +409,7 @@ public class DJSongSendGiftDialog implements View.OnClickListener {
     }
 
     public void setOnGiftSendSuccessListener(OnGiftSendSuccessListener onGiftSendSuccessListener) {
+        if (callerListener == null) callerListener = onGiftSendSuccessListener; // the caller's, before a grid's pick sets its animation
         this.onGiftSendSuccessListener = onGiftSendSuccessListener;
     }
 
@@ -774,6 +776,7 @@ public class DJSongSendGiftDialog implements View.OnClickListener {
                             // Called without a null check; onClick only reaches here when a
                             // listener is set.
                             onGiftSendSuccessListener.sendGiftSuccess(true);
+                            if (callerListener != onGiftSendSuccessListener) callerListener.sendGiftSuccess(true);
                         } else {
 
                             // Code 621 means insufficient balance and offers a jump to the account

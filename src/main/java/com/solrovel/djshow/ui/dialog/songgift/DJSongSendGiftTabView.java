@@ -68,7 +68,11 @@ public class DJSongSendGiftTabView extends LinearLayout {
         return selectGift;
     }
 
+    /** The pick is marked (isSelect: its grid shows it, and the dialog sends only a marked gift), the one before not. */
     public void setSelectGift(GiftsResultBean.ResultBean.Gift selectGift) {
+        if (this.selectGift != null) this.selectGift.isSelect = false;
         this.selectGift = selectGift;
+        selectGift.isSelect = true;
+        ((DJSendGiftPagerAdapter) mViewPager.getAdapter()).notifyData();
     }
 }

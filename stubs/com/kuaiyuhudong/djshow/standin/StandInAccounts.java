@@ -11,6 +11,7 @@
 // ("property": the room editor's chat, flower and level choices, the service accounts' uids).
 // Relations and blacklist go on to StandInUsers, balance and orders to StandInPay, the message
 // box to StandInMessages.
+// A signed-in user changes its nickname, profile text or gender (register.php cmd=modify).
 package com.kuaiyuhudong.djshow.standin;
 
 import static com.kuaiyuhudong.djshow.standin.StandInJson.error;
@@ -70,6 +71,8 @@ final class StandInAccounts {
                 }
                 if ("register".equals(cmd) || "bind".equals(cmd)) return codeChange(cmd, params);
                 return null;
+            case "acc.musicsvc.example/apiv5/public/register.php":
+                return "modify".equals(cmd) ? modify(params) : null;
             case "api.karaoke.example/apiv5/user/userinfo.php":
             case "acc.musicsvc.example/apiv5/user/userinfo.php":
                 if ("bindinfo".equals(cmd)) return bindInfo(params);
@@ -141,6 +144,7 @@ final class StandInAccounts {
             user.addProperty("phone", phone);
             user.addProperty("smscode", registerCode);
             user.addProperty("nickname", "用户" + phone.substring(7));
+            user.addProperty("gender", "0");
             users.add(user);
             JsonObject answer = result(ownUser(user));
             answer.addProperty("sig", user.get("sig").getAsString());
@@ -192,6 +196,16 @@ final class StandInAccounts {
         JsonObject answer = result(ownUser(user));
         answer.addProperty("sig", user.get("sig").getAsString());
         return answer;
+    }
+
+    /** The caller's (sig) nickname, profile text or gender changed as sent; answers the user as it sees itself. */
+    private JsonElement modify(Map<String, String> params) {
+        JsonObject caller = find("sig", params.get("sig"));
+        if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
+        for (String key : new String[]{"nickname", "profile", "gender"}) {
+            if (params.get(key) != null) caller.addProperty(key, params.get(key));
+        }
+        return result(ownUser(caller));
     }
 
     /** A user's profile (by uid, else the caller's own, which needs a valid sig: 23), with its counts. */

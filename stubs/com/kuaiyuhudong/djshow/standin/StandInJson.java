@@ -37,10 +37,10 @@ final class StandInJson {
         return null;
     }
 
-    /** What others see of a user: no sign-in data; its ID ("userid", shown on its page) is its uid. */
+    /** What others see of a user: no sign-in data, its gender ("1" male, "2" female); its ID ("userid", shown on its page) is its uid. */
     static JsonObject publicUser(JsonObject user) {
         JsonObject u = new JsonObject();
-        for (String key : new String[]{"uid", "nickname", "face"}) {
+        for (String key : new String[]{"uid", "nickname", "face", "gender"}) {
             if (user.has(key)) u.add(key, user.get(key));
         }
         if (user.has("uid")) u.add("userid", user.get("uid"));

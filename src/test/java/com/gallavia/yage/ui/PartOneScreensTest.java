@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -102,6 +103,21 @@ public class PartOneScreensTest {
         host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("我的收藏"), TIMEOUT_MS);
         assertShows("夜听者", "我的收藏", "最近播放", "我的下载", "本地歌曲", "回复", "我的账户", "设置");
         host.screenshot("part1-my-logged-in");
+
+        // 个人资料: a new nickname and a sex are kept by the stand-in and shown.
+        host.current().findViewById(cn.symetix.gallavia.R.id.user_info_ll).performClick();
+        host.pumpUntil(() -> host.current() instanceof UserInfoActivity, TIMEOUT_MS);
+        host.current().findViewById(cn.symetix.gallavia.R.id.setting_nickname_ll).performClick();
+        host.pump();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.gallavia.base.R.id.dialog_et)).setText("夜听者二号");
+        host.tapText("保存");
+        host.pumpUntil(() -> "夜听者二号".contentEquals(((TextView) host.current().findViewById(cn.symetix.gallavia.R.id.user_nickname_tv)).getText()), TIMEOUT_MS);
+        host.tapText("男");
+        host.pump();
+        host.tapText("女");
+        host.pumpUntil(() -> "女".contentEquals(((TextView) host.current().findViewById(cn.symetix.gallavia.R.id.user_sex_tv)).getText()), TIMEOUT_MS);
+        host.screenshot("part1-user-info");
+        back(MainActivity.class);
 
         // 我的 -> 本地歌曲 asks for storage; allowed, its list opens (and stays).
         host.tapText("本地歌曲");

@@ -32,6 +32,10 @@ final class StandInUsers {
     private final Map<String, Set<String>> blacklists = new HashMap<>();
     /** uid -> whether it takes the push of those it subscribes to; on until the user turns it off. */
     private final Map<String, Boolean> receivesPush = new HashMap<>();
+    /** The privacy switches (隐私设置: hide the fortune level, the peerage, the room VIP frame). */
+    private static final List<String> LOWKEYS = java.util.Arrays.asList("lowkey", "peerage_lowkey", "roomvip_lowkey");
+    /** uid -> the privacy switches it has turned on; all off until turned on. */
+    private final Map<String, Set<String>> lowkeys = new HashMap<>();
 
     StandInUsers(JsonArray users) {
         this.users = users;
@@ -160,20 +164,25 @@ final class StandInUsers {
     }
 
     /**
-     * The caller's push setting (设置's 推送 switch): "get" reads it, enable/disable_receive_subscription
-     * change it; each answers the setting as it stands then. Its other switches (hiding fortune,
-     * peerage, the room VIP frame) are the peerage's and VIPs', which no user here is: not answered.
+     * The caller's push setting (设置's 推送 switch) and privacy switches (隐私设置: lowkey,
+     * peerage_lowkey, roomvip_lowkey, 1 when on): "get" reads them, enable_/disable_ with a switch's
+     * name change it; each answers the settings as they stand then.
      */
     private JsonElement setting(String cmd, Map<String, String> params) {
-        if (!"get".equals(cmd) && !"enable_receive_subscription".equals(cmd) && !"disable_receive_subscription".equals(cmd)) {
+        String name = cmd == null ? "" : cmd.replaceFirst("^(enable|disable)_", "");
+        if (!"get".equals(cmd) && (name.equals(cmd) || !"receive_subscription".equals(name) && !LOWKEYS.contains(name))) {
             return null;
         }
         JsonObject caller = find("sig", params.get("sig"));
         if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
         String uid = caller.get("uid").getAsString();
-        if (!"get".equals(cmd)) receivesPush.put(uid, cmd.startsWith("enable"));
+        Set<String> on = lowkeys.computeIfAbsent(uid, u -> new LinkedHashSet<>());
+        if ("receive_subscription".equals(name)) receivesPush.put(uid, cmd.startsWith("enable"));
+        if (LOWKEYS.contains(name) && cmd.startsWith("enable")) on.add(name);
+        if (LOWKEYS.contains(name) && cmd.startsWith("disable")) on.remove(name);
         JsonObject setting = new JsonObject();
         setting.addProperty("receive_subscription", !Boolean.FALSE.equals(receivesPush.get(uid)));
+        for (String key : LOWKEYS) setting.addProperty(key, on.contains(key) ? 1 : 0);
         return result(setting);
     }
 

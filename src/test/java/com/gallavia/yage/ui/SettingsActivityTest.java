@@ -65,6 +65,15 @@ public class SettingsActivityTest {
         host.pump();
         host.tapText("消息推送");
         host.pumpUntil(() -> ((MyToggleButtonRed) host.current().findViewById(R.id.setting_tuisong_btn)).isChecked(), 10_000);
+        // 隐私设置: 隐藏财富等级 turns on as the stand-in answers it.
+        host.tapText("隐私设置");
+        host.pumpUntil(() -> host.server().served().stream().filter(c -> c.contains("setting.php?cmd=get")).count() > 1, 10_000);
+        for (int i = 0; i < 20; i++) host.pump(); // the page takes taps once it has read the settings
+        host.tapText("隐藏财富等级");
+        host.pumpUntil(() -> ((MyToggleButtonRed) host.current().findViewById(R.id.setting_hide_fortune)).isChecked(), 10_000);
+        host.screenshot("settings-privacy");
+        host.current().onBackPressed();
+        host.pumpUntil(() -> host.current() instanceof SettingsActivity, 10_000);
 
         host.current().findViewById(R.id.setting_logout).performClick();
         host.tapText("退出登录");

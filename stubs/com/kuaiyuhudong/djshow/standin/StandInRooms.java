@@ -82,7 +82,8 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/liveroomlist.php":
                 return "family".equals(params.get("filter")) ? roomPage(data.getAsJsonArray("family")) : null;
             case "api.karaoke.example/apiv5/live/liveroom.php":
-                if ("followplay".equals(cmd)) return followPlay(params.get("sig"), true);
+                // the rooms of those the caller follows: the room tab's 关注 list, the home 关注 page's strip (followhongrenplay)
+                if ("followplay".equals(cmd) || "followhongrenplay".equals(cmd)) return followPlay(params.get("sig"), true);
                 if ("hongrenplay".equals(cmd)) return livePlaying(params.get("uid"));
                 if (!"getroominfo".equals(cmd)) return null;
                 JsonObject room = room(params.get("rid"));

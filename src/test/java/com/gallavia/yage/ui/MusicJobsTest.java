@@ -57,7 +57,7 @@ public class MusicJobsTest {
         host.pumpUntil(() -> find(host.current().getWindow().getDecorView(), LrcView.class) != null, WAIT_MS);
         LrcView lrc = find(host.current().getWindow().getDecorView(), LrcView.class);
         host.pumpUntil(() -> lrc.hasLrc(), WAIT_MS);
-        assertEquals("第一句", lrc.getCurrentLineContent());
+        assertTrue(lrc.getCurrentLineContent(), lrc.getCurrentLineContent().matches("第[一二]句")); // a line of the lrc, as far as the song has played
         assertTrue(host.server().served().toString(), host.server().served().toString().contains("/lrc/m50001.lrc"));
     }
 
@@ -152,6 +152,19 @@ public class MusicJobsTest {
         host.tapText("下载");
         host.pumpUntil(() -> DownloadManagerUtil.get().getDownloadStatusByMid(mid) == DownloadManagerUtil.DOWNLOAD_STATUS_SUCCESS, WAIT_MS);
         String local = DownloadManagerUtil.get().getLocalPathByMid(mid);
+
+        // 送礼: a 棒棒糖 (10 coins) comes off 夜听者's 1280 coins and adds one to the song's 13 gifts.
+        TextView giftCount = host.current().findViewById(R.id.tv_gift_num);
+        host.pumpUntil(() -> "13".contentEquals(giftCount.getText()), WAIT_MS);
+        host.current().findViewById(R.id.play_gift_btn).performClick(); // the first tap only fetches the gift list
+        long tapped = System.currentTimeMillis(); // a second tap (half a second later: no fast click) shows it
+        host.pumpUntil(() -> com.solrovel.djshow.ui.dialog.songgift.DJGiftUtils.getCachedGiftList() != null && System.currentTimeMillis() - tapped > 500, WAIT_MS);
+        host.current().findViewById(R.id.play_gift_btn).performClick();
+        host.pumpUntil(() -> host.screenTexts().contains("棒棒糖") && host.screenTexts().contains("1,280 金币"), WAIT_MS);
+        host.tapText("棒棒糖");
+        host.tapText("赠送");
+        host.pumpUntil(() -> host.screenTexts().contains("1270 金币") && "14".contentEquals(giftCount.getText()), WAIT_MS);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.blankLayout).performClick(); // a tap above the panel closes it
 
         openMyDownloads(name);
         host.tapText(name);

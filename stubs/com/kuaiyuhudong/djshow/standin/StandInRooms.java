@@ -556,6 +556,8 @@ final class StandInRooms {
             JsonObject room = element.getAsJsonObject();
             if (room.get("rid").getAsString().equals(rid)) {
                 JsonObject info = room.deepCopy();
+                JsonObject owner = user("uid", room.getAsJsonObject("owner").get("uid").getAsString());
+                if (owner != null && owner.has("level")) info.getAsJsonObject("owner").add("level", owner.get("level")); // the rank's gate reads it
                 JsonObject fansGroup = roomFansGroup(room.getAsJsonObject("owner").get("uid").getAsString());
                 if (fansGroup != null) info.add("fans_group", fansGroup);
                 return info;
@@ -956,9 +958,31 @@ final class StandInRooms {
                 body.add("gift", packs);
                 return result(body);
             }
+            case "api.karaoke.example/apiv5/web/weibov2/singlist.php":
+                return "roomrank".equals(cmd) ? roomRank(params.get("rid")) : null;
             default:
                 return null;
         }
+    }
+
+    /**
+     * A room's rank (排行, singlist.php roomrank): those who sent gifts in the room while the
+     * stand-in runs, the most given first, each with its place (rank) and the worth given (highscore).
+     */
+    private JsonObject roomRank(String rid) {
+        if (room(rid) == null) return error(501, "该房间不存在");
+        JsonArray users = new JsonArray();
+        for (String uid : rank(rid)) {
+            JsonObject user = user("uid", uid);
+            if (user == null) continue;
+            JsonObject ranked = StandInJson.publicUser(user);
+            ranked.addProperty("rank", users.size() + 1);
+            ranked.addProperty("highscore", roomGifts.get(rid).get(uid));
+            users.add(ranked);
+        }
+        JsonObject body = new JsonObject();
+        body.add("users", users);
+        return result(body);
     }
 
     /** Whether the room's anchor sings a song of a length (is on the mic, as the room socket has it). */

@@ -15,6 +15,7 @@ import com.garretra.kshare.requestobjs.Club;
 import com.garretra.kshare.requestobjs.ClubList;
 import com.garretra.kshare.requestobjs.GuangChang;
 import com.garretra.kshare.requestobjs.HallMyMsgResponse;
+import com.garretra.kshare.requestobjs.Level;
 import com.garretra.kshare.requestobjs.LiveConfig;
 import com.garretra.kshare.requestobjs.PayOderInfo;
 import com.garretra.kshare.requestobjs.PayOderInfoList;
@@ -82,12 +83,14 @@ public class JSGAPI extends AbstractAPI {
 	}
 
 	/**
-	 * A song's lyric and a singer's picture are not asked for here: their addresses (the lyric by
-	 * the song's bzid, the picture by its singer) are handed back to fetch.
+	 * A song's lyric, a singer's picture and a level's picture are not asked for here: their addresses
+	 * (the lyric by the song's bzid, the picture by its singer, by the level and size) are handed back
+	 * to fetch. (A user with a level parsed on the room socket's thread names its level picture; a
+	 * request started there, with no looper, would break the socket.)
 	 */
 	@Override
 	public boolean isURLStatic(APIKey key) {
-		return key == APIKey.APIKey_GetLyrcURL || key == APIKey.APIKey_GetSongPicURL;
+		return key == APIKey.APIKey_GetLyrcURL || key == APIKey.APIKey_GetSongPicURL || key == APIKey.APIKey_GetLevelImgUrl;
 	}
 
 	@Override
@@ -105,6 +108,9 @@ public class JSGAPI extends AbstractAPI {
 				roomParseIn(key, (Room) requestObj, url);
 			} else if (requestObj instanceof LiveConfig) {
 				putIfSet(url.getParameter, "rid", ((LiveConfig) requestObj).mRid);
+			} else if (requestObj instanceof Level) { // a level's picture, as Level.getLevelImage names it
+				url.getParameter.put("level", String.valueOf(((Level) requestObj).mId));
+				url.getParameter.put("size", ((Level) requestObj).mSize.name().toLowerCase());
 			} else if (requestObj instanceof UserRelationship) {
 				putIfSet(url.getParameter, "uid", ((UserRelationship) requestObj).dst_uid); // the other user of a follow, unfollow or relation call
 			} else if (requestObj instanceof WeiBoList) {

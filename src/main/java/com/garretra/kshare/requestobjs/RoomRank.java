@@ -38,7 +38,7 @@ public class RoomRank extends RequestObj implements RequestObjParse {
 	}
 
 	public void getRoomRank() {
-		doAPI(APIKey.APIKey_RoomRank);
+		doAPI(APIKey.APIKey_GetFixedRoomRank); // the room rank's address (live_roomrank); APIKey_RoomRank names none
 	}
 
 	public void getSongScore() {

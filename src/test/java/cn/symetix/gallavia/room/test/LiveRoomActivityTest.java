@@ -87,7 +87,8 @@ public class LiveRoomActivityTest {
 
     /**
      * The gift panel lists the stand-in's gifts; a free gift sent to the anchor on the mic comes
-     * back through the room server and shows in the public chat; one the sender can't pay is refused.
+     * back through the room server and shows in the public chat; one the sender can't pay is refused;
+     * the room's 排行 then ranks the sender.
      */
     @Test
     public void giftSentShowsInTheRoom() throws Exception {
@@ -109,6 +110,10 @@ public class LiveRoomActivityTest {
             host.tapText("赠送");
             host.pumpUntil(() -> "爱币余额不足以致赠送失败，请充值".equals(ShadowToast.getTextOfLatestToast()), 20_000);
             assertFalse(host.screenTexts().contains("送给 DJ小雨 跑车x1"));
+            // the owner's level passes the room's rank level, so 排行 opens and lists the sender
+            host.tapText("排行");
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("第1名", "夜听者")), 20_000);
+            host.screenshot("room-rank");
         }
     }
 

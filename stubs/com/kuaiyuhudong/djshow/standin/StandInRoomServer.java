@@ -150,7 +150,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
     }
 
     /**
-     * Join after a login, into a room that exists (504 / 501 otherwise): the joiner gets the room
+     * Join after a login, into a room that exists (504 / 501 otherwise), with the room's password
+     * when it has one (needpwd "1"; 509 otherwise, on which the room asks for it): the joiner gets the room
      * as it is now, the others are told who came in.
      */
     private void join(Member member, Map<String, String> params) {
@@ -164,6 +165,13 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         if (!member.loggedIn || room == null) {
             JsonObject answer = ack("join", member);
             answer.addProperty("error", member.loggedIn ? "501" : "504");
+            member.send(answer);
+            return;
+        }
+        if (room.has("needpwd") && "1".equals(room.get("needpwd").getAsString())
+                && !room.get("password").getAsString().equals(params.getOrDefault("password", ""))) {
+            JsonObject answer = ack("join", member);
+            answer.addProperty("error", "509");
             member.send(answer);
             return;
         }

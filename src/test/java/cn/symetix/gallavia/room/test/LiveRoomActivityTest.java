@@ -1,11 +1,16 @@
 package cn.symetix.gallavia.room.test;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.symetix.gallavia.room.fullshow.FullShowLiveRoomFragment;
 import cn.symetix.gallavia.room.getmic.SongStudioActivity;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -231,6 +238,40 @@ public class LiveRoomActivityTest {
                     && room.getFloatGameViewContainer().getGuessView().isShown(), 20_000);
             host.screenshot("room-guess");
         }
+    }
+
+    /** A password room (8804) asks for it: a wrong one is refused and asked again, the right one lets the user in. */
+    @Test
+    public void passwordRoomLetsInWithItsPassword() throws Exception {
+        try (AppHost host = signedIn()) {
+            host.tapText("房间");
+            host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
+            host.tapText("交友");
+            host.pumpUntil(() -> host.screenTexts().contains("小雨的深夜电台"), 20_000);
+            host.tapText("小雨的深夜电台");
+            password(host, "1234");
+            host.pumpUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 20_000);
+            password(host, "0520");
+            host.pumpUntil(() -> host.screenTexts().contains("房号 8804"), 20_000);
+            for (int i = 0; i < 20; i++) host.pump();
+            assertFalse(host.screenTexts().contains("请输入房间密码")); // let in: not asked again
+            host.screenshot("room-password");
+        }
+    }
+
+    /** Types the words into the room's password prompt once it shows, and confirms them. */
+    private static void password(AppHost host, String words) throws Exception {
+        Supplier<EditText> input = () -> {
+            for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+                Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+                if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_input) != null) return dialog.findViewById(R.id.dialog_input);
+            }
+            return null;
+        };
+        host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && input.get() != null, 30_000);
+        host.screenshot("room-password-prompt");
+        input.get().setText(words);
+        host.tapText("确定");
     }
 
     /**

@@ -73,7 +73,7 @@ final class StandInAccounts {
             case "api.karaoke.example/apiv5/user/userinfo.php":
             case "acc.musicsvc.example/apiv5/user/userinfo.php":
                 if ("bindinfo".equals(cmd)) return bindInfo(params);
-                return "roominfo".equals(cmd) ? userInfo(params) : null;
+                return "roominfo".equals(cmd) || "simpleinfo".equals(cmd) ? userInfo(params) : null; // simpleinfo: a room's user card
             case "api.karaoke.example/apiv5/user/userframe.php":
                 return "list".equals(cmd) ? result(frames.deepCopy()) : null;
             case "api.karaoke.example/apiv5/common/property.php":

@@ -136,6 +136,7 @@ final class StandInUsers {
             case "list":
             case "add":
             case "del":
+            case "check":
                 if (caller == null) return error(23, "为了您的帐号安全，请再次登录。");
                 break;
             default:
@@ -150,6 +151,11 @@ final class StandInUsers {
         if ("list".equals(cmd)) return userPage(new ArrayList<>(list), params);
         String uid = params.get("uid");
         if (find("uid", uid) == null) return error(101, "用户ID错误");
+        if ("check".equals(cmd)) { // whether the caller has blacklisted the user (a user card's 拉黑 / 取消拉黑)
+            JsonObject check = new JsonObject();
+            check.addProperty("isBlacked", list.contains(uid));
+            return result(check);
+        }
         if (uid.equals(caller.get("uid").getAsString())) return error(104, "不能拉黑自己");
         if ("add".equals(cmd)) {
             list.add(uid);

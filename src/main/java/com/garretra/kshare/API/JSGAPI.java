@@ -357,6 +357,9 @@ public class JSGAPI extends AbstractAPI {
 				JSONObject source = jo.optJSONObject("result").optJSONObject("source");
 				((UserRelationship) requestObj).isFollow = source.optBoolean("following");
 				((UserRelationship) requestObj).isFollowed = source.optBoolean("followed_by");
+			} else if (requestObj instanceof UserRelationship && key == APIKey.APIKey_UserBlack_Check && jo.optJSONObject("result") != null) {
+				// whether the signed-in user has blacklisted the other
+				((UserRelationship) requestObj).isBlacked = jo.optJSONObject("result").optBoolean("isBlacked");
 			} else if (requestObj instanceof UserRelationship && jo.optJSONObject("result") != null
 					&& jo.optJSONObject("result").has("receive_subscription")) {
 				// 设置's push switch as the server holds it

@@ -405,6 +405,23 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         return copies;
     }
 
+    /**
+     * Who is on the room's mics here, as they logged in: the main mic's (seat 0) and the seats'
+     * taken (xreqmic), in seat order, each with its pos.
+     */
+    synchronized List<JsonObject> seated(String rid) {
+        Map<Integer, String> taken = new java.util.TreeMap<>(seats(rid));
+        if (mainMics.containsKey(rid)) taken.put(0, mainMics.get(rid));
+        List<JsonObject> users = new ArrayList<>();
+        for (Map.Entry<Integer, String> seat : taken.entrySet()) {
+            Member on = find(rid, seat.getValue());
+            JsonObject user = (on != null ? on.user : user(seat.getValue())).deepCopy();
+            user.addProperty("pos", seat.getKey());
+            users.add(user);
+        }
+        return users;
+    }
+
     /** The users in the room now, as they logged in here. */
     synchronized List<JsonObject> audience(String rid) {
         List<JsonObject> users = new ArrayList<>();

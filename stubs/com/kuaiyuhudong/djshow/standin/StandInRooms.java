@@ -88,7 +88,7 @@ final class StandInRooms {
                 JsonObject room = room(params.get("rid"));
                 return room == null ? error(501, "该房间不存在") : result(room);
             case "api.karaoke.example/apiv5/live/roominfo.php":
-                return "getmics".equals(cmd) || "getusers".equals(cmd) || "getsortedusers".equals(cmd) ? roomUsers(cmd, params) : null;
+                return "getmics".equals(cmd) || "multi_getmics".equals(cmd) || "getusers".equals(cmd) || "getsortedusers".equals(cmd) ? roomUsers(cmd, params) : null;
             case "api.karaoke.example/apiv5/live/interest.php": // the rooms recommended under 关注
                 return followPlay(params.get("sig"), false);
             case "api.karaoke.example/apiv5/live/liveserver.sig.php":
@@ -425,6 +425,18 @@ final class StandInRooms {
                 entry.add("banzou", banzou == null ? new JsonObject() : banzou.deepCopy());
                 entry.addProperty("micorder", list.size());
                 list.add(entry);
+            }
+        } else if ("multi_getmics".equals(cmd)) { // 连麦's 上麦列表: the room's seats taken, in the data and here
+            for (JsonElement on : room.has("all") ? room.getAsJsonArray("all") : new JsonArray()) {
+                if (on.getAsJsonObject().has("onmic") && on.getAsJsonObject().get("onmic").getAsBoolean()) list.add(on.deepCopy());
+            }
+            for (JsonObject on : socket.seated(rid)) {
+                JsonObject known = user("uid", on.get("uid").getAsString());
+                JsonObject seated = known != null ? socketUser(known) : on;
+                seated.add("pos", on.get("pos"));
+                seated.addProperty("onmic", true);
+                seated.addProperty("multi_mic", 1);
+                list.add(seated);
             }
         } else {
             java.util.Set<String> followed = "1".equals(params.get("myfriend")) ? following.apply(params.get("sig")) : null;

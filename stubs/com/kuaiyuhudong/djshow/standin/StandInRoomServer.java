@@ -71,6 +71,9 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         this.away = away;
     }
 
+    /** A user of the data by uid, as the room socket names one (uid, name, face); null for none. */
+    volatile java.util.function.Function<String, JsonObject> known = uid -> null;
+
     StandInRoomServer(Rooms rooms, String host) throws IOException {
         super("standin-room-server");
         this.rooms = rooms;
@@ -256,6 +259,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         Member to = find(member.rid, params.get("touid"));
         if (to != null) {
             line.add("to", to.user);
+        } else if ("talkto".equals(cmd) && known.apply(params.get("touid")) != null) {
+            line.add("to", known.apply(params.get("touid"))); // not connected: the sender still sees its line
         }
         JsonObject ack = line.deepCopy();
         ack.addProperty("flag", "ack");

@@ -42,6 +42,7 @@ final class StandInRooms {
         this.users = users.getAsJsonArray("users");
         this.socket = new StandInRoomServer(this::room, rooms.getAsJsonObject("socket").get("host").getAsString());
         this.game = new StandInGameServer(rooms.getAsJsonObject("cardgame"));
+        this.socket.known = uid -> user("uid", uid) == null ? null : socketUser(user("uid", uid));
     }
 
     void stop() {

@@ -80,7 +80,7 @@ final class StandInAccounts {
             case "api.karaoke.example/apiv5/user/userinfo.php":
             case "acc.musicsvc.example/apiv5/user/userinfo.php":
                 if ("bindinfo".equals(cmd)) return bindInfo(params);
-                return "roominfo".equals(cmd) ? userInfo(params) : null;
+                return "roominfo".equals(cmd) || "simpleinfo".equals(cmd) ? userInfo(params) : null; // simpleinfo: a room's user card
             case "api.karaoke.example/apiv5/user/userframe.php":
                 if ("set".equals(cmd) || "unset".equals(cmd)) return wearFrame(cmd, params);
                 return "list".equals(cmd) ? result(frames.deepCopy()) : null;

@@ -72,6 +72,9 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         this.away = away;
     }
 
+    /** A user of the data by uid, as the room socket names one (uid, name, face); null for none. */
+    volatile java.util.function.Function<String, JsonObject> known = uid -> null;
+
     StandInRoomServer(Rooms rooms, String host) throws IOException {
         super("standin-room-server");
         this.rooms = rooms;
@@ -151,7 +154,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
     }
 
     /**
-     * Join after a login, into a room that exists (504 / 501 otherwise): the joiner gets the room
+     * Join after a login, into a room that exists (504 / 501 otherwise), with the room's password
+     * when it has one (needpwd "1"; 509 otherwise, on which the room asks for it): the joiner gets the room
      * as it is now, the others are told who came in.
      */
     private void join(Member member, Map<String, String> params) {
@@ -165,6 +169,13 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         if (!member.loggedIn || room == null) {
             JsonObject answer = ack("join", member);
             answer.addProperty("error", member.loggedIn ? "501" : "504");
+            member.send(answer);
+            return;
+        }
+        if (room.has("needpwd") && "1".equals(room.get("needpwd").getAsString())
+                && !room.get("password").getAsString().equals(params.getOrDefault("password", ""))) {
+            JsonObject answer = ack("join", member);
+            answer.addProperty("error", "509");
             member.send(answer);
             return;
         }
@@ -249,6 +260,8 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
         Member to = find(member.rid, params.get("touid"));
         if (to != null) {
             line.add("to", to.user);
+        } else if ("talkto".equals(cmd) && known.apply(params.get("touid")) != null) {
+            line.add("to", known.apply(params.get("touid"))); // not connected: the sender still sees its line
         }
         JsonObject ack = line.deepCopy();
         ack.addProperty("flag", "ack");
@@ -413,6 +426,23 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
             copies.add(entry.deepCopy());
         }
         return copies;
+    }
+
+    /**
+     * Who is on the room's mics here, as they logged in: the main mic's (seat 0) and the seats'
+     * taken (xreqmic), in seat order, each with its pos.
+     */
+    synchronized List<JsonObject> seated(String rid) {
+        Map<Integer, String> taken = new java.util.TreeMap<>(seats(rid));
+        if (mainMics.containsKey(rid)) taken.put(0, mainMics.get(rid));
+        List<JsonObject> users = new ArrayList<>();
+        for (Map.Entry<Integer, String> seat : taken.entrySet()) {
+            Member on = find(rid, seat.getValue());
+            JsonObject user = (on != null ? on.user : user(seat.getValue())).deepCopy();
+            user.addProperty("pos", seat.getKey());
+            users.add(user);
+        }
+        return users;
     }
 
     /** The users in the room now, as they logged in here. */

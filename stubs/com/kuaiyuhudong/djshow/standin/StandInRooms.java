@@ -51,6 +51,7 @@ final class StandInRooms {
                 if ("running".equals(gameData.get("status").getAsString()) && !gameData.has("begintime")) gameData.addProperty("begintime", System.currentTimeMillis() / 1000);
             }
         }
+        this.socket.known = uid -> user("uid", uid) == null ? null : socketUser(user("uid", uid));
     }
 
     void stop() {
@@ -99,7 +100,7 @@ final class StandInRooms {
                 JsonObject room = room(params.get("rid"));
                 return room == null ? error(501, "该房间不存在") : result(room);
             case "api.karaoke.example/apiv5/live/roominfo.php":
-                return "getmics".equals(cmd) || "getusers".equals(cmd) || "getsortedusers".equals(cmd) ? roomUsers(cmd, params) : null;
+                return "getmics".equals(cmd) || "multi_getmics".equals(cmd) || "getusers".equals(cmd) || "getsortedusers".equals(cmd) ? roomUsers(cmd, params) : null;
             case "api.karaoke.example/apiv5/live/room_admin.php":
             case "api.karaoke.example/apiv5/live/kickuser.php":
                 return ownerCommand(call.endsWith("kickuser.php") ? "kick" : cmd, params);
@@ -526,6 +527,18 @@ final class StandInRooms {
                 entry.addProperty("micorder", list.size());
                 list.add(entry);
             }
+        } else if ("multi_getmics".equals(cmd)) { // 连麦's 上麦列表: the room's seats taken, in the data and here
+            for (JsonElement on : room.has("all") ? room.getAsJsonArray("all") : new JsonArray()) {
+                if (on.getAsJsonObject().has("onmic") && on.getAsJsonObject().get("onmic").getAsBoolean()) list.add(on.deepCopy());
+            }
+            for (JsonObject on : socket.seated(rid)) {
+                JsonObject known = user("uid", on.get("uid").getAsString());
+                JsonObject seated = known != null ? socketUser(known) : on;
+                seated.add("pos", on.get("pos"));
+                seated.addProperty("onmic", true);
+                seated.addProperty("multi_mic", 1);
+                list.add(seated);
+            }
         } else {
             java.util.Set<String> followed = "1".equals(params.get("myfriend")) ? following.apply(params.get("sig")) : null;
             for (JsonObject in : audience(rid, room)) {
@@ -744,6 +757,8 @@ final class StandInRooms {
             if (room.get("rid").getAsString().equals(rid)) {
                 JsonObject info = room.deepCopy();
                 withEscaped(info);
+                JsonObject owner = user("uid", room.getAsJsonObject("owner").get("uid").getAsString());
+                if (owner != null && owner.has("level")) info.getAsJsonObject("owner").add("level", owner.get("level")); // the rank's gate reads it
                 JsonObject fansGroup = roomFansGroup(room.getAsJsonObject("owner").get("uid").getAsString());
                 if (fansGroup != null) info.add("fans_group", fansGroup);
                 return info;
@@ -1190,9 +1205,31 @@ final class StandInRooms {
                 body.add("gift", packs);
                 return result(body);
             }
+            case "api.karaoke.example/apiv5/web/weibov2/singlist.php":
+                return "roomrank".equals(cmd) ? roomRank(params.get("rid")) : null;
             default:
                 return null;
         }
+    }
+
+    /**
+     * A room's rank (排行, singlist.php roomrank): those who sent gifts in the room while the
+     * stand-in runs, the most given first, each with its place (rank) and the worth given (highscore).
+     */
+    private JsonObject roomRank(String rid) {
+        if (room(rid) == null) return error(501, "该房间不存在");
+        JsonArray users = new JsonArray();
+        for (String uid : rank(rid)) {
+            JsonObject user = user("uid", uid);
+            if (user == null) continue;
+            JsonObject ranked = StandInJson.publicUser(user);
+            ranked.addProperty("rank", users.size() + 1);
+            ranked.addProperty("highscore", roomGifts.get(rid).get(uid));
+            users.add(ranked);
+        }
+        JsonObject body = new JsonObject();
+        body.add("users", users);
+        return result(body);
     }
 
     /** Whether the room's anchor sings a song of a length (is on the mic, as the room socket has it). */

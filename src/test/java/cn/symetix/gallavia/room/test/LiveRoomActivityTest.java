@@ -230,11 +230,7 @@ public class LiveRoomActivityTest {
     @Test
     public void adminOnTheMainMicStartsAGuessGame() throws Exception {
         try (AppHost host = signedIn()) {
-            host.tapText("房间");
-            host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
-            host.tapText("交友");
-            host.pumpUntil(() -> host.screenTexts().contains("夜听者的竞猜秀场"), 20_000);
-            host.tapText("夜听者的竞猜秀场");
+            tapFriendsRoom(host, "夜听者的竞猜秀场");
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房间ID: 8806"), 30_000);
             host.current().findViewById(R.id.room_getmic_btn).performClick();
             host.pumpUntil(() -> host.current() instanceof SongStudioActivity && host.screenTexts().contains("排麦"), 30_000);
@@ -300,11 +296,7 @@ public class LiveRoomActivityTest {
     @Test
     public void viewerBetsOnARunningGuess() throws Exception {
         try (AppHost host = signedIn()) {
-            host.tapText("房间");
-            host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
-            host.tapText("交友");
-            host.pumpUntil(() -> host.screenTexts().contains("星辰竞猜夜"), 20_000);
-            host.tapText("星辰竞猜夜");
+            tapFriendsRoom(host, "星辰竞猜夜");
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房间ID: 8807"), 30_000);
             FullShowLiveRoomFragment room = ((LiveRoomActivity) host.current()).getFullShowLiveRoomFragment();
             host.pumpUntil(() -> room.getFloatGameViewContainer().getGuessView() != null && room.getFloatGameViewContainer().getGuessView().isShown(), 20_000);
@@ -330,11 +322,7 @@ public class LiveRoomActivityTest {
     @Test
     public void ownerEditsTheRoomAndKicksAUser() throws Exception {
         try (AppHost host = signedIn()) {
-            host.tapText("房间");
-            host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
-            host.tapText("交友");
-            host.pumpUntil(() -> host.screenTexts().contains("夜听者的竞猜秀场"), 20_000);
-            host.tapText("夜听者的竞猜秀场");
+            tapFriendsRoom(host, "夜听者的竞猜秀场");
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房间ID: 8806"), 30_000);
             host.current().findViewById(R.id.room_more_menu_btn).performClick();
             host.pumpUntil(() -> host.screenTexts().contains("房间设置"), 10_000);
@@ -369,11 +357,7 @@ public class LiveRoomActivityTest {
     @Test
     public void passwordRoomLetsInWithItsPassword() throws Exception {
         try (AppHost host = signedIn()) {
-            host.tapText("房间");
-            host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
-            host.tapText("交友");
-            host.pumpUntil(() -> host.screenTexts().contains("小雨的深夜电台"), 20_000);
-            host.tapText("小雨的深夜电台");
+            tapFriendsRoom(host, "小雨的深夜电台");
             password(host, "1234");
             host.pumpUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 20_000);
             password(host, "0520");
@@ -382,6 +366,15 @@ public class LiveRoomActivityTest {
             assertFalse(host.screenTexts().contains("请输入房间密码")); // let in: not asked again
             host.screenshot("room-password");
         }
+    }
+
+    /** From the room tab's 交友 list, taps the room of that name. */
+    private static void tapFriendsRoom(AppHost host, String name) throws Exception {
+        host.tapText("房间");
+        host.pumpUntil(() -> host.screenTexts().contains("交友"), 60_000);
+        host.tapText("交友");
+        host.pumpUntil(() -> host.screenTexts().contains(name), 20_000);
+        host.tapText(name);
     }
 
     /** Types the words into the room's password prompt once it shows, and confirms them. */

@@ -242,6 +242,7 @@ public class LiveRoomActivityTest {
             FullShowLiveRoomFragment room = ((LiveRoomActivity) host.current()).getFullShowLiveRoomFragment();
             host.pumpUntil(() -> room.isOnMic(), 20_000);
             host.current().findViewById(R.id.room_more_menu_btn).performClick();
+            long menuTapped = System.currentTimeMillis(); // the more button takes one tap a second
             host.pumpUntil(() -> host.screenTexts().contains("竞猜"), 10_000);
             host.tapText("竞猜");
             host.pumpUntil(() -> host.screenTexts().contains("竞猜设置"), 10_000);
@@ -257,7 +258,7 @@ public class LiveRoomActivityTest {
             host.tapText("3分钟");
             host.tapText("开始竞猜");
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && room.getFloatGameViewContainer().getGuessView() != null
-                    && room.getFloatGameViewContainer().getGuessView().isShown(), 20_000);
+                    && room.getFloatGameViewContainer().getGuessView().isShown() && System.currentTimeMillis() - menuTapped > 1000, 20_000);
             host.screenshot("room-guess");
             // the box game: an entry gift and a prize, each with a count, and the room hears it start
             host.current().findViewById(R.id.room_more_menu_btn).performClick();

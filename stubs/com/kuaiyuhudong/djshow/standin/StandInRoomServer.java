@@ -258,10 +258,11 @@ final class StandInRoomServer extends StandInLineServer<StandInRoomServer.Member
             line.addProperty("src", "HALL");
         }
         Member to = find(member.rid, params.get("touid"));
+        JsonObject notConnected = to == null && "talkto".equals(cmd) ? known.apply(params.get("touid")) : null;
         if (to != null) {
             line.add("to", to.user);
-        } else if ("talkto".equals(cmd) && known.apply(params.get("touid")) != null) {
-            line.add("to", known.apply(params.get("touid"))); // not connected: the sender still sees its line
+        } else if (notConnected != null) {
+            line.add("to", notConnected); // not connected: the sender still sees its line
         }
         JsonObject ack = line.deepCopy();
         ack.addProperty("flag", "ack");

@@ -51,7 +51,10 @@ final class StandInRooms {
                 if ("running".equals(gameData.get("status").getAsString()) && !gameData.has("begintime")) gameData.addProperty("begintime", System.currentTimeMillis() / 1000);
             }
         }
-        this.socket.known = uid -> user("uid", uid) == null ? null : socketUser(user("uid", uid));
+        this.socket.known = uid -> {
+            JsonObject user = user("uid", uid);
+            return user == null ? null : socketUser(user);
+        };
     }
 
     void stop() {
@@ -204,7 +207,7 @@ final class StandInRooms {
         switch (cmd) {
             case "jcinit": {
                 if (listedGame(rid, "jingcai") == null) return error(502, "该房间没有开通游戏");
-                if (!uid.equals(room.getAsJsonObject("owner").get("uid").getAsString()) || !uid.equals(socket.mainMic(rid))) return error(503, "只有主麦上的房主能开始竞猜");
+                if (!ownerOnMainMic(room, rid, uid)) return error(503, "只有主麦上的房主能开始竞猜");
                 if (game != null) return error(504, "竞猜正在进行中");
                 JsonObject gift = giftById(params.get("entrygift"));
                 if (gift == null) return error(617, "礼物已不存在, 请刷新");
@@ -266,6 +269,11 @@ final class StandInRooms {
         return result(new JsonObject());
     }
 
+    /** Whether the user is the room's owner and on its main mic here: who starts the room's games. */
+    private boolean ownerOnMainMic(JsonObject room, String rid, String uid) {
+        return uid.equals(room.getAsJsonObject("owner").get("uid").getAsString()) && uid.equals(socket.mainMic(rid));
+    }
+
     /** Tells room rid a game's change: a livegame line (name the game's type) with its data and the text, if any. */
     private void tellGame(String rid, String name, JsonObject game, String text) {
         JsonObject line = new JsonObject();
@@ -317,7 +325,7 @@ final class StandInRooms {
         long now = System.currentTimeMillis() / 1000;
         switch (cmd) {
             case "bxstart": {
-                if (!uid.equals(room.getAsJsonObject("owner").get("uid").getAsString()) || !uid.equals(socket.mainMic(rid))) return error(503, "只有主麦上的房主能开启宝箱");
+                if (!ownerOnMainMic(room, rid, uid)) return error(503, "只有主麦上的房主能开启宝箱");
                 if (running) return error(504, "宝箱正在进行中");
                 JsonObject entry = giftById(params.get("entrygift"));
                 JsonObject prize = giftById(params.get("prize"));
@@ -752,19 +760,15 @@ final class StandInRooms {
 
     /** A room's info by id; null when there is no such room. */
     JsonObject room(String rid) {
-        for (JsonElement element : data.getAsJsonArray("rooms")) {
-            JsonObject room = element.getAsJsonObject();
-            if (room.get("rid").getAsString().equals(rid)) {
-                JsonObject info = room.deepCopy();
-                withEscaped(info);
-                JsonObject owner = user("uid", room.getAsJsonObject("owner").get("uid").getAsString());
-                if (owner != null && owner.has("level")) info.getAsJsonObject("owner").add("level", owner.get("level")); // the rank's gate reads it
-                JsonObject fansGroup = roomFansGroup(room.getAsJsonObject("owner").get("uid").getAsString());
-                if (fansGroup != null) info.add("fans_group", fansGroup);
-                return info;
-            }
-        }
-        return null;
+        JsonObject room = roomData(rid);
+        if (room == null) return null;
+        JsonObject info = room.deepCopy();
+        withEscaped(info);
+        JsonObject owner = user("uid", room.getAsJsonObject("owner").get("uid").getAsString());
+        if (owner != null && owner.has("level")) info.getAsJsonObject("owner").add("level", owner.get("level")); // the rank's gate reads it
+        JsonObject fansGroup = roomFansGroup(room.getAsJsonObject("owner").get("uid").getAsString());
+        if (fansGroup != null) info.add("fans_group", fansGroup);
+        return info;
     }
 
     /** The room tab: each tab with its rooms (the app adds its own 关注 tab in front). */

@@ -595,7 +595,8 @@ final class StandInRooms {
     /**
      * A room owner's commands on a user in the room (the user's card): kickuser.php puts the user
      * (uid) out of the room (rid): the room socket tells the room and the user leaves it and its
-     * list; room_admin.php add / delete makes the user one of the room's admins (副麦) or no longer.
+     * list; room_admin.php add / delete makes the user one of the room's admins (副麦) or no longer,
+     * and the room socket tells the room its admins (roommod).
      * The owner may do them all, an admin may kick.
      */
     private JsonObject ownerCommand(String cmd, Map<String, String> params) {
@@ -619,13 +620,18 @@ final class StandInRooms {
                 return result(new JsonObject());
             case "add":
                 if (!admins.contains(uid)) admins.add(uid);
-                return result(new JsonObject());
+                break;
             case "delete":
                 if (!admins.remove(uid)) return error(705, "不是副麦");
-                return result(new JsonObject());
+                break;
             default:
                 return null;
         }
+        JsonObject line = new JsonObject(); // the room hears its admins: roommod with the room as its info gives it
+        line.addProperty("type", "roommod");
+        line.add("room", room(rid));
+        socket.toRoom(rid, line);
+        return result(new JsonObject());
     }
 
     /**

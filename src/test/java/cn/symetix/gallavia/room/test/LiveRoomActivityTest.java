@@ -343,6 +343,14 @@ public class LiveRoomActivityTest {
             FullShowLiveRoomFragment room = ((LiveRoomActivity) host.current()).getFullShowLiveRoomFragment();
             host.current().findViewById(R.id.room_people_num).performClick();
             host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("DJ小雨", "DJ星辰", "DJ老K")), 20_000);
+            // 设为副麦: the room hears its new admin, so the user's menu then offers 取消副麦
+            host.tapText("DJ星辰");
+            host.pumpUntil(() -> host.screenTexts().contains("设为副麦"), 10_000);
+            host.tapText("设为副麦");
+            host.pumpUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 20_000);
+            host.tapText("DJ星辰");
+            host.pumpUntil(() -> host.screenTexts().contains("取消副麦"), 10_000);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
             host.tapText("DJ老K");
             host.pumpUntil(() -> host.screenTexts().contains("踢出房间24小时"), 10_000);
             host.tapText("踢出房间24小时");

@@ -795,18 +795,20 @@ final class StandInRooms {
 
     /**
      * The room tab's 关注 list (liveroom.php followplay): the hosts the caller follows, each with a
-     * room of theirs (one row per room they own), as it stands now; or the recommended ones
+     * room of theirs (one row a host, with the first room it owns), as it stands now; or the recommended ones
      * (interest.php): those of hosts the caller (maybe signed out) doesn't follow.
      */
     private JsonObject followPlay(String sig, boolean followedOnes) {
         java.util.Set<String> followed = following.apply(sig);
         if (followed == null && followedOnes) return error(23, "为了您的帐号安全，请再次登录。");
         JsonArray rows = new JsonArray();
+        java.util.Set<String> listed = new java.util.HashSet<>();
         for (JsonElement element : data.getAsJsonArray("rooms")) {
             JsonObject room = element.getAsJsonObject();
             JsonObject host = user("uid", room.getAsJsonObject("owner").get("uid").getAsString());
             if (host == null || host.has("sig") && host.get("sig").getAsString().equals(sig)
-                    || followedOnes != (followed != null && followed.contains(host.get("uid").getAsString()))) continue;
+                    || followedOnes != (followed != null && followed.contains(host.get("uid").getAsString()))
+                    || !listed.add(host.get("uid").getAsString())) continue;
             JsonObject row = socketUser(host);
             row.add("room", room.deepCopy());
             rows.add(row);

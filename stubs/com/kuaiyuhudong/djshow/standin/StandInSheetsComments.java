@@ -43,6 +43,8 @@ final class StandInSheetsComments {
                 return sheetCall(cmd, params);
             case "api.musicsvc.example/api/song/mvlist.php": // the user's favourite videos' mids
                 return "get_favorite".equals(cmd) ? favoriteVideos(params.get("sig")) : null;
+            case "api.karaoke.example/apiv5/topicserver/songlist.php": // the older song list screen's
+                return oldSheetCall(cmd, params);
             case "api.karaoke.example/apiv5/topicserver/user.php":
                 if ("commentmy".equals(cmd)) return aboutMe(params, false);
                 return "atme".equals(cmd) ? aboutMe(params, true) : null;
@@ -174,6 +176,58 @@ final class StandInSheetsComments {
         JsonObject body = new JsonObject();
         body.addProperty("mvs", favorites.has(uid) ? favorites.get(uid).getAsString() : "");
         return result(body);
+    }
+
+    /**
+     * The older song list screen's calls on the same sheets (its slid is a sheet's id): the detail
+     * (the sheet, its owner and its songs as their works' topics) and the owner's update (name,
+     * text and, when sent, the songs by the detail's tids), answered with the sheet.
+     */
+    private JsonElement oldSheetCall(String cmd, Map<String, String> params) {
+        if (!"detail".equals(cmd) && !"update".equals(cmd)) return null;
+        JsonObject sheet = sheet(params.get("songlist_id"));
+        if (sheet == null) return error(404, "歌单不存在");
+        if ("update".equals(cmd)) {
+            JsonObject user = userBySig(params.get("sig"));
+            if (user == null) return error(401, "请先登录");
+            if (!user.get("uid").getAsString().equals(sheet.get("uid").getAsString())) return error(403, "不是你的歌单");
+            String name = params.get("songlist_name"); // left out when empty: the name stays
+            if (name != null && !name.trim().isEmpty()) sheet.addProperty("name", name);
+            if (params.get("songlist_desc") != null) sheet.addProperty("desc", params.get("songlist_desc"));
+            if (params.get("songlist") != null) {
+                List<String> mids = new ArrayList<>();
+                for (String id : split(params.get("songlist"))) {
+                    JsonObject song = StandInJson.user(songs, "id", id);
+                    if (song != null && !mids.contains(song.get("mid").getAsString())) mids.add(song.get("mid").getAsString());
+                }
+                sheet.addProperty("songs", String.join(",", mids));
+            }
+            return result(oldSheet(sheet));
+        }
+        JsonObject body = oldSheet(sheet);
+        JsonArray songlist = new JsonArray();
+        for (String mid : split(sheet.get("songs").getAsString())) {
+            JsonObject song = song(mid);
+            if (song != null) songlist.add(workTopic(song));
+        }
+        body.addProperty("count", songlist.size());
+        JsonObject owner = user(sheet.get("uid").getAsString());
+        if (owner != null) {
+            JsonObject u = publicUser(owner);
+            if (owner.has("level")) u.add("level", owner.get("level"));
+            body.add("user", u);
+        }
+        body.add("songlist", songlist);
+        return result(body);
+    }
+
+    /** A sheet as the older screen reads it: slid, uid, name, desc and its time (ts, in seconds). */
+    private static JsonObject oldSheet(JsonObject sheet) {
+        JsonObject s = new JsonObject();
+        s.addProperty("slid", sheet.get("id").getAsString());
+        for (String key : new String[] {"uid", "name", "desc"}) s.add(key, sheet.get(key));
+        s.addProperty("ts", java.time.LocalDateTime.parse(sheet.get("ts").getAsString().replace(' ', 'T')).toEpochSecond(java.time.ZoneOffset.ofHours(8)));
+        return s;
     }
 
     private JsonObject sheet(String id) {
@@ -503,7 +557,7 @@ final class StandInSheetsComments {
     }
 
     /** A song or video as a topic of its author's ("first"): its id as tid and roottid, its name, singer and comments counted. */
-    private JsonObject workTopic(JsonObject work) {
+    JsonObject workTopic(JsonObject work) {
         JsonObject owner = user(work.get("uid").getAsString());
         JsonObject topic = owner == null ? new JsonObject() : publicUser(owner);
         topic.addProperty("uid", work.get("uid").getAsString());

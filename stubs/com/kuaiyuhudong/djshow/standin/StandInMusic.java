@@ -104,6 +104,7 @@ final class StandInMusic {
             case "api.karaoke.example/apiv5/hot/hotfc.php":
                 return hechang(null, params);
             case "api.karaoke.example/apiv5/topicserver/user.php":
+                if ("my_friends_topics_r".equals(cmd)) return friendsTopics(params);
                 if (!"my_friends_yaoqing".equals(cmd)) return null;
                 java.util.Set<String> followed = following.apply(params.get("sig"));
                 return followed == null ? error(23, "为了您的帐号安全，请再次登录。") : hechang(followed, params);
@@ -335,6 +336,31 @@ final class StandInMusic {
         JsonArray list = new JsonArray();
         for (int i = 0; i < found.size() && i < count; i++) list.add(found.get(i));
         return list;
+    }
+
+    /**
+     * The kshare side's 动态 feed (全部动态): the songs of the users the caller (by sig) follows, as
+     * their works' topics ("topic" items, each its own root_topic, with its time and cover), the
+     * newest first, below id_max when given, limit of them; max_tid is the newest one's id.
+     */
+    private JsonElement friendsTopics(Map<String, String> params) {
+        java.util.Set<String> followed = following.apply(params.get("sig"));
+        if (followed == null) return error(23, "为了您的帐号安全，请再次登录。");
+        List<JsonObject> found = followedWorks(songs, "id", followed, number(params.get("id_max"), 0));
+        JsonArray topics = new JsonArray();
+        for (JsonElement e : newest(found, number(params.get("limit"), 20))) {
+            JsonObject topic = comments.workTopic(e.getAsJsonObject());
+            topic.addProperty("addtime", e.getAsJsonObject().get("ts").getAsString());
+            topic.addProperty("cover_img", e.getAsJsonObject().get("album_cover").getAsString());
+            topic.add("root_topic", topic.deepCopy());
+            topic.addProperty("datatype", "topic");
+            topics.add(topic);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("total", found.size());
+        body.addProperty("max_tid", found.isEmpty() ? "0" : found.get(0).get("id").getAsString());
+        body.add("topics", topics);
+        return result(body);
     }
 
     // ---- sing ----

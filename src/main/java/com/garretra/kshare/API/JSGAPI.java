@@ -31,6 +31,7 @@ import com.garretra.kshare.requestobjs.UserRelationship;
 import com.garretra.kshare.requestobjs.UserList;
 import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.requestobjs.WeiBoList;
+import com.garretra.kshare.requestobjs.WeiBoLiuResponse;
 import com.garretra.kshare.utils.ULog;
 
 import cn.symetix.gallavia.room.agora.bean.AgoraInfo;
@@ -55,8 +56,8 @@ import org.json.JSONObject;
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
  * So are the payment objects (PayOderInfo, PayOderInfoList) and the hall's message box
- * (HallMyMsgResponse), a multi room's RTC channel (AgoraInfo), the families (Club) and an
- * accompaniment's details and download (Song).
+ * (HallMyMsgResponse), a multi room's RTC channel (AgoraInfo), the families (Club), an
+ * accompaniment's details and download (Song) and 动态's feed (WeiBoLiuResponse).
  */
 public class JSGAPI extends AbstractAPI {
 	private static final String TAG = "JSGAPI";
@@ -226,6 +227,10 @@ public class JSGAPI extends AbstractAPI {
 				// an accompaniment's details by its id (an invited chorus by its own)
 				putIfSet(url.getParameter, "bzid", ((Song) requestObj).bzid);
 				putIfSet(url.getParameter, "fcid", ((Song) requestObj).fcid);
+			} else if (requestObj instanceof WeiBoLiuResponse) {
+				// 动态's feed: a page, older than id_max when it is set
+				url.getParameter.put("limit", String.valueOf(((WeiBoLiuResponse) requestObj).limit));
+				putIfSet(url.getParameter, "id_max", ((WeiBoLiuResponse) requestObj).id_max);
 			}
 		}
 	}
@@ -323,6 +328,8 @@ public class JSGAPI extends AbstractAPI {
 				liveConfigParseOut(key, (LiveConfig) requestObj, jo);
 			} else if (requestObj instanceof WeiBoList) {
 				weiBoListParseOut(key, (WeiBoList) requestObj, jo);
+			} else if (requestObj instanceof WeiBoLiuResponse && jo.optJSONObject("result") != null) {
+				weiBoLiuParseOut(key, (WeiBoLiuResponse) requestObj, jo.optJSONObject("result"));
 			} else if (requestObj instanceof GiftList) {
 				giftListParseOut((GiftList) requestObj, jo);
 			} else if (requestObj instanceof Gift && key == APIKey.APIKey_BuyGift && jo.optJSONObject("result") != null) {
@@ -660,6 +667,29 @@ public class JSGAPI extends AbstractAPI {
 				list.add(weiBo);
 			}
 		}
+	}
+
+	/**
+	 * 动态's feed: its "topic" items (works, WeiBo), the newest tid of all and the oldest of the
+	 * page (the next page is asked below it); a page shorter than limit is the last.
+	 */
+	private void weiBoLiuParseOut(APIKey key, WeiBoLiuResponse response, JSONObject result) {
+		response.total = result.optInt("total", response.total);
+		response.max_tid = result.optString("max_tid", response.max_tid);
+		JSONArray topics = result.optJSONArray("topics");
+		int count = topics == null ? 0 : topics.length();
+		for (int i = 0; i < count; i++) {
+			JSONObject item = topics.optJSONObject(i);
+			if (item != null && "topic".equals(item.optString("datatype"))) {
+				WeiBo weiBo = new WeiBo();
+				weiBoParseOut(key, weiBo, item);
+				weiBo.datatype = "topic";
+				response.topics.add(weiBo);
+				response.min_tid = weiBo.tid;
+			}
+		}
+		response.page = response.page_next;
+		response.page_next = count < response.limit ? response.page : response.page + 1;
 	}
 
 	/**

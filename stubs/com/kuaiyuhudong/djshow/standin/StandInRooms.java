@@ -145,6 +145,8 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/family.php":
             case "api.karaoke.example/apiv5/live/fam_apply.php":
                 return family(call.endsWith("fam_apply.php") ? "apply_" + cmd : cmd, params);
+            case "api.karaoke.example/apiv5/live/familyranklist_v2.php": // a family page's 家族排行
+                return familyById(params.get("fid")) == null ? error(702, "该家族不存在") : familyRanks();
             case "api.karaoke.example/apiv5/topicserver/topicinfo.php":
                 return "family_topics".equals(cmd) ? familyTopics(params.get("uid")) : null;
             case "api.karaoke.example/apiv5/web/activity/entrance.php":
@@ -1112,6 +1114,37 @@ final class StandInRooms {
         body.addProperty("page_count", 1);
         body.add("topics", new JsonArray());
         return result(body);
+    }
+
+    /**
+     * The families ranked (familyranklist_v2.php), one section each way: by their members (the
+     * most first) and by their level; each family with its name, level, members, welcome and room cover.
+     */
+    private JsonObject familyRanks() {
+        JsonArray sections = new JsonArray();
+        String[][] ways = {{"人气榜", "0"}, {"等级榜", "1"}};
+        for (String[] way : ways) {
+            java.util.List<JsonObject> families = new java.util.ArrayList<>();
+            for (JsonElement element : data.getAsJsonArray("families")) families.add(familyInfo(element.getAsJsonObject()));
+            families.sort(java.util.Comparator.comparingInt((JsonObject family) -> "0".equals(way[1])
+                    ? family.get("population").getAsInt() : family.getAsJsonObject("level").get("lid").getAsInt()).reversed());
+            JsonArray items = new JsonArray();
+            for (JsonObject family : families) {
+                JsonObject item = new JsonObject();
+                item.add("title", family.get("family_name"));
+                item.add("subtitle", family.getAsJsonObject("level").get("name"));
+                item.addProperty("members", family.get("population").getAsString());
+                item.add("description", family.get("welcome"));
+                item.add("image", family.get("img_path_m"));
+                items.add(item);
+            }
+            JsonObject section = new JsonObject();
+            section.addProperty("title", way[0]);
+            section.addProperty("view_type", way[1]);
+            section.add("items", items);
+            sections.add(section);
+        }
+        return result(sections);
     }
 
     /** The family of this id (rooms.json "families"); null when none. */

@@ -14,6 +14,7 @@ import com.garretra.kshare.requestobjs.Channel;
 import com.garretra.kshare.requestobjs.Club;
 import com.garretra.kshare.requestobjs.ClubList;
 import com.garretra.kshare.requestobjs.GuangChang;
+import com.garretra.kshare.requestobjs.GuangChangList;
 import com.garretra.kshare.requestobjs.HallMyMsgResponse;
 import com.garretra.kshare.requestobjs.Level;
 import com.garretra.kshare.requestobjs.LiveConfig;
@@ -55,7 +56,7 @@ import org.json.JSONObject;
  * here per key. Replies carry their data under "result"; a failure is marked by "error" and
  * "code" (see RequestObj.parseError).
  * So are the payment objects (PayOderInfo, PayOderInfoList) and the hall's message box
- * (HallMyMsgResponse), a multi room's RTC channel (AgoraInfo), the families (Club) and an
+ * (HallMyMsgResponse), a multi room's RTC channel (AgoraInfo), the families (Club) and their ranks (GuangChangList), an
  * accompaniment's details and download (Song).
  */
 public class JSGAPI extends AbstractAPI {
@@ -214,6 +215,8 @@ public class JSGAPI extends AbstractAPI {
 				putIfSet(url.getParameter, "id", list.themeId);
 				url.getParameter.put("page", String.valueOf(list.page_next));
 				url.getParameter.put("count", String.valueOf(list.count));
+			} else if (requestObj instanceof GuangChangList) {
+				putIfSet(url.postParameter, "fid", ((GuangChangList) requestObj).fid); // the family whose ranks (荣誉榜单) are asked
 			} else if (requestObj instanceof Club) {
 				// a family: which one, and whom an apply or a member's add/removal is for
 				putIfSet(url.getParameter, "fid", ((Club) requestObj).mId);
@@ -342,6 +345,18 @@ public class JSGAPI extends AbstractAPI {
 				// the list's items under "result"; each answer replaces the list
 				((GuangChang) requestObj).itemList.clear();
 				itemsParseOut(jo.optJSONArray("result"), ((GuangChang) requestObj).itemList);
+			} else if (requestObj instanceof GuangChangList) {
+				// the sections under "result" ({"title", "view_type", "items"}); each answer replaces them
+				GuangChangList list = (GuangChangList) requestObj;
+				list.mGuangChangs.clear();
+				JSONArray sections = jo.optJSONArray("result");
+				for (int i = 0; sections != null && i < sections.length(); i++) {
+					GuangChang chang = new GuangChang();
+					chang.mTitle = sections.optJSONObject(i).optString("title");
+					chang.mViewType = sections.optJSONObject(i).optString("view_type");
+					itemsParseOut(sections.optJSONObject(i).optJSONArray("items"), chang.itemList);
+					list.mGuangChangs.add(chang);
+				}
 			} else if (requestObj instanceof Song && key != APIKey.APIKey_Song_Download && jo.optJSONObject("result") != null) {
 				// an accompaniment's details (a song as Song.fromJson reads it): its download address
 				// and size, its singer's picture, its lyric

@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** A signed-in user of no family opens 家族 as the user space page does: its title bar, 创建 and the families offered. */
+/**
+ * A signed-in user of no family opens 家族 as the user space page does: its title bar, 创建 and the families offered;
+ * a family's page opens its 家族排行, the families ranked.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,11 @@ public class FarmilyRoomActivityTest {
             host.pumpUntil(() -> host.current() instanceof FarmilyRoomActivity
                     && host.screenTexts().contains("峰友家族"), 30_000);
             assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("家族", "创建")));
+            host.tapText("峰友家族"); // its page's 家族排行 ranks the families
+            host.pumpUntil(() -> host.current() instanceof MyFarmilyFragmentActivity && host.screenTexts().contains("家族排行"), 30_000);
+            host.tapText("家族排行");
+            host.pumpUntil(() -> host.screenTexts().containsAll(java.util.Arrays.asList("荣誉榜单", "人气榜", "等级榜", "峰友家族")), 30_000);
+            host.screenshot("family-ranks");
         }
     }
 }

@@ -11,14 +11,14 @@
 // rooms.json "gifts") is paid from the sender's coins as StandInPay holds them (a dearer one is refused), or from the sender's backpack (rooms.json "backpacks"), and a gift
 // sent is relayed to the room by the room socket. The card game's socket is StandInGameServer.
 // The families (rooms.json "families": the readers' fields, with member and applicant uids) are
-// answered from family.php and fam_apply.php; applies, quits and members let in change them.
+// answered from family.php and fam_apply.php (and ranked, familyranklist_v2.php); applies, quits and members let in change them.
 // A room's gift rank (its senders by the worth of what they sent there) and whether a user is
 // live (the room where the user sings on the mic as its anchor) come from the same data.
 // A room's mic queue and who is in it (roominfo.php) are as the room socket holds them; a room
 // whose host has a fans club carries the club as its fans_group.
 // A show room's guess and box games (livegame.php) are the room's livegames in the data, started
 // and stopped by its owner on the main mic; a room's owner gets and edits the room's settings
-// (liveroom.php getrid / edit) and kicks users or makes them admins from their cards.
+// (liveroom.php getrid / edit) and kicks users, makes them admins or puts them on its white list from their cards.
 // The blackbeauty main screen's tabs: the hot rooms, the rooms whose anchor sings and those anchors.
 package com.kuaiyuhudong.djshow.standin;
 
@@ -107,6 +107,8 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/room_admin.php":
             case "api.karaoke.example/apiv5/live/kickuser.php":
                 return ownerCommand(call.endsWith("kickuser.php") ? "kick" : cmd, params);
+            case "api.karaoke.example/apiv5/live/relation.php": // a room's white list: a user card's 允许上麦
+                return "check_white".equals(cmd) || "add_white".equals(cmd) || "del_white".equals(cmd) ? white(cmd, params) : null;
             case "api.karaoke.example/apiv5/live/interest.php": // the rooms recommended under 关注
                 return followPlay(params.get("sig"), false);
             case "api.karaoke.example/apiv5/live/liveserver.sig.php":
@@ -745,6 +747,31 @@ final class StandInRooms {
         socketUser.addProperty("name", user.get("nickname").getAsString());
         socketUser.addProperty("face", user.has("face") ? user.get("face").getAsString() : "");
         return socketUser;
+    }
+
+    /**
+     * A room's white list (its "whitelist" uids, rooms.json): whether a user (uid) is on it
+     * (check_white), and the room's owner adding (add_white) or removing (del_white) one; each answer
+     * says whether the user is on it now (white).
+     */
+    private JsonObject white(String cmd, Map<String, String> params) {
+        JsonObject me = user("sig", params.get("sig"));
+        JsonObject room = roomData(params.get("rid"));
+        JsonObject to = user("uid", params.get("uid"));
+        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
+        if (room == null) return error(501, "该房间不存在");
+        if (to == null) return error(505, "该用户不存在");
+        if (!room.has("whitelist")) room.add("whitelist", new JsonArray());
+        JsonArray white = room.getAsJsonArray("whitelist");
+        JsonPrimitive uid = new JsonPrimitive(to.get("uid").getAsString());
+        if (!"check_white".equals(cmd)) {
+            if (!me.get("uid").getAsString().equals(room.getAsJsonObject("owner").get("uid").getAsString())) return error(403, "没有权限");
+            if ("add_white".equals(cmd) && !white.contains(uid)) white.add(uid);
+            if ("del_white".equals(cmd)) white.remove(uid);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("white", white.contains(uid));
+        return result(body);
     }
 
     /** A room as the data holds it (rooms.json), null when there is no such room. */

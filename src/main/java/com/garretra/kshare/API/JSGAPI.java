@@ -387,6 +387,10 @@ public class JSGAPI extends AbstractAPI {
 			} else if (requestObj instanceof UserRelationship && key == APIKey.APIKey_UserBlack_Check && jo.optJSONObject("result") != null) {
 				// whether the signed-in user has blacklisted the other
 				((UserRelationship) requestObj).isBlacked = jo.optJSONObject("result").optBoolean("isBlacked");
+			} else if (requestObj instanceof UserRelationship && (key == APIKey.APIKey_UserWhite_Check || key == APIKey.APIKey_UserWhite_Add
+					|| key == APIKey.APIKey_UserWhite_Del) && jo.optJSONObject("result") != null) {
+				// whether the other user is on the room's white list (允许上麦), after the change for an add or removal
+				((UserRelationship) requestObj).isAddedWhiteList = jo.optJSONObject("result").optBoolean("white");
 			} else if (requestObj instanceof UserRelationship && jo.optJSONObject("result") != null
 					&& jo.optJSONObject("result").has("receive_subscription")) {
 				// 设置's push switch as the server holds it

@@ -38,14 +38,15 @@ public final class StandInData {
         catalog = read(new File(dir, "catalog.json"));
         banners = read(new File(dir, "banners.json"));
         files = new File(dir, "files");
-        sheetsComments = new StandInSheetsComments(read(new File(dir, "users.json")), catalog,
+        JsonObject users = read(new File(dir, "users.json")); // one copy: a change (a new nickname) shows in every part
+        sheetsComments = new StandInSheetsComments(users, catalog,
                 read(new File(dir, "songsheets.json")), read(new File(dir, "comments.json")));
-        accounts = new StandInAccounts(read(new File(dir, "users.json")));
-        music = new StandInMusic(catalog, read(new File(dir, "users.json")), read(new File(dir, "music.json")), files, sheetsComments);
+        accounts = new StandInAccounts(users);
+        music = new StandInMusic(catalog, users, read(new File(dir, "music.json")), files, sheetsComments);
         music.following = accounts.relations::followingBySig;
         music.sermons = this::sermons;
         music.pay = accounts.pay;
-        rooms = new StandInRooms(read(new File(dir, "rooms.json")), read(new File(dir, "users.json")));
+        rooms = new StandInRooms(read(new File(dir, "rooms.json")), users);
         rooms.keepAway(accounts.messages::deliver);
         rooms.received = accounts.messages::received;
         accounts.messages.gifts = rooms::giftById;

@@ -765,6 +765,7 @@ final class StandInRooms {
         JsonObject info = room.deepCopy();
         withEscaped(info);
         JsonObject owner = user("uid", room.getAsJsonObject("owner").get("uid").getAsString());
+        if (owner != null) info.getAsJsonObject("owner").add("nickname", owner.get("nickname")); // as the owner is named now
         if (owner != null && owner.has("level")) info.getAsJsonObject("owner").add("level", owner.get("level")); // the rank's gate reads it
         JsonObject fansGroup = roomFansGroup(room.getAsJsonObject("owner").get("uid").getAsString());
         if (fansGroup != null) info.add("fans_group", fansGroup);

@@ -255,13 +255,17 @@ final class StandInAccounts {
         return null;
     }
 
-    /** The shown user with the frame it wears in its "extension": frame_id and its picture (face_frame). */
+    /**
+     * The shown user with its "extension", always (the app reads one only when it is there): the
+     * frame it wears, frame_id and its picture (face_frame), none when it wears none.
+     */
     private JsonObject worn(JsonObject shown, JsonObject user) {
         JsonObject frame = user.has("frame_id") ? frame(user.get("frame_id").getAsString()) : null;
-        if (frame == null) return shown;
         JsonObject extension = shown.has("extension") ? shown.getAsJsonObject("extension") : new JsonObject();
-        extension.add("frame_id", frame.get("id"));
-        extension.add("face_frame", frame.get("iconpath"));
+        if (frame != null) {
+            extension.add("frame_id", frame.get("id"));
+            extension.add("face_frame", frame.get("iconpath"));
+        }
         shown.add("extension", extension);
         return shown;
     }
@@ -307,8 +311,19 @@ final class StandInAccounts {
         if (caller == null) {
             return error(23, "为了您的帐号安全，请再次登录。");
         }
-        JsonElement counts = caller.get("notify");
-        return result(counts == null ? new JsonObject() : counts.deepCopy());
+        return result(notify(caller, null, false));
+    }
+
+    /**
+     * A user's reminder counts ("notify", kept with the user in the one shared users data): kind
+     * raised by one (a new reply to its comment, a new fan) or cleared (its list served); a copy of
+     * them all as they stand then.
+     */
+    static synchronized JsonObject notify(JsonObject user, String kind, boolean raise) {
+        if (!user.has("notify")) user.add("notify", new JsonObject());
+        JsonObject counts = user.getAsJsonObject("notify");
+        if (kind != null) counts.addProperty(kind, raise && counts.has(kind) ? counts.get(kind).getAsInt() + 1 : raise ? 1 : 0);
+        return counts.deepCopy();
     }
 
     /** The address of the face of the user with this uid, or null when no user has it. */

@@ -322,6 +322,7 @@ final class StandInSheetsComments {
         JsonArray page = new JsonArray();
         int size = commentData.get("page_size").getAsInt();
         for (int i = 0; i < posts.size() && i < size; i++) page.add(posts.get(i));
+        StandInAccounts.notify(user, "song_reply", false); // seen: 回复's mark goes
         JsonObject body = new JsonObject();
         body.addProperty("sum", posts.size());
         body.add("posts", page);
@@ -360,6 +361,8 @@ final class StandInSheetsComments {
             if (to == null || !to.get("sid").getAsString().equals(sid)) return error(404, "评论不存在");
             comment.addProperty("totid", parent);
             comment.addProperty("ptid", top(to));
+            JsonObject author = user(to.get("uid").getAsString()); // someone else's reply marks the author's 回复
+            if (author != null && author != user) StandInAccounts.notify(author, "song_reply", true);
         }
         if (!rid.isEmpty() && !"0".equals(rid)) {
             JsonArray media = new JsonArray();

@@ -79,6 +79,8 @@ final class StandInUsers {
             case "follow": {
                 String uid = params.get("uid");
                 if (find("uid", uid) == null) return error(101, "用户ID错误");
+                JsonObject caller = find("sig", params.get("sig")); // one's own fans seen: 粉丝's mark goes
+                if ("fans".equals(cmd) && caller != null && caller == find("uid", uid)) StandInAccounts.notify(caller, "fans", false);
                 return userPage("fans".equals(cmd) ? fans(uid) : new ArrayList<>(following(uid)), params);
             }
             case "followshort": // the uids the caller follows
@@ -110,7 +112,7 @@ final class StandInUsers {
         if (me.equals(uid)) return error(102, "不能关注自己");
         if ("follownew".equals(cmd)) {
             if (blocked(uid).contains(me)) return error(103, "对方已将你拉黑，无法关注");
-            following(me).add(uid);
+            if (following(me).add(uid)) StandInAccounts.notify(find("uid", uid), "fans", true); // a new fan marks 粉丝
         } else {
             following(me).remove(uid);
         }

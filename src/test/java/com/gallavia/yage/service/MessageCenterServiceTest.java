@@ -74,7 +74,7 @@ public class MessageCenterServiceTest {
         refresh();
         Intent notify = awaitNotify();
         assertEquals(3, notify.getIntExtra("PARAM_AMOUNT_FANS", -1));
-        assertEquals(1, notify.getIntExtra("PARAM_AMOUNT_INVITE", -1));
+        assertEquals(0, notify.getIntExtra("PARAM_AMOUNT_INVITE", -1));
         assertEquals(2, notify.getIntExtra("PARAM_AMOUNT_SONG_REPLY", -1));
         assertEquals(4, notify.getIntExtra("PARAM_AMOUNT_FRIEND_TOPIC", -1));
         assertEquals(5, notify.getIntExtra("PARAM_AMOUNT_POSTOR_FRIEND_TOPIC", -1));

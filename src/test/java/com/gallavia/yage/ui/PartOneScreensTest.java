@@ -106,6 +106,14 @@ public class PartOneScreensTest {
         assertShows("夜听者", "我的收藏", "最近播放", "我的下载", "本地歌曲", "回复", "我的账户", "设置");
         host.screenshot("part1-my-logged-in");
 
+        // 回复's red mark (the user's new replies) goes once its list has been seen.
+        View replyMark = host.current().findViewById(cn.symetix.gallavia.R.id.reply_tag_iv);
+        host.pumpUntil(replyMark::isShown, TIMEOUT_MS);
+        host.tapText("回复");
+        host.pumpUntil(() -> host.screenTexts().contains("同感，循环一整天"), TIMEOUT_MS);
+        back(MainActivity.class);
+        host.pumpUntil(() -> !replyMark.isShown(), TIMEOUT_MS);
+
         // 个人资料: a new nickname and a sex are kept by the stand-in and shown.
         host.current().findViewById(cn.symetix.gallavia.R.id.user_info_ll).performClick();
         host.pumpUntil(() -> host.current() instanceof UserInfoActivity, TIMEOUT_MS);

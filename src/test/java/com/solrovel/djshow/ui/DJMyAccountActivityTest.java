@@ -26,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * 我的 -> 礼物记录 lists the gifts the user received; 我的 -> 我的账户: the stand-in's coins and
  * diamonds; 充值 opens the recharge page it names; a pendant put on (我的挂件) is still worn when
- * that screen opens again.
+ * that screen opens again, and not once taken off there.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -80,5 +80,14 @@ public class DJMyAccountActivityTest {
         SchemeUtil.parseScheme(host.current(), "djshow://host/pendant", null);
         host.pumpUntil(() -> !(host.current() instanceof H5Activity) && host.screenTexts().contains("取消佩戴"), 30_000);
         host.screenshot("pendant");
+        // 取消佩戴 there (once the page has read the user, its settings and the pendants from cache and
+        // from the stand-in): when it reads the user again (userinfo.php cmd=roominfo), it is not shown worn.
+        for (int i = 0; i < 50; i++) host.pump();
+        int before = host.server().served().size();
+        host.tapText("取消佩戴");
+        host.pumpUntil(() -> host.server().served().stream().skip(before).anyMatch(s -> s.contains("cmd=roominfo")), 30_000);
+        for (int i = 0; i < 20; i++) host.pump();
+        assertTrue(host.screenTexts().toString(), host.screenTexts().contains("佩戴") && !host.screenTexts().contains("取消佩戴"));
+        host.screenshot("pendant-off");
     }
 }

@@ -21,7 +21,7 @@ import com.garretra.kshare.utils.ULog
 import org.dortevel.viewdsl.RecyclerViewAdpt
 import org.dortevel.viewdsl.SegmentSets
 import org.dortevel.viewdsl.TypeInfo
-import org.dortevel.viewdsl.append
+import org.dortevel.viewdsl.data
 
 class TaskFansFragment:BaseFragment() {
     var isUserJoin = false
@@ -40,10 +40,10 @@ class TaskFansFragment:BaseFragment() {
         val v = view!!.findViewById<RecyclerView>(R.id.rcv_task)
         v?.run {
             if (fansMission != null && fansMission.missions != null) {
-               // Missions are appended only when both the mission object and its list are
+               // Missions replace the rows held only when both the mission object and its list are
                // non-null; otherwise the adapter is built over whatever the view tags already
                // hold.
-               append(fansMission.missions!!)
+               data(fansMission.missions!!)
             }
             adapter = RecyclerViewAdpt<Any> {
                 SegmentSets(context).apply {

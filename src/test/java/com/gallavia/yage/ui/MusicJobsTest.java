@@ -164,6 +164,8 @@ public class MusicJobsTest {
         host.tapText("棒棒糖");
         host.tapText("赠送");
         host.pumpUntil(() -> host.screenTexts().contains("1270 金币") && "14".contentEquals(giftCount.getText()), WAIT_MS);
+        host.tapText("点赞"); // another pick keeps the new balance
+        host.pumpUntil(() -> host.screenTexts().contains("1,270 金币"), WAIT_MS);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.blankLayout).performClick(); // a tap above the panel closes it
 
         openMyDownloads(name);

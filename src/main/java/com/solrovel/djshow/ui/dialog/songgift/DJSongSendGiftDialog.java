@@ -770,6 +770,7 @@ public class DJSongSendGiftDialog implements View.OnClickListener {
                         if (BaseResp.isSuccess(mContext, mResp)) {
 
                             if (!CheckUtil.isEmpty(mResp) && !CheckUtil.isEmpty(mResp.getResult()) && !CheckUtil.isEmpty(mResp.getResult().balance)) {
+                                mBalance = mResp.getResult().balance; // updateBalanceInfo redraws the label from it
                                 mUserGoldNum.setText(mResp.getResult().balance + " 金币");
                             }
 

@@ -55,6 +55,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         AudioPlayer.getInstance().addOnPlayEventListener(this);
     }
 
+    /** The title bar's back arrow (a layout's navigationIcon) goes back. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     @Override
     public void onAudioChange(KSong music) {
     }

@@ -127,7 +127,8 @@ public class PartOneScreensTest {
         host.tapText("女");
         host.pumpUntil(() -> "女".contentEquals(((TextView) host.current().findViewById(cn.symetix.gallavia.R.id.user_sex_tv)).getText()), TIMEOUT_MS);
         host.screenshot("part1-user-info");
-        back(MainActivity.class);
+        host.tapText("返回"); // the title bar's back arrow
+        host.pumpUntil(() -> host.current() instanceof MainActivity, TIMEOUT_MS);
 
         // 我的 -> 本地歌曲 asks for storage; allowed, its list opens (and stays).
         host.tapText("本地歌曲");

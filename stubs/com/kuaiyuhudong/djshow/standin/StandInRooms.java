@@ -108,7 +108,7 @@ final class StandInRooms {
             case "api.karaoke.example/apiv5/live/kickuser.php":
                 return ownerCommand(call.endsWith("kickuser.php") ? "kick" : cmd, params);
             case "api.karaoke.example/apiv5/live/relation.php": // a room's white list: a user card's 允许上麦
-                return "check_white".equals(cmd) || "add_white".equals(cmd) || "del_white".equals(cmd) ? white(cmd, params) : null;
+                return "check_white".equals(cmd) || "add_white".equals(cmd) || "del_white".equals(cmd) ? ownerCommand(cmd, params) : null;
             case "api.karaoke.example/apiv5/live/interest.php": // the rooms recommended under 关注
                 return followPlay(params.get("sig"), false);
             case "api.karaoke.example/apiv5/live/liveserver.sig.php":
@@ -600,7 +600,9 @@ final class StandInRooms {
      * A room owner's commands on a user in the room (the user's card): kickuser.php puts the user
      * (uid) out of the room (rid): the room socket tells the room and the user leaves it and its
      * list; room_admin.php add / delete makes the user one of the room's admins (副麦) or no longer,
-     * and the room socket tells the room its admins (roommod).
+     * and the room socket tells the room its admins (roommod); relation.php add_white / del_white puts
+     * the user on the room's white list ("whitelist" uids, 允许上麦) or takes it off, and anyone may ask
+     * check_white: each of these three answers whether the user is on it now.
      * The owner may do them all, an admin may kick.
      */
     private JsonObject ownerCommand(String cmd, Map<String, String> params) {
@@ -612,6 +614,9 @@ final class StandInRooms {
         if (to == null) return error(505, "该用户不存在");
         String rid = room.get("rid").getAsString();
         JsonPrimitive uid = new JsonPrimitive(to.get("uid").getAsString());
+        if (!room.has("whitelist")) room.add("whitelist", new JsonArray());
+        JsonArray white = room.getAsJsonArray("whitelist");
+        if ("check_white".equals(cmd)) return white(white.contains(uid));
         if (!room.has("admins")) room.add("admins", new JsonArray());
         JsonArray admins = room.getAsJsonArray("admins");
         boolean owner = me.get("uid").getAsString().equals(room.getAsJsonObject("owner").get("uid").getAsString());
@@ -628,6 +633,12 @@ final class StandInRooms {
             case "delete":
                 if (!admins.remove(uid)) return error(705, "不是副麦");
                 break;
+            case "add_white":
+                if (!white.contains(uid)) white.add(uid);
+                return white(true);
+            case "del_white":
+                white.remove(uid);
+                return white(false);
             default:
                 return null;
         }
@@ -755,28 +766,10 @@ final class StandInRooms {
         return socketUser;
     }
 
-    /**
-     * A room's white list (its "whitelist" uids, rooms.json): whether a user (uid) is on it
-     * (check_white), and the room's owner adding (add_white) or removing (del_white) one; each answer
-     * says whether the user is on it now (white).
-     */
-    private JsonObject white(String cmd, Map<String, String> params) {
-        JsonObject me = user("sig", params.get("sig"));
-        JsonObject room = roomData(params.get("rid"));
-        JsonObject to = user("uid", params.get("uid"));
-        if (me == null) return error(23, "为了您的帐号安全，请再次登录。");
-        if (room == null) return error(501, "该房间不存在");
-        if (to == null) return error(505, "该用户不存在");
-        if (!room.has("whitelist")) room.add("whitelist", new JsonArray());
-        JsonArray white = room.getAsJsonArray("whitelist");
-        JsonPrimitive uid = new JsonPrimitive(to.get("uid").getAsString());
-        if (!"check_white".equals(cmd)) {
-            if (!me.get("uid").getAsString().equals(room.getAsJsonObject("owner").get("uid").getAsString())) return error(403, "没有权限");
-            if ("add_white".equals(cmd) && !white.contains(uid)) white.add(uid);
-            if ("del_white".equals(cmd)) white.remove(uid);
-        }
+    /** A white list command's answer: whether the user is on the room's white list now. */
+    private static JsonObject white(boolean on) {
         JsonObject body = new JsonObject();
-        body.addProperty("white", white.contains(uid));
+        body.addProperty("white", on);
         return result(body);
     }
 

@@ -1,6 +1,7 @@
 package com.solrovel.djaichang.ui.frgment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Another user's page, opened from a comment: following and unfollowing change the counts, the
@@ -62,6 +64,7 @@ public class UserPageRelationsTest {
         assertEquals("关注", text(R.id.tv_zone_head_follow));
         // DJ小雨 sings on the mic of 8801: her avatar is ringed as live (a tap opens that room)
         host.pumpUntil(() -> ((AnimationImageView) host.current().findViewById(R.id.user_icon_iv)).isEnablePlay(), 30_000);
+        assertFalse(ShadowToast.showedToast("网络访问错误")); // her info (with the pendant) loads cleanly
 
         // 2002 already follows the signed-in 2001: following makes it mutual.
         host.current().findViewById(R.id.tv_zone_head_follow_bg).performClick();

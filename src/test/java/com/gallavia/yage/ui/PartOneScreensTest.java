@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gallavia.base.utils.SessionUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -114,6 +115,15 @@ public class PartOneScreensTest {
         back(MainActivity.class);
         host.pumpUntil(() -> !replyMark.isShown(), TIMEOUT_MS);
 
+        // 首页's 关注 count (the followed users' new works) goes once its list has been seen.
+        host.tapText("首页");
+        host.pumpUntil(() -> followCount().isShown(), TIMEOUT_MS);
+        host.tapText("关注");
+        host.pumpUntil(() -> SessionUtil.getStaticInfo().friend_topic == 0, TIMEOUT_MS); // the counts asked again after its list
+        host.tapText("推荐");
+        host.pumpUntil(() -> !followCount().isShown(), TIMEOUT_MS);
+        host.tapText("我的");
+
         // 个人资料: a new nickname and a sex are kept by the stand-in and shown.
         host.current().findViewById(cn.symetix.gallavia.R.id.user_info_ll).performClick();
         host.pumpUntil(() -> host.current() instanceof UserInfoActivity, TIMEOUT_MS);
@@ -161,6 +171,11 @@ public class PartOneScreensTest {
             }
             assertTrue(word + " is shown on " + host.current().getClass().getSimpleName() + ": " + host.screenTexts(), shown);
         }
+    }
+
+    /** The count on 首页's first category, 关注. */
+    private View followCount() {
+        return host.current().findViewById(cn.symetix.gallavia.R.id.main_tl).findViewById(cn.symetix.gallavia.R.id.badge_tv);
     }
 
     private void back(Class<? extends Activity> to) throws Exception {

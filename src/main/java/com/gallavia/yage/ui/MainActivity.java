@@ -209,7 +209,8 @@ public class MainActivity extends BaseActivity implements MainSermonPagerFragmen
             }
             if (i == tab) {
                 if (fragment == null) {
-                    transaction.add(R.id.main_frame, createTabFragment(i), TAB_TAGS[i]);
+                    Fragment created = createTabFragment(i); // told it is shown once added, as the existing ones are above
+                    transaction.add(R.id.main_frame, created, TAB_TAGS[i]).runOnCommit(() -> created.setUserVisibleHint(true));
                 } else {
                     transaction.show(fragment);
                 }

@@ -310,8 +310,9 @@ final class StandInMusic {
     private JsonElement friendsSongs(Map<String, String> params) {
         java.util.Set<String> followed = following.apply(params.get("sig"));
         if (followed == null) return error(23, "为了您的帐号安全，请再次登录。");
-        StandInAccounts.notify(find(users, "sig", params.get("sig")), "postor_friend_topic", false); // seen: 动态's mark goes
-        StandInAccounts.notify(find(users, "sig", params.get("sig")), "friend_topic", false); // and 首页's 关注 count
+        JsonObject me = find(users, "sig", params.get("sig"));
+        StandInAccounts.notify(me, "postor_friend_topic", false); // seen: 动态's mark goes
+        StandInAccounts.notify(me, "friend_topic", false); // and 首页's 关注 count
         long idMax = number(params.get("id_max"), 0);
         int count = number(params.get("count"), 20);
         List<JsonObject> found = followedWorks(songs, "id", followed, idMax);

@@ -1152,9 +1152,9 @@ final class StandInRooms {
     private JsonObject familyRanks() {
         JsonArray sections = new JsonArray();
         String[][] ways = {{"人气榜", "0"}, {"等级榜", "1"}};
+        java.util.List<JsonObject> families = new java.util.ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("families")) families.add(familyInfo(element.getAsJsonObject()));
         for (String[] way : ways) {
-            java.util.List<JsonObject> families = new java.util.ArrayList<>();
-            for (JsonElement element : data.getAsJsonArray("families")) families.add(familyInfo(element.getAsJsonObject()));
             families.sort(java.util.Comparator.comparingInt((JsonObject family) -> "0".equals(way[1])
                     ? family.get("population").getAsInt() : family.getAsJsonObject("level").get("lid").getAsInt()).reversed());
             JsonArray items = new JsonArray();

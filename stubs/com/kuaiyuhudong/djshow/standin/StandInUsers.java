@@ -78,9 +78,10 @@ final class StandInUsers {
             case "fans":
             case "follow": {
                 String uid = params.get("uid");
-                if (find("uid", uid) == null) return error(101, "用户ID错误");
-                JsonObject caller = find("sig", params.get("sig")); // one's own fans seen: 粉丝's mark goes
-                if ("fans".equals(cmd) && caller != null && caller == find("uid", uid)) StandInAccounts.notify(caller, "fans", false);
+                JsonObject user = find("uid", uid);
+                if (user == null) return error(101, "用户ID错误");
+                // one's own fans seen: 粉丝's mark goes
+                if ("fans".equals(cmd) && user == find("sig", params.get("sig"))) StandInAccounts.notify(user, "fans", false);
                 return userPage("fans".equals(cmd) ? fans(uid) : new ArrayList<>(following(uid)), params);
             }
             case "followshort": // the uids the caller follows

@@ -88,21 +88,21 @@ class Topic : BaseModel() {
         get() = API.get(null, CommonAPI::class.java).getLyricUrl(bzid).toString()
 
     /**
-     * Rebuilt on every read, and song_singer must be non-null for URLEncoder.encode.
+     * Rebuilt on every read; a null song_singer is encoded as an empty string.
      */
     var song_picurl: String? = null
-        get() = API.get(null, CommonAPI::class.java).getSongPicUrl(URLEncoder.encode(song_singer)).toString()
+        get() = API.get(null, CommonAPI::class.java).getSongPicUrl(URLEncoder.encode(song_singer ?: "")).toString()
 
     var song_url: String? = null
         get() = API.get(null, CommonAPI::class.java).getSongUrl(fcid).toString()
 
     /**
      * The fourth argument is "1" when this topic has a replyTo and "0" otherwise.
-     * URLEncoder.encode needs a non-null song_singer.
+     * A null song_singer is encoded as an empty string.
      */
     var cover_img: String? = null
         get() {
-            val ss = arrayOf(uid, fcid, URLEncoder.encode(song_singer), if (replyTo == null) "0" else "1")
+            val ss = arrayOf(uid, fcid, URLEncoder.encode(song_singer ?: ""), if (replyTo == null) "0" else "1")
             return API.get(null, CommonAPI::class.java).getCoverUrl(ss[0], ss[1], ss[2], ss[3]).toString()
         }
     /**
@@ -110,7 +110,7 @@ class Topic : BaseModel() {
      */
     var cover_img_data: String? = null
         get() {
-            val ss = arrayOf(uid, fcid, URLEncoder.encode(song_singer), if (replyTo == null) "0" else "1")
+            val ss = arrayOf(uid, fcid, URLEncoder.encode(song_singer ?: ""), if (replyTo == null) "0" else "1")
             return API.get(null, CommonAPI::class.java).getCoverDataUrl(ss[0], ss[1], ss[2], ss[3]).toString()
         }
     var cover_webp: String? = null
@@ -294,7 +294,7 @@ class Topic : BaseModel() {
                 this.song_singer = this@Topic.song_singer
                 this.bzid = this@Topic.bzid
                 this.mvMode = this@Topic.mvMode
-                this.bztype = Song.BanzouType.parse("bztype")
+                this.bztype = Song.BanzouType.parse(this@Topic.bztype ?: "")
                 this.initSongDataFromKotlin()
                 this.media = this@Topic.media
 

@@ -21,8 +21,10 @@ public class UrlKeyParser implements InterpreterParserCustom<UrlKey> {
         try {
             JSONObject o = new JSONObject(json);
             JSONObject contentObject = o.optJSONObject("content");
-            // Throws NullPointerException when "content" is missing or not an object; only
-            // JSONException is caught.
+            // Nothing is stored when "content" is missing or not an object.
+            if (contentObject == null) {
+                return null;
+            }
             Iterator<String> keyIterator = contentObject.keys();
             String key = null;
             JSONObject dataObject = null;

@@ -164,6 +164,7 @@ public class VerificationFragment extends BaseFragment implements LoginUII {
             public void onFinish() {
                 resend.setText(R.string.login_get_code);
                 resend.setEnabled(true);
+                resendTimer = null;
             }
         };
         resendTimer.start();

@@ -119,14 +119,20 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
                 .title(tag.getFullName(), R.style.bb_medium_medium_sp_text_view).level(tag.mLevel).auth(tag.authIcon)
                 .pendant(arg1.findViewById(R.id.pv), tag.getExtension());
 
-        Room room = tag.mRoom;
-        // With no room, the room fields of a recycled holder keep their previous values.
-        if(tag.mRoom == null){
-            return arg1;
-        }
-
         imgLoader.displayImage(tag.getFace(null), holder.mImgUserPortrait, this.options);
         holder.mImgUserPortrait.setTag(position);
+
+        Room room = tag.mRoom;
+        // With no room, the room fields of a recycled holder are cleared.
+        if(tag.mRoom == null){
+            holder.mTvRoomName.setText("");
+            holder.mTvRoomUserNum.setText("");
+            holder.mRoomIsNeedPassword.setImageDrawable(null);
+            holder.iv_music_icon.setVisibility(View.GONE);
+            holder.iv_type.setVisibility(View.GONE);
+            holder.mSendMessage.setVisibility(View.GONE);
+            return arg1;
+        }
         holder.mTvRoomUserNum.setText("" + room.onlineusers + "人");
         if(room.needpwd){
             holder.mRoomIsNeedPassword.setImageResource(lockIcon);

@@ -65,8 +65,10 @@ public class FriendRoomAdapter extends ArrayListAdapter<User> implements View.On
         }
 
         Room room = tag.mRoom;
-        // With no room, the recycled holder keeps whatever it last showed.
+        // With no room, a freshly inflated row is returned so nothing from a recycled row remains.
         if(tag.mRoom == null){
+            arg1 = mInflater.inflate(R.layout.item_room_friend, null);
+            arg1.setTag(createHolder(arg1));
             return arg1;
         }
 

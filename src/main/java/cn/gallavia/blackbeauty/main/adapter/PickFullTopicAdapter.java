@@ -233,6 +233,9 @@ public class PickFullTopicAdapter extends BaseMultiRecyclerAdapter {
             return;
         }
 
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         layout.removeAllViews();
         layout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setVisibility(View.VISIBLE);

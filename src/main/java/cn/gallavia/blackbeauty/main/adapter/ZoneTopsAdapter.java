@@ -102,9 +102,9 @@ public class ZoneTopsAdapter extends ArrayListAdapter<Topic> implements View.OnC
     @Override
     public int getCount() {
         ULog.d(TAG, "mList.size() = " + mList.size());
-        // Rows count only full pairs: with 6 items the list size less the head is 5 and 5 / 2
-        // gives 2 rows, so the last odd item is never shown.
-        return getListSize() / 2;
+        // Rows round up: with 6 items the list size less the head is 5 and (5 + 1) / 2
+        // gives 3 rows, so the last odd item is shown in a half-filled row.
+        return (getListSize() + 1) / 2;
     }
 
     public int getListSize() {

@@ -65,13 +65,18 @@ class CardUserItem : Segment<User>() {
         // The video badge is always hidden here, whatever the user's state.
         iv_online_video?.visibility = View.INVISIBLE
 
-        // Room state text and icon are set only when the user has a room; otherwise the view keeps
-        // its previous content.
-        bindCtx.data.room?.let {
+        // Room state text and icon are set only when the user has a room; otherwise they are
+        // cleared.
+        if (bindCtx.data.room != null) {
             tv_song_name?.apply {
                 text = bindCtx.data.getRoomTypeStateTxt()
                 compoundDrawablePadding = 4.dp2px()
                 setCompoundDrawablesRelativeWithIntrinsicBounds(bindCtx.data.getRoomTypeStateIcon(), 0, 0, 0)
+            }
+        } else {
+            tv_song_name?.apply {
+                text = ""
+                setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             }
         }
 

@@ -57,8 +57,8 @@ class TopTopic : Segment<Topic>() {
     private val HEAD_WIDTH = 327
     private val HEAD_HEIGHT = 184
     override fun onBind(bindCtx: BindingContext<Topic>) {
-        // Clears any click listener on root on every bind.
-        root?.setOnClickListener { }
+        // Sets the root click listener to open the item on every bind.
+        root?.setOnClickListener { itemClick() }
         hot_item_layout_top?.apply {
             // Header height keeps the 327:184 aspect ratio across the screen width minus 32dp;
             // e.g. screenW 1080 with dp2px(32)=96 gives 984*184/327 = 553 px (integer division

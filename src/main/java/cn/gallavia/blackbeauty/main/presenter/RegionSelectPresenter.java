@@ -209,8 +209,9 @@ public class RegionSelectPresenter extends BasePresenter<RegionSelectUII>{
             if(!"全国".equals(province)){
                 lastProvince = province;
             }
-            // The province is forwarded even when null or "全国"; the location field itself is not
+            // The province is forwarded even when null or "全国"; the location field is also
             // updated here.
+            location = bdLocation;
             getUIImpletation().onReceiveLocation(province);
 
         }

@@ -29,6 +29,8 @@ public class ZoneTopsPresenter extends BasePresenter<ZoneTopsUII>{
 
     private boolean isLoading = false;
 
+    private boolean reloadPending = false;
+
     private String currentRegion = null;
 
     public ZoneTopsPresenter(Context context) {
@@ -62,18 +64,28 @@ public class ZoneTopsPresenter extends BasePresenter<ZoneTopsUII>{
         // early.
         getUIImpletation().showLoading();
         ULog.d(TAG, "loadZoneTopics: zone=" + currentRegion);
-        // Blocks overlapping loads; a refresh while one is running is dropped, not queued.
-        if (isLoading) return;
+        // Blocks overlapping loads; a refresh while one is running is queued and run when it ends.
+        if (isLoading) {
+            reloadPending = true;
+            return;
+        }
         isLoading = true;
+        reloadPending = false;
 
         zoneTopsObservable = getApi(HomeAPI.class).getZoneTops(currentRegion);
+        final SimpleListObservable<TopicList> observable = zoneTopsObservable;
 
         zoneTopsObservable.success(topicList -> {
             ULog.out("topicList.isCache=" + topicList.isCacheData());
 
             ULog.d("ZoneTopsBugs", "cache: " + topicList.isCacheData());
             ULog.d("ZoneTopsBugs", "success: " + topicList.getCount() + topicList.getTopics().size());
+            if (observable != zoneTopsObservable) return;
             isLoading = false;
+            if (reloadPending) {
+                loadZoneTopics();
+                return;
+            }
             // Cached results only clear the loading flag; the UI gets data only from the network
             // reply.
             if (!topicList.isCacheData()) {
@@ -81,7 +93,12 @@ public class ZoneTopsPresenter extends BasePresenter<ZoneTopsUII>{
             }
         }).faild(e -> {
 
+            if (observable != zoneTopsObservable) return;
             isLoading = false;
+            if (reloadPending) {
+                loadZoneTopics();
+                return;
+            }
             ULog.d("ZoneTopsBugs", "error: " + String.valueOf(e));
 
             getUIImpletation().hideLoading();

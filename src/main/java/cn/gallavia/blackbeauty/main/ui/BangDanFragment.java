@@ -89,7 +89,7 @@ public class BangDanFragment extends BaseFragment implements PullToRefreshBase.O
             // before being returned, or adding it to the new container throws because a view can
             // have only one parent.
             View parent = (View) mRootview.getParent();
-            if (parent != container) {
+            if (parent != null && parent != container) {
                 ViewGroup viewGroup = (ViewGroup) parent;
                 viewGroup.removeView(mRootview);
             }

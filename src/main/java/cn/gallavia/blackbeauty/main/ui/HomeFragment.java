@@ -257,6 +257,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
 			@Override
 			public void onPageSelected(int position) {
 				ULog.d(TAG, "onPageSelected: " + position);
+				// The indicator keeps only one listener, so the title-tap/swipe logging is passed on here.
+				mOnPageChangeListener.onPageSelected(position);
 				// The position field holds the page selected before this call, which starts as
 				// STATE_HOT. That old page gets endUmeng and the new current page gets startUmeng,
 				// so tracking stays paired.

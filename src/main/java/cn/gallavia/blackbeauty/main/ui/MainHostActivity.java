@@ -1058,9 +1058,9 @@ public class MainHostActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are also forwarded to the zone fragment. The lookup assumes a fragment is
-        // already shown in tabcontent.
-        MyZoneFragmentNew2 mzfn = (MyZoneFragmentNew2) getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getFragmentManager().findFragmentByTag(MainHostActivity.TAB_ZONE_TAG);
+        // Results are also forwarded to the zone fragment. The lookup gives null while no
+        // fragment is shown in tabcontent.
+        MyZoneFragmentNew2 mzfn = (MyZoneFragmentNew2) getFragmentByTag(MainHostActivity.TAB_ZONE_TAG);
         if (mzfn != null)
             mzfn.onActivityResult(requestCode, resultCode, data);
         SnsService.onActivityResult(requestCode, resultCode, data, this);

@@ -85,7 +85,7 @@ public class PickFullFragment extends BaseMvpFragment<PickFullPresenter> impleme
         // without a "child already has a parent" error.
         ViewGroup parent = (ViewGroup)this.container.getParent();
         if(parent != null){
-            parent.removeAllViewsInLayout();
+            parent.removeViewInLayout(this.container);
         }
     }
 

@@ -54,6 +54,9 @@ public class PickRoomFragment extends BaseMvpFragment<PickRoomPresenter> impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        if (container.getParent() instanceof ViewGroup) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
         return container;
     }
 
@@ -143,9 +146,9 @@ public class PickRoomFragment extends BaseMvpFragment<PickRoomPresenter> impleme
     public void onItemDatas(List<Room> rooms, boolean isNext) {
         refresh_layout.finishRefresh();
         refresh_layout.finishLoadMore();
-        // Scrolls to top on every result, including load-more pages.
-        rcv.scrollToPosition(0);
+        // Scrolls to top on a fresh first page, not on load-more pages.
         if (!isNext) {
+            rcv.scrollToPosition(0);
             mAdapter.clear();
         }
         mAdapter.addAll(rooms);

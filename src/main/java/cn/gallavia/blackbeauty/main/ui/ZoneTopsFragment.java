@@ -134,11 +134,11 @@ public class ZoneTopsFragment extends BaseMvpFragment<ZoneTopsPresenter> impleme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the old parent so the cached container can be attached again when the view is
-        // recreated.
+        // Detaches the cached container from its old parent so it can be attached again when the
+        // view is recreated.
         ViewGroup parent = (ViewGroup) container.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(container);
                 }
     }
 

@@ -321,6 +321,7 @@ class CommentSecondFragment : BaseMvpFragment<CommentSecondPresenter>(), Comment
     private fun initInput(weibo: WeiBo) {
         val view = requireView().findViewById<View>(R.id.v_input_holder)
         inputFragment = CommentInputFragment.getInstance(weibo)
+        selectedWeibo = weibo
         inputFragment?.run {
             setOnCancelListener {
                 setBlankEnable(false)
@@ -391,7 +392,7 @@ class CommentSecondFragment : BaseMvpFragment<CommentSecondPresenter>(), Comment
                     // The scroll waits 500 ms for the keyboard to resize the layout, then puts the
                     // tapped item at the top.
                     requireView().findViewById<RecyclerView>(R.id.rcv)?.postDelayed({
-                        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rcv)
+                        val recyclerView = view?.findViewById<RecyclerView>(R.id.rcv) ?: return@postDelayed
                         val manager = recyclerView.layoutManager as LinearLayoutManager
                         ULog.out("scrollToPosition.pos=$pos,manager=$manager")
                         manager.scrollToPositionWithOffset(pos, 0)

@@ -109,10 +109,11 @@ public class DragFloatingButton extends FloatingActionButton {
         }
         // Touches reach the normal click handling only when there is no drag and the button rests
         // on an edge.
+        boolean handled = true;
         if (isNotDrag()) {
-            super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
-        return isNotDrag() && !super.onTouchEvent(event) ? false : true;
+        return handled;
     }
 
     private boolean isNotDrag() {

@@ -14,7 +14,7 @@ import cn.symetix.gallavia.R;
  */
 public class ProgressLoading extends Dialog {
     //loading动画
-    private static AnimationDrawable animationDrawable;
+    private AnimationDrawable animationDrawable;
 
     public ProgressLoading(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class ProgressLoading extends Dialog {
         ImageView animationView = dialog.findViewById(R.id.bb_iv_loading);
         // The ImageView background in the layout must be an AnimationDrawable, or this cast
         // throws.
-        animationDrawable = (AnimationDrawable) animationView.getBackground();
+        dialog.animationDrawable = (AnimationDrawable) animationView.getBackground();
 
         return dialog;
     }

@@ -119,7 +119,7 @@ public class FFMpegUtils {
      * The first missing index i sets picListLen to i-1. Each i above that is then filled with a
      * copy of frame 2*len-i, so the sequence plays back in reverse. For example, if frames 1 to 6
      * exist, 7 to 10 become copies of 5 down to 2. The loop still stops at picListLen*2 of the
-     * original argument.
+     * original argument, or earlier once no frame is left to mirror.
      */
     private static boolean copyPicList(String path, String filepat, int picListLen) throws IOException
     {
@@ -137,6 +137,7 @@ public class FFMpegUtils {
     		boolean action = false;
     		if (i > picListLen) {
     			j = picListLen*2-i;
+    			if (j < 1) break;
     			changed = true;
     			action = true;
     		}

@@ -12,6 +12,8 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 
+import java.util.Arrays;
+
 public class RequestPermissionUtils {
     public static final String TAG = "RequestPermission";
     public static final int REQUEST_RESULT_GRANTED = 1;
@@ -83,8 +85,8 @@ public class RequestPermissionUtils {
     }
 
     /**
-     * Every listed permission counts as required here, but no PERMISSION_MUST is sent, so the
-     * screen treats none as mandatory and reports GRANTED even after denials.
+     * Every listed permission counts as required here, and PERMISSION_MUST marks each one as
+     * mandatory, so the screen treats all of them as mandatory.
      */
     public static boolean RequestPermissionDialog(Activity activity, String[] permissions, int request) {
         boolean permissionRequirdChecked = false;
@@ -100,6 +102,11 @@ public class RequestPermissionUtils {
         if (permissionRequirdChecked) {
             Intent intent = new Intent(activity, RequestPermission.class);
             intent.putExtra(RequestPermission.PERMISSION, permissions);
+            if (permissions != null) {
+                boolean[] musts = new boolean[permissions.length];
+                Arrays.fill(musts, true);
+                intent.putExtra(RequestPermission.PERMISSION_MUST, musts);
+            }
             activity.startActivityForResult(intent, request);
             return true;
         }

@@ -144,9 +144,9 @@ public class AccompanyRankFragment extends BaseFragment implements RequestObj.Re
         refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // mList stays null when initData returned early with no song; then this listener
-                // would throw.
-                if(mList.hasMoreData())
+                // mList stays null when initData returned early with no song; then there is
+                // nothing more to load.
+                if(mList != null && mList.hasMoreData())
                     mList.getNextPage();
                 else{
                     refresh_layout.setEnableLoadMore(false);
@@ -209,7 +209,8 @@ public class AccompanyRankFragment extends BaseFragment implements RequestObj.Re
                 public void onClick(View v) {
                     // The retry goes through the same request listener, so a success refreshes
                     // this screen again through onRequestFinished.
-                    mList.getNew();
+                    if (mList != null)
+                        mList.getNew();
                 }
             });
             ((ImageView) mContainer.findViewById(cn.symetix.gallavia.R.id.no_result_icon)).setImageResource(cn.symetix.gallavia.R.drawable.btn_no_network);

@@ -164,9 +164,11 @@ public class SimpleAccompanyActivity extends BaseSwipeBackActivity implements Vi
             // Without a base URL the song is fetched first and recording starts from
             // songInfoListener; the isLoading check stops a second tap from firing a second
             // request while one is running.
-            if (TextUtils.isEmpty(mSong.baseURL) && !mSong.isLoading()) {
-                mSong.setListener(songInfoListener);
-                mSong.refresh();
+            if (TextUtils.isEmpty(mSong.baseURL)) {
+                if (!mSong.isLoading()) {
+                    mSong.setListener(songInfoListener);
+                    mSong.refresh();
+                }
                 return;
             }
             RoomUtil.getMicAndRecord(this, mSong);

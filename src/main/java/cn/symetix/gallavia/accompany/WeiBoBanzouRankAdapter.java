@@ -91,6 +91,9 @@ public class WeiBoBanzouRankAdapter extends BaseRecyclerAdapter<WeiBoBanzouRankH
       TitleController.getInstance("伴奏详情", holder.ll_title).lowKey(weibo.getExtension().lowkey, weibo.getExtension().peerage_lowkey).title(weibo.getFullName(), R.style.bb_medium_medium_dp_text_view).level(level);
     loader.displayImage(weibo.getFace(), holder.mWeiboUserImage, ImageUtil.getOvaledCornerDefaultOption());
     WeiBo.TypeWeibo type = weibo.getWeiBoType();
+    holder.mLike.setText("");
+    holder.mListen.setText("");
+    holder.mReply.setText("");
 
     switch (type) {
       case FIRST:
@@ -105,7 +108,7 @@ public class WeiBoBanzouRankAdapter extends BaseRecyclerAdapter<WeiBoBanzouRankH
 
   private void showWeiboSong(WeiBo weibo, WeiBoBanzouRankHolder holder) {
     // Counts are filled only for a non-NONE fanchang type with a live, not deleted fanchang weibo;
-    // otherwise the recycled row keeps its old counts.
+    // otherwise the row keeps the empty counts set in onBindViewHolder.
     if (weibo.getFanChangType() != WeiBo.FanchangType.NONE) {
       WeiBo fanchangWeibo = weibo.getFanchangWeibo();
       if (fanchangWeibo == null || holder == null)

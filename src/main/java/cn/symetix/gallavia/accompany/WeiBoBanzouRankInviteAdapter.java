@@ -76,6 +76,8 @@ public class WeiBoBanzouRankInviteAdapter extends BaseRecyclerAdapter<WeiBoBanzo
                 showInviteSong(weibo, holder);
                 break;
             default:
+                holder.llInviteSong.setVisibility(View.GONE);
+                holder.llSongBtn.setVisibility(View.GONE);
                 break;
         }
         holder.container.setOnClickListener(view -> {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.accompany.SimpleAccompanyActivity;
@@ -286,8 +287,8 @@ public class SongAllLoadingListAdapter extends SectionedBaseAdapter {
 
 		@Override
 		public boolean onLongClick(View v) {
-			// Long press is ignored while is_paimai is set. It returns false in every case, so the
-			// event is never consumed.
+			// Long press is ignored while is_paimai is set. Only a press in an Upload or Download
+			// list is consumed.
 			if(PreferencesUtils.loadPrefBooleanWriteable(mContext, "is_paimai", false)) return false;
 			switch (ctype) {
 			case Upload:
@@ -302,7 +303,7 @@ public class SongAllLoadingListAdapter extends SectionedBaseAdapter {
 				}
 				if (song != null)
 					removeSongFile(song);
-				break;
+				return true;
 			}
 			return false;
 		}
@@ -555,6 +556,7 @@ public class SongAllLoadingListAdapter extends SectionedBaseAdapter {
 			((View)layout.findViewById(R.id.textItem)).setVisibility(View.GONE);
 		}
 		else{
+			((TextView)layout.findViewById(R.id.tv_title)).setText(mOtherTitle);
 			((View)layout.findViewById(R.id.textItem)).setVisibility(View.VISIBLE);
 		}
 		return layout;

@@ -617,6 +617,7 @@ public class SongAllLoadingListAdapterNew extends SectionedBaseAdapter {
 		}
 		// The header text shows only for the second section, and only when a title has been set.
 		if(section > 0 && !TextUtils.isEmpty(mOtherTitle)) {
+			((TextView) layout.findViewById(R.id.tv_title)).setText(mOtherTitle);
 			layout.findViewById(R.id.textItem).setVisibility(View.VISIBLE);
 		} else {
 			layout.findViewById(R.id.textItem).setVisibility(View.GONE);

@@ -443,7 +443,7 @@ public class SongLoadingListAdapter extends ArrayListAdapter<Song> {
 							public void run() {
 								if(!TextUtils.isEmpty(song.fileURL)){									
 									File musicFile = new File(song.fileURL);
-									if (musicFile.exists()) {
+									if (musicFile.exists() && !(song.getMediaType() == WeiBo.MediaType.Video && song.is_invite)) {
 										musicFile.delete();
 										ULog.d(TAG, "file.delete=" + song.fileURL);
 									}

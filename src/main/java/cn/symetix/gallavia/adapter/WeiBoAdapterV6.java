@@ -242,6 +242,8 @@ public class WeiBoAdapterV6 extends ArrayListAdapter<WeiBo> implements AdapterVi
     }
 
     private void showCommentForwarded(ViewHolderV3 holderV3) {
+        holderV3.mWeiboSongLayout.setVisibility(View.GONE);
+        holderV3.mForwardedLayout.setVisibility(View.VISIBLE);
         holderV3.mForwardedWeiboSongLayout.setVisibility(View.GONE);
         holderV3.mForwardedWeiboContent.setVisibility(View.VISIBLE);
         holderV3.mForwardedUserInfoLayout.setVisibility(View.GONE);

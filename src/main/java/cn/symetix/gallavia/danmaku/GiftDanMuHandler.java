@@ -364,7 +364,7 @@ public class GiftDanMuHandler {
 								if (!isPlayingGift) {
 									if (!giftQueue.isEmpty()) {
 										showAnimateGift(giftQueue.poll());
-									} else if (!disposable.isDisposed()) {
+									} else if (queueDisposable != null && !queueDisposable.isDisposed()) {
 										queueDisposable.dispose();
 										queueDisposable = null;
 									}
@@ -399,12 +399,15 @@ public class GiftDanMuHandler {
 	}
 
 	/**
-	 * Stops only the list ticker and destroys the gift view. The queue poller keeps its own
-	 * disposable.
+	 * Stops the list ticker and the queue poller, then destroys the gift view.
 	 */
 	public void release() {
 		if (disposable != null && !disposable.isDisposed()) {
 			disposable.dispose();
+		}
+		if (queueDisposable != null && !queueDisposable.isDisposed()) {
+			queueDisposable.dispose();
+			queueDisposable = null;
 		}
 
 		mPlayerGiftView.destroy();

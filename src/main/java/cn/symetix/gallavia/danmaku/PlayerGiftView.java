@@ -135,6 +135,7 @@ public class PlayerGiftView implements FaceHelperGiftImpl2.SurfaceListener{
         // Removing every callback and message also drops pending icon removals, so onAnimateEnd is
         // not called after destroy.
         handler.removeCallbacksAndMessages(null);
+        iconGiftsPlaying = 0;
 
         // The surface and filter are released only on API 21 or higher, matching the only path
         // that sets them.
@@ -411,12 +412,17 @@ public class PlayerGiftView implements FaceHelperGiftImpl2.SurfaceListener{
             flakeView.addFlake(f);
         }
         // 默认播放时长是4秒
+        iconGiftsPlaying++;
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                mRootView.removeView(flakeView);
-                flakeView = null;
+                iconGiftsPlaying--;
+                if (iconGiftsPlaying <= 0) {
+                    iconGiftsPlaying = 0;
+                    mRootView.removeView(flakeView);
+                    flakeView = null;
+                }
                 if (animateGiftListener != null) {
                     animateGiftListener.onAnimateEnd();
                 }
@@ -426,6 +432,7 @@ public class PlayerGiftView implements FaceHelperGiftImpl2.SurfaceListener{
 
     private int playAnimWidth;
     private int playAnimHeight;
+    private int iconGiftsPlaying = 0;
 
     public boolean isPlayingGiftAnim() {
         if (playAnimGift != null) {

@@ -529,7 +529,8 @@ public class DBManager {
                 if (talk.getBroadcastType() == ChatMessage.ChatBroadcastType.NO && !SimpleUserList.isMyFollow(talk.getId()) && !SimpleUserList.isSystemUser(talk.getId())) {
                     User tmpUser = queryUserByUserId(talk.getId());
                     if(tmpUser != null) {
-                        // Returning from inside the loop leaves the cursor open.
+                        // The cursor is closed before returning from inside the loop.
+                        cursor.close();
                         return true;
                     }
                 }

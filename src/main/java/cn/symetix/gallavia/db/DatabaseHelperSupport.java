@@ -163,6 +163,7 @@ public class DatabaseHelperSupport {
 		// row, so each row is parsed and rewritten through Message.Table.
 		if (newVersion == 5) {
 			if (tableIsExist(db, "im_message")) {
+				boolean renamed = false;
 				try {
 					if (callback != null) {
 						callback.beginUpgrade();
@@ -170,6 +171,7 @@ public class DatabaseHelperSupport {
 					String tempName = "_temp_im_message";
 					String sql = "alter table im_message rename to " + tempName;
 					db.execSQL(sql);
+					renamed = true;
 
 					String createnew = "CREATE TABLE im_message(id INTEGER PRIMARY KEY AUTOINCREMENT,sequence INTEGER, type TEXT,status INTEGER,json_text TEXT,summary TEXT,broadcast_type TEXT,from_id INTEGER,to_id INTEGER,is_to_group TINYINT(1) DEFAULT 0,is_from_group TINYINT(1) DEFAULT 0,created_at INTEGER,uni_id INTEGER,  UNIQUE(from_id, uni_id))";
 					db.execSQL(createnew);
@@ -207,6 +209,9 @@ public class DatabaseHelperSupport {
 					db.execSQL(dropsql);
 				} catch (Exception e) {
 					ULog.d(TAG, "error: " + e.getMessage());
+					// A failed rename changed nothing; a later failure rolls the whole upgrade back.
+					if (renamed)
+						throw new RuntimeException(e);
 				}
 			} else {
 				String createnew = "CREATE TABLE im_message(id INTEGER PRIMARY KEY AUTOINCREMENT,sequence INTEGER, type TEXT,status INTEGER,json_text TEXT,summary TEXT,broadcast_type TEXT,from_id INTEGER,to_id INTEGER,is_to_group TINYINT(1) DEFAULT 0,is_from_group TINYINT(1) DEFAULT 0,created_at INTEGER,uni_id INTEGER,  UNIQUE(from_id, uni_id))";

@@ -77,8 +77,8 @@ public final class UserTable implements BaseColumns {
 		values.put(FULL_NAME, user.getFullName());
 		values.put(NAME, user.mNickname);
 		// The face and the frame share one column, joined by the marker that parseCursor splits
-		// on. String concatenation writes a null frame as the text "null".
-		values.put(FACE_URL, user.getFace(null) + "@@SPLITTER@@" + user.getExtension().face_frame);
+		// on. A null frame is written as an empty part.
+		values.put(FACE_URL, user.getFace(null) + "@@SPLITTER@@" + (user.getExtension().face_frame == null ? "" : user.getExtension().face_frame));
 
 		return values;
 	}

@@ -125,6 +125,9 @@ public class WeiboDatabaseBuilder extends DatabaseBuilder<WeiBo> {
 			if (object.fanchangSong != null) {
 				jsonobj.putOpt("fanchangSong", object.fanchangSong.toJson());
 			}
+			if (object.atUsers != null) {
+				jsonobj.putOpt("at_users", new JSONObject(object.atUsers));
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -204,7 +207,7 @@ public class WeiboDatabaseBuilder extends DatabaseBuilder<WeiBo> {
 			object.fanchangSong = (Song) object.fanchangSong.fromJson(new JSONObject(jsonobj.optString("fanchangSong")));
 		}
 		// atUsers is always replaced with a fresh map, so it is empty when at_users is absent.
-		// putWeiboToJson does not write at_users, so a stored round trip loses these entries.
+		// putWeiboToJson writes at_users as a nested object, so a stored round trip keeps these entries.
 		object.atUsers = new HashMap<String, String>();
 		JSONObject at = jsonobj.optJSONObject("at_users");
 		if (at != null) {

@@ -43,7 +43,7 @@ public class ContainerFragment extends BaseFragment {
     private void commitFragment() {
         // The transaction opens now, but for a logged-in account it is committed only inside the
         // refresh callback, possibly much later.
-        final FragmentTransaction ft = getFragmentManager().beginTransaction();
+        final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if(!Session.getCurrentAccount().isAnonymous()) {
             Session.getCurrentAccount().refresh();
             // The listener is set right after refresh is started, so an immediate callback would

@@ -545,7 +545,7 @@ public final class DynamicFragmentItem extends BaseCheckLoginFragment implements
 		// it again without it already having a parent.
 		ViewGroup vg = (ViewGroup) container.getParent();
 		if (vg != null) {
-			vg.removeAllViews();
+			vg.removeView(container);
 		}
 	}
 
@@ -616,6 +616,10 @@ public final class DynamicFragmentItem extends BaseCheckLoginFragment implements
 				default:
 					((TextView) noResultView.findViewById(R.id.no_result_text_tip)).setText("");
 					break;
+				}
+				if (type == WeiBoListType.CommentMe || type == WeiBoListType.AtMe) {
+					noResultView.setVisibility(View.VISIBLE);
+					return;
 				}
 				
 				((TextView) container.findViewById(R.id.tv_close_no_result)).setText(R.string.tip_no_friend_postsong);
@@ -779,7 +783,7 @@ public final class DynamicFragmentItem extends BaseCheckLoginFragment implements
 
 			// The owner of the comment or of the root topic gets the menu that includes delete as
 			// item 2. Everyone else gets only comment and play.
-			if (Session.getCurrentAccount().uid.equals(weibo.root_topic.uid) || Session.getCurrentAccount().uid.equals(weibo.uid)) {
+			if ((weibo.root_topic != null && Session.getCurrentAccount().uid.equals(weibo.root_topic.uid)) || Session.getCurrentAccount().uid.equals(weibo.uid)) {
 				String[] items = getResources().getStringArray(R.array.comment_reply_item_new);
 				MMAlert.showAlertListView(getActivity(), getResources().getString(R.string.please_select), items, null, true,
 						new MMAlert.OnAlertSelectId() {

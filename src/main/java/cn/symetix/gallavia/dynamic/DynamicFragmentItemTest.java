@@ -717,7 +717,7 @@ public final class DynamicFragmentItemTest extends BaseCheckLoginFragment implem
 
                 @Override
                 public void run() {
-                    getContext().sendBroadcast(new Intent("BROADCAST_TAB_INITED").putExtra("tabId", "message"));
+                    KShareApplication.getInstance().getApplicationContext().sendBroadcast(new Intent("BROADCAST_TAB_INITED").putExtra("tabId", "message"));
                 }
             }, 200);
 

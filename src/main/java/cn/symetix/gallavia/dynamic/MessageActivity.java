@@ -707,6 +707,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
                 }
                 
                 mAdapter.getList().add(sms);
+                mAdapter.notifyDataSetChanged();
                 // Setting a selection past the end scrolls the list to the last item.
                 messageListView.setSelection(mAdapter.getCount() + 1);
                 // Right after a send into an empty conversation, lastMessageID is still 0. It is
@@ -798,9 +799,8 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
         } else if ("shareRoom".equals(sms.getType())) {
             reSendShareRoom(sms);
         } else {
-            // This call does not check mMessageCenterBinder for null, unlike sendMessage. A resend
-            // before the service connects reaches a null binder.
-            if(!mMessageCenterBinder.sendMessage(sms.createLiveMessage())) {
+            // A resend while the service is not connected is marked failed again.
+            if(mMessageCenterBinder == null || !mMessageCenterBinder.sendMessage(sms.createLiveMessage())) {
                 sms.setStatus(-1);
                 DBManager.getInstance(this).updateMessageStatus(String.valueOf(sms.getId()), -1);
             } else {

@@ -1738,6 +1738,7 @@ public class MultiItemAdapter extends BaseRecyclerAdapter<MultiItemAdapter.Simpl
             holder.video_view_container.removeView(CurrentPlayingLttPlayer);
             CurrentPlayingLttPlayer.onDestroy();
             CurrentPlayingLttPlayer = null;
+            holder.rl_video_song_bg_parent.setEnabled(true);
 
         }
 

@@ -115,9 +115,13 @@ public class NobleServiceFragment extends BaseFragmentTab implements
     private ProgressLoadingDialog dialog;
 	@Override
 	public void onDestroyView() {
-		getActivity().unbindService(mServiceConnection);
 		unregisterMessageCenterReceiver(getActivity());
 		super.onDestroyView();
+	}
+	@Override
+	public void onDestroy() {
+		getActivity().unbindService(mServiceConnection);
+		super.onDestroy();
 	}
 	public void getNewData(){
 		ULog.out("NobleService.uid="+Session.getCurrentAccount().uid);

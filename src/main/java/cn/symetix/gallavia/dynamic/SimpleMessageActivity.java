@@ -62,6 +62,7 @@ public class SimpleMessageActivity extends BaseFragmentActivity implements View.
     	// datas is static and is handed over outside the Intent, so it is shared by every instance
     	// and keeps the last list passed in until replaced.
     	datas = datas_;
+    	isHttp = false;
     	Intent mIntent = new Intent(context, SimpleMessageActivity.class);
     	mIntent.putExtra("TYPE", type);
     	context.startActivity(mIntent);
@@ -69,8 +70,8 @@ public class SimpleMessageActivity extends BaseFragmentActivity implements View.
 	private static List<GuangChang.Item> datas = new ArrayList<GuangChang.Item>();
 	private static boolean isHttp = false;
     public static void launch(Context context,boolean show_,String type){
-    	// isHttp is static and is set only by this overload, so a later launch with a list still
-    	// uses the last value set here.
+    	// isHttp is static; the list overload resets it to false so a later launch with a list
+    	// uses the passed list.
     	isHttp = show_;
     	Intent mIntent = new Intent(context, SimpleMessageActivity.class);
     	mIntent.putExtra("TYPE", type);
@@ -183,12 +184,14 @@ public class SimpleMessageActivity extends BaseFragmentActivity implements View.
 				}
 				//数据整理并缓存  
 				UpdateNotifyService.disposeDataCache(mHallMyMsg);
-				// The list comes from the cache read before the request, not from mHallMyMsg. If
-				// no cache file existed for this uid, mCache_HallMyMsg is null here.
+				// The list comes from the cache read again after the request. If no cache file
+				// exists for this uid, the response itself is used.
+				mCache_HallMyMsg = (HallMyMsgResponse) SharedPreferencesUtil.getObjectFromFile(SimpleMessageActivity.this, "simple_message_fanwen_and_gift" + Session.getCurrentAccount().uid);
+				HallMyMsgResponse listSource = mCache_HallMyMsg != null ? mCache_HallMyMsg : mHallMyMsg;
 				if("recent".equals(type)){
-					datas = mCache_HallMyMsg.recent;
+					datas = listSource.recent;
 				}else if("gift".equals(type)){
-					datas = mCache_HallMyMsg.gift;
+					datas = listSource.gift;
 				}
 				initData();
 			}
@@ -521,7 +524,10 @@ public class SimpleMessageActivity extends BaseFragmentActivity implements View.
 			return;
 		}
 		// selectedWeibo is set only by onHuiFu and is cleared on resume and after a successful
-		// reply, so this path assumes a reply target was chosen first.
+		// reply, so nothing is sent until a reply target is chosen.
+		if (selectedWeibo == null) {
+			return;
+		}
 		selectedWeibo.content = content;
 		
 		selectedWeibo.setListener(listen);

@@ -81,6 +81,7 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 			// With no loaded list or no key the task only echoes the key; params[0] is still read,
 			// so at least one argument is required.
 			if(mUserList != null && params.length > 0) {
+				synchronized (mShowUserList) {
 				String key;
 				key = params[0];
 				// 如果是搜索框为空，显示原始的所有列表;
@@ -104,6 +105,7 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 						mShowUserList.add(account);
 					}
 				}
+				}
 			}
 			return params[0];
 		}
@@ -113,7 +115,9 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 			super.onPostExecute(params);
 			if(mShow) {
 				mUserAdapter.clearItem();
-				mUserAdapter.addItem(mShowUserList.getList());
+				synchronized (mShowUserList) {
+					mUserAdapter.addItem(mShowUserList.getList());
+				}
 				
 				// Recent contacts are added only for the friends list and only when the key is
 				// empty, so a search shows plain matches.
@@ -299,7 +303,7 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 			mSearchEdit.setVisibility(View.GONE);
 			mHeadSearchLayout.setVisibility(View.GONE);
 			mHeadTitleLayout.setVisibility(View.VISIBLE);
-		} else {
+		} else if (mUserList == null || mUserList.type != UserList.UserListType.BlackList) {
 			mHeadTitleLayout.setVisibility(View.GONE);
 			mHeadSearchLayout.setVisibility(View.VISIBLE);
 		}

@@ -82,9 +82,9 @@ public class TalkListFragmentSiXin extends BaseFragmentTab {
 			}
 		});
 
-		// The adapter is built on the activity's fragment manager, not the child one, so its page
-		// fragments belong to the activity.
-		mAdapter = new SiXinFragmentPageAdapter(getActivity().getSupportFragmentManager());
+		// The adapter is built on the child fragment manager, so its page fragments belong to this
+		// fragment.
+		mAdapter = new SiXinFragmentPageAdapter(getChildFragmentManager());
 		mPager = (ViewPager) container.findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		indicator = (TabPageIndicatorSixin) container.findViewById(R.id.indicator);

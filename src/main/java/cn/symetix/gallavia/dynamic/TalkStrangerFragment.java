@@ -62,7 +62,9 @@ public class TalkStrangerFragment extends Fragment  implements AdapterView.OnIte
 		this.container = (ViewGroup) inflater.inflate(R.layout.activity_talk_list_v7, null);
 		this.container.findViewById(R.id.head_layout_back).setVisibility(View.GONE);		
 		// Registered with the activity here and unregistered in onDestroy. That pairing covers the
-		// fragment's whole life, not just the view's.
+		// fragment's whole life, not just the view's. A receiver left from an earlier view is
+		// dropped first.
+		unregisterMessageCenterReceiver(getActivity());
 		registerMessageCenterReceiver(getActivity());
 		initView();
 		initData();

@@ -187,10 +187,18 @@ public class WeiBoAdapter extends ArrayListAdapter<WeiBo> implements
 		// NONE means no referenced song; the row shows only the text of the weibo being replied
 		// to, wrapped by getCommentContent.
 		WeiBo reply = weibo.replyTo;
+		initFirstUserInfo(1, hold);
+		hold.mWeiBoReplyCombinedLayout.setVisibility(View.GONE);
+		if (!forward) {
+			setForTime(hold.mWeiBoAddTime, weibo.addtime);
+			hold.mWeiBoUserName.setText(weibo.getFullName());
+			loader.displayImage(weibo.getFace(), hold.mWeiBoUserImage, smallOvalOptions);
+		}
 		if (reply == null || reply.isDeleted()) {
 			showDeleteFirst(hold);
 			return;
 		}
+		hold.mWeiBoContentLayout.setVisibility(View.GONE);
 		hold.mWeiBoMessage.setText(getCommentContent(weibo.type,
 				reply.real_content));
 	}

@@ -166,9 +166,9 @@ public class ShareTopicRoomMessageHandler extends BaseMessageHandler {
                         }
                     }
                 });
-                // Returning false lets the long-press also reach normal click handling after the
-                // dialog is shown.
-                return false;
+                // Returning true consumes the long-press so normal click handling does not also
+                // fire after the dialog is shown.
+                return true;
             }
         });
     }

@@ -123,12 +123,12 @@ public class LuckyDialogViewController {
         int TurnCount = 0;
         int Index = 0;
         // Only the first matching id is taken. If nothing matches, Index stays 0. A bean with a
-        // null id makes equals throw.
+        // null id does not match.
         for(int Start = 0; Start < Count; Start ++)
         {
             LuckyBean ben = mList.get(Start);
             ULog.d("SocketRouter","find gid: " + gid + "; ben.id: " + ben.id);
-            if(ben.id.equals("" + gid))
+            if(("" + gid).equals(ben.id))
             {
                 Index = Start;
                 break;
@@ -136,9 +136,9 @@ public class LuckyDialogViewController {
         }
 
         ULog.d("SocketRouter","start turning: " + Index + "; time: " + mTurnTime);
-        // Rounds mTurnTime*10 down to a multiple of 6, then adds 6 - Index, so the turn ends on
-        // the found slot of a six-slot wheel. Example: time 5 and index 2 give 50 - 2 + 4 = 52.
-        TurnCount = mTurnTime * 10 - mTurnTime * 10 % 6 + (6 - Index);
+        // Rounds mTurnTime*10 down to a multiple of Count, then adds Count - Index, so the turn ends
+        // on the found slot. Example: six slots, time 5 and index 2 give 50 - 2 + 4 = 52.
+        TurnCount = mTurnTime * 10 - mTurnTime * 10 % Count + (Count - Index);
         luckyLayout.turnByCount(TurnCount,mTurnTime);
         // The countdown is closed once the spin has started.
         closeCountDown();
@@ -154,8 +154,7 @@ public class LuckyDialogViewController {
         return this;
     }
     public void updateView(){
-        // Without a list, six placeholder beans are used, to match the six slots assumed in
-        // startTurning.
+        // Without a list, six placeholder beans are used.
         if (mList == null) {
             mList = new ArrayList<>();
             for (int i = 0; i < 6; i++) {

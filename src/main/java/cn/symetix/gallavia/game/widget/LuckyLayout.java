@@ -200,8 +200,8 @@ public class LuckyLayout extends FrameLayout {
 
         if(isRotating || dataCount == 0 || count == 0) return;
 
-        // Integer division happens before the conversion to float.
-        float degree = 360 / dataCount;
+        // Floating-point division keeps the fractional part of the segment angle.
+        float degree = 360f / dataCount;
 
         turning(rotationType == ROTATION_TYPE_WHEEL ? mLuckyWheelView : mLuckyPointer, count, degree, duration);
     }

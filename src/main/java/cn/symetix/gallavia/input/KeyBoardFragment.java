@@ -16,6 +16,9 @@ public class KeyBoardFragment extends BaseFragment implements KeyboardProvider.K
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mProvider != null) {
+            mProvider.close();
+        }
         mProvider = new KeyboardProvider(getActivity());
         mProvider.setKeyboardObserver(this);
         // start is posted so it runs after the view is created.

@@ -178,8 +178,9 @@ public abstract class KeyBoardPhizFragment extends KeyBoardFragment {
     public void onKeyboardShow(int height, int screenOrientation) {
         ULog.out("KeyBoardPhizFragment.onKeyboardShow:height=" + height
                 + ",mBoradStatus=" + mBoradStatus);
-        // notifyAndSetStatus changes mBoradStatus before the PHIZBOARD check below, so that check
-        // only holds if a listener callback set the status back.
+        // notifyAndSetStatus changes mBoradStatus, so the status before it is kept for the
+        // PHIZBOARD check below.
+        boolean wasPhizBoard = mBoradStatus == BoardStatus.PHIZBOARD;
         if (mBoradStatus != BoardStatus.KEYBOARD) {
             notifyAndSetStatus(BoardStatus.KEYBOARD);
         }
@@ -187,7 +188,7 @@ public abstract class KeyBoardPhizFragment extends KeyBoardFragment {
             mKeyBoardHeight = height;
             onKeyboardHeightChanged(height);
         }
-        if (mBoradStatus == BoardStatus.PHIZBOARD) {
+        if (wasPhizBoard) {
             changePhizVisible(false);// 切过来，表情需要消失
         }
         int lastHeight = getLastSavedKeyboardHeight();

@@ -31,9 +31,9 @@ public class MultiRoomMessageInputFragment extends CommonInputFragment {
     private PhizFragment mRoomGamePhizFragment;
 
     /**
-     * Private so the fragment is created only through getInstance, which supplies the arguments.
+     * Public so the framework can recreate the fragment; use getInstance, which supplies the arguments.
      */
-    private MultiRoomMessageInputFragment() {}
+    public MultiRoomMessageInputFragment() {}
 
     public static MultiRoomMessageInputFragment getInstance(String uid, Room room) {
         MultiRoomMessageInputFragment frag = new MultiRoomMessageInputFragment();

@@ -110,7 +110,9 @@ public class PhizFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ULog.out("PhizFragment.onCreateView:" + hashCode());
         // 自己处理事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Inflated without a parent, so layout params from the root element of the layout are not
         // applied.

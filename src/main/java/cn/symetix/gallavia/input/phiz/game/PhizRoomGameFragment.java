@@ -74,7 +74,8 @@ public class PhizRoomGameFragment extends PhizChildFragment {
     }
     public void refreshData() {
         if (adapter != null && roomGameMsg != null) {
-            // Appends without clearing, so each call adds the matching games again.
+            // Clears the adapter first so the matching games are listed once.
+            adapter.clear();
             addGames();
         }
     }
@@ -89,8 +90,8 @@ public class PhizRoomGameFragment extends PhizChildFragment {
     }
     public boolean isGameMsg(String msg) {
         if (TextUtils.isEmpty(msg)) return false;
-        // Unlike addGames, mGames is not checked for null here.
-        if (roomGameMsg != null && roomGameMsg.mGames.size() > 0) {
+        // As in addGames, mGames is checked for null here.
+        if (roomGameMsg != null && roomGameMsg.mGames != null && roomGameMsg.mGames.size() > 0) {
             for (RoomGameMsg.Game item : roomGameMsg.mGames) {
                 // Matches any message containing a bracketed game name, as produced by
                 // GameItemAdapter on tap.

@@ -325,6 +325,9 @@ public class RoomGameHelper  {
      * told only when the state actually changes, so repeated calls with the same state are silent.
      */
     private void updateState(GameInfo info, GamePlayState state) {
+        if (info.iText == null) {
+            return;
+        }
         Matcher matcher = buildMatcher(info.iText.getText());
         int formatIndex = 0;
         while (matcher.find()) {

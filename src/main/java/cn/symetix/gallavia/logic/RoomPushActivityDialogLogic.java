@@ -32,12 +32,15 @@ public class RoomPushActivityDialogLogic {
         public void dialogDismiss() {
             if (msgData.size() > 0 && mActivity != null && !mActivity.isFinishing()) {
                 GuangChang.Item item = msgData.remove(msgData.size() - 1);
-                // A datatype other than "66" or "67" launches nothing but still sets hasShowing to
-                // true, so later items wait for a dismiss that never comes.
+                // A datatype other than "66" or "67" launches nothing, so the next queued item is
+                // tried instead.
                 if ("66".equals(item.datatype)) {
                     SimpleDialogWebView.launch(mActivity, item, R.style.SimpleWebviewDialogFragment, calback);
                 } else if ("67".equals(item.datatype)) {
                     SimplePopupBottomWebView.launch(mActivity, item, calback);
+                } else {
+                    dialogDismiss();
+                    return;
                 }
                 hasShowing = true;
             } else {
@@ -65,6 +68,9 @@ public class RoomPushActivityDialogLogic {
                 SimpleDialogWebView.launch(mActivity, item2, R.style.SimpleWebviewDialogFragment, calback);
             } else if ("67".equals(item2.datatype)) {
                 SimplePopupBottomWebView.launch(mActivity, item2, calback);
+            } else {
+                calback.dialogDismiss();
+                return;
             }
             hasShowing = true;
         }

@@ -90,11 +90,11 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 			
-			// The resend button is enabled only while the phone field has text. This runs on every
-			// edit, so typing while a countdown is running re-enables the button early.
+			// The resend button is enabled only while the phone field has text and no countdown
+			// is running. This runs on every edit.
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!TextUtils.isEmpty(mPhoneEdit.getText())) {
+				if (!TextUtils.isEmpty(mPhoneEdit.getText()) && (handler == null || time <= 0)) {
 					mReGetSmsCode.setClickable(true);
 					mReGetSmsCode.setSelected(true);
 				} else {
@@ -150,14 +150,15 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 	
 	/**
 	 * Starts the resend countdown after a code request succeeds. It resets time to 60 and posts
-	 * the first tick one second later. Calling it again while a countdown is running posts a
-	 * second chain of the same runnable, so two chains tick together.
+	 * the first tick one second later. Any pending tick from an earlier countdown is removed
+	 * first, so only one chain runs.
 	 */
 	protected void nextLayout() {
 		time = TIME;
 		if (handler == null) {
 			handler = new Handler();
 		}
+		handler.removeCallbacks(mUpdateTimeTask);
 		handler.postDelayed(mUpdateTimeTask, 1000);
 		mReGetSmsCode.setText(TIME + "s后重新获取");
 		mReGetSmsCode.setClickable(false);

@@ -192,7 +192,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
                 if (passwordText == null)
                     return;
                 if (!v.isSelected()) {
-                    passwordText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     v.setSelected(true);
                 } else {
                     passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -56,6 +56,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity {
     public List<View> mShowPasswordList;
     public String phone = "";
     public String opentoken = "";
+    private String mSavedPasswordMd5;
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, ModifyPasswordActivity.class));
@@ -139,6 +140,9 @@ public class ModifyPasswordActivity extends BaseFragmentActivity {
             return;
         }
         Account account = Session.getCurrentAccount();
+        if (mSavedPasswordMd5 == null) {
+            mSavedPasswordMd5 = account.passwordMd5;
+        }
         account.passwordMd5 = MD5.md5sum(account.userName + MD5.md5sum(oldPassword));
         account.setListener(requestListener);
         account.login();
@@ -217,6 +221,12 @@ public class ModifyPasswordActivity extends BaseFragmentActivity {
     private SimpleRequestListener requestListener = new SimpleRequestListener() {
         @Override
         public void onRequestFinished(RequestObj request) {
+            if (mSavedPasswordMd5 != null) {
+                if (request.getErrno() != -1000) {
+                    Session.getCurrentAccount().passwordMd5 = mSavedPasswordMd5;
+                }
+                mSavedPasswordMd5 = null;
+            }
             if (isFinishing()) return;
             switch (request.getAPIKey()) {
                 case APIKey_Modify_PassWord:
@@ -233,6 +243,10 @@ public class ModifyPasswordActivity extends BaseFragmentActivity {
 
         @Override
         public void onRequestFailed(RequestObj request) {
+            if (mSavedPasswordMd5 != null) {
+                Session.getCurrentAccount().passwordMd5 = mSavedPasswordMd5;
+                mSavedPasswordMd5 = null;
+            }
             Toaster.showLong(ModifyPasswordActivity.this, ContextError.getErrorString(request.getErrno(),
                     request.getErrObj()));
         }

@@ -20,9 +20,9 @@ public class BanzouCategoryActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only a fresh start builds the container and pushes the fragment; after recreation the
-        // restored fragment is reused, so pushing again would stack a duplicate.
-        if (savedInstanceState == null) {
+        // Every start builds the container, but only a fresh start pushes the fragment; after
+        // recreation the restored fragment is reused, so pushing again would stack a duplicate.
+        {
             {
                 FrameLayout f = new FrameLayout(this);
                 // The fragment is pushed into this id, so the container must carry it before the
@@ -30,7 +30,9 @@ public class BanzouCategoryActivity extends BaseFragmentActivity {
                 f.setId(SETTING_ID);
                 this.setContentView(f, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                KShareUtil.push(this, new BanzouCategoryFragment(), SETTING_ID);
+                if (savedInstanceState == null) {
+                    KShareUtil.push(this, new BanzouCategoryFragment(), SETTING_ID);
+                }
             }
         }
     }

@@ -211,6 +211,11 @@ public class HotItemRoomListFragment extends BaseFragment implements View.OnClic
 		case com.kuaiyuhudong.djshow.R.id.head_back:
 			getActivity().finish();
 			break;
+		case R.id.hot_item_layout_top:
+			if (mAdapter != null && mAdapter.getCount() > 0) {
+				LiveRoomShareObject.launch(getActivity(), (Room) mAdapter.getItem(0));
+			}
+			break;
 		default:
 			break;
 		}

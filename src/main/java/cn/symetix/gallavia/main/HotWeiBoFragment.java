@@ -70,6 +70,7 @@ public class HotWeiBoFragment extends BaseFragment implements PullToRefreshBase.
         // 保存列表类型和广场项，重建时恢复
         outState.putSerializable(KEY_CONTENT, mWeiBoListType);
         outState.putSerializable(GUANGCHANGITEM, guangchangItem);
+        outState.putBoolean("isItem", isItem);
     }
 
     @Override
@@ -82,6 +83,7 @@ public class HotWeiBoFragment extends BaseFragment implements PullToRefreshBase.
 
         if (savedInstanceState != null && savedInstanceState.containsKey(GUANGCHANGITEM)) {
             guangchangItem = (GuangChang.Item) savedInstanceState.getSerializable(GUANGCHANGITEM);
+            isItem = savedInstanceState.getBoolean("isItem", isItem);
         }
         // The view tree is inflated once here rather than in onCreateView, so it outlives view
         // destruction; onCreateView hands back this same instance each time.
@@ -106,7 +108,7 @@ public class HotWeiBoFragment extends BaseFragment implements PullToRefreshBase.
         // its old parent first or re-adding it would fail for already having a parent.
         ViewGroup parent = (ViewGroup) container.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(container);
         }
     }
 

@@ -115,7 +115,9 @@ public class HotWeiboAdapter extends ArrayListAdapter<WeiBo> implements
 		ULog.d(TAG, "mList.size() = " + mList.size());
 		// Two entries per row, using integer division, so an odd leftover entry gets no row. For
 		// example, 6 elements give a list size of 5 and 2 rows.
-		return getListSize() / ITEMS;
+		// With showback, row 0 gives up its left slot, so one extra slot is counted and the count
+		// rounds up, giving the last entry a half-filled row when needed.
+		return (showback && getListSize() > 0 ? getListSize() + 2 : getListSize()) / ITEMS;
 	}
 	public int getListSize() {
 		// This is the row-usable size: every element except the first. An empty list gives 0

@@ -181,7 +181,7 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
 	private MessageCenterControllerReceiver messageCenterControllerReceiver;
 	private NetStateReceiver networkBroadcast = new NetStateReceiver();
 	private TestSocketReceiver testReceiver;
-	private boolean testModel = true;
+	private boolean testModel = false;
 
 	@Override
 	public void onCreate() {
@@ -271,7 +271,7 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
 
 		ULog.d(TAG, "stopConnect: " + mRouter + "; status: " + mStatus);
 
-		if (null != mRouter && mStatus == MessageCenterStatus.RUNNING) {
+		if (null != mRouter) {
 			mRouter.disconnect();
 			mRouter = null;
 		}

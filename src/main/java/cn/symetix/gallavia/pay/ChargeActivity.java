@@ -99,9 +99,9 @@ public abstract class ChargeActivity extends BaseFragmentActivity {
 				return;
 			}
 			switch (obj.getAPIKey()) {
-			// The Customer order-info key is not listed here, so its failure leaves the progress
-			// dialog open and onPayComplete is not called.
+			// Any order-info failure closes the progress dialog and reports Faild.
 			case APIKey_GetOrderInfo:
+			case APIKey_GetOrderInfoCustomer:
 			case APIKey_GetOrderInfoVip:
 				closeProgress();
 				onPayComplete(mType, payOderInfo, PayResult.Faild);
@@ -356,8 +356,8 @@ public abstract class ChargeActivity extends BaseFragmentActivity {
 							ULog.out("onPayComplete:on Faild!!!cause:alipay WAITING");
 						}
 					}
-					// This second check records analytics for every status. Because 8000 also
-					// falls into the final else, it is reported both as WAITING and as Cancel.
+					// This second check records analytics for every status except 8000, which
+					// has already been reported as WAITING above.
 					if (TextUtils.equals(resultStatus, "9000")) {
 						ChargeRecoder.on_charge_end(ChargeActivity.this,
 								ChargeRecoder.RESULT.SUCCESS);
@@ -366,7 +366,7 @@ public abstract class ChargeActivity extends BaseFragmentActivity {
 								ChargeRecoder.RESULT.CANCEL);
 						onPayComplete(mType, payOderInfo, PayResult.Cancel);
 						ULog.out("onPayComplete:on Faild!!!cause:alipay CANCEL");
-					} else {
+					} else if (!TextUtils.equals(resultStatus, "8000")) {
 						// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
 						ChargeRecoder.on_charge_end(ChargeActivity.this,
 								ChargeRecoder.RESULT.FAILD);

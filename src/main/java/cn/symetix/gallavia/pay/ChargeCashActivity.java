@@ -398,7 +398,7 @@ public class ChargeCashActivity extends ChargeActivity implements
     }
 
     private void showPayResultDialog(String textResult, PayOderInfo payOrder) {
-        if ("1".equals(first_recharge) && !TextUtils.isEmpty(result_url) && result_url.indexOf("gallavia://") == 0) {
+        if (payOrder != null && "1".equals(first_recharge) && !TextUtils.isEmpty(result_url) && result_url.indexOf("gallavia://") == 0) {
             GuangChang.Item item = URLUtils.parseUrlToItem(result_url.replaceFirst("gallavia://", "http://"));
 
             HashMap<String, String> param = new HashMap<>();

@@ -125,7 +125,7 @@ public class DBPlayListAccessor extends SQLiteOpenHelper implements IPlayListAcc
 				cursor.close();
 				cursor = null;
 			}
-			return null;
+			return playList;
 		}
 		while (cursor.moveToNext()) {
 			String json = cursor.getString(cursor.getColumnIndex(PLAYLIST_SONG_COLUMN_CONTENT));

@@ -297,17 +297,20 @@ public class ChangeFaceAdapter extends RecyclerView.Adapter {
 
 						@Override
 						public void onError(Call call, Exception e, int id) {
-							// Only the icon is restored here; progress bar, enabled state and
-							// zip.loading keep their download state.
+							// Icon, progress bar, enabled state and zip.loading return to their
+							// idle state so the item can be downloaded again.
 							FaceListHolder.mDownIcon.setVisibility(View.VISIBLE);
+							FaceListHolder.mProgressBar.setVisibility(View.GONE);
+							FaceListHolder.rl_parent.setEnabled(true);
+							zip.loading = false;
 						}
 
 						@Override
 						public void onResponse(File response, int id) {
 							if (response.getName().equals(zip.id + ".zip")) {
 								String fileMD5 = FileUtils.getFileMD5(response.toString());
-								// On md5 mismatch nothing is reset, so the item stays disabled and
-								// loading.
+								// On md5 mismatch the item returns to its idle state so it can be
+								// downloaded again.
 								if (fileMD5 != null && fileMD5.equals(zip.md5)) {
 									FaceListHolder.mProgressBar.setVisibility(View.GONE);
 									FaceListHolder.rl_parent.setEnabled(true);
@@ -316,6 +319,11 @@ public class ChangeFaceAdapter extends RecyclerView.Adapter {
 										// loading is cleared only when a listener is set.
 										zip.loading = false;
 									}
+								} else {
+									FaceListHolder.mDownIcon.setVisibility(View.VISIBLE);
+									FaceListHolder.mProgressBar.setVisibility(View.GONE);
+									FaceListHolder.rl_parent.setEnabled(true);
+									zip.loading = false;
 								}
 							}
 						}

@@ -57,7 +57,8 @@ public class ChangeFacePageStar extends Fragment implements AdapterView.OnItemCl
             super.handleMessage(msg);
             switch (msg.what) {
                 case DOWN_OVER:
-                    mChangeFaceAdapter.notifyDataSetChanged();
+                    if (mChangeFaceAdapter != null)
+                        mChangeFaceAdapter.notifyDataSetChanged();
                     break;
                 case DOWN_START:
 
@@ -70,10 +71,10 @@ public class ChangeFacePageStar extends Fragment implements AdapterView.OnItemCl
                     for (int i = 0; i < mDownLoadingList.size(); i++) {
                         if (mDownLoadingList.get(i).tokenId == downloadingZip.tokenId) {
                             //无网络状态尝试重新加载
-                            for (int n = 0; n < mChangeFaceAdapter.mList.size(); n++) {
-                                if (mChangeFaceAdapter.mList.get(n).tokenId == downloadingZip.tokenId) {
+                            for (int n = 0; n < mFaces.get(page).zips.size(); n++) {
+                                if (mFaces.get(page).zips.get(n).tokenId == downloadingZip.tokenId) {
                                     //未下载
-                                    mChangeFaceAdapter.mList.get(n).status = 0;
+                                    mFaces.get(page).zips.get(n).status = 0;
                                 }
                             }
                             mDownLoadingList.remove(i);
@@ -81,7 +82,8 @@ public class ChangeFacePageStar extends Fragment implements AdapterView.OnItemCl
                             i--;
                         }
                     }
-                    mChangeFaceAdapter.notifyDataSetChanged();
+                    if (mChangeFaceAdapter != null)
+                        mChangeFaceAdapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -303,16 +305,17 @@ public class ChangeFacePageStar extends Fragment implements AdapterView.OnItemCl
     public void OnDownloadCompleted(long l) {
         // Called by the download manager, possibly off the main thread; view updates go through
         // mHandler.
-        for (int i = 0; i < mChangeFaceAdapter.mList.size(); i++) {
-            if (mChangeFaceAdapter.mList.get(i).tokenId == l) {
+        List<Zip> zips = mFaces.get(page).zips;
+        for (int i = 0; i < zips.size(); i++) {
+            if (zips.get(i).tokenId == l) {
                 File file = new File(String.format("%s/%s", CommonUtil.getChangeFaceDir(), "star"),
-                        String.format("%s.zip", mChangeFaceAdapter.mList.get(i).id));
+                        String.format("%s.zip", zips.get(i).id));
                 // Added before the md5 check, so a corrupt file is still listed.
                 downloadedFaces.add(file);
                 // On mismatch the status stays at 1 until the timeout resets it to 0.
-                if (mChangeFaceAdapter.mList.get(i).md5.equals(FileUtils.getFileMD5(file))) {
+                if (zips.get(i).md5.equals(FileUtils.getFileMD5(file))) {
                     //已下载
-                    mChangeFaceAdapter.mList.get(i).status = 2;
+                    zips.get(i).status = 2;
                     for (int j = 0; j < mDownLoadingList.size(); j++) {
                         if (mDownLoadingList.get(j).tokenId == l) {
                             mDownLoadingList.remove(j);

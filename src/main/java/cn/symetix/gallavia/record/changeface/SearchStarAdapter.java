@@ -34,7 +34,9 @@ public class SearchStarAdapter extends BaseAdapter {
 	 * Later clear() or refreshUI() calls therefore empty or replace the caller's own list.
 	 */
 	public void addList(List<Zip> list) {
-		mList.clear();
+		if (mList != list) {
+			mList.clear();
+		}
 		mList = list;
 		notifyDataSetChanged();
 	}
@@ -45,8 +47,9 @@ public class SearchStarAdapter extends BaseAdapter {
 	}
 
 	public void refreshUI(List<Zip> list) {
+		List<Zip> items = new ArrayList<Zip>(list);
 		mList.clear();
-		mList.addAll(list);
+		mList.addAll(items);
 		notifyDataSetChanged();
 	}
 

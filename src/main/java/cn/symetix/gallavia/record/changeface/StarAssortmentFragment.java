@@ -527,12 +527,9 @@ public class StarAssortmentFragment extends Fragment implements
 			}
 		}
 
-		@Override
-		public Fragment getItem(int position) {
-			StarAssortmentPageFragment fragment = mPageList.get(position);
-			// The listener is attached each time a page is handed out, so a page always reports to
-			// this fragment.
-			fragment.setOnStarAssortmentPageListener(new OnStarAssortmentPageListener() {
+		// The listener is attached each time a page is handed out or reattached, so a page always
+		// reports to this fragment.
+		private final OnStarAssortmentPageListener mPageListener = new OnStarAssortmentPageListener() {
 				@Override
 				public void onItemClickStar(Zip zip) {
 					String url = CommonUtil.getChangeFaceDir() + "star/" + zip.id +".zip";
@@ -547,8 +544,27 @@ public class StarAssortmentFragment extends Fragment implements
 						downLoadChangeFace(zip);
 					}
 				}
-			});
+			};
+
+		@Override
+		public Fragment getItem(int position) {
+			StarAssortmentPageFragment fragment = mPageList.get(position);
+			fragment.setOnStarAssortmentPageListener(mPageListener);
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof StarAssortmentPageFragment) {
+				((StarAssortmentPageFragment) item).setOnStarAssortmentPageListener(mPageListener);
+			}
+			return item;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return ((long) System.identityHashCode(this) << 32) | position;
 		}
 
 		@Override

@@ -387,6 +387,7 @@ public class GetVideoFrameActivity extends BaseFragmentActivity implements View.
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (videoFrameCache == null) return;
             hideLoading();
             List<Integer> frames = new ArrayList<>();
             // Frame items start at second 0 and step by spliteSize, so item position = time /
@@ -402,7 +403,9 @@ public class GetVideoFrameActivity extends BaseFragmentActivity implements View.
         @Override
         protected Void doInBackground(Void... params) {
             // This uses the SPLITE_SIZE constant (5), not the spliteSize chosen from the duration.
-            videoFrameCache.GetFramesTask(SPLITE_SIZE, SPLITE_SIZE);
+            VideoFrameCache cache = videoFrameCache;
+            if (cache == null) return null;
+            cache.GetFramesTask(SPLITE_SIZE, SPLITE_SIZE);
             return null;
         }
     }
@@ -426,8 +429,8 @@ public class GetVideoFrameActivity extends BaseFragmentActivity implements View.
         coverLayout.setLayoutParams(lp);
         
         int coverW = w;
-        // For landscape video the cover square's side is the preview height; for portrait it stays
-        // at the raw video width; a square video hides the cover.
+        // For landscape video the cover square's side is the preview height; for portrait it is
+        // the preview width; a square video hides the cover.
         if (w > h) {
             coverLayout.setOrientation(LinearLayout.HORIZONTAL);
             coverLayout.setVisibility(View.VISIBLE);
@@ -435,6 +438,7 @@ public class GetVideoFrameActivity extends BaseFragmentActivity implements View.
         } else if (w < h) {
             coverLayout.setOrientation(LinearLayout.VERTICAL);
             coverLayout.setVisibility(View.VISIBLE);
+            coverW = UIUtil.getInstance().getmScreenWidth();
         } else {
             coverLayout.setVisibility(View.GONE);
             coverW = h1;

@@ -179,10 +179,13 @@ public class VideoFrameCache  {
         }
         File f = new File(String.format(filesPathTemp, time));
         if (f.exists()) {
-            // If decodeFile returns null, put throws because LruCache rejects null values.
-            mCache.put(time, BitmapFactory.decodeFile(f.getPath()));
-            ULog.d(TAG, "cache in file: " + time);
-            return (mCache.get(time));
+            // LruCache rejects null values, so a frame that fails to decode is not cached.
+            bmp = BitmapFactory.decodeFile(f.getPath());
+            if (bmp != null) {
+                mCache.put(time, bmp);
+                ULog.d(TAG, "cache in file: " + time);
+                return (mCache.get(time));
+            }
         } else {
             ULog.d(TAG, "no cache: " + time);
         }

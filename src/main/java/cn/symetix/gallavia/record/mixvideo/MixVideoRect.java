@@ -19,6 +19,6 @@ public class MixVideoRect {
 	 * Formats the four fields as a JSON-style array string, in order x, y, width, height.
 	 */
 	public String toJSONArray() {
-		return String.format("[%f, %f, %f, %f]", beginX, beginY, width, height);
+		return String.format(java.util.Locale.US, "[%f, %f, %f, %f]", beginX, beginY, width, height);
 	}
 }

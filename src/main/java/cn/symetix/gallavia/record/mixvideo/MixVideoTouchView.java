@@ -182,7 +182,7 @@ public class MixVideoTouchView extends View implements View.OnTouchListener {
 			break;
 		}
 		invalidate();
-		return false;
+		return true;
 	}
 
 	@Override

@@ -300,7 +300,8 @@ public class CheckSong {
 				if (checkedSong.is_invite == false && checkedSong.isHasSong) {
 					downloadOriginal();
 				} else {
-					mListener.CheckOk(0);
+					boolean ret = checkVideoInvite(0);
+					if (!ret) mListener.CheckOk(0);
 				}
 				return;
 			}

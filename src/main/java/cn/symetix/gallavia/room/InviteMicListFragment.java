@@ -113,6 +113,10 @@ public class InviteMicListFragment extends BaseFragment implements View.OnClickL
 		mRoom = room;
 	}
 	
+	public InviteMicListFragment()
+	{
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -107,7 +107,7 @@ public class LiveDialogUtil {
                     public void run() {
                         // A dialog the user already closed is not dismissed again.
                         if (followDialog.isVisible()) {
-                            followDialog.dismiss();
+                            followDialog.dismissAllowingStateLoss();
                         }
                     }
                 }, durtion);

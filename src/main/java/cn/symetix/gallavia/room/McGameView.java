@@ -273,7 +273,13 @@ public class McGameView extends LinearLayout {
             }
             {
                 AnimInfo infoCurr = new AnimInfo();
-                infoCurr.score = score;
+                if (currLevel >= 3 && score >= levelScore3) {
+                    end = true;
+                    infoCurr.score = levelScore3;
+                    infoCurr.goNextAnim = true;
+                } else {
+                    infoCurr.score = score;
+                }
                 infoCurr.level = currLevel;
                 infoCurr.progress = infoCurr.score;
                 addAnimInfoToQueue(infoCurr);

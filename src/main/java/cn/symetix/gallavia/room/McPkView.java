@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Two-player PK panel showing both avatars, a countdown, a score bar, and the top three supporters
@@ -35,9 +36,11 @@ import java.util.TimerTask;
 public class McPkView extends LinearLayout {
     private static final String TAG = "McGameView";
     /**
-     * The Timer starts in initView as soon as the view is created. Only gameOver cancels it.
+     * The Timer starts in initView as soon as the view is created. gameOver and detaching from the
+     * window cancel it; attaching again starts a new one.
      */
     Timer timer = new Timer();
+    private boolean timerStopped;
 
     @BindView(R.id.bar_content)
     public ViewGroup bar_content;
@@ -182,10 +185,11 @@ public class McPkView extends LinearLayout {
                         if(getContext() == null) return;
                         // Formats the remaining seconds as mm:ss, for example 300 becomes "05:00".
                         // Durations of an hour or more wrap around, because only minutes and
-                        // seconds are shown. The Date is interpreted in the default time zone,
-                        // which is fine here for zones whose offset is a whole number of hours.
+                        // seconds are shown. The Date is formatted in UTC so that no zone offset
+                        // is added to the displayed time.
                         Date date = new Date(durationSeconds * 1000);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         tv_time.setText(simpleDateFormat.format(date));
                         // At 0, the countdown stops with "00:00" displayed.
                         if (durationSeconds == 0) {
@@ -202,6 +206,24 @@ public class McPkView extends LinearLayout {
 
     private void gameOver() {
         timer.cancel();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerStopped) {
+            timerStopped = false;
+            timer = new Timer();
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        timerStopped = true;
+        super.onDetachedFromWindow();
     }
 
     public void updateData(McPkMessage.PK.Score score1, McPkMessage.PK.Score score2) {

@@ -210,5 +210,6 @@ public class McRankingView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         timer.cancel();
+        started = true;
     }
 }

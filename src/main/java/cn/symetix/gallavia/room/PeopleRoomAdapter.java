@@ -89,6 +89,7 @@ public class PeopleRoomAdapter extends ArrayListAdapter<User> implements
 	public PeopleRoomAdapter(FromPage from, Activity context, boolean isVideo,
 			Room room, boolean showBanzou, boolean showInviteFooter) {
 		this(from, context, isVideo, room, showBanzou);
+		this.hasInviteFooter = showInviteFooter;
 	}
 
 	private Room mRoom;
@@ -494,7 +495,13 @@ public class PeopleRoomAdapter extends ArrayListAdapter<User> implements
 		// Click targets carry their row position as a tag; onClick reads it back to find the user.
 		holder.mImgPv.setTag(position);
 
-		holder.mImgPv.setOnClickListener(this);
+		// Icon clicks are throttled so that rapid taps do not open the user action repeatedly.
+		RxViewUtils.throttleClick(holder.mImgPv, new RxViewUtils.OnClickListener() {
+			@Override
+			public void OnClick(View v) {
+				PeopleRoomAdapter.this.onClick(v);
+			}
+		});
 		holder.itemView.setTag(position);
 		holder.itemView.setOnClickListener(this);
 
@@ -640,14 +647,7 @@ public class PeopleRoomAdapter extends ArrayListAdapter<User> implements
 
 			if (pos < mList.size()) {
 				if (mUserItemClick != null) {
-					// Icon clicks are throttled so that rapid taps do not open the user action
-					// repeatedly.
-					RxViewUtils.throttleClick(v, new RxViewUtils.OnClickListener() {
-						@Override
-						public void OnClick(View v) {
-							mUserItemClick.onUserIconClick(mList.get(pos), pos);
-						}
-					});
+					mUserItemClick.onUserIconClick(mList.get(pos), pos);
 				}
 			}
 

@@ -212,7 +212,7 @@ public class PkProgressView extends View {
         // the left part shows only up to the split.
         Shader stockLeftShader = new LinearGradient(0, 0, innerRect.right, 0, new int[]{mLeftColorStart, mLeftColorEnd}, null, Shader.TileMode.CLAMP);
         paintInnerRect.setShader(stockLeftShader);
-        canvas.drawRoundRect(innerRect, dp2px(mRoundCorner), dp2px(mRoundCorner), paintInnerRect);
+        canvas.drawRoundRect(innerRect, mRoundCorner, mRoundCorner, paintInnerRect);
         canvas.restore();
 
         canvas.save();
@@ -226,7 +226,7 @@ public class PkProgressView extends View {
         Shader stockRightShader = new LinearGradient(0, 0, innerRect.right, 0, new int[]{mRightColorStart, mRightColorEnd}, null, Shader.TileMode.CLAMP);
         paintInnerRect.setShader(stockRightShader);
 
-        canvas.drawRoundRect(innerRect, dp2px(mRoundCorner), dp2px(mRoundCorner), paintInnerRect);
+        canvas.drawRoundRect(innerRect, mRoundCorner, mRoundCorner, paintInnerRect);
         canvas.restore();
 
         // Rebuilt on every frame so the right score position follows the current text width.

@@ -55,6 +55,7 @@ public class RoomGiftAdapter extends ArrayListAdapter<Gift> implements AdapterVi
     private SendGiftBottomDialog sendGiftBottomDialog;
     private Resources localResources;
     private AnimationDrawable animationDrawable;
+    private ImageView animView;
 
     public RoomGiftAdapter(Context context, boolean isInRoom, int theme, SendGiftBottomDialog.TabType tabType) {
         super((Activity) context);
@@ -120,6 +121,7 @@ public class RoomGiftAdapter extends ArrayListAdapter<Gift> implements AdapterVi
         // playAnim sets the frame animation as the icon background, so a recycled row must drop it
         // or it would keep playing another gift's frames.
         holder.mGiftIcon.setBackground(null);
+        holder.mGiftIcon.setTag(R.id.gift_item_image, gift);
         if (gift.isSelect) {
             holder.container.setSelected(true);
             holder.mGiftIcon.clearAnimation();
@@ -329,9 +331,9 @@ public class RoomGiftAdapter extends ArrayListAdapter<Gift> implements AdapterVi
         if(TextUtils.isEmpty(smd5) || TextUtils.isEmpty(md5) || !smd5.equals(md5) || !file.exists()){
             GiftDownLoadUtils.getInstance(mContext).decompressOrDownloadGiftPreview(gift, rGift,localResources);
             // The decompress listener is shared, so it only plays when the finished name matches
-            // this gift's "gid_s" directory.
+            // this gift's "gid_s" directory and the view still shows this gift selected.
             GiftDownLoadUtils.getInstance(mContext).setOnGiftPreviewDecompressComplete(name -> {
-                if(name.equals(gift.gid + "_s"))
+                if(name.equals(gift.gid + "_s") && gift.isSelect && iv.getTag(R.id.gift_item_image) == gift)
                     playAnim(file,iv);
             });
         }else {
@@ -348,6 +350,7 @@ public class RoomGiftAdapter extends ArrayListAdapter<Gift> implements AdapterVi
             // A new drawable replaces the field even if the directory turns out empty, and in that
             // case nothing is shown.
             animationDrawable = new AnimationDrawable();
+            animView = iv;
             ArrayList<File> fileArr = FileUtils.getFiles(file,new ArrayList<>());
             ULog.d(TAG,"play Anim: " + file.getAbsolutePath());
             int size = fileArr.size();
@@ -383,6 +386,9 @@ public class RoomGiftAdapter extends ArrayListAdapter<Gift> implements AdapterVi
     private void releaseAnim(){
         if(animationDrawable != null && animationDrawable.isRunning()) {
             animationDrawable.stop();
+            if (animView != null && animView.getBackground() == animationDrawable) {
+                animView.setBackground(null);
+            }
             for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
                 Drawable frame = animationDrawable.getFrame(i);
                 if (frame instanceof BitmapDrawable) {

@@ -197,7 +197,7 @@ public class RoomRankActivity extends BaseFragmentActivity implements View.OnCli
 		case com.kuaiyuhudong.djshow.R.id.head_back:
 			finish();
 			break;
-		case R.id.head_right_margin:
+		case com.kuaiyuhudong.djshow.R.id.head_right:
 			// Sharing is refused while no ranking has arrived or the user is unranked, with a
 			// negative rank.
 			if (mRoomRank == null || mRoomRank.mUser == null || mRoomRank.mUser.mRank < 0) {

@@ -8,7 +8,7 @@ import com.garretra.kshare.utils.ULog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -32,7 +32,7 @@ public class SocketRouter extends IoHandlerAdapter {
 	public static final String TAG = "SocketRouter";
 	private String preMsg;
 	private long currentMessageId = 0;
-	private Map<String, SocketMessage> messageList = new HashMap<String, SocketMessage>(); 
+	private Map<String, SocketMessage> messageList = new ConcurrentHashMap<String, SocketMessage>(); 
 	IoConnector connector = null;
 	private String mHost = null;
 	private int mPort = 0;
@@ -75,9 +75,16 @@ public class SocketRouter extends IoHandlerAdapter {
 	}
 	
 	/**
-	 * This replaces any existing connector without disposing of it.
+	 * This closes any existing session and disposes of any existing connector before replacing it.
 	 */
 	private void initSocketRouter() {
+			if(mSession != null) {
+				mSession.close(true);
+				mSession = null;
+			}
+			if(connector != null) {
+				connector.dispose();
+			}
 			connector = null;
 			connector = new NioSocketConnector();
 			connector.setConnectTimeoutMillis(TIME_OUT);

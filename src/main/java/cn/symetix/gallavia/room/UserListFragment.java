@@ -261,9 +261,8 @@ public class UserListFragment extends BaseRoomFragment implements View.OnClickLi
                     // followed by the live one does not add it twice.
                     if (!rObj.isCache()) {
                         mUserAdapter.addInviteFooterIfNeed();
+                        comRequestEnd();
                     }
-
-                    comRequestEnd();
                     break;
                 default:
                     break;

@@ -367,6 +367,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
     private Disposable mKalaOkDisposable;
     private Disposable mLyricDisposable;
     private Disposable songStudioDisposable;
+    private Integer mLyricStreamId = null;
 
     private AgoraLiveController mAgoraLiveController;
     private AgoraLiveObjectController mAgoraLiveObjectController;
@@ -1519,9 +1520,9 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
 
     private void processAlreadyOnMicUser(AgoraInfo agoraInfo) {
         for (User user : mAlreadyUpMicUsers) {
-            // Integer.valueOf throws NumberFormatException on a non-numeric mUid, and only a
+            // Long.parseLong throws NumberFormatException on a non-numeric mUid, and only a
             // positive uid gets its remote stream pulled.
-            int uid = Integer.valueOf(user.mUid);
+            long uid = Long.parseLong(user.mUid);
             if (uid > 0) {
                 pullRemoteStream(user.mUid, user.mMedia);
             }
@@ -1756,6 +1757,8 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
         if (mGiftView != null) {
             mGiftView.onPause();
         }
+
+        stopShowInnerADTimer();
     }
 
     @Override
@@ -3184,7 +3187,10 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
 
                             return;
                         }
-                        final int streamId = worker().createDataStream();
+                        if (mLyricStreamId == null || mLyricStreamId < 0) {
+                            mLyricStreamId = worker().createDataStream();
+                        }
+                        final int streamId = mLyricStreamId;
 
                         // An empty or null mCurrentSongBzid falls back to the accompaniment's
                         // bzid. That field is read with no null check.
@@ -3210,8 +3216,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
                             public void run() {
                                 // Reads mTrueRole when the posted runnable runs, not when the tick
                                 // fired, so a role change in between stops the send. Only role 1
-                                // sends; any other role still creates a data stream and builds the
-                                // payload, then drops it.
+                                // sends; any other role still builds the payload, then drops it.
                                 if (mTrueRole == 1) {
                                     worker().sendStreamMessage(streamId, finalSb.toString().getBytes());
                                 }
@@ -3720,6 +3725,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
             doLeaveChannel();
             event().removeEventHandler(this);
         }
+        mLyricStreamId = null;
         if (mAgoraLiveObjectController != null) {
             mAgoraLiveObjectController.destroy();
             mAgoraLiveObjectController = null;
@@ -3812,6 +3818,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
             mAgoraLiveController.dismissPopupWindow();
         } else if (inputFragment != null && inputFragment.isVisible()) {
             resetInputMessageList();
+            inputFragment.closeInput();
         } else exit();
     }
 

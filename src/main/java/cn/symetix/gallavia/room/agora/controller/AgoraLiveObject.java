@@ -192,11 +192,13 @@ public class AgoraLiveObject {
     }
 
     /**
-     * Unlike the other setters this has no null check, so calling it after stop() or destroy()
-     * throws.
+     * Like the other setters this does nothing once stop() or destroy() has released the
+     * recorder.
      */
     public void switchCamera() {
-        mRecorder.switchCamera();
+        if (mRecorder != null) {
+            mRecorder.switchCamera();
+        }
     }
 
     public void changeFace(String bundlePath){

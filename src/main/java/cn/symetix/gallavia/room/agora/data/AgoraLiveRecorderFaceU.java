@@ -49,6 +49,7 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 	private FilterUtil.FilterClass lastFilterClass;
 	private FaceHelperFaceImpl mFaceHelperImpl = null;
 	private boolean hasInitVideoConfig = false;
+	private SurfaceHolder.Callback mSurfaceCallback;
 
 	private int newfuNum = 0;
 	private int dayanNum = 0;
@@ -224,7 +225,9 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 		// beauty and crop once; later surface re-creations only restart the camera and reapply the
 		// face resource.
 		hasInitVideoConfig = false;
-		mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+		if (mSurfaceCallback != null)
+			mSurfaceView.getHolder().removeCallback(mSurfaceCallback);
+		mSurfaceCallback = new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
 				if (mFaceHelperImpl == null)
@@ -286,7 +289,9 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 
 				}
 			}
-		});
+		};
+		mSurfaceView.getHolder().addCallback(mSurfaceCallback);
+		mSurfaceView.setVisibility(View.VISIBLE);
 		mFaceHelperImpl.setYuvOutput(new FaceHelperFaceImpl.YUVOutput() {
 
 			@Override
@@ -368,7 +373,9 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 			}
 		});
 		hasInitVideoConfig = false;
-		mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+		if (mSurfaceCallback != null)
+			mSurfaceView.getHolder().removeCallback(mSurfaceCallback);
+		mSurfaceCallback = new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
 				if (mFaceHelperImpl == null)
@@ -421,7 +428,8 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 					}
 				}
 			}
-		});
+		};
+		mSurfaceView.getHolder().addCallback(mSurfaceCallback);
 		mFaceHelperImpl.setYuvOutput(new FaceHelperFaceImpl.YUVOutput() {
 
 			@Override
@@ -459,6 +467,7 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 	public void ChangeBeautiful(int value) {
 		if (mFaceHelperImpl != null) {
 			mFaceHelperImpl.changeSoft(value);
+			newfuNum = value;
             if (activity != null) {
             	PreferencesUtils.savePrefInt(activity, "key_nenfu", value);
             }
@@ -471,6 +480,7 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 
 	public void ChangeDayan(int value) {
 		hasSetFaceShape = true;
+		dayanNum = value;
 		if (mFaceHelperImpl != null) {
 			mFaceHelperImpl.changeBeautyFaceShapeEYES(value);
 		}
@@ -481,8 +491,11 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 	 */
 	public void ChangeShouLian(int chin, int cheek, int jaw) {
 		hasSetFaceShape = true;
+		shoulianNum = chin;
 		
 		if (chin == 6) {
+			cheekNum = cheek;
+			jawNum = jaw;
 			if (mFaceHelperImpl != null) {
 				mFaceHelperImpl.changeBeautyFacePositionCheek(cheek);
 				mFaceHelperImpl.changeBeautyFacePositionJaw(jaw);
@@ -516,11 +529,13 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 			
 			switch (object.mType) {
 			case Cheek:
+				cheekNum = object.mProcess;
 				if (mFaceHelperImpl != null) {
 					mFaceHelperImpl.changeBeautyFacePositionCheek(object.mProcess);
 				}
 				break;
 			case Jaw:
+				jawNum = object.mProcess;
 				if (mFaceHelperImpl != null) {
 					mFaceHelperImpl.changeBeautyFacePositionJaw(object.mProcess);
 				}

@@ -381,6 +381,9 @@ public class AgoraLiveRecorderFilter extends BaseAgoraLiveRecorder {
                 cFilter.addTarget(screen);
                 cFilter.addTarget(mYUVOutput);
             } else {
+                synchronized (filter.getLockObject()) {
+                    filter.getTargets().clear();
+                }
                 cFilter.addTarget(filter);
                 filter.addTarget(screen);
                 filter.addTarget(mYUVOutput);
@@ -429,7 +432,7 @@ public class AgoraLiveRecorderFilter extends BaseAgoraLiveRecorder {
 
     @Override
     public boolean changeFilter(FilterUtil.FilterClass fc) {
-        if (!isVideo)
+        if (!isVideo || input == null)
             return false;
         synchronized (input.getLockObject()) {
             changeTarget(fc);

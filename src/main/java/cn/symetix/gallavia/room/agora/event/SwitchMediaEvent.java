@@ -14,10 +14,11 @@ public class SwitchMediaEvent {
     public int code;
 
     /**
-     * code is accepted but not stored, so the field always stays 0.
+     * code is stored as passed.
      */
     public SwitchMediaEvent(int type, User user, int code) {
         this.type = type;
         this.user = user;
+        this.code = code;
     }
 }

@@ -144,6 +144,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
         holder.setVisible(R.id.iv_hat, dzpos == position);
         // video chat mode or audio mode
         if (!user.isUpMic()) {
+            clearSurfaceViews(videoSurfaceLayout);
             holder.setVisible(R.id.notUpMicLayout, true);
             holder.setText(R.id.tv_mic_index, String.format(mContext.getString(R.string.mic_index),
                     position + 1));
@@ -193,15 +194,15 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
                 View passView = holder.getView(R.id.iv_card_pass);
                 Object tag = passView.getTag();
                 if (tag instanceof Runnable) {
-                    // getHandler() returns null while the item view is detached, so this line
-                    // throws if a pass arrives for an off-screen cell.
-                    holder.itemView.getHandler().removeCallbacks((Runnable) tag);
+                    // View.removeCallbacks also works while the item view is detached.
+                    holder.itemView.removeCallbacks((Runnable) tag);
                 }
                 passView.setVisibility(View.VISIBLE);
                 Runnable runnable = () -> passView.setVisibility(View.INVISIBLE);
                 passView.setTag(runnable);
                 holder.itemView.postDelayed(runnable, 3000);
             } else {
+                clearSurfaceViews(videoSurfaceLayout);
                 if (user.isVideoMic()) {
                     // video mic control
                     if (user.mSurfaceView != null) {
@@ -264,6 +265,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
                             animInnerList[position] = anim;
                         }
                         if (animInnerList[position] != null) {
+                            animInnerList[position].setTarget(holder.getView(R.id.innerCircle));
                             // The rings show only when the volume is above 30 and the user is not
                             // silenced. At 30 or below, the animator is cancelled so it stops
                             // running on a hidden view.
@@ -291,6 +293,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
                             animOuterList[position] = anim;
                         }
                         if (animOuterList[position] != null) {
+                            animOuterList[position].setTarget(holder.getView(R.id.outerCircle));
                             if (user.volume > 30) {
                                 if (user.getUser().silent == 0) {
                                     holder.setVisible(R.id.outerCircle, true);
@@ -357,6 +360,14 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
         if (parent != null) {
             final FrameLayout group = (FrameLayout) parent;
             group.removeView(view);
+        }
+    }
+
+    private void clearSurfaceViews(FrameLayout layout) {
+        for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+            if (layout.getChildAt(i) instanceof SurfaceView) {
+                layout.removeViewAt(i);
+            }
         }
     }
 

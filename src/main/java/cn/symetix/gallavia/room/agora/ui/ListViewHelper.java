@@ -96,8 +96,8 @@ public class ListViewHelper {
                         int dx = (int) event.getRawX() - lastX;
                         int dy = (int) event.getRawY() - lastY;
 
-                        scroll += dy;
-                        scrollX += dx;
+                        scroll = dy;
+                        scrollX = dx;
 
                         if (dy < 0) {
                             mode = DROP_UP_MOVE;

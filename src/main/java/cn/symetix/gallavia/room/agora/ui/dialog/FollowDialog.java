@@ -472,7 +472,9 @@ public class FollowDialog extends BaseRoomDialog {
         // The loading dialog only shows if no reply arrives within 500 ms; dismissAttentionDialog
         // removes this runnable so a fast reply never flashes it.
         attentionShowRun = new UserInfoDialog.AttentionRun(loadingDialog).setIsFollow(isFollow);
-        mHandler.postDelayed(attentionShowRun, 500);
+        if (mHandler != null) {
+            mHandler.postDelayed(attentionShowRun, 500);
+        }
     }
 
     private void showItemClick() {

@@ -892,7 +892,9 @@ public class UserInfoDialog extends BaseRoomDialog  {
                 } else if (requestObj.getAPIKey() != APIKey.APIKey_UserWhite_Check) {
                     if (requestObj.getAPIKey() == APIKey.APIKey_UserRelationship_SetFollow) {
                         ivWarnBtn.setVisibility(View.VISIBLE);
-                        showPopupwindowForSubscrib(getResources().getString(R.string.dynamic_warn), ivWarnBtn, 2500);
+                        if (isAdded()) {
+                            showPopupwindowForSubscrib(getResources().getString(R.string.dynamic_warn), ivWarnBtn, 2500);
+                        }
                     } else if (requestObj.getAPIKey() == APIKey.APIKey_UserRelationship_SetUnfollow) {
                         ivWarnBtn.setVisibility(View.INVISIBLE);
                     }

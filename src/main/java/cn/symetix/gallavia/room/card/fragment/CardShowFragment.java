@@ -92,6 +92,15 @@ public class CardShowFragment extends BaseMvpFragment<CardShowPresenter> impleme
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            pos = args.getInt("pos");
+            uid = args.getString("uid");
+            cardGameType = (CardGameType) args.getSerializable("cardGameType");
+            playMethod = (CardPlayMethod) args.getSerializable("playMethod");
+            cardItemList = (ArrayList<CardItem>) args.getSerializable("cardItemList");
+            isShowed = args.getBoolean("isShowed");
+        }
         // The debug-only button row and the play/show button are shown in turn; updateUI right
         // after may hide the play/show button again when the seat is not the viewer's.
         if (CardView.isDebug) {

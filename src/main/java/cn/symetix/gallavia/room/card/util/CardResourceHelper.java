@@ -136,7 +136,7 @@ public class CardResourceHelper {
 
     /**
      * Every entry is checked before extraction, so one entry resolving outside the target dir
-     * aborts the whole extraction. Failures are only logged.
+     * aborts the whole extraction. On failure the zip is deleted, so it is downloaded again.
      */
     public static void unzip(File zip, String resName) {
         FileUtils.createNoMediaFloder(new File(CommonUtil.getRoomCardGameDir()));
@@ -173,6 +173,9 @@ public class CardResourceHelper {
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            if (!zip.delete()) {
+                ULog.out("unzip.deleteFailed=" + zip.getPath());
+            }
         }
     }
 
@@ -305,9 +308,12 @@ public class CardResourceHelper {
                 return;
             }
 
-            // The URL is saved and the completion event posted even if unzip failed, because unzip
-            // only logs its errors.
+            // A failed unzip deletes the zip; the URL is then not saved nor the resource marked
+            // done, so it is downloaded again.
             unzip(toFinalRes, gameName);
+            if (!toFinalRes.exists()) {
+                return;
+            }
 
             ISp.BaseSp.getSp(KShareApplication.getInstance(), CardSp.class).saveResUrl(gameName, zipUrl);
             EventBus.getDefault().post(new CardResDownloadCompleted());

@@ -117,9 +117,10 @@ public class CardDisplayView extends CardView {
             if (value.booleanValue() == false) {
                 allComplete = true;
                 if (mListener != null) {
-                    // findCardDesk can return null here if the view is detached, which would
-                    // throw.
-                    CardPlayView youngView = findCardDesk(getParent()).findChildCardPlayerByPos(key);
+                    // findCardDesk can return null here if the view is detached; no view is
+                    // passed then.
+                    CardDesk desk = findCardDesk(getParent());
+                    CardPlayView youngView = desk == null ? null : desk.findChildCardPlayerByPos(key);
                     mListener.onOneComplete(key, youngView, true);
                 }
             }
@@ -165,9 +166,10 @@ public class CardDisplayView extends CardView {
 
         for (int i = 0; i < getCardsContainer().getChildCount(); i++) {
 
-            // Keys are child indexes; an index counts as already done unless it is in playerIds.
-            // This mixes indexes and player ids in one map.
-            stateMap.put(i, !playerIds.contains(i));
+            // Keys are player ids; each player paired with a card starts unfinished.
+            if (i < playerIds.size()) {
+                stateMap.put(playerIds.get(i), false);
+            }
             ULog.out("stateMap.put:"+i+","+(stateMap.get(i)));
 
             final View childAt = getCardsContainer().getChildAt(i);
@@ -241,6 +243,16 @@ public class CardDisplayView extends CardView {
      */
     private void sendCardsAnim(List<Integer> playerIds) {
 
+        final int[] lastIndex = {-1};
+        foreachReceiveCard(playerIds, (index, sendCardView, receiveView) -> lastIndex[0] = index);
+        if (lastIndex[0] < 0) {
+            if (mListener != null) {
+                mListener.onAllComplete();
+            }
+            clear();
+            return;
+        }
+
         foreachReceiveCard(playerIds, (index, sendCardView, receiveView) -> {
 
             Loc sendLoc = getViewLocOnScreen(sendCardView);
@@ -280,9 +292,8 @@ public class CardDisplayView extends CardView {
                     sendCardView.setAlpha(0f);
                     sendCardView.setTranslationY(0);
 
-                    // Only the final index reports all complete and clears the view. If the last
-                    // player had no receiver view, this never runs.
-                    if (index == playerIds.size() - 1) {
+                    // Only the last dealt index reports all complete and clears the view.
+                    if (index == lastIndex[0]) {
                         if (mListener != null) {
                             mListener.onAllComplete();
                         }

@@ -114,6 +114,7 @@ public class CardView extends RelativeLayout {
 	private ClickAction clickAction;
 	private List<CardItem> cardItems;
 	private CardGameType cardGameType;
+	private MaxShowCountCallBack pendingMaxShowCountCallBack;
 	private ShowType showType;
 
 	/**
@@ -226,6 +227,10 @@ public class CardView extends RelativeLayout {
 	}
 
 	private void chooseClickAction() {
+		if (cardGameType == null) {
+			setClickAction(ClickAction.None);
+			return;
+		}
 		switch (cardGameType) {
 		case DDZ:
 		case Custom:
@@ -386,7 +391,7 @@ public class CardView extends RelativeLayout {
 		for (CardItem card : cards)
 			removeByCardId(card.id);
 
-		if (this.cardItems != null && this.cardItems.size() > 0) {
+		if (this.cardItems != null) {
 			// Selection is reset after removal, so the rebuilt views start with no card popped.
 			for (CardItem item : this.cardItems)
 				item.setSelected(false);
@@ -455,12 +460,17 @@ public class CardView extends RelativeLayout {
 			return;
 		}
 		if (getWidth() == 0) {
+			pendingMaxShowCountCallBack = back;
 			doSomethingOnPreDraw(this, new Runnable() {
 
 				@Override
 				public void run() {
 					// The width is not known until layout, so the count is worked out on the first
-					// pre-draw and the callback runs then.
+					// pre-draw and only the latest queued callback runs then.
+					if (pendingMaxShowCountCallBack != back) {
+						return;
+					}
+					pendingMaxShowCountCallBack = null;
 					int maxCount = calcMaxShowCount(getWidth());
 					if (back != null) {
 						back.onMaxShowCount(maxCount);
@@ -468,6 +478,7 @@ public class CardView extends RelativeLayout {
 				}
 			});
 		} else {
+			pendingMaxShowCountCallBack = null;
 			int maxCount = calcMaxShowCount(getWidth());
 			if (back != null) {
 				back.onMaxShowCount(maxCount);

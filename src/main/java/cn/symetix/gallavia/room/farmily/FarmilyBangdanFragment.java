@@ -81,12 +81,15 @@ public class FarmilyBangdanFragment extends BaseFragmentTab implements PullToRef
 	private ArrayList<View> list = new ArrayList<View>();
 
 	/**
-	 * fid is set on the field rather than in arguments, so a fragment rebuilt by the system gets
-	 * the default empty string.
+	 * fid is set on the field and also kept in arguments, so a fragment rebuilt by the system
+	 * keeps it.
 	 */
 	public static FarmilyBangdanFragment newInstance(String fid) {
 		FarmilyBangdanFragment f = new FarmilyBangdanFragment();
 		f.fid = fid;
+		Bundle args = new Bundle();
+		args.putString("fid", fid);
+		f.setArguments(args);
         return f;
     }
 	
@@ -119,6 +122,9 @@ public class FarmilyBangdanFragment extends BaseFragmentTab implements PullToRef
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		this.inflater = inflater;
+		if (getArguments() != null && getArguments().containsKey("fid")) {
+			fid = getArguments().getString("fid");
+		}
 		initResIcon();
 		// The root view is kept across onCreateView calls, so it is inflated and data is loaded
 		// only once per fragment instance.
@@ -196,7 +202,7 @@ public class FarmilyBangdanFragment extends BaseFragmentTab implements PullToRef
 				chang = list.mGuangChangs.get(i);
 				// Grows the header cache only when this response has more sections than before;
 				// with fewer sections the extra old headers stay in the list unchanged.
-				if(list.mGuangChangs.size() > this.list.size()){
+				if(i >= this.list.size()){
 					v = inflater.inflate(R.layout.bb_frag_discover_head2, null);
 					mListView.addHeaderView(v);
 					this.list.add(v);

@@ -165,7 +165,7 @@ public class FarmilyRankActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	public void onPullUpToRefresh() {
-
+		mRefreshListView.onRefreshComplete();
 	}
 
 }

@@ -3,6 +3,7 @@ package cn.symetix.gallavia.room.farmily;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -283,6 +284,19 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
                 findViewById(R.id.view_title_layout).setVisibility(View.GONE);
             }
 
+            @TargetApi(21)
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+                                             WebChromeClient.FileChooserParams fileChooserParams) {
+                mFilePathCallback = filePathCallback;
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                i.addCategory(Intent.CATEGORY_OPENABLE);
+                i.setType("image/*");
+                startActivityForResult(Intent.createChooser(i, "File Chooser"),
+                        FILECHOOSER_RESULTCODE);
+                return true;
+            }
+
             // These overloads match old WebView file-chooser hooks that no base method declares,
             // so they cannot take @Override. They all store the callback, and onActivityResult
             // must answer it once with the result.
@@ -378,10 +392,14 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
                     return true;
                 }
                 // Any other scheme is handed to the system. With no app to handle it,
-                // startActivity throws ActivityNotFoundException and nothing here catches it.
+                // the link is ignored.
                 final Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -430,6 +448,8 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
     }
 
     ValueCallback<Uri> mUploadMessage;
+    ValueCallback<Uri[]> mFilePathCallback;
+    private boolean keepPageOnResume = false;
 
     @SuppressLint("NewApi")
     @SuppressWarnings({"deprecation", "unused"})
@@ -635,15 +655,14 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
     }
 
     /**
-     * Anonymous users are sent to log in first. mClub.mRoom is read before the null check on
-     * mClub, so a missing club fails on that first read.
+     * Anonymous users are sent to log in first. Nothing happens when no club was passed.
      */
     private void farmilyApplyOrQuit(){
         if (Session.getCurrentAccount().isAnonymous()) {
             KShareUtil.tipLoginDialog(this);
             return;
         }
-        if(mClub.mRoom != null&&RoomUtil.isAdminUser(mClub.mRoom,Session.getCurrentAccount().uid)){
+        if(mClub != null&&mClub.mRoom != null&&RoomUtil.isAdminUser(mClub.mRoom,Session.getCurrentAccount().uid)){
             MyDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setTitle(R.string.farmily_delete)
                     .setMessage(R.string.farmily_delete_tip)
@@ -717,9 +736,13 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Every resume reloads the page. That includes returning from the picker or camera, and
-        // the direct onResume call after an image upload.
-        wv.reload();
+        // Every resume reloads the page, except returning from the file picker. That includes
+        // returning from the camera, and the direct onResume call after an image upload.
+        if (keepPageOnResume) {
+            keepPageOnResume = false;
+        } else {
+            wv.reload();
+        }
         ULog.d(TAG, "onResume");
     }
     private View myView = null;
@@ -743,10 +766,15 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
         // The page's upload callback is always answered, with null when the user cancels or
         // returns no data. It is then cleared so it is never called twice.
         if (requestCode == FILECHOOSER_RESULTCODE) {
-            if (null == mUploadMessage)
-                return;
+            keepPageOnResume = true;
             Uri result = intent == null || resultCode != RESULT_OK ? null
                     : intent.getData();
+            if (null != mFilePathCallback) {
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+                mFilePathCallback = null;
+            }
+            if (null == mUploadMessage)
+                return;
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
             return;

@@ -1466,9 +1466,11 @@ public class FullLiveUserListFragment extends BaseFragment implements
                 }
                 break;
                 case KickUser: {
-                    LiveRoomActivity roomActivity = (LiveRoomActivity) getActivity();
-                    // 60 * 60 * 24 = 86400, the 24 hours the menu text promises.
-                    roomActivity.kickOut(user, 60 * 60 * 24L);
+                    if (getActivity() instanceof LiveRoomActivity) {
+                        LiveRoomActivity roomActivity = (LiveRoomActivity) getActivity();
+                        // 60 * 60 * 24 = 86400, the 24 hours the menu text promises.
+                        roomActivity.kickOut(user, 60 * 60 * 24L);
+                    }
                 }
                 break;
                 case ShieldOrUnShield:

@@ -123,6 +123,7 @@ public class BoxFragment extends BaseFragment {
 	private AnimatorHelper pbHelper;
 	private LiveGame.DataBox boxData;
 	private float remainPercent;
+	private boolean receiverRegistered;
 
 	public static BoxFragment getInstance(LiveGame.DataBox boxData) {
 		Bundle args = new Bundle();
@@ -147,18 +148,22 @@ public class BoxFragment extends BaseFragment {
 		switchPage();
 		initLottie();
 		// The receiver is registered here and unregistered in onDestroy. If the early return above
-		// was taken, the unregister in onDestroy runs on a receiver that was never registered.
+		// was taken, onDestroy skips the unregister.
 		registReceiver();
 	}
 	
 	private void registReceiver() {
-		if(getActivity() != null)
+		if(getActivity() != null) {
 			getActivity().registerReceiver(boxRateReceiver, new IntentFilter("BROADCAST_BOX_GAME_RATE_UPDATE"));
+			receiverRegistered = true;
+		}
 	}
 	
 	private void unRegistReceiver() {
-		if(getActivity() != null)
+		if(getActivity() != null && receiverRegistered) {
 			getActivity().unregisterReceiver(boxRateReceiver);
+			receiverRegistered = false;
+		}
 	}
 	
 	public void showGiftDialog() {

@@ -114,7 +114,7 @@ public class VodFragment extends Fragment implements PullToRefreshBase.OnRefresh
         
         @Override
         public void onRequestCancel(RequestObj request) {
-
+            mRefreshListView.onRefreshComplete();
         }
         
         @Override
@@ -127,7 +127,7 @@ public class VodFragment extends Fragment implements PullToRefreshBase.OnRefresh
         
         @Override
         public void onRequestFailed(RequestObj request) {
-
+            mRefreshListView.onRefreshComplete();
         }
     };
     

@@ -393,6 +393,7 @@ public class VodFragment2 extends Fragment implements PullToRefreshBase.OnRefres
 		mSongAdapter.addItem(mChannel.getList());
 		// Shows the "no more data" footer once paging ends and removes it while more pages remain.
 		if (!mChannel.hasMore) {
+			mListView.removeFooterView(mFooterView);
 			mListView.addFooterView(mFooterView);
 		} else {
 			mListView.removeFooterView(mFooterView);

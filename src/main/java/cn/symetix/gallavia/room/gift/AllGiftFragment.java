@@ -1,7 +1,9 @@
 package cn.symetix.gallavia.room.gift;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,6 +99,26 @@ public class AllGiftFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != FILECHOOSER_RESULTCODE_PIC && requestCode != FILECHOOSER_RESULTCODE_IMAGE) {
+			return;
+		}
+		Uri result = null;
+		if (resultCode == Activity.RESULT_OK) {
+			result = requestCode == FILECHOOSER_RESULTCODE_PIC ? (data == null ? null : data.getData()) : mOutPutFileUri;
+		}
+		if (mUploadMsg != null) {
+			mUploadMsg.onReceiveValue(result);
+			mUploadMsg = null;
+		}
+		if (mUploadMsg5Plus != null) {
+			mUploadMsg5Plus.onReceiveValue(result == null ? null : new Uri[]{result});
+			mUploadMsg5Plus = null;
+		}
 	}
 	
 	protected void initView(View v) {
@@ -275,7 +297,11 @@ public class AllGiftFragment extends Fragment {
                 i.addCategory(Intent.CATEGORY_BROWSABLE);
                 i.setComponent(null);
                 i.setSelector(null);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    ULog.d(TAG, "no activity for url: " + url);
+                }
                 return true ;
             }
 

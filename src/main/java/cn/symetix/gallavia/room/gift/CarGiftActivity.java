@@ -73,9 +73,8 @@ public class CarGiftActivity extends BaseFragmentActivity{
 	    }
 	});
 	
-	// Requires a non-null account with a current-user uid; the null checks further down come after
-	// this dereference.
-	if(Session.getCurrentAccount().uid.equals(account.uid)){
+	// Own account gets the car title; anything else, including a missing uid, gets the garage title.
+	if(account!=null && account.uid!=null && account.uid.equals(Session.getCurrentAccount().uid)){
 	    ((TextView) findViewById(com.kuaiyuhudong.djshow.R.id.head_title)).setText("座驾");
 	}else{
 	    ((TextView) findViewById(com.kuaiyuhudong.djshow.R.id.head_title)).setText("车库");

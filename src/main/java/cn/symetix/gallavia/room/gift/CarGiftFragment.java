@@ -47,6 +47,9 @@ public class CarGiftFragment extends Fragment implements AdapterView.OnItemClick
 	this.account = account;
     }
     
+    public CarGiftFragment() {
+    }
+    
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -40,6 +40,9 @@ public class CarHistoryFragment extends Fragment {
 		this.account = user;
 	}
 
+	public CarHistoryFragment() {
+	}
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.bb_public_pulllistview, null);

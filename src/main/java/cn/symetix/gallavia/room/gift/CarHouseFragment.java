@@ -37,6 +37,9 @@ public class CarHouseFragment extends Fragment implements AdapterView.OnItemClic
     	return new CarHouseFragment(account);
     }
 
+	public CarHouseFragment() {
+	}
+
 	public CarHouseFragment(Account user) {
 		this.account = user;
 	}

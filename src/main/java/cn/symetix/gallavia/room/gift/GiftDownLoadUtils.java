@@ -130,8 +130,8 @@ public class GiftDownLoadUtils {
     }
 
     /**
-     * Unlike download(), this returns -1 for any status that is neither running nor over, and in
-     * that case it starts nothing.
+     * Like download(), this returns -1 only while the download is running; for any other status
+     * it starts the download again.
      */
     private int downloadVideo(String uri, String path, long downloadId) {
         if(downloadId != -1) {
@@ -141,7 +141,7 @@ public class GiftDownLoadUtils {
             } else if (FileDownloadStatus.isOver(downloadStatus)) {
                 return downloadVideoRequest(uri, path);
             } else {
-                return -1;
+                return downloadVideoRequest(uri, path);
             }
         } else {
             return downloadVideoRequest(uri, path);
@@ -187,11 +187,11 @@ public class GiftDownLoadUtils {
                     protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         ULog.d(TAG, "paused");
                         if(task != null && !TextUtils.isEmpty(task.getTargetFilePath())) {
-                            // The target path is split on "_" and only a split into exactly two
-                            // parts whose second part is "v" clears the tracking entry. A
-                            // directory path that itself contains "_" gives more than two parts,
-                            // so the entry is kept.
-                            String temp[] = task.getTargetFilePath().split("_");
+                            // The name of the target's parent directory is split on "_" and only
+                            // a split into exactly two parts whose second part is "v" clears the
+                            // tracking entry. A gid that itself contains "_" gives more than two
+                            // parts, so the entry is kept.
+                            String temp[] = new File(task.getTargetFilePath()).getParentFile().getName().split("_");
                             if(temp != null && temp.length == 2) {
                                 if(temp[1].equals("v")) {
                                     removeDownloads(temp[0]);
@@ -207,7 +207,7 @@ public class GiftDownLoadUtils {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         if(task != null && !TextUtils.isEmpty(task.getTargetFilePath())) {
-                            String temp[] = task.getTargetFilePath().split("_");
+                            String temp[] = new File(task.getTargetFilePath()).getParentFile().getName().split("_");
                             if(temp != null && temp.length == 2) {
                                 if(temp[1].equals("v")) {
                                     removeDownloads(temp[0]);
@@ -824,9 +824,9 @@ public class GiftDownLoadUtils {
             putToDownloads(mGift);
             downLoadGift(mGift);
         } else {
-            // The status check uses the large ("b") id even for video gifts. A new download starts
-            // only when the previous one is over.
-            final long downloadId = hasDGift.getDownloadId_b();
+            // The status check uses the video ("v") id for video gifts and the large ("b") id
+            // otherwise. A new download starts only when the previous one is over.
+            final long downloadId = "1".equalsIgnoreCase(hasDGift.getVideoanimation()) ? hasDGift.getDownloadId_v() : hasDGift.getDownloadId_b();
             final int downloadStatus = getDownloadStatus(downloadId);
             ULog.d(TAG, "download status: " + downloadStatus + "; downloadId: " + downloadId);
             if(FileDownloadStatus.isOver(downloadStatus)) {

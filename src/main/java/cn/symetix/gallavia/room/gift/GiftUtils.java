@@ -241,10 +241,9 @@ public class GiftUtils {
                 oa.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // Removal picks the parent by isVideoGift, while insertion picked it by
-                        // isAnimationGift. The two checks must agree for the view to leave the
-                        // parent it was added to.
-                        if (gift.isVideoGift()) {
+                        // Removal picks the parent by isAnimationGift, as insertion did. The two
+                        // checks must agree for the view to leave the parent it was added to.
+                        if (gift.isAnimationGift()) {
                             ((ViewGroup) animImg.getParent()).removeView(animImg);
                         } else {
                             parentView.removeView(animImg);

@@ -47,8 +47,11 @@ public class MyCarGiftFragment extends Fragment implements AdapterView.OnItemCli
 
     private Account account;
 
+    public MyCarGiftFragment() {
+    }
+
     /**
-     * This class has no no-arg constructor, so the framework cannot re-create it from saved state.
+     * The account is not kept when the framework re-creates this fragment from saved state.
      */
     public MyCarGiftFragment(Account account) {
         this.account = account;

@@ -147,6 +147,9 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 				}
 				// The clicked item is copied into this fragment's own gift rather than sent as it
 				// is, because only that object carries the recipient.
+				if (PlayGiftSendFragment.this.gift == null) {
+					return;
+				}
 				Gift gift = (Gift) mGiftAdapter.getItem(arg2);
 				PlayGiftSendFragment.this.gift.gid = gift.gid;
 				PlayGiftSendFragment.this.gift.price = gift.price;

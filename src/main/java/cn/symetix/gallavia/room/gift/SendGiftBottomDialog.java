@@ -1209,11 +1209,15 @@ public class SendGiftBottomDialog implements View.OnClickListener {
                     updateGiftList(gifts.getList());
                     break;
                 case APIKey_GiftListGroup:
-                    // The fresh list is cached but not drawn here. The panel shows it on the next
-                    // initGift, while the notice still uses the earlier mGifts.
+                    // The fresh list is cached. It is drawn here only when no list was drawn yet;
+                    // otherwise the panel shows it on the next initGift, and the notice uses mGifts.
                     GiftUtils.saveGiftListToCache(gifts);
                     // 礼物列表更新后重置hash
                     GiftUtils.resetHash();
+                    if (mGifts == null && mFrom != FROM.BOX_SETTING) {
+                        mGifts = gifts;
+                        updateGiftList(gifts.getList());
+                    }
                     showAdNotice(mGifts);
                     if (gifts.mAd != null) {
                         initAdBanner(gifts);
@@ -2257,10 +2261,10 @@ public class SendGiftBottomDialog implements View.OnClickListener {
         try {
             final int pos = selectGift.pos;
 
-            // The outer pager position is shifted by one when an active tab exists, because
+            // The outer pager position is the index of the Normal tab with the gift's pos. If no
+            // such tab is found, pos is used, shifted by one when an active tab exists, because
             // addActiveTab and updateGiftList put that tab (pos -1) in front of every other tab.
-            // For example, a gift with pos 2 sits on outer page 3 when an active tab is present.
-            int outterPagerPos = activeTabInfo != null ? pos + 1 : pos;
+            int outterPagerPos = findOuterPagerPos(tabType, targetAdapter, pos);
             final int targetInnerPagerPos;
 
             // 获取该tab标签下的所有礼物列表
@@ -2376,6 +2380,16 @@ public class SendGiftBottomDialog implements View.OnClickListener {
 
         // The result is true once a gift was found, even if an exception stopped the scrolling.
         return true;
+    }
+
+    private int findOuterPagerPos(TabType tabType, SendGiftTabAdapter adapter, int pos) {
+        if (tabType == TabType.Normal && adapter != null && adapter.getTabGiftListInfos() != null) {
+            List<TabGiftListInfo> tabInfos = adapter.getTabGiftListInfos();
+            for (int i = 0; i < tabInfos.size(); i++) {
+                if (tabInfos.get(i) != null && tabInfos.get(i).pos == pos) return i;
+            }
+        }
+        return activeTabInfo != null ? pos + 1 : pos;
     }
 
     /***
@@ -2933,8 +2947,11 @@ public class SendGiftBottomDialog implements View.OnClickListener {
                 mAppActionIntervalList.clear();
                 mAppActionIntervalList.addAll(((AppActions) request).intervalList);
 
-                // A new ActionLogic is created on every show. dismiss stops only the timer of the
-                // latest one.
+                // A new ActionLogic is created on every show, and the timer of the previous one is
+                // stopped first.
+                if (appActionLogic != null) {
+                    appActionLogic.stopShowInnerADTimer();
+                }
                 appActionLogic = new ActionLogic(mAppActions, mAppActionIntervalList, mRoomId);
                 appActionLogic.setActionInterface(new ActionLogic.ActionInterface() {
                     @Override
@@ -2952,7 +2969,9 @@ public class SendGiftBottomDialog implements View.OnClickListener {
                     }
                 }
 
-                appActionLogic.startShowInnerADTimer();
+                if (isShowing()) {
+                    appActionLogic.startShowInnerADTimer();
+                }
             }
         });
 
@@ -3055,9 +3074,9 @@ public class SendGiftBottomDialog implements View.OnClickListener {
     }
 
     /**
-     * Active tab gifts all get pos -1, which puts them ahead of the numbered tabs. Before the
-     * first adapter exists they are kept and added by updateGiftList, and after that they are
-     * added straight to the pager.
+     * Active tab gifts all get pos -1, which puts them ahead of the numbered tabs. They are always
+     * kept and added by updateGiftList, and once an adapter exists they are also added straight
+     * to the pager.
      */
     public void addActiveTab(String label, List<Gift> gifts) {
         if (gifts == null || gifts.size() == 0) return;
@@ -3065,9 +3084,9 @@ public class SendGiftBottomDialog implements View.OnClickListener {
         for (Gift gift : gifts) {
             gift.pos = -1;
         }
+        activeTabInfo = new TabGiftListInfo(-1, label);
+        activeTabInfo.gifts = gifts;
         if (mAdapter == null) {
-            activeTabInfo = new TabGiftListInfo(-1, label);
-            activeTabInfo.gifts = gifts;
             return;
         }
         mGiftList.addAll(gifts);

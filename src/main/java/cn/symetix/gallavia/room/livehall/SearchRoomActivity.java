@@ -168,7 +168,8 @@ public class SearchRoomActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * An empty or whitespace-only key does nothing, so no dialog appears and no request is sent.
+	 * An empty or whitespace-only key only ends any running refresh, so no dialog appears and no
+	 * request is sent.
 	 * true starts again from the first page, and false asks for the next page.
 	 */
 	private void doSearch(Boolean refresh) {
@@ -188,6 +189,8 @@ public class SearchRoomActivity extends BaseFragmentActivity implements
 			} else {
 				mRoomList.getNextPage();
 			}
+		} else {
+			mRefreshListView.onRefreshComplete();
 		}
 		
 	}

@@ -264,13 +264,15 @@ public class LiveMessageController implements SocketRouter.OnSocketRouterListene
             mSocketRouter.disconnect();
             mSocketRouter = null;
         }
-        for (Map.Entry<String, List<LiveMessageProcessV2<LiveMessage>>> entry : mMessageProcessMap.entrySet()) {
-            List<LiveMessageProcessV2<LiveMessage>> value = entry.getValue();
-            if (value != null) {
-                value.clear();
+        synchronized (mLock) {
+            for (Map.Entry<String, List<LiveMessageProcessV2<LiveMessage>>> entry : mMessageProcessMap.entrySet()) {
+                List<LiveMessageProcessV2<LiveMessage>> value = entry.getValue();
+                if (value != null) {
+                    value.clear();
+                }
             }
+            mMessageProcessMap.clear();
         }
-        mMessageProcessMap.clear();
     }
     
     public SocketRouter getSocketRouter() {
@@ -365,9 +367,13 @@ public class LiveMessageController implements SocketRouter.OnSocketRouterListene
         if (message == null) {
             return;
         }
-        List<LiveMessageProcessV2<LiveMessage>> list = mMessageProcessMap.get(message.mKey.getKey());
-        if (list == null) {
-            return;
+        List<LiveMessageProcessV2<LiveMessage>> list;
+        synchronized (mLock) {
+            List<LiveMessageProcessV2<LiveMessage>> registered = mMessageProcessMap.get(message.mKey.getKey());
+            if (registered == null) {
+                return;
+            }
+            list = new ArrayList<LiveMessageProcessV2<LiveMessage>>(registered);
         }
         ULog.d("SocketRouter", message.mKey.getKey() + " process size: " + list.size());
         for (LiveMessageProcessV2<LiveMessage> process : list) {

@@ -86,7 +86,9 @@ public class SaveMicSettingFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSavaMicDuration(SaveMicEvent event) {
         tv_savemic_time.setText(event.duration_text);
-        data.duration_text = event.duration_text;
+        if (data != null) {
+            data.duration_text = event.duration_text;
+        }
     }
 
     @OnClick(R.id.rl_savemic_time)

@@ -86,15 +86,25 @@ public class SaveMicStateDialog extends Dialog {
     }
 
 
+    private final Handler mHandler = new Handler();
+
+    private final Runnable mDismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
+
     @Override
     public void show() {
         super.show();
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                dismiss();
-            }
-        }, 5000);
+        mHandler.postDelayed(mDismissRunnable, 5000);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mDismissRunnable);
+        super.onDetachedFromWindow();
     }
 
     private void initView() {

@@ -88,7 +88,9 @@ public class SaveMicView extends LinearLayout {
         ButterKnife.bind(this, view);
         this.addView(view);
 
-        updateData(data);
+        if (data != null) {
+            updateData(data);
+        }
     }
 
     public void start() {

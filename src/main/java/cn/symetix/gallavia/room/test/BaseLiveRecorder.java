@@ -554,6 +554,9 @@ public abstract class BaseLiveRecorder implements LiveRecorder {
         // prepare() is synchronous, so the prepared listener is set after it has already finished,
         // and totalTime is then updated only if preparation completes later. On failure the
         // exception is only logged and totalTime keeps its old value.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         ULog.d(TAG, "mSong: " + mSong);
         if (mSong == null) {
@@ -576,11 +579,13 @@ public abstract class BaseLiveRecorder implements LiveRecorder {
                 totalTime = mp.getDuration();
                 ULog.d(TAG, "totaltime onPrepared: " + totalTime);
                 try {
-                    mediaPlayer.release();
+                    mp.release();
                 } catch (Exception e) {
 
                 }
-                mediaPlayer = null;
+                if (mediaPlayer == mp) {
+                    mediaPlayer = null;
+                }
             }
         });
     }
@@ -675,6 +680,9 @@ public abstract class BaseLiveRecorder implements LiveRecorder {
         // onStop is called while activity is still set, because unregisterReceiver uses it.
         onStop();
         activity = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
     }
 

@@ -436,7 +436,6 @@ public class LiveCenterGiftView {
 		// Called only from PlayGiftRun after it has checked that gifts is non-empty, so remove(0)
 		// always has an element. The list is FIFO: add at the tail, take from the head.
 		final Gift gift = gifts.remove(0);
-		gift.icon = gift.icon + "bug";
 		ImageLoaderUtil.getInstance().loadImage(gift.icon, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

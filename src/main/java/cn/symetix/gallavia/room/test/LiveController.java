@@ -1034,6 +1034,11 @@ public class LiveController {
             mPkBaojiView = null;
         }
         
+        if (saveMicView != null) {
+            saveMicView.stop();
+            saveMicView = null;
+        }
+        
         if(this.mPlayController != null)
             this.mPlayController.clean();
         this.mPlayController = null;
@@ -1195,14 +1200,17 @@ public class LiveController {
             }
         } else {
             // If the current total beats the recorded highest, the current users move to the
-            // highest slot and the regular slot is emptied. Here ti must not be null.
-            if (liveGame.dataTb.ti.score_total > liveGame.dataTb.ti_highest.score_total) {
+            // highest slot and the regular slot is emptied. Without a current ti side, only the
+            // highest slot is updated.
+            if (liveGame.dataTb.ti != null && liveGame.dataTb.ti.score_total > liveGame.dataTb.ti_highest.score_total) {
                 mTiBaoLayout.updateTiHighestAvatar(liveGame.dataTb.ti.users);
                 ArrayList<User> emptyUsers = new ArrayList<>();
                 mTiBaoLayout.updateTiAvatar(emptyUsers);
             } else {
                 mTiBaoLayout.updateTiHighestAvatar(liveGame.dataTb.ti_highest.users);
-                mTiBaoLayout.updateTiAvatar(liveGame.dataTb.ti.users);
+                if (liveGame.dataTb.ti != null) {
+                    mTiBaoLayout.updateTiAvatar(liveGame.dataTb.ti.users);
+                }
             }
         }
         
@@ -1211,14 +1219,16 @@ public class LiveController {
                 mTiBaoLayout.updateBaoHighestAvatar(liveGame.dataTb.bao.users);
             }
         } else {
-            // The same rule applies to bao. Here bao must not be null once bao_highest is set.
-            if (liveGame.dataTb.bao.score_total > liveGame.dataTb.bao_highest.score_total) {
+            // The same rule applies to bao.
+            if (liveGame.dataTb.bao != null && liveGame.dataTb.bao.score_total > liveGame.dataTb.bao_highest.score_total) {
                 mTiBaoLayout.updateBaoHighestAvatar(liveGame.dataTb.bao.users);
                 ArrayList<User> emptyUsers = new ArrayList<>();
                 mTiBaoLayout.updateBaoAvatar(emptyUsers);
             } else {
                 mTiBaoLayout.updateBaoHighestAvatar(liveGame.dataTb.bao_highest.users);
-                mTiBaoLayout.updateBaoAvatar(liveGame.dataTb.bao.users);
+                if (liveGame.dataTb.bao != null) {
+                    mTiBaoLayout.updateBaoAvatar(liveGame.dataTb.bao.users);
+                }
             }
         }
         

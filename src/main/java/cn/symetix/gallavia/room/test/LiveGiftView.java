@@ -730,7 +730,14 @@ public class LiveGiftView implements FaceHelperGiftImpl.SurfaceListener{
         // The end callback can come from a non-UI thread, so view removal runs on the UI thread.
         // isout deletes the downloaded resource before the next queued gift is posted.
         FaceHelperGiftImpl.getInstance().setListener((isout)-> {
-            mContext.runOnUiThread(()->{
+            final Activity activity = mContext;
+            if (null == activity) {
+                return;
+            }
+            activity.runOnUiThread(()->{
+            if (null == mContext) {
+                return;
+            }
             if (null != playAnimGift) {
                 playAnimGift.running = false;
             }

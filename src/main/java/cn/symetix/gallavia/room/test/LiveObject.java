@@ -271,10 +271,10 @@ public class LiveObject {
 	}
 	/**
 	 * Listeners are cleared before clean() so no finish or interrupt callback reaches the caller
-	 * during teardown. Only runs from Running.
+	 * during teardown. Only runs from Inited or Running.
 	 */
 	public void DownMic() {
-		if (mStat != LiveObjectStat.Running) return;
+		if (mStat != LiveObjectStat.Running && mStat != LiveObjectStat.Inited) return;
 		if (mRecorder != null) {
 			mRecorder.setOnSongEndListener(null);
 			mRecorder.setOnFinishListener(null);
@@ -405,8 +405,8 @@ public class LiveObject {
 		this.setHalf(zOrderIndex > 1);
 		switch (mType) {
 		case VideoPlayer:
-			// Assumes a VideoPlayer already has mPlayer; after Stop it is null and this throws.
-			mPlayer.updateVideoSize(mVSize, mVWidth);
+			// After Stop mPlayer is null, so only the stored size is updated.
+			if (mPlayer != null) mPlayer.updateVideoSize(mVSize, mVWidth);
 			break;
 		case VideoRecorder:
 			UpdateRecorderSize(mVSize, quality);

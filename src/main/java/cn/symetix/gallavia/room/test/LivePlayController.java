@@ -1157,7 +1157,7 @@ public class LivePlayController implements View.OnClickListener, View.OnLongClic
         }
         // The effect and song buttons appear only for the current account when it holds the host
         // mic. Any other case hides them.
-        if (mHostMic != null && mHostMic.mUid.equals(Session.getCurrentAccount().uid) && mEffectBtn.getVisibility() != View.VISIBLE) {
+        if (mHostMic != null && mHostMic.mUid.equals(Session.getCurrentAccount().uid)) {
             mEffectBtn.setVisibility(View.VISIBLE);
             mSetSongBtn.setVisibility(View.VISIBLE);
         } else {

@@ -216,6 +216,7 @@ public class LiveRecorderFaceU extends BaseLiveRecorder {
     }
     public void ChangeBeautiful(int value)
     {
+        newfuNum = value;
         if(mFaceHelperImpl != null)
         {
             mFaceHelperImpl.changeSoft(value);
@@ -227,6 +228,7 @@ public class LiveRecorderFaceU extends BaseLiveRecorder {
         // Set even when no helper exists yet, so the next surface creation in updateVideoSize
         // applies the stored beauty values.
         hasSetFaceShape = true;
+        dayanNum = value;
         if(mFaceHelperImpl != null)
         {
             mFaceHelperImpl.changeBeautyFaceShapeEYES(value);
@@ -236,10 +238,13 @@ public class LiveRecorderFaceU extends BaseLiveRecorder {
     public void ChangeShouLian(int value,int Cheek,int Jaw)
     {
         hasSetFaceShape = true;
+        shoulianNum = value;
         // The value 6 selects separate cheek and jaw positions. Any other value is passed on as a
         // single chin shape, and Cheek and Jaw are ignored.
         if(value == 6)
         {
+            cheekNum = Cheek;
+            jawNum = Jaw;
             if(mFaceHelperImpl != null)
             {
                 mFaceHelperImpl.changeBeautyFacePositionCheek(Cheek);
@@ -264,6 +269,7 @@ public class LiveRecorderFaceU extends BaseLiveRecorder {
             {
                 case Cheek:
                 {
+                    cheekNum = FacePoint.mProcess;
                     if(mFaceHelperImpl != null)
                     {
                         mFaceHelperImpl.changeBeautyFacePositionCheek(FacePoint.mProcess);
@@ -272,6 +278,7 @@ public class LiveRecorderFaceU extends BaseLiveRecorder {
                 break;
                 case Jaw:
                 {
+                    jawNum = FacePoint.mProcess;
                     if(mFaceHelperImpl != null)
                     {
                         mFaceHelperImpl.changeBeautyFacePositionJaw(FacePoint.mProcess);

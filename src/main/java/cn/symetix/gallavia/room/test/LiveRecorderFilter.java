@@ -480,7 +480,7 @@ public class LiveRecorderFilter extends BaseLiveRecorder {
 
 	@Override
 	public boolean changeFilter(FilterUtil.FilterClass id) {
-		if (!isVideo) {
+		if (!isVideo || input == null) {
 			return false;
 		}
 		synchronized (input.getLockObject()) {
@@ -590,6 +590,11 @@ public class LiveRecorderFilter extends BaseLiveRecorder {
 					input.switchCamera();
 					// The graph is rebuilt after a switch so that the crop rotation matches the
 					// new camera.
+					if (lastfilter != null) {
+						synchronized (lastfilter.getLockObject()) {
+							lastfilter.getTargets().clear();
+						}
+					}
 					addTarget(lastfilter);
 				}
 			} catch (Exception e) {

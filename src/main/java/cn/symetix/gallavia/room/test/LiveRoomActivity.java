@@ -1100,7 +1100,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements OnCommunic
                     key = (MessageKey) message.mResult.mParseResult.getKey();
                }
                // Keys that are not a MessageKey leave key null here.
-               switch (key) {
+               if (key != null) switch (key) {
                     case Message_Join:
                          if (message.mError != null) {
                               switch (message.mError.getError()) {
@@ -2073,7 +2073,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements OnCommunic
                if (message.mResult.mParseResult.getKey() instanceof MessageKey) {
                     key = (MessageKey) message.mResult.mParseResult.getKey();
                }
-               switch (key) {
+               if (key != null) switch (key) {
                     case Message_STalk:
                          ChatMessage chat = (ChatMessage) message.mResult.mParseResult;
                          // Acknowledgements of our own private messages are dropped.

@@ -603,7 +603,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 		}
 		// The secondary mic user is the one whose gifts go through their own room.
 		LiveObject object = mLiveObjectController.getLiveObject(LiveObjectController.LiveObjectIndex.Secondary);
-		User objectUser = object.getUser();
+		User objectUser = object != null ? object.getUser() : null;
 		if (listener == null || listener.getUser() == null) {
 			return false;
 		}
@@ -1368,6 +1368,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 		unregisterMessageController( );
 		unregisterGetMicReceiver(getActivity( ));
 		ULog.d(TAG, "onDestroyView");
+		stopShowInnerADTimer();
 		EventBus.getDefault().unregister(this);
 		exitClean();
 		if (getActivity()!=null) {
@@ -2621,7 +2622,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 		}
 		MicMessage result = new MicMessage(MicType.MultiDissconnectRoom, getRoom());
 		if (TextUtils.isEmpty(LiveRoomShareObject.getInstance().mMicRightUser.mRid)) {
-			Account account = result.inviteOtherUser.getAccount();
+			Account account = LiveRoomShareObject.getInstance().mMicRightUser.getAccount();
 			account.refresh();
 			// The message is only sent from this callback, so the send waits until the refresh
 			// finishes.
@@ -3246,7 +3247,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 	
 					// In game rooms the end of a song also tells the server that singing ended,
 					// and signals the handler with message 7.
-					if (mRoomExtends.getExtendType(getRoom().getRoomClass()) == RoomExtendType.Game) {
+					if (mRoomExtends != null && mRoomExtends.getExtendType(getRoom().getRoomClass()) == RoomExtendType.Game) {
 						SimpleMessage msg = new SimpleMessage(SimpleMessage.SimpleType.Message_SingEnd, getRoom());
 						sendSocketMessage(msg);
 						if (mHandler != null)
@@ -3254,7 +3255,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 					}
 				}
 			});
-			if (mRoomExtends.getExtendType(getRoom().getRoomClass()) == RoomExtendType.Game) {
+			if (mRoomExtends != null && mRoomExtends.getExtendType(getRoom().getRoomClass()) == RoomExtendType.Game) {
 				// Game rooms set a delay mode of 60 on the live object.
 				liveObject.setDelayMode(60);
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 
 import cn.symetix.gallavia.room.BaseFragment;
 import cn.symetix.gallavia.room.SocketRouter;
@@ -54,8 +55,14 @@ public abstract class BaseUserListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers once per fragment. The null check inside stops a second registration if
-        // onCreate runs again while a receiver is still held.
+        // Registers on create, and again in onViewCreated after a recreated view. The null check
+        // inside stops a second registration while a receiver is still held.
+        initRefreshReceiver();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initRefreshReceiver();
     }
 

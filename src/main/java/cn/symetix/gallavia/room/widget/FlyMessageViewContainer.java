@@ -3,6 +3,7 @@ package cn.symetix.gallavia.room.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -130,6 +131,10 @@ public class FlyMessageViewContainer extends FrameLayout implements Runnable {
                 .load(fm.backImg)
                 .into(new SimpleTarget<Bitmap>(SimpleTarget.SIZE_ORIGINAL, SimpleTarget.SIZE_ORIGINAL) {
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        handler.postDelayed(flyMessageQueueRun, 200);
+                    }
+                    @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                         int bitmapWidth = resource.getWidth();
@@ -162,6 +167,8 @@ public class FlyMessageViewContainer extends FrameLayout implements Runnable {
                                             handler.postDelayed(flyMessageQueueRun, 200);
                                         }
                                     });
+                        } else {
+                            handler.postDelayed(flyMessageQueueRun, DURATION);
                         }
 
                         messageText.setText("    " + fm.mMessage);

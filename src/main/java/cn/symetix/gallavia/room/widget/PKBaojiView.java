@@ -82,8 +82,8 @@ public class PKBaojiView extends RelativeLayout {
     }
 
     /**
-     * Wall-clock time when an other-room prop was stored behind this room's prop, used to subtract
-     * the time already spent from its duration.
+     * Wall-clock time when an other-room prop was stored, used to subtract the time already spent
+     * from its duration.
      */
     private long otherBeginTime = 0;
 
@@ -158,6 +158,8 @@ public class PKBaojiView extends RelativeLayout {
                 {
                     otherRoomProp.duration -= time;
                     setPropAndStart(otherRoomProp);
+                } else {
+                    this.otherRoomProp = null;
                 }
             }
             // Hide only when neither room still has a bonus.
@@ -177,11 +179,11 @@ public class PKBaojiView extends RelativeLayout {
                 isMy = true;
             } else {
                 otherRoomProp = prop;
+                otherBeginTime = System.currentTimeMillis();
                 ULog.d(TAG, "otherRoomProp: " + otherRoomProp + "; myRoomProp: " + myRoomProp+"; this: "+this);
                 // This room's bonus keeps the display; the other room's prop waits, and its start
-                // time is recorded for the resume step.
+                // time above is used for the resume step.
                 if (myRoomProp != null) {
-                    otherBeginTime = System.currentTimeMillis();
                     return;
                 }
             }

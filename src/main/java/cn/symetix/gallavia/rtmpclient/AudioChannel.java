@@ -198,7 +198,7 @@ public class AudioChannel extends Channel implements Runnable {
 
             if (manager2 != null) {
                 DataSizeTime dt = manager2.pulldatatime(cid, sid, data, dataLen, true);
-                if (i == 0)
+                if (i == 0 && dt != null)
                 ULog.d("luoleiAudioChannel", "jni_pulldatatime end: " + dt + "; ; playtime: " + mPlayTime+"; chatime: "+(dt.time-mPlayTime));
                 if (dt != null) {
                     rsize = dt.size;

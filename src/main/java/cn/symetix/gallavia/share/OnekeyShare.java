@@ -513,7 +513,7 @@ public class OnekeyShare implements View.OnClickListener {
                        return;
                 }
 
-                // On success this listener calls shareLog, which clears the static share state.
+                // On success this listener calls shareLog, which clears the static song and weibo.
                 listener = new ShareTypeListener(eventId);
             }
 
@@ -873,7 +873,10 @@ public class OnekeyShare implements View.OnClickListener {
         public void shareSuccess() {
             ULog.d(TAG, "shareSuccess");
             Toaster.showLong(OnekeyShare.this.activity, "分享成功");
+            ShareObject shared = mShareObject;
             shareLog(shareType);
+            // Keeps the room content so the same sheet can share it again.
+            mShareObject = shared;
         }
 
         @Override

@@ -57,6 +57,8 @@ public class PMAccountSearchAdapter extends BaseRecyclerAdapter<Account> {
 
 		if (!TextUtils.isEmpty(obj.nickname)) {
 			holder.setText(R.id.name, obj.nickname);
+		} else {
+			holder.setText(R.id.name, "");
 		}
 		holder.setOnClickListener(R.id.itemLayout, new View.OnClickListener() {
 

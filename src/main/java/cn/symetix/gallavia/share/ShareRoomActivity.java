@@ -166,7 +166,7 @@ public class ShareRoomActivity extends BaseActivity implements View.OnClickListe
 		editSendMessage.setFocusable(true);
 		editSendMessage.setFocusableInTouchMode(true);
 		editSendMessage.requestFocus();
-		editSendMessage.setSelection(mShareObject.shareContent.length());
+		editSendMessage.setSelection(editSendMessage.getText().length());
 		
 		if(Session.getCurrentAccount().isAnonymous()) {
 			KShareUtil.tipLoginDialog(ShareRoomActivity.this);
@@ -281,7 +281,7 @@ public class ShareRoomActivity extends BaseActivity implements View.OnClickListe
 
 	protected void initData() {
 		editSendMessage.setText(mShareObject.shareContent);
-		editSendMessage.setSelection(mShareObject.shareContent.length());
+		editSendMessage.setSelection(editSendMessage.getText().length());
 	}
 
 	private class NameLengthFilter implements InputFilter {

@@ -200,6 +200,7 @@ public class HotSongCategoryFragment extends BaseFragment {
             mChannel.file = mCategory.file;
         }
         mChannel.setCachePolicy(KHttpRequest.HttpCachePolicy.Cache_Policy_UseCacheWhenFailed);
+        refresh_layout.setNoMoreData(false);
         mChannel.refresh();
         // The listener is set after refresh(), so it relies on the result arriving asynchronously.
         mChannel.setListener(new SimpleRequestListener() {

@@ -124,11 +124,13 @@ public class WeiBoListSimpleActivity extends BaseSwipeBackActivity implements Vi
                 if (downloadSong != null)
                     song = downloadSong;
                 // A song with no baseURL has its info fetched first, and songInfoListener starts
-                // recording once it arrives. This branch is skipped while a fetch is already
-                // loading.
-                if (TextUtils.isEmpty(song.baseURL) && !song.isLoading()) {
-                    song.setListener(songInfoListener);
-                    song.refresh();
+                // recording once it arrives. While a fetch is already loading, the tap does
+                // nothing.
+                if (TextUtils.isEmpty(song.baseURL)) {
+                    if (!song.isLoading()) {
+                        song.setListener(songInfoListener);
+                        song.refresh();
+                    }
                     return;
                 }
                 RoomUtil.getMicAndRecord(this, song);

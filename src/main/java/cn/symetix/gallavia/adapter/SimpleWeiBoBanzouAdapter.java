@@ -116,10 +116,12 @@ public class SimpleWeiBoBanzouAdapter extends ArrayListAdapter<WeiBo> {
 			}
 			// The isLoading check stops a second tap from starting another refresh while one is
 			// still running.
-			if (TextUtils.isEmpty(song.baseURL) && !song.isLoading()) {
+			if (TextUtils.isEmpty(song.baseURL)) {
 				// fetch song details first; recording starts from songInfoListener
-				song.setListener(songInfoListener);
-				song.refresh();
+				if (!song.isLoading()) {
+					song.setListener(songInfoListener);
+					song.refresh();
+				}
 				return;
 			}
 

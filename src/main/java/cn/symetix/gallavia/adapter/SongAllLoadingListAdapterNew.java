@@ -401,8 +401,8 @@ public class SongAllLoadingListAdapterNew extends SectionedBaseAdapter {
 					"is_paimai", false)) {
 				return false;
 			}
-			// Deletion is offered only for downloaded or uploaded songs. Returning false lets the
-			// click still fire after a long press.
+			// Deletion is offered only for downloaded or uploaded songs. Such a long press is
+			// consumed, so the click does not fire after it.
 			switch (ctype) {
 			case Download:
 			case Upload:
@@ -417,7 +417,7 @@ public class SongAllLoadingListAdapterNew extends SectionedBaseAdapter {
 				if (null != song) {
 					removeSongFile(song);
 				}
-				break;
+				return true;
 			default:
 				break;
 			}

@@ -1146,7 +1146,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 
             // The database id is passed as the message id, so the server's ack can be matched back
             // to this row.
-            if (!mMessageCenterBinder.sendMessage(cn.symetix.gallavia.room.message.ShareMessage.createShareMessage(object.toString(),
+            if (mMessageCenterBinder == null || !mMessageCenterBinder.sendMessage(cn.symetix.gallavia.room.message.ShareMessage.createShareMessage(object.toString(),
                     contentObj.toString(), sms.getToId(), type, String.valueOf(sms.getId())))) {
                 sms.setStatus(-1);
                 DBManager.getInstance(this).updateMessageStatus(String.valueOf(sms.getId()), -1);
@@ -1177,7 +1177,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
                 e.printStackTrace();
             }
 
-            if (!mMessageCenterBinder.sendMessage(cn.symetix.gallavia.room.message.ShareMessage.createShareMessage(object.toString(),
+            if (mMessageCenterBinder == null || !mMessageCenterBinder.sendMessage(cn.symetix.gallavia.room.message.ShareMessage.createShareMessage(object.toString(),
                     contentObj.toString(), sms.getToId(), "7", String.valueOf(sms.getId())))) {
                 sms.setStatus(-1);
                 DBManager.getInstance(this).updateMessageStatus(String.valueOf(sms.getId()), -1);

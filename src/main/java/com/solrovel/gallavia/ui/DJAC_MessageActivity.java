@@ -601,6 +601,7 @@ public class DJAC_MessageActivity extends BaseFragmentActivity implements View.O
 		}
 
 		mAdapter.getList().add(chatMessage);
+		mAdapter.notifyDataSetChanged();
 
 		messageListView.setSelection(mAdapter.getCount() + 1);
 
@@ -716,7 +717,7 @@ public class DJAC_MessageActivity extends BaseFragmentActivity implements View.O
 		} else if("shareRoom".equals(message.getType())){		//重发房间
 			reSendShareRoom(message);
 		} else {
-			if (!mMessageCenterBinder.sendMessage(message.createLiveMessage())) {
+			if (mMessageCenterBinder == null || !mMessageCenterBinder.sendMessage(message.createLiveMessage())) {
 				message.setStatus(-1);
 				DBManager.getInstance(this).updateMessageStatus(String.valueOf(message.getId()), -1);
 			} else {
@@ -1021,7 +1022,7 @@ public class DJAC_MessageActivity extends BaseFragmentActivity implements View.O
 			// The message id travels with the message, so the ACK can match this row.
 			String dataType = getResources().getString(R.string.he_change_invite).equals(shareMessage.preview) ? 
 					"5" : "3";
-			if (!mMessageCenterBinder.sendMessage(ShareMessage.createShareMessage(jsonTextObject.toString()
+			if (mMessageCenterBinder == null || !mMessageCenterBinder.sendMessage(ShareMessage.createShareMessage(jsonTextObject.toString()
 					, jsonContentObject.toString(), message.getToId(), dataType, String.valueOf(message.getId())))) {
 				message.setStatus(-1);
 				DBManager.getInstance(this).updateMessageStatus(String.valueOf(message.getId()), -1);
@@ -1054,7 +1055,7 @@ public class DJAC_MessageActivity extends BaseFragmentActivity implements View.O
 			}
 			// Room shares always use data type 7.
 			String dataType = "7";
-			if (!mMessageCenterBinder.sendMessage(ShareMessage.createShareMessage(jsonTextObject.toString()
+			if (mMessageCenterBinder == null || !mMessageCenterBinder.sendMessage(ShareMessage.createShareMessage(jsonTextObject.toString()
 					, jsonContentObject.toString(), message.getToId(), dataType, String.valueOf(message.getId())))) {
 				message.setStatus(-1);
 				DBManager.getInstance(this).updateMessageStatus(String.valueOf(message.getId()), -1);

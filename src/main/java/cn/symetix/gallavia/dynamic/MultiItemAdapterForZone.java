@@ -2239,6 +2239,7 @@ public class MultiItemAdapterForZone extends BaseRecyclerAdapter<MultiItemAdapte
                     holder.video_view_container.removeView(CurrentPlayingLttPlayer);
                     CurrentPlayingLttPlayer.onDestroy();
                     CurrentPlayingLttPlayer = null;
+                    holder.rl_video_song_bg_parent.setEnabled(true);
                 }
             }
         }

@@ -65,8 +65,8 @@ public class DJAC_SimpleMessageActivity extends BaseFragmentActivity implements 
      */
     private static java.util.List<GuangChang.Item> datas = new ArrayList<>();
     /**
-     * Static flag set by launch; it stays set for later launches that do not go through the same
-     * overload.
+     * Static flag set by launch; the list overload resets it to false, so a launch with a list
+     * shows that list.
      */
     private static boolean isHttp = false;
     private View noResultView;
@@ -104,6 +104,7 @@ public class DJAC_SimpleMessageActivity extends BaseFragmentActivity implements 
     public static void launch(Context context, List<GuangChang.Item> datas, String type) {
         // Passes the list by reference through a static field, not through the Intent.
         DJAC_SimpleMessageActivity.datas = datas;
+        DJAC_SimpleMessageActivity.isHttp = false;
         Intent intent = new Intent(context, DJAC_SimpleMessageActivity.class);
         intent.putExtra("TYPE", type);
         context.startActivity(intent);
@@ -202,13 +203,15 @@ public class DJAC_SimpleMessageActivity extends BaseFragmentActivity implements 
                 // The fresh response is handed over before the list is filled from
                 // mCache_HallMyMsg.
                 UpdateNotifyService.disposeDataCache(mHallMyMsg);
+                mCache_HallMyMsg = (HallMyMsgResponse) SharedPreferencesUtil.getObjectFromFile(getActivity(), "simple_message_fanwen_and_gift" + Session.getCurrentAccount().uid);
+                HallMyMsgResponse listSource = mCache_HallMyMsg != null ? mCache_HallMyMsg : mHallMyMsg;
 
                 if ("recent".equals(type)) { // 最近访问
-                    // Reads from the cached object loaded earlier, not from mHallMyMsg; a missing
-                    // cache file leaves mCache_HallMyMsg null here.
-                    datas = mCache_HallMyMsg.recent;
+                    // Reads from the cache saved again with this response; without a cache file
+                    // the response itself is used.
+                    datas = listSource.recent;
                 } else if ("gift".equals(type)) { // 收到礼物
-                    datas = mCache_HallMyMsg.gift;
+                    datas = listSource.gift;
                 }
 
                 // Builds a new adapter on each call; any other type leaves datas unchanged.

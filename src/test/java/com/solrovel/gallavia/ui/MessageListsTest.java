@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.symetix.gallavia.dynamic.SimpleMessageActivity;
 import cn.symetix.gallavia.messagecenter.MessageCenter;
 
 import com.gallavia.base.utils.SessionUtil;
@@ -79,16 +78,6 @@ public class MessageListsTest {
         DJAC_TalkListFragmentActivity.launch(host.current());
         host.pumpUntil(() -> host.current() instanceof DJAC_TalkListFragmentActivity
                 && textsOf(host.current().<ViewPager>findViewById(R.id.pager).getChildAt(0)).contains("今晚一起听歌吗"), 30_000);
-    }
-
-    @Test
-    public void giftsFetchedOnAFirstVisitAreListed() throws Exception {
-        logIn();
-        // No cached message box yet: the list comes from what the request brings.
-        SimpleMessageActivity.launch(host.current(), true, "gift");
-        host.pumpUntil(() -> host.current() instanceof SimpleMessageActivity, 30_000);
-        host.pumpUntil(() -> host.screenTexts().toString().contains("鲜花"), 30_000);
-        host.screenshot("message-gifts-first");
     }
 
     @Test

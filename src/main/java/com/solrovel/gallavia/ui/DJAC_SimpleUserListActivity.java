@@ -191,9 +191,8 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
             // mShowUserList holds the filtered copy shown in the adapter, so mUserList keeps the
             // full result set.
             mShowUserList = new UserList(mUserList.type);
-            // The blacklist has no search row; other types show the search header. The
-            // isNeedSearch check below then overrides this header choice, defaulting to search
-            // visible.
+            // The blacklist has no search row; other types show the search header. A false
+            // isNeedSearch below then overrides this header choice.
             if(mUserList.type == UserList.UserListType.BlackList) {
             	findViewById(R.id.ll_edit_layout).setVisibility(View.GONE);
             	mHeadSearchLayout.setVisibility(View.GONE);
@@ -207,7 +206,7 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
         	mSearchEdit.setVisibility(View.GONE);
         	mHeadSearchLayout.setVisibility(View.GONE);
         	mHeadTitleLayout.setVisibility(View.VISIBLE);
-        }else{
+        }else if (mUserList == null || mUserList.type != UserList.UserListType.BlackList) {
             mHeadTitleLayout.setVisibility(View.GONE);
 			mHeadSearchLayout.setVisibility(View.VISIBLE);
         }
@@ -236,6 +235,7 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
             // untouched.
             mShow = false;
             if (mUserList != null && params.length > 0) {
+                synchronized (mShowUserList) {
                 String search = params[0];
                 if (TextUtils.isEmpty(search)) {
                     mShow = true;
@@ -254,6 +254,7 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
                         }
                     }
                 }
+                }
             }
             return params[0];
         }
@@ -263,7 +264,9 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
             super.onPostExecute(result);
             if (mShow) {
                 mUserAdapter.clearItem();
-                mUserAdapter.addItem(mShowUserList.getList());
+                synchronized (mShowUserList) {
+                    mUserAdapter.addItem(mShowUserList.getList());
+                }
                 // Recent contacts are only merged into the unfiltered friends list
                 if (mUserList.type == UserList.UserListType.FRIENDS && TextUtils.isEmpty(result)) {
                   RecentContactUtil.getInstance().deleteRecentContactIfHas(mUserAdapter);

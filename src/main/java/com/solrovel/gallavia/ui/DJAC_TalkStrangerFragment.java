@@ -65,6 +65,7 @@ public class DJAC_TalkStrangerFragment extends Fragment implements AdapterView.O
 				R.layout.activity_talk_list_v7, null);
 		View head = this.container.findViewById(R.id.head_layout_back);
 		head.setVisibility(View.GONE);
+		unregisterMessageCenterReceiver(getActivity());
 		registerMessageCenterReceiver(getActivity());
 		initView();
 		initData();

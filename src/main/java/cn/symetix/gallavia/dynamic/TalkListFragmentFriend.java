@@ -175,6 +175,9 @@ public class TalkListFragmentFriend extends Fragment implements AdapterView.OnIt
 		if (context == null) {
 			return;
 		}
+		if (mMessageCenterReceiver != null) {
+			context.unregisterReceiver(mMessageCenterReceiver);
+		}
 		mMessageCenterReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {

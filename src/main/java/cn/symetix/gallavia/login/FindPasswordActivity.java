@@ -223,7 +223,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 			if (!v.isSelected()) {
 				// Toggling between plain and masked input moves the cursor to the start. Setting
 				// the selection to the end afterwards keeps typing at the end of the text.
-				editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				v.setSelected(true);
 			} else {
 				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

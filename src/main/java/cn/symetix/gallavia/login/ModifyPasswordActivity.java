@@ -99,7 +99,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity {
     private void initPasswordEdit(EditText editText, View showPassword) {
         showPassword.setOnClickListener(v -> {
             if (!v.isSelected()) {
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 v.setSelected(true);
             } else {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -81,7 +81,7 @@ class PasswordFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.iv_show_password).setOnClickListener {
             it.isSelected = !it.isSelected
             if (it.isSelected) {
-                requireView().findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                requireView().findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 requireView().findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }

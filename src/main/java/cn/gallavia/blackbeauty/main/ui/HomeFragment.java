@@ -118,7 +118,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
 		// 移除父布局中残留的子视图
 		ViewGroup parent = (ViewGroup) container.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(container);
 		}
 	}
 

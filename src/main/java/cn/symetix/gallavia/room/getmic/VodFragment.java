@@ -158,11 +158,11 @@ public class VodFragment extends Fragment implements PullToRefreshBase.OnRefresh
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The inflated root is reused as the returned view; its parent is cleared so it does not
-		// stay attached when the view is destroyed.
+		// The inflated root is reused as the returned view; it is removed from its parent so it
+		// does not stay attached when the view is destroyed.
 		ViewGroup parent = (ViewGroup) container.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(container);
 		}
 	}
 	

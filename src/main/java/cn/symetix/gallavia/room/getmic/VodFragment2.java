@@ -124,11 +124,11 @@ public class VodFragment2 extends Fragment implements PullToRefreshBase.OnRefres
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Detaches every child of the container's current parent, if it has one. A fresh container
-		// is inflated on each onCreateView.
+		// Detaches the container from its current parent, if it has one. A fresh container is
+		// inflated on each onCreateView.
 		ViewGroup parent = (ViewGroup) container.getParent();
 		if (null != parent) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(container);
 		}
 	}
 

@@ -226,7 +226,7 @@ public class MyFarmilyFragment extends BaseFragment implements View.OnClickListe
 		super.onDestroyView();
 		ViewGroup parent = (ViewGroup)container.getParent();
         if( parent != null ){
-            parent.removeAllViewsInLayout();
+            parent.removeView(container);
         }
 	}
 	

@@ -194,7 +194,7 @@ public class ZoneWorkFragment extends Fragment implements View.OnClickListener {
         // re-added when the view is recreated.
         ViewGroup parent = (ViewGroup) container.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(container);
         }
     }
 

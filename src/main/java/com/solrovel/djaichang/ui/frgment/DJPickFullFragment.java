@@ -88,7 +88,7 @@ public class DJPickFullFragment extends BaseMvpFragment<PickFullPresenter> imple
         // view to a new parent without the "child already has a parent" error.
         ViewGroup parent = (ViewGroup) container.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(container);
         }
     }
 

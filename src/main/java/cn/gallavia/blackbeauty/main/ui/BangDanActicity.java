@@ -27,14 +27,14 @@ public class BangDanActicity extends BaseSwipeBackActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        FrameLayout contentView = new FrameLayout(this);
+        contentView.setId(SETTING_ID);
+        setContentView(contentView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         // The fragment is only added on a fresh start; after recreation the system restores it
         // into the container with the same id, and adding again would duplicate it.
         if (savedInstanceState == null) {
-            FrameLayout contentView = new FrameLayout(this);
-            contentView.setId(SETTING_ID);
-            setContentView(contentView, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
             KShareUtil.push(this,BangDanFragment.newInstance(),SETTING_ID);
         }
     }

@@ -103,12 +103,12 @@ public class SongStudioActivity extends BaseFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.push_bottom_in,R.anim.push_no_anim);
+		FrameLayout main = new FrameLayout(this);
+		main.setId(id);
+		setContentView(main, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The fragment is only pushed on first creation; after recreation the system restores it
 		// into the container with the same id.
 		if (savedInstanceState == null) {
-			FrameLayout main = new FrameLayout(this);
-			main.setId(id);
-			setContentView(main, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			goNewSingPage();
 		}
 		// Registered on every create and unregistered in onDestroy, so the two calls stay paired.

@@ -28,14 +28,14 @@ public class FarmilyRoomActivity extends BaseFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		FrameLayout container = new FrameLayout(this);
+		// The fixed id lets the fragment transaction find this programmatic container.
+		container.setId(id);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		setContentView(container, params);
 		// The fragment is only added on first creation; after a restore the fragment manager
 		// brings back the existing one.
 		if (savedInstanceState == null) {
-			FrameLayout container = new FrameLayout(this);
-			// The fixed id lets the fragment transaction find this programmatic container.
-			container.setId(id);
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			setContentView(container, params);
 			FarmilyRoomFragment fragment = FarmilyRoomFragment.newInstance();
 			fragment.isShowHead = true;
 			KShareUtil.push(this, fragment, id);

@@ -27,12 +27,12 @@ public class FarmilyBangdanFragmentActivity extends BaseFragmentActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FrameLayout v = new FrameLayout(this);
+        v.setId(id);
+        setContentView(v, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // On recreation the fragment is left to restore itself, so it is not pushed a second time.
         if(savedInstanceState == null) {
-            FrameLayout v = new FrameLayout(this);
-            v.setId(id);
-            setContentView(v, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             KShareUtil.push(this, FarmilyBangdanFragment.newInstance(getIntent().getStringExtra("fid")), id);
         }
     }

@@ -32,11 +32,11 @@ public class FarmilyMemberFragmentActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FrameLayout v = new FrameLayout(this);
+        v.setId(id);
+        setContentView(v, new ViewGroup.LayoutParams( 
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if(savedInstanceState == null) {
-            FrameLayout v = new FrameLayout(this);
-            v.setId(id);
-            setContentView(v, new ViewGroup.LayoutParams( 
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The club must be in the intent as a Serializable extra; launch always puts it there.
             // The type extra is cast to UserListType.
             Club club = (Club)getIntent().getSerializableExtra("club");

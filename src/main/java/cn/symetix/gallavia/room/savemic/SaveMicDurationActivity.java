@@ -34,15 +34,15 @@ public class SaveMicDurationActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_no_anim);
+        FrameLayout v = new FrameLayout(this);
+        // The fragment is pushed into container id 49, so this id and the push below must
+        // match.
+        v.setId(49);
+        setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         // On recreation the fragment is not pushed again, so sf_new stays null and results are not
         // forwarded.
         if (savedInstanceState == null) {
-            FrameLayout v = new FrameLayout(this);
-            // The fragment is pushed into container id 49, so this id and the push below must
-            // match.
-            v.setId(49);
-            setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
             sf_new = SaveMicDurationFragment.getInstance(getIntent().getStringExtra("rid"),(LiveGame.DataBM)getIntent().getSerializableExtra("data"));
             KShareUtil.push(this, sf_new, 49);
         }

@@ -33,14 +33,14 @@ public class SaveMicSettingActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_no_anim);
+        FrameLayout v = new FrameLayout(this);
+        // Container id 49 must match the id passed to push below.
+        v.setId(49);
+        setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         // On recreation nothing is pushed again and sf_new stays null, so results are not
         // forwarded.
         if (savedInstanceState == null) {
-            FrameLayout v = new FrameLayout(this);
-            // Container id 49 must match the id passed to push below.
-            v.setId(49);
-            setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
             sf_new = SaveMicSettingFragment.getInstance(getIntent().getStringExtra("rid"),(LiveGame.DataBM)getIntent().getSerializableExtra("data"));
             KShareUtil.push(this, sf_new, 49);
         }

@@ -33,15 +33,15 @@ public class GuessSettingActivity extends BaseFragmentActivity {
 
         // 进入用底向上动效
         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_no_anim);
+        FrameLayout frameView = new FrameLayout(this);
+        // A fixed id for the container, so the restored fragment can find it again. The push
+        // uses the same value.
+        frameView.setId(49);
+        setContentView(frameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         // After recreation the fragment manager restores the fragment itself, so it is only pushed
         // on first creation. mGuessSettingFragment stays null in that case.
         if (savedInstanceState == null) {
-            FrameLayout frameView = new FrameLayout(this);
-            // A fixed id for the container, so the restored fragment can find it again. The push
-            // uses the same value.
-            frameView.setId(49);
-            setContentView(frameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
             mGuessSettingFragment = GuessSettingFragment.newInstance((Room) getIntent().getSerializableExtra(EXTRA_ROOM));
             KShareUtil.push(this, mGuessSettingFragment, 49);
         }

@@ -25,14 +25,14 @@ public class BoxSettingActivity extends BaseFragmentActivity{
         super.onCreate(savedInstanceState);
 
         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_no_anim);
+        // Fixed view id for the container; the fragment is pushed into the view with this id.
+        int id = 49;
+        FrameLayout ff = new FrameLayout(this);
+        ff.setId(id);
+        setContentView(ff, new ViewGroup.LayoutParams(-1, -1));
         // After a recreate the fragment manager restores the fragment itself; pushing again would
         // add a duplicate. In that case sf_new stays null and results are not forwarded.
         if(savedInstanceState == null) {
-            // Fixed view id for the container; the fragment is pushed into the view with this id.
-            int id = 49;
-            FrameLayout ff = new FrameLayout(this);
-            ff.setId(id);
-            setContentView(ff, new ViewGroup.LayoutParams(-1, -1));
             sf_new = BoxSettingFragment.getInstance(getIntent().getStringExtra("rid"));
             KShareUtil.push(this, sf_new, id);
         }

@@ -48,13 +48,13 @@ public class WorksFragmentActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// On recreation the fragment manager restores the fragment itself, so the container and a
-		// second fragment are only created on first launch.
+		FrameLayout contexnt = new FrameLayout(this);
+		contexnt.setId(id);
+		setContentView(contexnt, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		// On recreation the fragment manager restores the fragment itself, so a second fragment is
+		// only created on first launch.
 		if (savedInstanceState == null) {
-			FrameLayout contexnt = new FrameLayout(this);
-			contexnt.setId(id);
-			setContentView(contexnt, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
 			KShareUtil.push(this, WorksFragment.newInstance(), id);
 			showClassify(getIntent());
 		}

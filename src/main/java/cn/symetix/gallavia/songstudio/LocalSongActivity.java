@@ -27,11 +27,11 @@ public class LocalSongActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        FrameLayout fl = new FrameLayout(this);
+        fl.setId(this.id);
+        setContentView(fl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The fragment is pushed only on first creation, not when state is being restored.
         if (savedInstanceState == null) {
-            FrameLayout fl = new FrameLayout(this);
-            fl.setId(this.id);
-            setContentView(fl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             Fragment firstFragment = LocalSongFragment.newInstance();
             KShareUtil.push(this, firstFragment, this.id);

@@ -27,12 +27,12 @@ public class FamilyMicRoomActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FrameLayout mainContainer = new FrameLayout(this);
+        mainContainer.setId(id);
+        setContentView(mainContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The fragment is added only on first creation; after a restore the fragment manager
-        // brings it back. The content view is also set only in this branch.
+        // brings it back.
         if (savedInstanceState == null) {
-            FrameLayout mainContainer = new FrameLayout(this);
-            mainContainer.setId(id);
-            setContentView(mainContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             KShareUtil.push(FamilyMicRoomActivity.this, FamilyMicRoomFragment.newInstance(), id);
         }
     }

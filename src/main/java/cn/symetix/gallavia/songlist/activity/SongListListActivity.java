@@ -44,11 +44,11 @@ public class SongListListActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setId(SETTING_ID);
+        setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // On recreation the old fragment is restored and sf_new remains null.
         if (savedInstanceState == null) {
-            FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setId(SETTING_ID);
-            setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             sf_new = new SongListListFragment();
             sf_new.uid = getIntent().getStringExtra("uid");
             sf_new.isAddSong = getIntent().getBooleanExtra("isAddSong", false);

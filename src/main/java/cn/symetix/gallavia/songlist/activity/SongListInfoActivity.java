@@ -31,12 +31,12 @@ public class SongListInfoActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the first creation builds the container and fragment; after a restore sf_new is
-        // null and onActivityResult forwards nothing.
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setId(SETTING_ID);
+        setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Only the first creation builds the fragment; after a restore sf_new is null and
+        // onActivityResult forwards nothing.
         if (savedInstanceState == null) {
-            FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setId(SETTING_ID);
-            setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             sf_new = new SongListInfoFragment();
             // A missing extra passes null to setSongList.
             sf_new.setSongList((SongList) getIntent().getSerializableExtra("songList"));

@@ -37,10 +37,10 @@ public class SongListStudioActivity extends BaseFragmentActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
+		FrameLayout frameLayout =  new FrameLayout(this);
+		frameLayout.setId(SETTING_ID);
+		setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		if(savedInstanceState==null) {
-			FrameLayout frameLayout =  new FrameLayout(this);
-	    	frameLayout.setId(SETTING_ID);
-	    	setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			sf_new = new SongListStudioFragment();
 			// mSongList must already exist when the fragment is constructed, or this line throws.
 			sf_new.mSongList.slid = getIntent().getStringExtra("slid");

@@ -27,12 +27,12 @@ public class SongListDetailActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		FrameLayout frameLayout =  new FrameLayout(this);
+		frameLayout.setId(SETTING_ID);
+		setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// Skipped on recreation so the restored fragment is not added twice; sf_new then stays
 		// null.
 		if(savedInstanceState==null) {
-			FrameLayout frameLayout =  new FrameLayout(this);
-	    	frameLayout.setId(SETTING_ID);
-	    	setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			sf_new = new SongListDetailFragment();
 			// A launch without "slid" leaves the fragment's slid null.
 			sf_new.getSongList().slid = getIntent().getStringExtra("slid");

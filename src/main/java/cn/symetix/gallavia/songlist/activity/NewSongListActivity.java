@@ -39,12 +39,12 @@ public class NewSongListActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		FrameLayout frameLayout =  new FrameLayout(this);
+		frameLayout.setId(SETTING_ID);
+		setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The fragment is added only on first creation; after recreation the restored fragment is
 		// kept, so sf_new stays null and results are not forwarded to it.
 		if(savedInstanceState==null) {
-			FrameLayout frameLayout =  new FrameLayout(this);
-	    	frameLayout.setId(SETTING_ID);
-	    	setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			sf_new = new NewSongListFragment();
             // Defaults to create mode when the extra is absent, matching the one-argument launch.
             sf_new.isCreate = getIntent().getBooleanExtra("isCreate", true);

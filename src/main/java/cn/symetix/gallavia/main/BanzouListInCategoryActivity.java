@@ -28,11 +28,11 @@ public class BanzouListInCategoryActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setId(SETTING_ID);
+        setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // On recreation the fragment is not pushed again, so the restored fragment is not doubled.
         if (savedInstanceState == null) {
-            FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setId(SETTING_ID);
-            setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             BanzouListInCategoryFragment fragment = new BanzouListInCategoryFragment();
             // Fields are set directly instead of through arguments, so they are lost if the system

@@ -23,10 +23,10 @@ public class SearchClimaxActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setId(SETTING_ID);
+        setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         if (savedInstanceState == null) {
-            FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setId(SETTING_ID);
-            setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             KShareUtil.push(this,  new SearchClimaxFragment(),SETTING_ID);
         }
     }

@@ -26,14 +26,13 @@ public class TalkStrangerListActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 
+		FrameLayout content = new FrameLayout(this);
+		content.setId(id);
+		setContentView(content, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// Only on first creation. After recreation, the fragment manager restores the fragment
 		// into the frame with the same id, so pushing again would add a second copy.
 		if (savedInstanceState == null) {
-
-			FrameLayout content = new FrameLayout(this);
-			content.setId(id);
-			setContentView(content, new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			KShareUtil.push(this, TalkStrangerFragment.newInstance(), id);
 
 

@@ -26,13 +26,13 @@ public class NobleServiceActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen has no layout file; a full-size frame with this id is the only container.
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setId(id);
+        setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // On recreation the saved state already brings back the fragment, so pushing it again
         // would add a second copy.
         if (savedInstanceState == null) {
-            // The screen has no layout file; a full-size frame with this id is the only container.
-            FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setId(id);
-            setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             KShareUtil.push(this, NobleServiceFragment.newInstance(), id);
         }
     }

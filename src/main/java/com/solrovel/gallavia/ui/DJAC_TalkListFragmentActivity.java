@@ -31,12 +31,12 @@ public class DJAC_TalkListFragmentActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		FrameLayout fl = new FrameLayout(this);
+		fl.setId(id);
+		setContentView(fl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The fragment is pushed only on first creation, since a restored fragment would otherwise
 		// be added twice.
 		if (savedInstanceState == null) {
-            FrameLayout fl = new FrameLayout(this);
-            fl.setId(id);
-            setContentView(fl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             KShareUtil.push(this, TalkListFragmentSiXin.newInstance(), id);
 
         }

@@ -25,12 +25,12 @@ public class OningFriendsActivity extends BaseFragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		FrameLayout frame = new FrameLayout(this);
+		// KShareUtil.push targets this id, so it has to be set on the frame first.
+		frame.setId(id);
+		setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// Skipping this on restore keeps the recreated fragment from being stacked twice.
 		if (null == savedInstanceState) {
-			FrameLayout frame = new FrameLayout(this);
-			// KShareUtil.push targets this id, so it has to be set on the frame first.
-			frame.setId(id);
-			setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			FriendsRoomFragment f = FriendsRoomFragment.newInstance();
 			f.isShowTitle = true;
 			KShareUtil.push(this, f, id);

@@ -25,13 +25,13 @@ public class MicOningFriendsActivity extends BaseFragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only a fresh start builds the container and pushes the fragment; after recreation the
-		// restored fragment is reused instead of being added a second time.
+		FrameLayout frame = new FrameLayout(this);
+		// The fragment is pushed into this id, so the frame must carry it before the push.
+		frame.setId(id);
+		setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		// Only a fresh start pushes the fragment; after recreation the restored fragment is reused
+		// instead of being added a second time.
 		if (null == savedInstanceState) {
-			FrameLayout frame = new FrameLayout(this);
-			// The fragment is pushed into this id, so the frame must carry it before the push.
-			frame.setId(id);
-			setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			FriendsRoomFragment f = FriendsRoomFragment.newInstance();
 			f.isShowTitle = true;
 			KShareUtil.push(this, f, id);

@@ -93,6 +93,42 @@ public class RoomGameViewsTest {
     }
 
     @Test
+    public void luckyWheelWithoutPrizeListSpins() {
+        cn.symetix.gallavia.game.view.LuckyDialogViewController lucky =
+                cn.symetix.gallavia.game.view.LuckyDialogViewController.newInstance(activity);
+        activity.setContentView(lucky.getView());
+        // No prize list: the six placeholder slots have no ids.
+        lucky.updateView();
+        lucky.startTurning(7);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        View wheel = lucky.getView().findViewById(R.id.luckyLayout);
+        assertTrue(((cn.symetix.gallavia.game.widget.LuckyLayout) wheel).getLuckyWheelView().getRotation() > 0);
+    }
+
+    @Test
+    public void luckyWheelOfEightStopsOnTheWinningSlot() {
+        cn.symetix.gallavia.game.view.LuckyDialogViewController lucky =
+                cn.symetix.gallavia.game.view.LuckyDialogViewController.newInstance(activity);
+        activity.setContentView(lucky.getView());
+        List<cn.symetix.gallavia.game.test.LuckyBean> beans = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            cn.symetix.gallavia.game.test.LuckyBean bean = new cn.symetix.gallavia.game.test.LuckyBean();
+            bean.id = "" + (100 + i);
+            bean.text = "Gift_" + i;
+            beans.add(bean);
+        }
+        lucky.setLuckyBeanList(beans);
+        lucky.updateView();
+        // The prize in slot 3 wins; the wheel turns so that slot ends under the pointer, as slot
+        // 0 would after whole turns: (8 - 3) slots of 45 degrees past a full circle.
+        lucky.startTurning(103);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        float rotation = ((cn.symetix.gallavia.game.widget.LuckyLayout) lucky.getView().findViewById(R.id.luckyLayout))
+                .getLuckyWheelView().getRotation();
+        assertEquals(5 * 45f, rotation % 360f, 0.01f);
+    }
+
+    @Test
     public void guessDetailOpensWithItsRows() {
         org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> c =
                 Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class);

@@ -142,8 +142,10 @@ public class TableUserListFragment extends DialogFragment implements View.OnClic
 
         ViewGroup parent = (ViewGroup) inflater.inflate(R.layout.frag_table_roomuser_list_v3, null);
         // Registered here and unregistered in onDestroy. The view can be recreated while the
-        // fragment lives, which would register it a second time.
-        EventBus.getDefault().register(this);
+        // fragment lives, so a registration left from an earlier view is kept.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // initData must run before initView, because the adapter count, tab widths and starting
         // page all read CONTENT, which initData may replace with the six-tab array.
         initData();

@@ -104,8 +104,10 @@ public class PendantFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so a view recreated without a new
-        // fragment registers a second time.
-        EventBus.getDefault().register(this);
+        // fragment keeps the earlier registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_pendant, null);
     }
 

@@ -132,7 +132,7 @@ public class PendantFragment extends BaseFragment {
             getActivity().finish();
         });
 
-        mPagerAdapter = new PendantPagerAdapter(getFragmentManager());
+        mPagerAdapter = new PendantPagerAdapter(getChildFragmentManager());
         pager.setAdapter(mPagerAdapter);
 
         GlideApp.with(getContext()).load(mAccount.getFace()).into(iv_face);

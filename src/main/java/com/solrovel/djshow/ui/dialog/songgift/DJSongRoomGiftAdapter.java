@@ -53,6 +53,7 @@ public class DJSongRoomGiftAdapter extends DJArrayListAdapter<GiftsResultBean.Re
     private Handler handler;
     private DJSongSendGiftDialog sendGiftBottomDialog;
     private AnimationDrawable animationDrawable;
+    private ImageView animView;
     private DJSongSendGiftTabView mDJSongSendGiftTabView;
     private final static String TAG = "RoomGiftAdapter";
 
@@ -121,6 +122,7 @@ public class DJSongRoomGiftAdapter extends DJArrayListAdapter<GiftsResultBean.Re
         // Cleared because a recycled view may still carry the previous item's frame animation as
         // its background.
         holder.mGiftIcon.setBackground(null);
+        holder.mGiftIcon.setTag(R.id.gift_item_image, item.isSelect ? item.getGid() : null);
 
         // 设置选中状态
         if (item.isSelect) {
@@ -215,8 +217,8 @@ public class DJSongRoomGiftAdapter extends DJArrayListAdapter<GiftsResultBean.Re
             GiftDownLoadUtils.getInstance(mContext).decompressOrDownloadGiftPreview(gift, localGift, localResources);
             GiftDownLoadUtils.getInstance(mContext).setOnGiftPreviewDecompressComplete(gidDir -> {
                 // The completion callback fires for any gift, so only the directory matching this
-                // gift triggers playback.
-                if (gidDir.equals(gift.gid + "_s")) {
+                // gift triggers playback, and only while the view still shows this gift selected.
+                if (gidDir.equals(gift.gid + "_s") && gift.gid.equals(view.getTag(R.id.gift_item_image))) {
                     playAnim(file, view);
                 }
             });
@@ -228,6 +230,7 @@ public class DJSongRoomGiftAdapter extends DJArrayListAdapter<GiftsResultBean.Re
         // releaseAnim removes pending posts.
         handler.post(() -> {
             animationDrawable = new AnimationDrawable();
+            animView = view;
             ArrayList<File> images = FileUtils.getFiles(file, new ArrayList<>());
             com.garretra.kshare.utils.ULog.d(TAG, "play Anim: " + file.getAbsolutePath());
             int imageCountByGid = images.size();
@@ -258,6 +261,9 @@ public class DJSongRoomGiftAdapter extends DJArrayListAdapter<GiftsResultBean.Re
         // 清除动画资源
         if (animationDrawable != null && animationDrawable.isRunning()) {
             animationDrawable.stop();
+            if (animView != null && animView.getBackground() == animationDrawable) {
+                animView.setBackground(null);
+            }
             for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
                 Drawable frame = animationDrawable.getFrame(i);
                 if (frame instanceof BitmapDrawable) {

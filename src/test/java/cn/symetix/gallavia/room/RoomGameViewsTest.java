@@ -22,6 +22,7 @@ import cn.symetix.gallavia.room.game.tibao.widget.TiBaoLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +141,33 @@ public class RoomGameViewsTest {
         List<String> shown = new ArrayList<>();
         texts(host.getSupportFragmentManager().findFragmentByTag("guess").getView(), shown);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("竞猜详情", "竞猜题目", "赔率", "赢得金币")));
+    }
+
+    @Test
+    public void rankingDataAfterLeavingTheScreen() {
+        McRankingView ranking = new McRankingView(activity, true);
+        activity.setContentView(ranking);
+        activity.setContentView(new FrameLayout(activity));
+        ranking.updateData("2", "500", "300");
+        assertEquals(View.VISIBLE, ranking.ll_score2.getVisibility());
+    }
+
+    @Test
+    public void pkCountdownInAHalfHourZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            McPkView pk = new McPkView(activity);
+            activity.setContentView(pk);
+            long until = System.currentTimeMillis() + 5000;
+            while (pk.tv_time.getText().length() == 0 && System.currentTimeMillis() < until) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("05:00", pk.tv_time.getText().toString());
+            activity.setContentView(new FrameLayout(activity));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

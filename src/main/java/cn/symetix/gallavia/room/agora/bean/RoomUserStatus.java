@@ -2,6 +2,7 @@ package cn.symetix.gallavia.room.agora.bean;
 
 import android.view.SurfaceView;
 
+import cn.symetix.gallavia.room.agora.utils.IntegerUtils;
 import cn.symetix.gallavia.room.message.User;
 
 import java.io.Serializable;
@@ -50,11 +51,12 @@ public class RoomUserStatus implements Serializable {
         return user != null;
     }
     /**
-     * The user must not be null and mUid must parse as an integer, or this throws.
+     * The user must not be null and mUid must be numeric, or this throws. The uid is parsed as
+     * unsigned, as the engine's uids may go past Integer.MAX_VALUE.
      */
     public void setUser(User user) {
         this.user = user;
-        this.uid = Integer.valueOf(user.mUid);
+        this.uid = IntegerUtils.parseUnsignedInt(user.mUid);
     }
 
     /**

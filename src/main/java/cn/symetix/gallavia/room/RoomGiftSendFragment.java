@@ -294,6 +294,9 @@ public class RoomGiftSendFragment extends BaseFragment implements View.OnClickLi
 				@Override
 				public void onRequestFailed(RequestObj request) {
 					closeProgress();
+					if (getActivity() == null || getActivity().isFinishing()) {
+						return;
+					}
 					if (request.getErrno() != -1000) {
 						if (request.getErrno() == 536 || request.getErrno() == 621) {
 							ToastUtils.show(getActivity(), ContextError.getErrorString(request.getErrno(), request.getErrObj()));

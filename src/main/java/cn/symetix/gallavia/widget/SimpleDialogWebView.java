@@ -2,6 +2,7 @@ package cn.symetix.gallavia.widget;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -219,6 +220,26 @@ public class SimpleDialogWebView extends DialogFragment {
         // timer.
         if (this.callBack != null) {
             callBack.dialogDismiss();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != FILECHOOSER_RESULTCODE_PIC && requestCode != FILECHOOSER_RESULTCODE_IMAGE) {
+            return;
+        }
+        Uri result = null;
+        if (resultCode == Activity.RESULT_OK) {
+            result = requestCode == FILECHOOSER_RESULTCODE_PIC ? (data == null ? null : data.getData()) : mOutPutFileUri;
+        }
+        if (mUploadMsg != null) {
+            mUploadMsg.onReceiveValue(result);
+            mUploadMsg = null;
+        }
+        if (mUploadMsg5Plus != null) {
+            mUploadMsg5Plus.onReceiveValue(result == null ? null : new Uri[]{result});
+            mUploadMsg5Plus = null;
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.symetix.gallavia.widget;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -154,6 +155,26 @@ public class SimplePopupBottomWebView extends DialogFragment {
         setStyle(style, theme);
     }
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != FILECHOOSER_RESULTCODE_PIC && requestCode != FILECHOOSER_RESULTCODE_IMAGE) {
+			return;
+		}
+		Uri result = null;
+		if (resultCode == Activity.RESULT_OK) {
+			result = requestCode == FILECHOOSER_RESULTCODE_PIC ? (data == null ? null : data.getData()) : mOutPutFileUri;
+		}
+		if (mUploadMsg != null) {
+			mUploadMsg.onReceiveValue(result);
+			mUploadMsg = null;
+		}
+		if (mUploadMsg5Plus != null) {
+			mUploadMsg5Plus.onReceiveValue(result == null ? null : new Uri[]{result});
+			mUploadMsg5Plus = null;
+		}
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();

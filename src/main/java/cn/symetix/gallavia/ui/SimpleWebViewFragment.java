@@ -3,6 +3,7 @@ package cn.symetix.gallavia.ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -530,7 +531,11 @@ public class SimpleWebViewFragment extends BaseFragment implements OnClickListen
 				}else{
 					//否则交给系统打开
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urll));
-					SimpleWebViewFragment.this.startActivity(intent);
+					try {
+						SimpleWebViewFragment.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 
 				return true;

@@ -1449,11 +1449,13 @@ public class SimpleUserListFragment extends BaseFragment implements View.OnClick
 		}
 		
 		/**
-		 * Kicks out for 24 hours given in seconds: 24 * 3600 = 86400. The cast assumes the
-		 * fragment sits in a LiveRoomActivity.
+		 * Kicks out for 24 hours given in seconds: 24 * 3600 = 86400. Nothing happens when the
+		 * fragment is not in a LiveRoomActivity.
 		 */
 		private void KickUser() {
-			((LiveRoomActivity)getActivity()).kickOut(user, 24 * 3600);
+			if (getActivity() instanceof LiveRoomActivity) {
+				((LiveRoomActivity)getActivity()).kickOut(user, 24 * 3600);
+			}
 		}
 	}
 

@@ -240,4 +240,21 @@ public class LiveMessageControllerTest {
         receive("{\"type\":\"openmic\",\"uid\":\"5\"}");
         assertEquals(1, second.calls.size());
     }
+
+    @Test
+    public void processorLeavingOnItsMessageLeavesTheNextOneItsTurn() {
+        Recorder next = new Recorder();
+        List<String> order = new ArrayList<>();
+        controller.registerMessageProcess(MessageKey.Message_Talk, new LiveMessageProcessV2<LiveMessage>() {
+            @Override public void onNormalMsg(LiveMessage m) {
+                order.add("leaving");
+                controller.unregisterMessageProcess(MessageKey.Message_Talk, this);
+            }
+        });
+        controller.registerMessageProcess(MessageKey.Message_Talk, next);
+
+        receive("{\"type\":\"talk\",\"uid\":\"5\",\"text\":\"hi\"}");
+        assertEquals(Arrays.asList("leaving"), order);
+        assertEquals(Arrays.asList("normal"), next.calls);
+    }
 }

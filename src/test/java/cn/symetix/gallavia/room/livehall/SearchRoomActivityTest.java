@@ -2,10 +2,13 @@ package cn.symetix.gallavia.room.livehall;
 
 import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import cn.symetix.gallavia.R;
 
+import com.garretra.kshare.widget.PullToRefreshListView;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
 import org.junit.Test;
@@ -29,6 +32,26 @@ public class SearchRoomActivityTest {
             host.current().findViewById(R.id.search_btn).performClick();
             host.pumpUntil(() -> host.screenTexts().contains("午夜电音派对"), 30_000);
             assertFalse(host.screenTexts().toString(), host.screenTexts().contains("车载串烧秀场"));
+        }
+    }
+
+    @Test
+    public void pullDownWithEmptySearchFieldEndsTheRefresh() throws Exception {
+        try (AppHost host = AppHost.startApp()) {
+            SearchRoomActivity.launch(host.current());
+            host.pumpUntil(() -> host.current() instanceof SearchRoomActivity, 10_000);
+            PullToRefreshListView list = host.current().findViewById(R.id.public_items_listview);
+            host.pumpUntil(() -> list.getHeight() > 0, 10_000);
+            // the user drags the empty result list well down and lets go
+            float x = list.getWidth() / 2f;
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 20, 0));
+            for (int y = 40; y <= 800; y += 40) {
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, x, 800, 0));
+            host.pump();
+            assertFalse(list.isRefreshing());
         }
     }
 }

@@ -96,4 +96,33 @@ public class SendGiftBottomDialogTest {
             SessionUtil.remove(RuntimeEnvironment.getApplication());
         }
     }
+
+    @Test
+    public void firstOpeningWithNoCachedListShowsTheFetchedGifts() throws Exception {
+        Account me = new Account();
+        me.uid = "2001";
+        me.mToken = "standin-sig-2001";
+        me.nickname = "夜听者";
+        Session.getSharedSession().addAccount(me);
+        try (AppHost host = AppHost.startApp()) {
+            host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class));
+            ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
+            ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
+            host.current().findViewById(R.id.code_login_btn).performClick();
+            host.pumpUntil(() -> host.current().getClass().getName().equals(AppHost.MAIN_ACTIVITY), 30_000);
+            tap(host, "房间");
+            host.pumpUntil(() -> host.screenTexts().contains("午夜电音派对"), 60_000);
+            host.tapText("午夜电音派对");
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房号 8801"), 30_000);
+            host.pumpUntil(() -> GiftUtils.getCachedGiftList() != null, 20_000);
+            // as on a fresh install: no gift list kept yet when the panel first opens
+            RuntimeEnvironment.getApplication().deleteFile(GiftUtils.fileName);
+
+            tap(host, "礼物");
+            host.pumpUntil(() -> host.screenTexts().contains("鲜花"), 20_000);
+            assertTrue(host.screenTexts().toString(), host.screenTexts().contains("鲜花"));
+        } finally {
+            SessionUtil.remove(RuntimeEnvironment.getApplication());
+        }
+    }
 }

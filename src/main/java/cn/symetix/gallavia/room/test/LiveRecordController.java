@@ -162,6 +162,10 @@ public class LiveRecordController implements OnClickListener {
 			tongingPopupWindow.dismissAudioProcess();
 		}
 		mSongStudio = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		LyricController.getInstance().removeRender(mLyricView);
 		tongingPopupWindow = null;
 		mView = null;
@@ -364,12 +368,15 @@ public class LiveRecordController implements OnClickListener {
 	private long totalTime = 0;
 	private MediaPlayer mediaPlayer;
 	/**
-	 * A fresh MediaPlayer is created on every call, and the field is cleared only from onPrepared.
+	 * A fresh MediaPlayer is created on every call, and the previous one is released first.
 	 * The listener is attached after prepare() has already returned synchronously, so whether
 	 * onPrepared still fires depends on MediaPlayer behaviour. totalTime keeps its previous value
 	 * unless that callback runs.
 	 */
 	private void initTotalTime() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		ULog.d(TAG, "mSong: " + mSong);
 		// With no song the duration is unknown. Zero makes updateSchedule fall back to the studio

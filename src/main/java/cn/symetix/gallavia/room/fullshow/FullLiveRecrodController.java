@@ -238,6 +238,10 @@ public class FullLiveRecrodController implements View.OnClickListener {
 			tongingPopupWindow.dismissAudioProcess();
 		}
 		mSongStudio = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		LyricController.getInstance().removeRender(mLyricView);
 		updateEmptyLyric();
 		tongingPopupWindow = null;
@@ -390,6 +394,9 @@ public class FullLiveRecrodController implements View.OnClickListener {
 	 * is 0, and updateSchedule then falls back to the studio duration.
 	 */
 	private void initTotalTime() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		ULog.d(TAG, "mSong: " + mSong);
 		if (mSong == null) {

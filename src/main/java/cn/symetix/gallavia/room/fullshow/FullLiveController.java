@@ -1198,20 +1198,21 @@ public class FullLiveController {
 		mTiBaoLayout.setHostControlVisible(zhubo);
 
 		// When the current score beats the stored highest, the current users are shown as the
-		// round's highest and the current list is emptied. This branch needs ti to be non-null
-		// whenever ti_highest is set.
+		// round's highest and the current list is emptied. Without a current ti side, only the
+		// highest slot is updated.
 		if (dm.dataTb.ti_highest == null) {
 			if (dm.dataTb.ti != null)
 				mTiBaoLayout.updateTiHighestAvatar(dm.dataTb.ti.users);
 		} else
 			// 局部最高分
-			if (dm.dataTb.ti.score_total > dm.dataTb.ti_highest.score_total) {// 是否当前大于最高，大于则显示本轮最高
+			if (dm.dataTb.ti != null && dm.dataTb.ti.score_total > dm.dataTb.ti_highest.score_total) {// 是否当前大于最高，大于则显示本轮最高
 				mTiBaoLayout.updateTiHighestAvatar(dm.dataTb.ti.users);
 				ArrayList<User> list = new ArrayList<User>();
 				mTiBaoLayout.updateTiAvatar(list);
 			} else {
 				mTiBaoLayout.updateTiHighestAvatar(dm.dataTb.ti_highest.users);
-				mTiBaoLayout.updateTiAvatar(dm.dataTb.ti.users);
+				if (dm.dataTb.ti != null)
+					mTiBaoLayout.updateTiAvatar(dm.dataTb.ti.users);
 			}
 		// 这是爆分
 
@@ -1220,13 +1221,14 @@ public class FullLiveController {
 				mTiBaoLayout.updateBaoHighestAvatar(dm.dataTb.bao.users);
 		} else
 			// 局部最高分
-			if (dm.dataTb.bao.score_total > dm.dataTb.bao_highest.score_total) {
+			if (dm.dataTb.bao != null && dm.dataTb.bao.score_total > dm.dataTb.bao_highest.score_total) {
 				mTiBaoLayout.updateBaoHighestAvatar(dm.dataTb.bao.users);
 				ArrayList<User> list = new ArrayList<User>();
 				mTiBaoLayout.updateBaoAvatar(list);
 			} else {
 				mTiBaoLayout.updateBaoHighestAvatar(dm.dataTb.bao_highest.users);
-				mTiBaoLayout.updateBaoAvatar(dm.dataTb.bao.users);
+				if (dm.dataTb.bao != null)
+					mTiBaoLayout.updateBaoAvatar(dm.dataTb.bao.users);
 			}
 	}
 

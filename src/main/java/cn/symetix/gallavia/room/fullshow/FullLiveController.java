@@ -293,6 +293,10 @@ public class FullLiveController {
 			mPkBaojiView.stop();
 			mPkBaojiView = null;
 		}
+		if (saveMicView != null) {
+			saveMicView.stop();
+			saveMicView = null;
+		}
 		if (mPlayController != null) {
 			mPlayController.clean();
 		}

@@ -57,10 +57,12 @@ public class PMAccountHasRecContactAdapter extends BaseMultiRecyclerAdapter<Acco
 			ImageLoaderUtil.getInstance().displayImage(obj.getFace(),
 					imageView, options);
 
-			// An empty nickname leaves the name view untouched, so a recycled row can still show
-			// the previous user's name.
+			// An empty nickname clears the name view, so a recycled row never shows the previous
+			// user's name.
 			if (!TextUtils.isEmpty(obj.nickname)) {
 				holder.setText(R.id.name, obj.nickname);
+			} else {
+				holder.setText(R.id.name, "");
 			}
 			holder.setOnClickListener(R.id.itemLayout, new View.OnClickListener() {
 

@@ -1048,7 +1048,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 		if (message.mResult.mParseResult.getKey() instanceof MessageKey ) {
 			key = (MessageKey) message.mResult.mParseResult.getKey();
 		}
-        switch (key) {
+        if (key != null) switch (key) {
             case Message_STalk:
                 ChatMessage stalk = (ChatMessage)message.mResult.mParseResult;
                 switch (message.mResult.mParseResult.mFlag) {

@@ -400,7 +400,7 @@ public class NobleServiceFragment extends BaseFragmentTab implements
 		if (socketMessage.mResult.mParseResult.getKey() instanceof MessageKey) {
 			key = (MessageKey) socketMessage.mResult.mParseResult.getKey();
 		}
-		switch (key) {
+		if (key != null) switch (key) {
 			case Message_Share: {
 				cn.symetix.gallavia.room.message.ShareMessage share = (cn.symetix.gallavia.room.message.ShareMessage) socketMessage.mResult.mParseResult;
 				switch (socketMessage.mResult.mParseResult.mFlag) {

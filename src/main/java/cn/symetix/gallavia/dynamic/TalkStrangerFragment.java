@@ -293,7 +293,7 @@ public class TalkStrangerFragment extends Fragment  implements AdapterView.OnIte
 
 		MessageKey key = message.mResult.mParseResult.getKey() instanceof MessageKey ? (MessageKey) message.mResult.mParseResult
 				.getKey() : null;
-				switch (key) {
+				if (key != null) switch (key) {
 				case Message_STalk:
 					ChatMessage mLiveMessage = (ChatMessage) message.mResult.mParseResult;
 					// Only delivered messages trigger a database reload. ACKs only confirm a sent

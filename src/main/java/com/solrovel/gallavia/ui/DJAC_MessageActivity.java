@@ -928,9 +928,8 @@ public class DJAC_MessageActivity extends BaseFragmentActivity implements View.O
 		if (message.mResult.mParseResult.getKey() instanceof MessageKey) {
 			messageKey = (MessageKey) message.mResult.mParseResult.getKey();
 		}
-		// When the parse key is not a MessageKey, messageKey stays null and this switch throws
-		// NullPointerException.
-		switch (messageKey) {
+		// When the parse key is not a MessageKey, messageKey stays null and the switch is skipped.
+		if (messageKey != null) switch (messageKey) {
 		case Message_Share:
 			ShareMessage shareMessage = (ShareMessage) message.mResult.mParseResult;
 			switch (message.mResult.mParseResult.mFlag) {

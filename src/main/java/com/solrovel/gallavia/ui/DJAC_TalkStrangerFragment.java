@@ -281,7 +281,7 @@ public class DJAC_TalkStrangerFragment extends Fragment implements AdapterView.O
 		ULog.d(TAG, "processSocketMessage: " + message.getSocketMessageValue());
 		MessageKey type = (message.mResult.mParseResult.getKey() instanceof MessageKey) ? ((MessageKey) (message
 				.mResult.mParseResult.getKey())) : null;
-				switch (type) {
+				if (type != null) switch (type) {
 				case Message_STalk:
 					ChatMessage chatMessage = (ChatMessage) message.mResult.mParseResult;
 					switch (message.mResult.mParseResult.mFlag) {

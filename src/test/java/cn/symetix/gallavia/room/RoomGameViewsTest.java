@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +19,9 @@ import cn.gallavia.blackbeauty.room.game.fans.model.HostMission;
 import cn.gallavia.blackbeauty.room.game.fans.model.Task;
 import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.room.game.tibao.widget.TiBaoLayout;
+import cn.symetix.gallavia.room.test.LiveController;
+
+import com.garretra.kshare.requestobjs.LiveGame;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +72,28 @@ public class RoomGameViewsTest {
         McRankingView small = new McRankingView(activity, true);
         small.updateData("1", "500", "0");
         assertEquals(View.VISIBLE, small.tv_first.getVisibility());
+    }
+
+    /** A round with its highest sides kept but no current side yet: the room's ti-bao bar still opens. */
+    @Test
+    public void tiBaoBarOpensOnARoundWithOnlyItsHighestSides() {
+        RelativeLayout root = new RelativeLayout(activity);
+        FrameLayout bottom = new FrameLayout(activity);
+        root.addView(bottom, new RelativeLayout.LayoutParams(-1, -2));
+        activity.setContentView(root);
+        LiveController controller = new LiveController(activity, root, bottom, new FrameLayout(activity));
+        LiveGame game = new LiveGame();
+        game.dataTb = new LiveGame.DataTb();
+        game.dataTb.mode = "DD";
+        game.dataTb.ti_highest = new LiveGame.DataTb.TB();
+        game.dataTb.ti_highest.score_total = 500;
+        game.dataTb.ti_highest.users = new ArrayList<>();
+        game.dataTb.bao_highest = new LiveGame.DataTb.TB();
+        game.dataTb.bao_highest.score_total = 300;
+        game.dataTb.bao_highest.users = new ArrayList<>();
+        controller.setLiveGameEvent(game, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bottom.getChildAt(0) instanceof TiBaoLayout);
     }
 
     @Test

@@ -244,14 +244,16 @@ public class DJPickRoomFragment extends BaseMvpFragment<PickRoomPresenter> imple
         }
 
         mAdapter.addAll(items);
-        // Scrolling to the top again after 150 ms covers items the adapter lays out after this
-        // call returns.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                rcv.scrollToPosition(0);
-            }
-        }, 150);
+        // On a first page, scrolling to the top again after 150 ms covers items the adapter lays
+        // out after this call returns; a load-more page keeps the position.
+        if (!isnext) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    rcv.scrollToPosition(0);
+                }
+            }, 150);
+        }
 
         if(items!=null){
             ULog.d(TAG, "onItemDatas size: "+items.size());

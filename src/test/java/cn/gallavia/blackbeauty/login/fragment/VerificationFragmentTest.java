@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.gallavia.blackbeauty.login.activity.EnterPhoneActivity;
@@ -63,6 +64,26 @@ public class VerificationFragmentTest {
         type(R.id.code_et, "newbeat99");
         host.pumpUntil(() -> SessionUtil.getSession(app) != null, 30_000);
         assertNotNull(SessionUtil.getSession(app).getSig());
+    }
+
+    @Test
+    public void resendStaysUsableAfterAFailedResend() throws Exception {
+        Intent start = new Intent(app, EnterPhoneActivity.class).putExtra("type", EnterPhoneFragment.Type.FORGOT_PASSWORD);
+        host = AppHost.startApp();
+        host.launch(start);
+        type(R.id.et_phone_num, "13800138000");
+        host.pumpUntil(() -> host.current() instanceof PasswordActivity, 10_000);
+        type(R.id.et_password, "newbeat99");
+        host.pumpUntil(() -> host.current() instanceof VerificationActivity
+                && host.screenTexts().stream().anyMatch(t -> t.matches("\\d+s")), 30_000);
+
+        View resend = host.current().findViewById(R.id.tv_resend);
+        // the 60 s countdown runs out
+        host.pumpUntil(resend::isEnabled, 180_000);
+        // the network is gone, so this resend fails; the user may try again
+        host.server().stop();
+        resend.performClick();
+        host.pumpUntil(resend::isEnabled, 30_000);
     }
 
     /** Types into the field and taps the screen's next (or login) button. */

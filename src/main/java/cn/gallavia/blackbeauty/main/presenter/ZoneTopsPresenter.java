@@ -80,12 +80,7 @@ public class ZoneTopsPresenter extends BasePresenter<ZoneTopsUII>{
 
             ULog.d("ZoneTopsBugs", "cache: " + topicList.isCacheData());
             ULog.d("ZoneTopsBugs", "success: " + topicList.getCount() + topicList.getTopics().size());
-            if (observable != zoneTopsObservable) return;
-            isLoading = false;
-            if (reloadPending) {
-                loadZoneTopics();
-                return;
-            }
+            if (endLoad(observable)) return;
             // Cached results only clear the loading flag; the UI gets data only from the network
             // reply.
             if (!topicList.isCacheData()) {
@@ -93,16 +88,25 @@ public class ZoneTopsPresenter extends BasePresenter<ZoneTopsUII>{
             }
         }).faild(e -> {
 
-            if (observable != zoneTopsObservable) return;
-            isLoading = false;
-            if (reloadPending) {
-                loadZoneTopics();
-                return;
-            }
+            if (endLoad(observable)) return;
             ULog.d("ZoneTopsBugs", "error: " + String.valueOf(e));
 
             getUIImpletation().hideLoading();
         });
+    }
+
+    /**
+     * Ends the load that observable runs. True when its reply is to be dropped: it belongs to an
+     * older load, or a refresh queued meanwhile now runs instead.
+     */
+    private boolean endLoad(SimpleListObservable<TopicList> observable) {
+        if (observable != zoneTopsObservable) return true;
+        isLoading = false;
+        if (reloadPending) {
+            loadZoneTopics();
+            return true;
+        }
+        return false;
     }
 
     public String getCurrentRegion() {

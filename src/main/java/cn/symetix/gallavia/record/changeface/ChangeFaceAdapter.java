@@ -297,8 +297,14 @@ public class ChangeFaceAdapter extends RecyclerView.Adapter {
 
 						@Override
 						public void onError(Call call, Exception e, int id) {
-							// Icon, progress bar, enabled state and zip.loading return to their
-							// idle state so the item can be downloaded again.
+							showIdle();
+						}
+
+						/**
+						 * Icon, progress bar, enabled state and zip.loading return to their idle
+						 * state so the item can be downloaded again.
+						 */
+						private void showIdle() {
 							FaceListHolder.mDownIcon.setVisibility(View.VISIBLE);
 							FaceListHolder.mProgressBar.setVisibility(View.GONE);
 							FaceListHolder.rl_parent.setEnabled(true);
@@ -320,10 +326,7 @@ public class ChangeFaceAdapter extends RecyclerView.Adapter {
 										zip.loading = false;
 									}
 								} else {
-									FaceListHolder.mDownIcon.setVisibility(View.VISIBLE);
-									FaceListHolder.mProgressBar.setVisibility(View.GONE);
-									FaceListHolder.rl_parent.setEnabled(true);
-									zip.loading = false;
+									showIdle();
 								}
 							}
 						}

@@ -289,12 +289,16 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              WebChromeClient.FileChooserParams fileChooserParams) {
                 mFilePathCallback = filePathCallback;
+                openImageChooser();
+                return true;
+            }
+
+            private void openImageChooser() {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
                 startActivityForResult(Intent.createChooser(i, "File Chooser"),
                         FILECHOOSER_RESULTCODE);
-                return true;
             }
 
             // These overloads match old WebView file-chooser hooks that no base method declares,
@@ -304,11 +308,7 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 ULog.d(TAG, "openFileChooser 001");
                 mUploadMessage = uploadMsg;
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"),
-                        FILECHOOSER_RESULTCODE);
+                openImageChooser();
             }
 
             @SuppressWarnings("unused")
@@ -329,11 +329,7 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
                                         String acceptType, String capture) {
                 ULog.d(TAG, "openFileChooser 003");
                 mUploadMessage = uploadMsg;
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "File Chooser"),
-                        FILECHOOSER_RESULTCODE);
+                openImageChooser();
             }
 
             @Override

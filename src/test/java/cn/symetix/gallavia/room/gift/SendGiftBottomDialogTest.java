@@ -39,25 +39,37 @@ public class SendGiftBottomDialogTest {
         host.tapText(words);
     }
 
-    @Test
-    public void bagGiftAndBoughtGiftShowAndTheAccountKeepsTheCoinsLeft() throws Exception {
+    /** 夜听者 signed in on the room side. */
+    private static void signIn() {
         Account me = new Account();
         me.uid = "2001";
         me.mToken = "standin-sig-2001";
         me.nickname = "夜听者";
         Session.getSharedSession().addAccount(me);
+    }
+
+    /**
+     * Signed in on the DJ screens too, where 我的账户 is, then into 午夜电音派对 from 房间, once the
+     * gift list is kept.
+     */
+    private static void enterPartyRoom(AppHost host) throws Exception {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class));
+        ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
+        ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
+        host.current().findViewById(R.id.code_login_btn).performClick();
+        host.pumpUntil(() -> host.current().getClass().getName().equals(AppHost.MAIN_ACTIVITY), 30_000);
+        tap(host, "房间");
+        host.pumpUntil(() -> host.screenTexts().contains("午夜电音派对"), 60_000);
+        host.tapText("午夜电音派对");
+        host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房号 8801"), 30_000);
+        host.pumpUntil(() -> GiftUtils.getCachedGiftList() != null, 20_000);
+    }
+
+    @Test
+    public void bagGiftAndBoughtGiftShowAndTheAccountKeepsTheCoinsLeft() throws Exception {
+        signIn();
         try (AppHost host = AppHost.startApp()) {
-            // signed in on the DJ screens too, where 我的账户 is
-            host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class));
-            ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
-            ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
-            host.current().findViewById(R.id.code_login_btn).performClick();
-            host.pumpUntil(() -> host.current().getClass().getName().equals(AppHost.MAIN_ACTIVITY), 30_000);
-            tap(host, "房间");
-            host.pumpUntil(() -> host.screenTexts().contains("午夜电音派对"), 60_000);
-            host.tapText("午夜电音派对");
-            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房号 8801"), 30_000);
-            host.pumpUntil(() -> GiftUtils.getCachedGiftList() != null, 20_000);
+            enterPartyRoom(host);
 
             // the backpack holds two 棒棒糖 and a 跑车: the 跑车 goes though it costs more than the coins
             tap(host, "礼物");
@@ -99,22 +111,9 @@ public class SendGiftBottomDialogTest {
 
     @Test
     public void firstOpeningWithNoCachedListShowsTheFetchedGifts() throws Exception {
-        Account me = new Account();
-        me.uid = "2001";
-        me.mToken = "standin-sig-2001";
-        me.nickname = "夜听者";
-        Session.getSharedSession().addAccount(me);
+        signIn();
         try (AppHost host = AppHost.startApp()) {
-            host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class));
-            ((EditText) host.current().findViewById(R.id.phone_et)).setText("13800138000");
-            ((EditText) host.current().findViewById(R.id.code_et)).setText("night2024");
-            host.current().findViewById(R.id.code_login_btn).performClick();
-            host.pumpUntil(() -> host.current().getClass().getName().equals(AppHost.MAIN_ACTIVITY), 30_000);
-            tap(host, "房间");
-            host.pumpUntil(() -> host.screenTexts().contains("午夜电音派对"), 60_000);
-            host.tapText("午夜电音派对");
-            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity && host.screenTexts().contains("房号 8801"), 30_000);
-            host.pumpUntil(() -> GiftUtils.getCachedGiftList() != null, 20_000);
+            enterPartyRoom(host);
             // as on a fresh install: no gift list kept yet when the panel first opens
             RuntimeEnvironment.getApplication().deleteFile(GiftUtils.fileName);
 

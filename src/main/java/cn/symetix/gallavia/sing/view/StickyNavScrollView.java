@@ -253,10 +253,10 @@ public class StickyNavScrollView extends NestedScrollView {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            ULog.out("sing.child recyclerview scroll:getCurrVelocity()="+mChildScroller.getCurrVelocity()+",canScrollVertically="+recyclerView.canScrollVertically(-1));
+            ULog.out("sing.child recyclerview scroll:getCurrVelocity()="+(null==mChildScroller?0f:mChildScroller.getCurrVelocity())+",canScrollVertically="+recyclerView.canScrollVertically(-1));
             // When the child list reaches its top during a fling, its remaining speed is passed to
             // the parent as an upward fling.
-            if (!recyclerView.canScrollVertically(-1)&&isChildFling){
+            if (!recyclerView.canScrollVertically(-1)&&isChildFling&&null!=mChildScroller){
                 ULog.out("sing.parent.fling!!!");
                 StickyNavScrollView.this.fling(-(int) mChildScroller.getCurrVelocity());
                 isSelfFling = false;
@@ -269,7 +269,7 @@ public class StickyNavScrollView extends NestedScrollView {
     private RecyclerView.OnFlingListener mChildOnFlingListener = new RecyclerView.OnFlingListener() {
         @Override
         public boolean onFling(int velocityX, int velocityY) {
-            ULog.out("sing.child recyclerview onFling:getCurrVelocity()="+mChildScroller.getCurrVelocity()+",velocityY"+velocityY);
+            ULog.out("sing.child recyclerview onFling:getCurrVelocity()="+(null==mChildScroller?0f:mChildScroller.getCurrVelocity())+",velocityY"+velocityY);
             isChildFling = true;
             // Returning false leaves the child's normal fling handling in place. This listener
             // only records that a fling started.

@@ -12,7 +12,7 @@ import cn.symetix.gallavia.songlist.activity.SongListListActivity;
 import cn.symetix.gallavia.songlist.holder.SongListListHolder;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garretra.kshare.GlideApp;
 import com.garretra.kshare.requestobjs.SongList;
@@ -62,7 +62,7 @@ public class SongListListAdapter extends BaseRecyclerAdapter<SongListListHolder>
         // Declared without final and captured by the click listener; the row's list is fixed when
         // it is bound.
         SongList songList = mSongListList.get(position);
-        GlideApp.with(holder.iv_songlist_pic.getContext()).load(songList.pic).into(new SimpleTarget<Drawable>() {
+        GlideApp.with(holder.iv_songlist_pic.getContext()).load(songList.pic).into(new DrawableImageViewTarget(holder.iv_songlist_pic) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 holder.iv_songlist_pic.setImageDrawable(resource);

@@ -449,6 +449,7 @@ public class SongListDetailFragment extends Fragment {
 
             @Override
             public void onRequestFailed(RequestObj obj) {
+                dismissProgressDialog();
                 KShareUtil.showToastJsonStatus(KShareApplication.getInstance(), obj);
             }
         });

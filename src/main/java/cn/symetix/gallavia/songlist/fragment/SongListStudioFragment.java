@@ -302,8 +302,11 @@ public class SongListStudioFragment extends Fragment {
                     @Override
                     public void onRequestFinished(RequestObj request) {
                         super.onRequestFinished(request);
-                        ToastUtil.showShort(getString(R.string.songlist_add_success));
-                        getActivity().finish();
+                        ToastUtil.showShort(KShareApplication.getInstance().getString(R.string.songlist_add_success));
+                        Activity activity = getActivity();
+                        if(activity != null){
+                            activity.finish();
+                        }
                         dismissProgressDialog();
                     }
 
@@ -395,7 +398,7 @@ public class SongListStudioFragment extends Fragment {
                                         mContainer.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtil.showShort(getString(R.string.songlist_add_success));
+                                                ToastUtil.showShort(KShareApplication.getInstance().getString(R.string.songlist_add_success));
                                                 dismissProgressDialog();
                                             }
                                         },1000);

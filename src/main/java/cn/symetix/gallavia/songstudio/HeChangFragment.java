@@ -151,6 +151,7 @@ public class HeChangFragment extends Fragment implements PullToRefreshBase.OnRef
 
 	protected void initData() {
 		if (mWeiBoList == null) {
+			mRefreshListView.onRefreshComplete();
 			return;
 		}
 		mWeiBoList.setListener(requestListen);
@@ -188,12 +189,20 @@ public class HeChangFragment extends Fragment implements PullToRefreshBase.OnRef
 	boolean isPullDown = false;
 	@Override
 	public void onPullDownToRefresh() {
+		if (mWeiBoList == null) {
+			mRefreshListView.onRefreshComplete();
+			return;
+		}
 		isPullDown = true;
 		mWeiBoList.getNew();
 	}
 
 	@Override
 	public void onPullUpToRefresh() {
+		if (mWeiBoList == null) {
+			mRefreshListView.onRefreshComplete();
+			return;
+		}
 		boolean is = mWeiBoList.hasMoreData();
 		// With no more data the indicator is closed at once instead of issuing a request.
 		if (!is) {

@@ -79,7 +79,8 @@ public class GuangChangActivity extends BaseFragmentActivity implements View.OnC
 
 	/**
 	 * With two or more lists, the first feeds the header and the second the grid. With exactly
-	 * one, it goes to the grid and the header is removed. An empty list throws on get(0).
+	 * one, it goes to the grid and the header is removed. With none, the header is removed and
+	 * the grid gets no items.
 	 */
 	private void refresh() {
 		GuangChang myGuangChang, otherGuangChang;
@@ -88,7 +89,7 @@ public class GuangChangActivity extends BaseFragmentActivity implements View.OnC
 			otherGuangChang = mGuangChangList.mGuangChangs.get(1);
 		} else {
 			myGuangChang = null;
-			otherGuangChang = mGuangChangList.mGuangChangs.get(0);
+			otherGuangChang = mGuangChangList.mGuangChangs.size() > 0 ? mGuangChangList.mGuangChangs.get(0) : null;
 		}
 		List<GuangChang.Item> items = new ArrayList<GuangChang.Item>();
 

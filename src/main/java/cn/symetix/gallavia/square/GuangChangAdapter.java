@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -106,10 +107,11 @@ public class GuangChangAdapter extends ArrayListAdapter<GuangChang.Item> impleme
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ULog.d("luolei", "position: " + position + "; offset: " + offset);
-		// Subtracts the header offset plus one more slot before indexing mList. Positions that
+		// Subtracts the header cells (a full row per header) before indexing mList. Positions that
 		// fall outside the list are ignored.
-		if (position - offset - 1 > -1 && position - offset - 1 < mList.size()) {
-			GuangChang.Item item = (GuangChang.Item) mList.get(position - offset - 1);
+		int index = position - offset * ((GridView) parent).getNumColumns();
+		if (index > -1 && index < mList.size()) {
+			GuangChang.Item item = (GuangChang.Item) mList.get(index);
 			UIUtils.GuangChangItemEntry(view.getContext(), item, true);
 		}
 	}

@@ -176,7 +176,7 @@ public class ThirdUserAdapter extends ArrayListAdapter<Account> {
 
 	/**
 	 * All rows share one UserRelationship, and each click replaces its listener. Follow or
-	 * unfollow is chosen from the shared isFollow, not the clicked account.
+	 * unfollow is chosen from the clicked row's button text, not the shared isFollow.
 	 */
 	private void attentionOrCancelAttention(final Account account, final TextView btn) {
 		if (userRelationship == null) {
@@ -202,7 +202,7 @@ public class ThirdUserAdapter extends ArrayListAdapter<Account> {
 			}
 		});
 
-		if (!userRelationship.isFollow) {
+		if (!btn.getContext().getString(R.string.zone_has_attention).equals(btn.getText().toString())) {
 			loadingDialog.setTitle("处理关注");
 			loadingDialog.show();
 			userRelationship.follow(account.uid, "", "");

@@ -103,21 +103,31 @@ public class SimpleMessageInputFragment extends Fragment implements View.OnClick
 		// characters fill it.
 		mEditText.setFilters(new InputFilter[] { new NameLengthFilter(280) });
 		mEditText.addTextChangedListener(new TextWatcher() {
+		    private boolean mClearPlaceholder = false;
+		    private CharSequence mInserted = "";
+
 		    @Override
 		    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		    	// A hidden cursor marks a phrase placeholder; typing clears it first, but the
-		    	// phrase selection is kept.
-		    	if (!mEditText.isCursorVisible()) {
-		    		resetInput(false);
-				}
+		    	// A hidden cursor marks a phrase placeholder; typing replaces it with the typed
+		    	// text, but the phrase selection is kept.
+		    	mClearPlaceholder = !mEditText.isCursorVisible();
 		    }
 	
 		    @Override
 		    public void onTextChanged(CharSequence s, int start, int before, int count) {
+		    	if (mClearPlaceholder) {
+		    		mInserted = s.subSequence(start, start + count).toString();
+		    	}
 		    }
 	
 		    @Override
 		    public void afterTextChanged(Editable s) {
+		    	if (mClearPlaceholder) {
+		    		mClearPlaceholder = false;
+		    		CharSequence inserted = mInserted;
+		    		resetInput(false);
+		    		s.append(inserted);
+		    	}
 		    	if (TextUtils.isEmpty(mEditText.getText())) {
 		    		mMessageSend.setSelected(false);
 		    	} else {

@@ -120,6 +120,8 @@ public class SimpleProgramListActivity extends BaseFragmentActivity implements
 			AsyncTask<String, Void, Void> {
 
 		private boolean mShow = false;
+		// Each task fills its own list so a running filter never touches one being shown.
+		private final SimpleProgramList mShowProgramList = new SimpleProgramList();
 
 		@Override
 		protected Void doInBackground(String... params) {

@@ -323,6 +323,11 @@ public class UIUtils {
                 return true;
             }
 
+            if (item.datatype.equalsIgnoreCase("42")) {// 客服
+                NobleService.talkToService(context);
+                return true;
+            }
+
             if (item.datatype.equalsIgnoreCase("43")) {// 充值贵族
                 if (!TextUtils.isEmpty(item.touid)) {
                     Account account = new Account();

@@ -340,7 +340,7 @@ public class AnimatorHelper extends GLScoreView.SimpleAnimatorListener implement
 
             for (AnimatorHelper helper : helpers) {
                 // getAnimatorSet() is null until updateProp has run with non-empty params.
-                helper.getAnimatorSet().removeAllListeners();
+                if (null != helper.getAnimatorSet()) helper.getAnimatorSet().removeAllListeners();
                 helper.cancel();
             }
 

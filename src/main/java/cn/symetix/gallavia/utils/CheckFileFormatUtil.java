@@ -6,7 +6,8 @@ import java.util.HashMap;
 
 public class CheckFileFormatUtil {
     /**
-     * Keys are 8 uppercase hex digits built from a file's first four bytes.
+     * Keys are 8 uppercase hex digits built from a file's first four bytes, or for RIFF and
+     * QuickTime files from the four bytes naming the form type or atom.
      */
     private static final HashMap<String, String> mFileTypes = new HashMap<>();
 
@@ -30,15 +31,29 @@ public class CheckFileFormatUtil {
      * Returns null when the file cannot be read or its header is not in the table.
      */
     public static String getFileType(String filePath) {
-        return mFileTypes.get(getFileHeader(filePath));
+        String header = getFileHeader(filePath);
+        if ("52494646".equals(header)) {
+            // RIFF files name their form type at offset eight.
+            header = getFileHeader(filePath, 8);
+        } else if (!mFileTypes.containsKey(header) && "6D6F6F76".equals(getFileHeader(filePath, 4))) {
+            // QuickTime atoms put a four-byte size before the atom name.
+            header = "6D6F6F76";
+        }
+        return mFileTypes.get(header);
     }
 
     public static String getFileHeader(String filePath) {
+        return getFileHeader(filePath, 0);
+    }
+
+    /** The four bytes at offset, as hex. */
+    private static String getFileHeader(String filePath, long offset) {
         FileInputStream is = null;
         String value = null;
         try {
             is = new FileInputStream(filePath);
             byte[] b = new byte[4];
+            is.skip(offset);
             // For files shorter than four bytes the read leaves zeros in the remaining bytes.
             is.read(b, 0, b.length);
             value = bytesToHexString(b);

@@ -126,10 +126,15 @@ public class DjSelfAdManager {
                                             installApk(apkFile);
                                         }
                                     });
+                                } else {
+                                    loadApkListener.error();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                loadApkListener.error();
                             }
+                        } else {
+                            loadApkListener.error();
                         }
                     }
                 });

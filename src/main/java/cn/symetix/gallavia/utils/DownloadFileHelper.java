@@ -207,10 +207,9 @@ public class DownloadFileHelper {
          */
         public int maxRetry;//最大重试次数
         /**
-         * The counter is never reset and is shared by every request through this client, so once 2
-         * retries have been used anywhere, later failures are not retried.
+         * Not used for counting; each call to intercept keeps its own retry count.
          */
-        private int retryNum = 0;//已重试次数，所有请求共用
+        private int retryNum = 0;//已重试次数
 
         public RetryIntercepter(int maxRetry) {
             this.maxRetry = maxRetry;
@@ -219,12 +218,14 @@ public class DownloadFileHelper {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
+            int retryNum = 0;
             ULog.out("RetryIntercepter.retryNum="+retryNum);
             Response response = chain.proceed(request);
             // Only non-2xx responses are retried; an IOException from proceed passes straight out.
             while (!response.isSuccessful() && retryNum < maxRetry) {
                 retryNum++;
                 ULog.out("RetryIntercepter.retryNum="+retryNum);
+                response.close();
                 response = chain.proceed(request);
             }
             return response;

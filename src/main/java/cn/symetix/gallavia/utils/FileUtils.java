@@ -171,7 +171,8 @@ public class FileUtils {
 				while ((read = buf.read(bytes, readSize, size - readSize)) > 0) {
 					readSize = readSize + read;
 				}
-				// The stream is not closed on this path.
+				// The stream is closed before the bytes are returned.
+				buf.close();
 				return bytes;
 			}
 		} catch (Exception e) {
@@ -416,7 +417,13 @@ public class FileUtils {
 			} else {
 				// available() is taken as the asset's full size; the target only counts as present
 				// when its length matches exactly.
-				int len = cxt.getAssets().open(assetsPath).available();
+				InputStream is = cxt.getAssets().open(assetsPath);
+				int len;
+				try {
+					len = is.available();
+				} finally {
+					is.close();
+				}
 				File file = new File(desPath);
 				if (file.exists() && file.length() == len) {
 					return true;

@@ -10,29 +10,32 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 	/**
-	 * Shared across all calls, so concurrent requests can read each other's response.
+	 * Not used by sendRequest; each request keeps its own response.
 	 */
 	static String response = null;
 
 	/**
-	 * Waits a fixed 500 ms for the background request; if it has not finished, response is stale
-	 * or null and null is returned.
+	 * Waits for the background request to finish; if it yields no valid response, null is
+	 * returned.
 	 */
 	public static JSONObject sendRequest(final String url, Context context) {
 		final NetworkManager manager = new NetworkManager(context);
+		final String[] result = new String[1];
 		JSONObject myresult = null;
 		try {
+			Thread worker;
 			synchronized (manager) {
-				new Thread() {
+				worker = new Thread() {
 					@Override
 					public void run() {
 						super.run();
-						response = manager.SendAndWaitResponse(url);
+						result[0] = manager.SendAndWaitResponse(url);
 					}
-				}.start();
+				};
+				worker.start();
 			}
-			Thread.sleep(500);
-			myresult = new JSONObject(response);
+			worker.join();
+			myresult = new JSONObject(result[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -92,10 +92,10 @@ public class KeyboardUtils {
     }
 
     /**
-     * Toggles with HIDE_IMPLICIT_ONLY, so a keyboard the user opened explicitly is not hidden.
+     * Hides with HIDE_IMPLICIT_ONLY, so a keyboard the user opened explicitly is not hidden.
      */
     public static void hide(Activity act){
         InputMethodManager m = (InputMethodManager) act.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        m.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        m.hideSoftInputFromWindow(act.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }

@@ -24,9 +24,10 @@ public class LocalSongUtils {
 			return null;
 		Song song = null;
 		String[] selectionArgs = {hash};
+		Cursor cursor = null;
 		
         try {  
-        	Cursor cursor = context.getContentResolver()  
+        	cursor = context.getContentResolver()  
             	.query(Media.EXTERNAL_CONTENT_URI,  
                         	projection, Media._ID + " = ? ", selectionArgs, null);  
 	       	if(cursor == null){
@@ -63,9 +64,13 @@ public class LocalSongUtils {
 		  	
 		  	return song;
         } catch (Exception e) {  
-        	// The cursor is never closed, on either the success or the error path.
+        	// The cursor is closed in finally, on both the success and the error path.
         	e.printStackTrace();
 			return null;
+        } finally {
+        	if (cursor != null) {
+        		cursor.close();
+        	}
         }
 	}
 }

@@ -459,7 +459,7 @@ public class TitleController {
         String url = ex.face_frame;
 
         ((PendantView) pendant).setGuibin(guibin);
-        ((PendantView) pendant).setOnlyGuibin(false);
+        ((PendantView) pendant).setOnlyGuibin(onlyGuibin);
         ((PendantView) pendant).setGuibinLowkey(roomvipLowkey);
         ((PendantView) pendant).setPeerageLowkey(peerageLowKey);
         ((PendantView) pendant).setPrivilege(privilege);

@@ -31,7 +31,7 @@ public class URLUtils {
             config.mPort = cfgURL.getPort();
             Map<String, String> req = URLUtils.URLRequest(tempUrl);
             String timg =req.get("intervaltime");
-            config.mTime = Integer.parseInt(timg);
+            config.mTime = TextUtils.isEmpty(timg) ? 10 : Integer.parseInt(timg);
             ULog.d(TAG, "config, host: " + config.mHost + "; port: " + config.mPort + "; time: " + config.mTime);
         } catch (Exception ex) {
             // Defaults used whenever the stream URL cannot be parsed.

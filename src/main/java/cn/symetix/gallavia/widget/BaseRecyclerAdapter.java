@@ -22,6 +22,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected List<T> mDataList = new ArrayList<>();
     protected int mLayoutId;
     protected List<View> headerList = new ArrayList<>();
+    // Each header view keeps the view type it was first given, even after it is removed.
+    private final List<View> headerTypeList = new ArrayList<>();
     protected List<View> footerList = new ArrayList<>();
 
     public BaseRecyclerAdapter(Context context, int layoutId) {
@@ -125,7 +127,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public int getItemViewType(int position) {
         if (isHeader(position)) {
             //  头部
-            return VIEW_TYPE.HEADER.type + position;
+            View header = headerList.get(position);
+            int index = headerTypeList.indexOf(header);
+            if (index < 0) {
+                headerTypeList.add(header);
+                index = headerTypeList.size() - 1;
+            }
+            return VIEW_TYPE.HEADER.type + index;
         }
         if (isFooter(position)) {
             //  尾部
@@ -141,7 +149,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
         if (isHeadRange(viewType)) {
             int pos = getHeadPosByType(viewType);
-            View view = headerList.get(pos);
+            View view = headerTypeList.get(pos);
             return RecyclerViewHolder.get(view);
         }
 

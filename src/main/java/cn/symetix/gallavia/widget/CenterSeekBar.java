@@ -123,8 +123,7 @@ public class CenterSeekBar extends SeekBar {
     public synchronized void setProgress(final int progress) {
         super.setProgress(progress);
         ULog.out("CenterSeekBar." + "setProgress:" + progress + "---floatLineView is null?" + (floatLineView == null));
-        // Before init, the redraw is deferred. After init, only a user change redraws through the
-        // listener, so later setProgress calls leave the line unchanged.
+        // Before init, the redraw is deferred. After init, the line is redrawn straight away.
         if (floatLineView == null || floatLineView.getLayoutParams() == null) {
 
             post(new Runnable() {
@@ -133,6 +132,8 @@ public class CenterSeekBar extends SeekBar {
                     refreshUi(progress);
                 }
             });
+        } else {
+            refreshUi(progress);
         }
     }
 

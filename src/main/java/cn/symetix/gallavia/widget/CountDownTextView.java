@@ -64,6 +64,7 @@ public class CountDownTextView extends AppCompatTextView {
             disposable.dispose();
         }
         mBeginCount = countDownSecond;
+        setVisibility(View.VISIBLE);
         // Ticks start after one second; the initial text below shows the starting value straight
         // away.
         disposable = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS)

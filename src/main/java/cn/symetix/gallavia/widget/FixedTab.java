@@ -26,6 +26,7 @@ import com.garretra.kshare.utils.ULog;
 public class FixedTab extends LinearLayout {
     private ViewPager mPager;
     private PagerAdapter mPagerAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private int tabWidth;
     //tab内字体大小
@@ -192,7 +193,7 @@ public class FixedTab extends LinearLayout {
         initView();
         // Called with false so the pager is not moved. This only styles the starting tab.
         onTabSelect(mPager.getCurrentItem(), false);
-        this.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -207,15 +208,26 @@ public class FixedTab extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        this.mPager.addOnPageChangeListener(mPageChangeListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPager != null && mPageChangeListener != null) {
+            mPager.removeOnPageChangeListener(mPageChangeListener);
+            mPager.addOnPageChangeListener(mPageChangeListener);
+            onTabSelect(mPager.getCurrentItem(), false);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // The references are dropped here, but the page-change listener stays registered on the
-        // pager.
+        // The page-change listener is unregistered here and registered again on attach.
         super.onDetachedFromWindow();
-        this.mPager = null;
-        this.mPagerAdapter = null;
+        if (mPager != null && mPageChangeListener != null) {
+            mPager.removeOnPageChangeListener(mPageChangeListener);
+        }
     }
 }

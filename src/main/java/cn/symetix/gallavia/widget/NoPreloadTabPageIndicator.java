@@ -78,8 +78,8 @@ public class NoPreloadTabPageIndicator extends HorizontalScrollView implements
 
     };
     /**
-     * Filled in tab order only while isAddTip is true, so index i is tab i's tip; it is never
-     * cleared, so rebuilding tabs appends more entries after the old ones.
+     * Filled in tab order only while isAddTip is true, so index i is tab i's tip; it is cleared
+     * whenever the tabs are rebuilt.
      */
     public ArrayList<ImageView> tipCounts = new ArrayList<ImageView>();
     public boolean isAddTip = false;
@@ -204,9 +204,8 @@ public class NoPreloadTabPageIndicator extends HorizontalScrollView implements
         }
         ImageView line = (ImageView)containLayout.findViewById(R.id.tab_line);
         ViewGroup.LayoutParams lineParams = line.getLayoutParams();
-        // Underline spans the title text plus 10dp. The cast assumes the title is a String, so any
-        // other CharSequence, such as styled text, throws ClassCastException.
-        lineParams.width = (int)(tabView.getPaint().measureText((String)text) + CommonUtil.dipToPixel(10));
+        // Underline spans the title text plus 10dp. Styled titles are measured as plain text.
+        lineParams.width = (int)(tabView.getPaint().measureText(text.toString()) + CommonUtil.dipToPixel(10));
         line.setLayoutParams(lineParams);
         containLayout.setOnClickListener(mTabClickListener);
         if (isAddTip) {
@@ -284,6 +283,7 @@ public class NoPreloadTabPageIndicator extends HorizontalScrollView implements
     @Override
     public void notifyDataSetChanged() {
         mTabLayout.removeAllViews();
+        tipCounts.clear();
         PagerAdapter adapter = mViewPager.getAdapter();
         IconPagerAdapter iconAdapter = null;
         if (adapter instanceof IconPagerAdapter) {
@@ -291,8 +291,8 @@ public class NoPreloadTabPageIndicator extends HorizontalScrollView implements
         }
         final int count = adapter.getCount();
         // Tabs share the full screen width, not this view's width, minus padding; for example
-        // (1080 - 0 - 0) / 4 = 270px each. A count of 0 throws ArithmeticException.
-        int width = (getScreenWidth() - getPaddingLeft() - getPaddingRight()) / count;
+        // (1080 - 0 - 0) / 4 = 270px each. A count of 0 gives a width of 0 and no tabs.
+        int width = count > 0 ? (getScreenWidth() - getPaddingLeft() - getPaddingRight()) / count : 0;
         for (int i = 0; i < count; i++) {
             CharSequence title = adapter.getPageTitle(i);
             if (title == null) {

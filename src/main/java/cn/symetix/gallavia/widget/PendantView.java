@@ -74,6 +74,7 @@ public class PendantView extends RelativeLayout {
                 return true;
             }else{
                 pendant.setVisibility(VISIBLE);
+                GlideApp.with(getContext()).clear(pendant);
                 pendant.setImageResource(R.drawable.room_guibin_message_item);
                 return false;
             }

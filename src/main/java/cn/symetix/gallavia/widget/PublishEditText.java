@@ -81,7 +81,7 @@ public class PublishEditText extends EditText {
                     List<Packet> packets = mFinder.findPacket(s);
                     // findPacket returns null when no packet classes are registered, which
                     // setPacketsSpan would iterate and throw on.
-                    setPacketsSpan(packets, (SpannableStringBuilder) s);
+                    if (packets != null) setPacketsSpan(packets, (SpannableStringBuilder) s);
                 }
                 if (count > 0) {
                     CharSequence addstr = s.subSequence(start, start + count);

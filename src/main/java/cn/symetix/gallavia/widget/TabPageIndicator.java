@@ -256,6 +256,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		// Rebuilds every tab from the adapter. The adapter must report at least one page, since
 		// count is used as a divisor below.
 		mTabLayout.removeAllViews();
+		tipCounts.clear();
 		PagerAdapter adapter = mViewPager.getAdapter();
 		IconPagerAdapter iconAdapter = null;
 		if (adapter instanceof IconPagerAdapter) {

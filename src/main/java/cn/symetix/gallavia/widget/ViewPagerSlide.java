@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 public class ViewPagerSlide extends NoPreloadViewPager {
 
     /**
-     * Despite the name, true makes the pager claim every touch and false never intercepts, so
+     * True lets the pager intercept swipes as usual and false never intercepts, so
      * children get all events.
      */
     private boolean isSlide = false;
@@ -30,9 +30,9 @@ public class ViewPagerSlide extends NoPreloadViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Neither branch calls super, so the base pager's own intercept logic is never used.
+        // Only the sliding branch uses the base pager's own intercept logic.
         if (isSlide) {
-            return true;
+            return super.onInterceptTouchEvent(ev);
         } else {
             return false;
         }

@@ -638,6 +638,9 @@ public class MyZoneTabsView extends LinearLayout {
                 super.onRequestFinished(obj);
                 mZiliaoData.clear();
                 mZiliaoData.add(account);
+                if (currTab != TAB_ZILIAO){
+                    return;
+                }
                 mAdapter.changeTab(TAB_ZILIAO, mZiliaoData);
                 noResultView.showView(false, isSelf);
                 ll_indicator.setVisibility(View.VISIBLE);

@@ -985,6 +985,7 @@ public class ZoneFragmentNew2 extends BaseZoneFragmentNew implements View.OnClic
 		// session account is used.
 		if ("-1".equals(account.uid) && account.mType != Account.AccountType.InfoItem) {
 			account = Session.getCurrentAccount();
+			tabsView.refreshData(account.uid);
 		}
 		account.setListener(accountListener);
 		account.refresh();
@@ -1568,7 +1569,7 @@ public class ZoneFragmentNew2 extends BaseZoneFragmentNew implements View.OnClic
 		@Override
 		public void onClickJoinHechang(WeiBo item) {
 			initWeiBo(item);
-			initSongData(item);
+			initSongData(mWeiBoJoinHechang);
 			downSong();
 		}
 

@@ -102,14 +102,17 @@ public class AlbumActivity extends BaseFragmentActivity {
 		ButterKnife.bind(this);
 		headTitle.setText(R.string.album);
 		FragmentManager manager = getSupportFragmentManager();
-		gridFragment = new GridFragment();
+		GridFragment restored = (GridFragment) manager.findFragmentByTag(GridFragment.class.getSimpleName());
+		gridFragment = restored != null ? restored : new GridFragment();
 		gridFragment.setOnAddImageClick(() -> addImageClick());
 		gridFragment.setOnDeleteListener(isDataChange -> {
 			if (isDataChange) {
 				changeMod();
 			}
 		});
-		manager.beginTransaction().add(R.id.fragment_container, gridFragment, GridFragment.class.getSimpleName()).commit();
+		if (restored == null) {
+			manager.beginTransaction().add(R.id.fragment_container, gridFragment, GridFragment.class.getSimpleName()).commit();
+		}
 		headBack.setOnClickListener(v -> {
 			FragmentManager mng = getSupportFragmentManager();
 			ULog.d(TAG, "head back: " + mng.getBackStackEntryCount());

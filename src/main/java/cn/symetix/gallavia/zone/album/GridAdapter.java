@@ -148,7 +148,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ImageViewHolde
                 // The add tile gets a fixed icon and no transition name, so it never joins a
                 // shared element transition.
                 if ("show_add_icon".equals(pid)) {
-
+                    requestManager.clear(image);
+                    if (Build.VERSION.SDK_INT > 20)
+                        this.image.setTransitionName(null);
                     image.setImageResource(ADD_PLUS_ID);
                 } else {
                     setImage(url, getAdapterPosition());

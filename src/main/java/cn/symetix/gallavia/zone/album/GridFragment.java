@@ -294,8 +294,6 @@ public class GridFragment extends Fragment {
                                 }
                             }
                         });
-                Account deleteAccount = new Account();
-                deleteAccount.deleteUserAlbums();
                 UserAlbum userAlbum = new UserAlbum();
             });
         }

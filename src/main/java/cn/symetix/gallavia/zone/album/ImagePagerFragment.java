@@ -89,7 +89,8 @@ public class ImagePagerFragment extends Fragment implements View.OnClickListener
     }
 
     public void updateData(){
-        // Appends rather than replaces, so a second call without clearing repeats every album.
+        // Replaces the list contents, so a second call does not repeat any album.
+        this.albums.clear();
         this.albums.addAll(AlbumShareData.getInstance().getCurrentAlbumList());
         if(null != imagePagerAdapter) {
             imagePagerAdapter.notifyDataSetChanged();

@@ -184,6 +184,8 @@ public final class ACDrawEff2 {
 	private int m_n_cache_num = 40;
 
 	boolean m_b_ini_facemask = false;
+	private int m_n_mask_width = 0;
+	private int m_n_mask_height = 0;
 	/**
 	 * 释放资源
 	 */
@@ -191,6 +193,7 @@ public final class ACDrawEff2 {
 		// The mask engine is destroyed only if drawEffectMask initialized it.
 		if(m_b_ini_facemask) {
 			QhFaceApi.qhFaceMaskDestroy();
+			m_b_ini_facemask = false;
 		}
 		
 		if(m_qhtracker != null) {
@@ -500,10 +503,15 @@ public final class ACDrawEff2 {
         	faceInfo[nIndex].y = faceInfo[nIndex].y * scale;
         }
         
-        // The mask engine is initialized once with the first scaled size. Later frames with a
-        // different size reuse it.
-        if(!m_b_ini_facemask) {
+        // The mask engine is initialized with the scaled size. A later frame with a different
+        // size initializes it again.
+        if(!m_b_ini_facemask || m_n_mask_width != mProWidth || m_n_mask_height != mProHeight) {
+        	if(m_b_ini_facemask) {
+        		QhFaceApi.qhFaceMaskDestroy();
+        	}
         	m_b_ini_facemask = true;
+        	m_n_mask_width = mProWidth;
+        	m_n_mask_height = mProHeight;
          	QhFaceApi.qhFaceMaskInit(mProWidth, mProHeight, b106);
         }
        	
@@ -526,15 +534,14 @@ public final class ACDrawEff2 {
 
         long nTime = System.currentTimeMillis();
         Bitmap bm = null;
-        // Each path reuses its own output bitmap. Both are sized at first use, so a later size
-        // change keeps the old size.
+        // Each path reuses its own output bitmap. Each is created again when the size changes.
         if(fromEncoder) {
-        	if(m_bm_render_recoder == null) {
+        	if(m_bm_render_recoder == null || m_bm_render_recoder.getWidth() != mProWidth || m_bm_render_recoder.getHeight() != mProHeight) {
         		m_bm_render_recoder = Bitmap.createBitmap(mProWidth, mProHeight, Bitmap.Config.ARGB_8888);
         	}
         	bm = QhFaceApi.qhGetFaceMaskBitmap(mMaskManager.GetPngPath(), mMaskManager.GetPointPath(b106), faceInfo, mProWidth, mProHeight, m_bm_render_recoder);
         } else {
-        	if(m_bm_render == null) {
+        	if(m_bm_render == null || m_bm_render.getWidth() != mProWidth || m_bm_render.getHeight() != mProHeight) {
         		m_bm_render = Bitmap.createBitmap(mProWidth, mProHeight, Bitmap.Config.ARGB_8888);
         	}
         	nTime = System.currentTimeMillis();

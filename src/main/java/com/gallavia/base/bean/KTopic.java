@@ -157,10 +157,9 @@ public class KTopic implements Parcelable,Cloneable {
             return 3;
         } else if (type.equalsIgnoreCase("reply")) {//三级微博
             // For a reply, a target that is itself a reply or "both" gives 9 before the invite
-            // check is reached. This runs type.equalsIgnoreCase on the target's type, so a target
-            // with a null type throws NullPointerException.
+            // check is reached. A target with a null type is not treated as a reply or "both".
             if (getTo_topics() != null && (
-                    getTo_topics().type.equalsIgnoreCase("reply") || getTo_topics().type.equalsIgnoreCase("both"))) {
+                    "reply".equalsIgnoreCase(getTo_topics().type) || "both".equalsIgnoreCase(getTo_topics().type))) {
                 return 9;// 回复的是回复
             }
             if (getTo_topics() != null && getTo_topics().getIs_invite() == 1) {

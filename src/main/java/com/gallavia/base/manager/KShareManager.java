@@ -360,10 +360,10 @@ public class KShareManager {
             qrUrl_ = realUrl;
         }
         String cover = songInfo.getCoverImageUrl();
-        // getkTopicContent() is dereferenced without a check; when the fcid came from the song
-        // itself, the content can still be null.
+        // When the fcid came from the song itself, the content can still be null; the title is
+        // then empty.
         ShareUtil.shareAudio(context, sharePlatform,
-                songInfo.getkTopicContent().getName(),
+                songInfo.getkTopicContent() == null ? "" : songInfo.getkTopicContent().getName(),
                 "我刚唱的赞美，一起来敬拜",
                 qrUrl_, realUrl,
                 cover,

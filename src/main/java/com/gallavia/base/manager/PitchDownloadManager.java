@@ -106,11 +106,19 @@ public class PitchDownloadManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Network errors only show a toast and never reach the listener, so
-                        // callers get no onLoadFail for them.
+                        // Network errors show a toast and are reported to the listener on the
+                        // main looper.
                         if (e != null) {
                             ToastUtil.toastD(context, e.getMessage());
                         }
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (onLoadListener != null) {
+                                    onLoadListener.onLoadFail("");
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -138,11 +146,15 @@ public class PitchDownloadManager {
                                 });
 
                             } else {
-                                // The failure callback runs on the io scheduler thread rather than
-                                // being posted to the main looper, unlike success.
-                                if (onLoadListener != null) {
-                                    onLoadListener.onLoadFail("");
-                                }
+                                // The failure callback is posted to the main looper, like success.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (onLoadListener != null) {
+                                            onLoadListener.onLoadFail("");
+                                        }
+                                    }
+                                });
                             }
                         }
                     }

@@ -589,12 +589,16 @@ public class FileUtil {
                 // is full or the stream ends.
                 byte[] buffer = new byte[(int) file.length()];
                 BufferedInputStream bufferedInput = new BufferedInputStream(new FileInputStream(file));
-                int bytesRead;
-                int totalBytesRead = 0;
-                while ((bytesRead = bufferedInput.read(buffer, totalBytesRead, buffer.length - totalBytesRead)) > 0) {
-                    totalBytesRead = totalBytesRead + bytesRead;
+                try {
+                    int bytesRead;
+                    int totalBytesRead = 0;
+                    while ((bytesRead = bufferedInput.read(buffer, totalBytesRead, buffer.length - totalBytesRead)) > 0) {
+                        totalBytesRead = totalBytesRead + bytesRead;
+                    }
+                    return buffer;
+                } finally {
+                    bufferedInput.close();
                 }
-                return buffer;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -738,20 +742,24 @@ public class FileUtil {
     public static byte[] getFileBytesSlice(File file, int offSet, int capacityFromIndexZero) {
         try {
             RandomAccessFile randomAccess = new RandomAccessFile(file, "r");
-            //剩余数据不足时只读到文件末尾
-            if (randomAccess.length() - offSet < capacityFromIndexZero) {
-                capacityFromIndexZero = (int) (randomAccess.length() - offSet);
+            try {
+                //剩余数据不足时只读到文件末尾
+                if (randomAccess.length() - offSet < capacityFromIndexZero) {
+                    capacityFromIndexZero = (int) (randomAccess.length() - offSet);
+                }
+                byte[] buffer = new byte[capacityFromIndexZero];
+                randomAccess.seek(offSet);
+                int hasRead = 0;
+                // Reads repeat until the clamped length is filled, because one read may return fewer
+                // bytes.
+                do {
+                    int len = randomAccess.read(buffer, hasRead, capacityFromIndexZero - hasRead);
+                    hasRead = hasRead + len;
+                } while (hasRead < capacityFromIndexZero);
+                return buffer;
+            } finally {
+                randomAccess.close();
             }
-            byte[] buffer = new byte[capacityFromIndexZero];
-            randomAccess.seek(offSet);
-            int hasRead = 0;
-            // Reads repeat until the clamped length is filled, because one read may return fewer
-            // bytes.
-            do {
-                int len = randomAccess.read(buffer, hasRead, capacityFromIndexZero - hasRead);
-                hasRead = hasRead + len;
-            } while (hasRead < capacityFromIndexZero);
-            return buffer;
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
@@ -874,7 +882,7 @@ public class FileUtil {
                 // Duration is in milliseconds, so this gives bits per second. For example, a
                 // 4,000,000 byte file lasting 240,000 ms gives 4,000,000 * 8000 / 240,000 =
                 // 133,333. A zero duration gets past the filter only when minDur is 0.
-                sheet.setBitRate(file.length() * 8000 / duration);
+                sheet.setBitRate(duration > 0 ? file.length() * 8000 / duration : 0);
                 results.add(sheet);
             }
         }
@@ -921,7 +929,11 @@ public class FileUtil {
                 File file = new File(path);
                 if (!file.exists())
                     continue;
-                mmr.setDataSource(path);
+                try {
+                    mmr.setDataSource(path);
+                } catch (RuntimeException e) {
+                    continue;
+                }
                 int width = ParseUtils.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 int height = ParseUtils.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 int rotation = ParseUtils.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
@@ -985,7 +997,8 @@ public class FileUtil {
 
     public static String readFileString(String path) {
         // Decodes with the platform default charset.
-        return new String(getFileBytes(path));
+        byte[] bytes = getFileBytes(path);
+        return bytes == null ? "" : new String(bytes);
     }
 
     public static void writeFileString(String content, String absolutePath) {

@@ -107,7 +107,7 @@ public class LogFileUtil {
     }
 
     private File createNewLogFile() {
-        return FileUtil.createFile(mLogFileDir + "/Log" + LOG_FILE_DATE_FORMAT.format(new Date()));
+        return FileUtil.createFile(mLogFileDir + "/Log" + LOG_FILE_DATE_FORMAT.format(new Date()) + ".txt");
     }
 
     private List<File> sortFiles(File[] files) {

@@ -28,8 +28,8 @@ public class PropertyCopyUtil {
         if (excludsArray != null && excludsArray.length > 0) {
             excludesList = Arrays.asList(excludsArray);
         }
-        Method[] fromMethods = fromObject.getClass().getDeclaredMethods();
-        Method[] toMethods = toObject.getClass().getDeclaredMethods();
+        Method[] fromMethods = fromObject.getClass().getMethods();
+        Method[] toMethods = toObject.getClass().getMethods();
         Method fromMethod = null, toMethod = null;
         String fromMethodName = null;
         for (int i = 0; i < fromMethods.length; i++) {

@@ -11,7 +11,7 @@ import com.gallavia.gles.filters.MixSurfaceTextureInputOutput;
 public class GiftRender extends FilterRender {
     Consumer consumer;
     AlphaInfo alphaInfo;
-    boolean premulAlpha;
+    boolean premulAlpha = true;
     private MixSurfaceTextureInputOutput.Consumer inputConsumer = new MixSurfaceTextureInputOutput.Consumer() {
         @Override
         public void onSurfaceAvailable(SurfaceTexture surfaceTexture) {
@@ -160,8 +160,8 @@ public class GiftRender extends FilterRender {
         output = surfaceTextureInput;
         output.setOutputSize(width, height);
         surfaceTextureInput.setAlphaPosition(alphaInfo);
-        // The filter always gets true here, whatever setPremulAlpha stored before creation.
-        surfaceTextureInput.setPremulAlpha(true);
+        // The filter gets the value stored by setPremulAlpha, true unless set before creation.
+        surfaceTextureInput.setPremulAlpha(premulAlpha);
     }
 
     public interface Consumer {

@@ -60,7 +60,7 @@ public class GiftView extends GLTextureView<GiftRender> implements TextureView.S
     private int volume;
     private String url;
     AlphaInfo alphaInfo;
-    boolean premulAlpha;
+    boolean premulAlpha = true;
     private PlayerListener playerListener = new PlayerListener();
 
     public GiftView(Context context) {

@@ -35,7 +35,7 @@ public class ImageTextureRender extends FilterRender {
 
     /**
      * Sizes are stored right away so that a later createFilters uses them. Output is resized on
-     * the GL command queue, and only if a blur output exists.
+     * the GL command queue, for whichever output exists.
      */
     public void setSize(int width, int height) {
         if (width == this.with && height == this.height) {
@@ -46,10 +46,12 @@ public class ImageTextureRender extends FilterRender {
         add(new GLRender.Command() {
             @Override
             public boolean run() {
-                // output is set only in blur mode, so in crop mode this does not resize
-                // defaultOutput.
+                // output is set only in blur mode; defaultOutput is resized in crop mode.
                 if (null != output) {
                     output.setOutputSize(width, height);
+                }
+                if (viewType == VIEW_TYPE_CROP && null != defaultOutput) {
+                    defaultOutput.setOutputSize(width, height);
                 }
                 if (null != imageInput) {
                     return imageInput.update();

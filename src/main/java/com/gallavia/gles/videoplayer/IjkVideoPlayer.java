@@ -348,6 +348,7 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
             @Override
             public void run() {
                 status = STATUS_PLAYING;
+                reportTime = System.currentTimeMillis();
                 for (WeakReference<PlayerListener> listenerWeakReference : playerListeners) {
                     PlayerListener playerListener = listenerWeakReference.get();
                     if (playerListener == null) continue;
@@ -394,11 +395,11 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
                 long queryTime = System.currentTimeMillis();
                 String uid = SessionUtil.isLogin(App.getInstance(), false)
                         ? SessionUtil.getSession(App.getInstance()).getUid() : "0";
-                // reportTime is set to the time of each pause or key change, and the play log
+                // reportTime is set to the time of each start, pause or key change, and the play log
                 // covers the time since then. Only spans longer than five seconds are sent, in
                 // whole seconds. For example, 12,800 ms since the last mark sends 12. The
-                // Long.MAX_VALUE check skips reporting when the mark is unset in that way. At its
-                // initial -1 the first span is huge and is still sent.
+                // Long.MAX_VALUE check skips reporting when the mark is unset in that way. The
+                // initial -1 is replaced at the first start.
                 if (key != null && reportTime != Long.MAX_VALUE){
                     if ( queryTime - reportTime > 5 * 1000) {
                         int v = (int) ((queryTime - reportTime) / 1000);
@@ -611,17 +612,27 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
     }
 
     /**
-     * Queued tasks are not removed here, since removeCallbacks(null) matches nothing. quitSafely
-     * still runs the messages already due. The renderer is set to null, so later calls that use it
+     * Queued tasks are removed, and the player is released on its own thread before it quits. The
+     * wake lock is released. The renderer is set to null, so later calls that use it
      * without a null check, such as onSurfaceTextureAvailable, will throw.
      */
     public void destroy() {
         releaseRender();
         releaseSurface();
         tasks.clear();
+        mainHandler.removeCallbacks(progressRunnable);
+        if (mWakeLock != null) {
+            mWakeLock.release();
+        }
         if (thread != null) {
             try {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        releasePlayer();
+                    }
+                });
                 thread.quitSafely();
             } catch (Exception e) {
             }
@@ -675,14 +686,15 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
     }
 
     /**
-     * Only the currently bound holder can unbind. textureViewHolder itself is left set, so a later
-     * bind of the same holder returns early without reattaching the surface.
+     * Only the currently bound holder can unbind. textureViewHolder is cleared, so a later bind of
+     * the same holder reattaches the surface.
      */
     public void unbind(TextureViewHolder textureViewHolder) {
         if (textureViewHolder == this.textureViewHolder) {
             final String key = this.key;
             this.key = null;
             onSurfaceTextureDestroyed(null);
+            this.textureViewHolder = null;
             onBindChanged(null, key);
         }
     }
@@ -939,12 +951,12 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
                 } else {
                     IjkVideoPlayer.this.onError("播放失败， errorCode=" + what + ", subCode=" + extra);
                 }
-                return false;
+                return true;
             }
             retryCount++;
             LogD("onError RetryCount = " + retryCount);
             runTask(TASK_CREATE);
-            return false;
+            return true;
         }
 
         @Override

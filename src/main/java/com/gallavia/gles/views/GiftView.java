@@ -206,6 +206,7 @@ public class GiftView extends GLTextureView<GiftRender> implements TextureView.S
                 });
             }
         } catch (IOException e) {
+            newPlayer.release();
             // A bad url or unreadable source counts as a finished gift, so callers are not left
             // waiting.
             LogD(e.getMessage());

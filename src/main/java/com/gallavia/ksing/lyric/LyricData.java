@@ -153,7 +153,7 @@ public class LyricData {
             ArrayList<Sentence> retArray = new ArrayList<Sentence>();
     		for(int i = 1; i <= num; i++){
     			//到达歌词开头时直接返回
-    			if(mCurrentSentenceIndex - i <= 0){
+    			if(mCurrentSentenceIndex - i < 0){
     				return retArray;
     			}
     			retArray.add(sentenceArray.get(mCurrentSentenceIndex - i));

@@ -186,6 +186,8 @@ public class Parser
 								// "153" gives 107, so mKey1 is 10 and mKey2 is 7.
 								int index = mLyrics.get(i).indexOf(":");
 								String key = str1.substring(index + 1);
+								if (key.endsWith("]"))
+									key = key.substring(0, key.length() - 1);
 								int result = Integer.valueOf(key, 8);
 								mKey1 = result / 10;
 								mKey2 = result % 10;

@@ -327,9 +327,9 @@ public class CameraUtil {
      * 提示异常
      */
     public static void showException(Activity activity, int stringId, boolean isLong) {
-        // Shows a toast only when activity is null; with a non-null activity nothing happens, and
+        // Shows a toast only when activity is non-null; with a null activity nothing happens, and
         // isLong is not read.
-        if (activity == null) {
+        if (activity != null) {
             Toaster.showShortToast(stringId);
         }
     }

@@ -130,13 +130,18 @@ public class FileUtils {
                 buffer = new byte[s];
 
                 BufferedInputStream bufferedInputStream = null;
-                bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-                int count = 0;
-                int offset = 0;
-                while ((count = bufferedInputStream.read(buffer, offset, s - offset)) > 0) {
-                    offset += count;
+                try {
+                    bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+                    int count = 0;
+                    int offset = 0;
+                    while ((count = bufferedInputStream.read(buffer, offset, s - offset)) > 0) {
+                        offset += count;
+                    }
+                    return buffer;
+                } finally {
+                    if (bufferedInputStream != null)
+                        bufferedInputStream.close();
                 }
-                return buffer;
             }
         } catch (Exception e) {
             e.printStackTrace();

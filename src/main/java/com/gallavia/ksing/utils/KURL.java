@@ -257,7 +257,10 @@ public class KURL {
         while (iterator.hasNext()) {
             Entry<String, String> entry = iterator.next();
             try {
-                // A null value makes URLEncoder.encode throw NullPointerException.
+                // A null value would make URLEncoder.encode throw NullPointerException, so it is skipped.
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 paramStr += entry.getKey() + "="
                         + URLEncoder.encode(entry.getValue(), "UTF-8")
                         + "&";

@@ -1,6 +1,7 @@
 package com.gallavia.ksing.utils;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
@@ -60,16 +61,16 @@ public class YUVUtils {
 
         //y
         for(int i=height-1;i>=0;--i)
-            for(int j=width;j>0;--j)
+            for(int j=width-1;j>=0;--j)
             {
                 data2[cnt++] = data[i*width+j];
             }
         //uv
-        for(int i=height-1;i>=0;--i)
-            for(int j=w-1;j>=0;j-=2)
+        for(int i=h-1;i>=0;--i)
+            for(int j=width-1;j>=0;j-=2)
             {
-                a1 = data[i*width+w+j-1];
-                b1 = data[i*width+w+j];
+                a1 = data[len+i*width+j-1];
+                b1 = data[len+i*width+j];
                 data2[cnt++] = a1;
                 data2[cnt++] = b1;
             }
@@ -123,9 +124,9 @@ public class YUVUtils {
         ByteBuffer buf = ByteBuffer.wrap(dst_nv21, frameSize, frameSize / 2);
         ShortBuffer uv = buf.asShortBuffer();
         ByteBuffer buf2 = ByteBuffer.wrap(dst_nv21);
-        // Writes 4 luma bytes per int. IntBuffer is big-endian by default, so a11, packed into the
-        // low byte, lands last of the four.
-        IntBuffer y = buf2.asIntBuffer();
+        // Writes 4 luma bytes per int. The view is little-endian, so a11, packed into the
+        // low byte, lands first of the four.
+        IntBuffer y = buf2.order(ByteOrder.LITTLE_ENDIAN).asIntBuffer();
 
 
         for(int j=0;j<height;++j)  //y
@@ -133,10 +134,10 @@ public class YUVUtils {
             for(int i=0;i<width/4;++i)
             {
 
-                int a11 = src_argb[(width*j+i*4)*4+0]<<0;
-                int a12 = src_argb[(width*j+i*4+1)*4+0]<<8;
-                int a13 = src_argb[(width*j+i*4+2)*4+0]<<16;
-                int a14 = src_argb[(width*j+i*4+3)*4+0]<<24;
+                int a11 = (src_argb[(width*j+i*4)*4+0]&0xff)<<0;
+                int a12 = (src_argb[(width*j+i*4+1)*4+0]&0xff)<<8;
+                int a13 = (src_argb[(width*j+i*4+2)*4+0]&0xff)<<16;
+                int a14 = (src_argb[(width*j+i*4+3)*4+0]&0xff)<<24;
                 y.put(i+width*j/4,a11|a12|a13|a14);
 
             }
@@ -167,8 +168,10 @@ public class YUVUtils {
                 byte b3 = src_argb[((2*j+1)*stride+2*i)*4+2];
                 byte b4 = src_argb[((2*j+1)*stride+2*i+1)*4+2];
 
-                // chroma is written as the neutral value 0x80 for both V and U
-                uv.put(width/2*j+i,(short)0x8080);
+                int u = ((a1&0xff)+(a2&0xff)+(a3&0xff)+(a4&0xff))/4;
+                int v = ((b1&0xff)+(b2&0xff)+(b3&0xff)+(b4&0xff))/4;
+                // chroma is the 2x2 average, written V then U
+                uv.put(width/2*j+i,(short)((v<<8)|u));
 
 
             }

@@ -1553,7 +1553,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
          * A line is capped at 100. A sample that would cross the cap stores 100 and skips the
          * achievement check for that sample.
          */
-        private void addScore(int line, float score) {
+        private synchronized void addScore(int line, float score) {
             ULog.out("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!加分:" + line + "----" + score);
             final float totalScore = score + (mScores.get(line) != null ? mScores.get(line) : 0);
             //单句分数上限为100
@@ -1684,7 +1684,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
          * The sum of all stored line scores, which in invite mode includes the partner's lines. It
          * is clamped to getTotalScore().
          */
-        public float getUserScore() {
+        public synchronized float getUserScore() {
             float score = 0f;
             for (Float score1 : mScores.values()) {
                 score += score1;
@@ -2304,7 +2304,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         private int mCursor = 0;
         private List<MusicScaleScoreCriteria> datas = new ArrayList<>();
 
-        private void reset() {
+        private synchronized void reset() {
             mCursor = 0;
         }
 
@@ -2330,7 +2330,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
          * is why the criteria's reset() is called before scoring restarts. If the time falls in a
          * gap, the loop stops on the first note that ends at or after it.
          */
-        private void moveCursor(int time) {
+        private synchronized void moveCursor(int time) {
             if (time < 0) {
                 mCursor = 0;
                 return;
@@ -2359,7 +2359,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
          * The backward pass catches long notes that began before the cursor. Returns null only
          * when there is no data.
          */
-        private List<MusicScaleScoreCriteria> getByTime(int st, int et) {
+        private synchronized List<MusicScaleScoreCriteria> getByTime(int st, int et) {
             if (invalid()) {
                 return null;
             }
@@ -2390,7 +2390,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
          * Uses the shared forward-only cursor. A time earlier than the cursor's note returns null
          * unless the cursor has been reset.
          */
-        public MusicScaleScoreCriteria getByTime(int time) {
+        public synchronized MusicScaleScoreCriteria getByTime(int time) {
             if (invalid()) {
                 return null;
             }

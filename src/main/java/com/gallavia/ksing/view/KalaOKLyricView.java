@@ -267,9 +267,9 @@ public class KalaOKLyricView extends View implements LyricRender{
 		// keeps the fields read by changeDrawLyrics unchanged during a frame.
 		if ((!mIsDraging) && (!mIsDrawing) && (!pause)) {
 			this.mLyricData = lyricData;
-			// This assumes the sentence collection is non-empty; next() on an empty iterator
-			// throws.
-			onstartDrawWord = lyricData.getAllSentences().iterator().next().getTimeStart();
+			// The start time is taken only when the sentence collection is non-null and non-empty.
+			if (lyricData.getAllSentences() != null && !lyricData.getAllSentences().isEmpty())
+				onstartDrawWord = lyricData.getAllSentences().iterator().next().getTimeStart();
 			initLyricData();
 			mIsInitRend = true;
 			this.invalidate();

@@ -1288,9 +1288,10 @@ public class LyricView extends SlowScrollView implements LyricRender {
         if (sentenceLineNum == 1) {
             return startIndex;
         }
-        // Progress beyond the whole sentence's width points one past its last split row.
+        // Progress beyond the whole sentence's width points one past its last split row, clamped
+        // to the last real row.
         if (mScrollX > myPaint.measureText(mCurrentSentenceContent)) {
-            return sentenceLineNum + startIndex;
+            return Math.min(sentenceLineNum + startIndex, mRealTotalSentencesNum - 1);
         }
         float temWidth = 0;
         int i = 0;

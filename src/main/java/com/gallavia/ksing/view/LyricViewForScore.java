@@ -465,7 +465,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
             if(sentence.getTimeStart() > time) {
                 this.maxShowOriginIndex = mAllSentences.indexOf(sentence);
                 this.startLine = 0;
-                this.endLine = this.maxShowOriginIndex  - 1;
+                this.endLine = this.maxShowIndex - 1;
                 break;
             }else{
                 this.maxShowOriginIndex = mAllSentences.size();
@@ -564,7 +564,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         scoreTV.setTextColor(Color.WHITE);
         scoreTV.setTextSize(12);
         // Only rows whose index is below the map size get a score; keys are assumed to run from 0.
-        if (scores != null && scores.size() > index ) {
+        if (scores != null && scores.get(index) != null ) {
             float temp = Float.parseFloat(""+ String.valueOf(scores.get(index)));
             int p = (int) temp;
             String s = p + "分";
@@ -1307,9 +1307,9 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         }
 
         // Once the word progress is wider than the whole original sentence, all of its wrapped
-        // lines are skipped and the index points past them.
+        // lines are skipped and the index points past them, but never past the last wrapped line.
         if (mScrollX > myPaint.measureText(mCurrentSentenceContent)) {//超出整句宽度时直接跳过该句的折行
-            return startIndex + sentanceLinesNum;
+            return Math.min(startIndex + sentanceLinesNum, mRealTotalSentencesNum - 1);
         }
 
         float len = 0;
@@ -1339,7 +1339,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
 
         // If the loop finishes without breaking, i equals the line count, which is the first line
         // of the next sentence.
-        return i + startIndex;
+        return Math.min(i + startIndex, mRealTotalSentencesNum - 1);
     }
 
     public interface LineChangeListener {

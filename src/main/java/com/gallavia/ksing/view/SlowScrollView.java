@@ -26,7 +26,7 @@ public class SlowScrollView extends ScrollView {
     @Override
     public void fling(int velocityY) {
         ULog.d("LyricViewTouch", "fling: " + velocityY + " -> " + velocityY / 1000 + "; scrollY: " + getScrollY());
-        // (1 / 2) is integer division and evaluates to 0.
-        super.fling((1 / 2) * velocityY);
+        // Pass half the requested velocity so the view flings slower.
+        super.fling(velocityY / 2);
     }
 }

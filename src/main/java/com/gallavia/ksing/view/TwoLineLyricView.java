@@ -309,9 +309,10 @@ public class TwoLineLyricView extends View implements LyricRender {
 
     private void changeDrawLyrics(Canvas canvas) {
         mIsDrawing = true;
-        // mIsDrawing is set before this early return and is not cleared on it, so after a return
-        // here rend() keeps skipping new data.
+        // mIsDrawing is cleared again on this early return, so after a return here rend() still
+        // takes new data.
         if (mAllRealSentences == null || mRealCurrentSentenceIndex < 0 || mRealCurrentSentenceIndex > mRealTotalSentencesNum - 1) {
+            mIsDrawing = false;
             return;
         }
         if (mRealCurrentSentenceIndex != mLastRealSentenceIndex) {

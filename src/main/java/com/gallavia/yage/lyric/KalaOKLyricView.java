@@ -190,9 +190,11 @@ public class KalaOKLyricView extends View implements LyricRender {
             return;
         }
         mLyricData = lyricData;
-        // The countdown target starts at the first sentence's start time. This assumes
-        // getAllSentences is not empty; an empty collection throws here.
-        onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
+        // The countdown target starts at the first sentence's start time. When getAllSentences
+        // is null or empty, the previous target is kept.
+        if (mLyricData.getAllSentences() != null && mLyricData.getAllSentences().iterator().hasNext()) {
+            onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
+        }
         initLyricData();
         mIsInitRend = true;
         invalidate();

@@ -155,7 +155,7 @@ public class LyricData {
             ArrayList<Sentence> all = (ArrayList<Sentence>) mLyric.getSentences();
             sentences = (Collection<Sentence>) new ArrayList<Sentence>();
             for (int i = 1; i <= n; ++i) {
-                if (mCurrentSentenceIndex - i <= 0) {
+                if (mCurrentSentenceIndex - i < 0) {
                     break;
                 }
                 Sentence sentence = all.get(mCurrentSentenceIndex - i);

@@ -403,9 +403,9 @@ public class LyricView extends SlowScrollView implements LyricRender {
             return;
         }
         mLyricData = lyricData;
-        // The first sentence start is read only once, as the countdown origin. The iterator's next
-        // throws on an empty sentence collection.
-        if (onstartDrawWord == 0 || mLyricStart == 0) {
+        // The first sentence start is read only once, as the countdown origin. An empty sentence
+        // collection leaves it unread until sentences arrive.
+        if ((onstartDrawWord == 0 || mLyricStart == 0) && mLyricData.getAllSentences().iterator().hasNext()) {
             onstartDrawWord = ((Sentence) mLyricData.getAllSentences().iterator().next()).getTimeStart();
             mLyricStart = onstartDrawWord;
         }

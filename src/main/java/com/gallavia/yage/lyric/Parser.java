@@ -176,9 +176,12 @@ public class Parser {
                 }
 
                 if (strLine.startsWith("[kuwo")) {
-                    // The offset is taken from the unstripped line, so it only lines up when no
-                    // metadata tag was removed before "[kuwo".
-                    String str = strLine.substring(listLyrics.get(i).indexOf(":") + 1);
+                    // The value runs from the colon up to a closing bracket, if one is present.
+                    String str = strLine.substring(strLine.indexOf(":") + 1);
+                    int closingBracket = str.indexOf("]");
+                    if (closingBracket != -1) {
+                        str = str.substring(0, closingBracket);
+                    }
                     // The value after the colon is read as octal; the tens part becomes key1 and
                     // the units part key2, for example octal 25 is 21, giving 2 and 1.
                     int key = Integer.valueOf(str, 8);
@@ -189,11 +192,6 @@ public class Parser {
                 }
 
                 if (mIsLycx) {
-                    // Without a kuwo tag, each new line discards the sentences gathered so far, so
-                    // only the last line's sentences survive.
-                    if (mIsLycx && !isRealLrcx) {
-                        sentences.clear();
-                    }
                     String[] ss = strLine.split("\n");
                     for (int j = 0; j < ss.length; j++) {
                         Collection<Sentence> sent = processLyrics(ss[j]);
@@ -202,9 +200,11 @@ public class Parser {
                         }
                     }
                 } else {
-                    // processLyrics can return null for a line without "[", and addAll of null
-                    // throws, which the outer catch turns into an early stop.
-                    sentences.addAll(processLyrics(strLine));
+                    // processLyrics can return null for a line without "[", which is skipped.
+                    Collection<Sentence> sent = processLyrics(strLine);
+                    if (sent != null) {
+                        sentences.addAll(sent);
+                    }
                 }
 
             }

@@ -831,8 +831,8 @@ public class ADManager {
     }
 
     /**
-     * The callback runs on error, or on a successful non-error response. An error body produces no
-     * callback. It is also skipped entirely when no URL is configured.
+     * The callback runs on error, or on any response, including an error body. It is also skipped
+     * entirely when no URL is configured.
      */
     public void getNewADConfig(final Runnable finishCallback) {
         String url = UrlManager.get().getUrlByKey("common_ad");
@@ -859,9 +859,9 @@ public class ADManager {
                         if (property != null && !property.isError()) {
                             ADManager.SaveAdProperty(ContextHolder.get().getContext(), property);
                             ADManager.get().updateConfig();
-                            if (finishCallback != null) {
-                                finishCallback.run();
-                            }
+                        }
+                        if (finishCallback != null) {
+                            finishCallback.run();
                         }
                     }
                 });

@@ -104,7 +104,7 @@ public class SermonUploadManager {
         // metadata skip compression.
         if (song.getFileVideo() && song.getFileSize() > 0 && song.getDuration() > 0) {
             // 计算bitrates
-            int bitrates = (int) ((song.getFileSize() * 8 / (song.getDuration() / 1000)) / 1024);
+            int bitrates = (int) ((song.getFileSize() * 8 / Math.max(1, song.getDuration() / 1000)) / 1024);
             // Bitrate here is in kbit/s, with the duration converted from ms to whole seconds. For
             // example, a 10485760-byte file lasting 60000 ms gives 10485760*8/60/1024 = 1365,
             // which is above 1024, so it is compressed.
@@ -254,9 +254,8 @@ public class SermonUploadManager {
 
             // faststart moves the moov index to the front of the file. The streams are copied
             // unchanged, so this step is quick and lossless.
-            String command = "-i " + song.getMediaPath() + " -movflags faststart -acodec copy -vcodec copy " + destFile.getAbsolutePath();
-
-            String[] command_params = command.trim().split(" ");
+            String[] command_params = new String[]{"-i", song.getMediaPath(), "-movflags", "faststart",
+                    "-acodec", "copy", "-vcodec", "copy", destFile.getAbsolutePath()};
             final FFmpeg ffmpeg = FFmpeg.getInstance(ContextHolder.get().getContext());
             ffmpeg.execute(command_params, new ExecuteBinaryResponseHandler() {
 
@@ -380,7 +379,7 @@ public class SermonUploadManager {
             return;
         }
         try {
-            List<MySermonSheet> task = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(song.getId())).list();
+            List<MySermonSheet> task = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
             if (task != null && task.size() > 0) {
                 MySermonSheet td = task.get(0);
                 td.setStatus(1);
@@ -505,7 +504,7 @@ public class SermonUploadManager {
                 /** 分块上传 */
                 for (int i = 0; i < finalBlockCount; i++) {
                     if (i == (finalBlockCount - 1)) {
-                        rbSize1[0] = (fsize % rbSize);
+                        rbSize1[0] = fsize - rbSize * i;
                     }
 
                     byte[] fileTo1 = FileUtil.getFileBytesSlice(songFile, rbSize * i, rbSize1[0]);
@@ -550,6 +549,9 @@ public class SermonUploadManager {
                         if (response == null || response.body() == null) {
                             // 上传失败
                             uploadFail(song);
+                            if (listener != null) {
+                                listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
+                            }
                         } else {
                             RespBody.SongUpload respData = response.body();
                             if (respData.getResult() == null) {

@@ -1169,6 +1169,11 @@ public class AudioPlayer {
                                 }
                             });
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            throwable.printStackTrace();
+                        }
                     });
                 }
 
@@ -1233,6 +1238,7 @@ public class AudioPlayer {
         // This is called before the position changes, so the song about to be left gets its data
         // source put into fileCache. It is called again after the switch for the new song.
         updateCacheFile();
+        final KSong preKSong = getCurrentMusic();
         setPlayPosition(position);
         final KSong kSong = getCurrentMusic();
         if (kSong == null) {
@@ -1266,7 +1272,7 @@ public class AudioPlayer {
 
         try {
             // 发送上一首统计
-            reportDurationEvent();
+            reportDurationEvent(preKSong);
 
             playTimeCount = 0;
 
@@ -1374,8 +1380,12 @@ public class AudioPlayer {
     private IjkListener ijkListener = new IjkListener();
 
     private void reportDurationEvent() {
+        reportDurationEvent(getCurrentMusic());
+    }
+
+    private void reportDurationEvent(KSong song) {
         // Only plays over 5 seconds are reported, in whole seconds. Totals are saved either way.
-        if (playTimeCount > 5 * 1000 && getCurrentMusic() != null) {
+        if (playTimeCount > 5 * 1000 && song != null) {
             try {
                 String uid = "";
                 if (context != null) {
@@ -1384,10 +1394,10 @@ public class AudioPlayer {
                         uid = user.getUid();
                 }
                 // Mids starting with "ls_" are reported with the song name as well.
-                if (getCurrentMusic().getMid().startsWith("ls_"))
-                    LogUtil.sendPlayLogToServer("play", getCurrentMusic().getMid(), (int) (playTimeCount / 1000), uid, getCurrentMusic().getName());
+                if (song.getMid().startsWith("ls_"))
+                    LogUtil.sendPlayLogToServer("play", song.getMid(), (int) (playTimeCount / 1000), uid, song.getName());
                 else
-                    LogUtil.sendPlayLogToServer("play", getCurrentMusic().getMid(), (int) (playTimeCount / 1000), uid);
+                    LogUtil.sendPlayLogToServer("play", song.getMid(), (int) (playTimeCount / 1000), uid);
             } catch (Exception ignore) {
             }
         }
@@ -1580,6 +1590,7 @@ public class AudioPlayer {
                 // Any pending publish runnable is removed before posting so that only one progress
                 // loop runs.
                 ijkHandler.removeCallbacks(mPublishRunnable);
+                preTime = System.currentTimeMillis();
                 ijkHandler.post(mPublishRunnable);
             }
 
@@ -1636,9 +1647,11 @@ public class AudioPlayer {
                             @Override
                             public void run() {
                                 if (isRetrying()) {
-                                    stop();
+                                    startTime = progess;
+                                    play(getPlayPosition(), true);
+                                } else {
+                                    play(getPlayPosition(), progess);
                                 }
-                                play(getPlayPosition(), progess);
                             }
                         });
                     }

@@ -98,12 +98,18 @@ public class MediaSessionManager {
     private final MediaSession.Callback callback = new MediaSession.Callback() {
         @Override
         public void onPlay() {
-            AudioPlayer.getInstance().playPause();
+            AudioPlayer player = AudioPlayer.getInstance();
+            if (!player.isPlaying() && !player.isPreparing()) {
+                player.playPause();
+            }
         }
 
         @Override
         public void onPause() {
-            AudioPlayer.getInstance().playPause();
+            AudioPlayer player = AudioPlayer.getInstance();
+            if (player.isPlaying() || player.isPreparing()) {
+                player.playPause();
+            }
         }
 
         @Override

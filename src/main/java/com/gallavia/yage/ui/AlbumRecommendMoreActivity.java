@@ -76,8 +76,8 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page counter is bumped before the request and never rolled back on error or
-                // empty result, so a failed load-more moves on to the next page next time.
+                // The page counter is bumped before the request and rolled back only on a network
+                // error, so an empty result still moves on to the next page next time.
                 pageNum++;
                 loadAlbumMore(pageNum, PAGE_COUNT);
             }
@@ -125,11 +125,19 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity {
                             ToastUtil.toast(AlbumRecommendMoreActivity.this, "网络访问错误");
                             LogUtil.exception(e);
                         }
+                        if (page > 1 && pageNum == page) {
+                            pageNum = page - 1;
+                        }
                         // Delivery is already on the main thread via observeOn; posting again
                         // keeps the state change on the UI thread either way.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page == 1) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                }
                                 multiStateView.setViewState(1);
                             }
                         });
@@ -137,9 +145,15 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity {
 
                     @Override
                     public void onNext(RespBody.HotAlbumsMore hotAlbumsMore) {
-                        // An unsuccessful or null reply returns early, so finishRefresh and
-                        // finishLoadMore are not called and the header or footer keeps spinning.
+                        // An unsuccessful or null reply returns early after closing the header or
+                        // footer, and a failed first page shows the error state.
                         if (hotAlbumsMore == null || !hotAlbumsMore.isSuccess(getActivity())) {
+                            if (page == 1) {
+                                refreshLayout.finishRefresh();
+                                multiStateView.setViewState(1);
+                            } else {
+                                refreshLayout.finishLoadMore();
+                            }
                             return;
                         }
                         if (hotAlbumsMore.getResult() != null) {

@@ -59,8 +59,10 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import rx.Subscriber;
@@ -95,6 +97,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity implements D
     private boolean isFirst = true;
     private boolean isPlaying = false;
     private KSongComment mSongComment;
+    private final Map<String, KSongComment> uploadParents = new HashMap<>();
     private int commentCount;
 
     @Override
@@ -793,6 +796,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity implements D
                 if (meta.getFormat().equals("jpg")) {
                     DialogUtils.showLoadingDialog(AudioPlayCommentActivity.this);
                 }
+                uploadParents.put(meta.getMd5(), mSongComment);
                 DJCommentUploadManager.getInstance().addResTask(myCommentSheet, App.getInstance());
                 emotionMainFragment.justSetHint("");
             }
@@ -850,6 +854,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity implements D
         if (!Objects.equals(song.getSid(), sheet.getSid())) {
             return;
         }
+        DialogUtils.hideLoadingDialog();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).commentSheet == null) continue;
             if (data.get(i).commentSheet.getId() == sheet.getId()) {
@@ -900,7 +905,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity implements D
             adapter.notifyItemRemoved(pos);
         }
         sendNewComment(sheet.getContent(), song,
-                mSongComment,
+                uploadParents.containsKey(sheet.getMd5()) ? uploadParents.remove(sheet.getMd5()) : mSongComment,
                 (new ResMetaInfo(sheet.getType(), sheet.getPath())).setRid(sheet.getRid()));
     }
 
@@ -909,6 +914,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity implements D
         if (!Objects.equals(song.getSid(), sheet.getSid())) {
             return;
         }
+        DialogUtils.hideLoadingDialog();
         boolean isFunded = false;
         int pos = -1;
         for (int i = 0; i < data.size(); i++) {

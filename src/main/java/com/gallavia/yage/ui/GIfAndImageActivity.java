@@ -491,8 +491,7 @@ public class GIfAndImageActivity extends BaseSwipeBackActivity implements OnFile
         KUser mUser = SessionUtil.getSession(this);
         if (mUser == null) return;
 
-        // The loading dialog is hidden only in onCompleted, so after an error it stays until
-        // closed some other way.
+        // The loading dialog is hidden in onCompleted and in onError.
         DJUtils.showDJLoadingDialog(this, true);
         Subscription mSubscription = NetClient.getApi().likeComment(url, mUser.getSig(), "" + songComment.getTid())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
@@ -504,6 +503,7 @@ public class GIfAndImageActivity extends BaseSwipeBackActivity implements OnFile
 
                     @Override
                     public void onError(Throwable e) {
+                        DJUtils.hideDJLoadingDialog();
                         if (e != null) {
                             ToastUtil.toast(GIfAndImageActivity.this, "网络访问错误");
                             LogUtil.exception(e);

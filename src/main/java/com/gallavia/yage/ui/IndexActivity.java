@@ -184,6 +184,10 @@ public class IndexActivity extends BaseActivity {
                     showCSJAd();
                 } else {
                     AdCode adCode = ADManager.getAdCode(getActivity(), "gdt");
+                    if (adCode == null) {
+                        jumpNextActivity();
+                        return;
+                    }
                     showGDTSplashAD(getActivity(), adParentLL, adTime, adCode.appid, adCode.full_screen, 5000);
                 }
             }
@@ -249,7 +253,10 @@ public class IndexActivity extends BaseActivity {
     private void showBaiduSplashAd() {
         //使用百度开屏AD
         AdCode adCode = ADManager.getAdCode(this, "bd");
-        if (adCode == null) return;
+        if (adCode == null) {
+            jumpNextActivity();
+            return;
+        }
         UmengManager.get().onEvent("DJ_SPLASH_OPEN_AD", "bd");
         UmengManager.get().onEvent("DJ_SPLASH_OPEN_AD2", "bd");
         SplashAd.setAppSid(this, adCode.appid);
@@ -701,7 +708,10 @@ public class IndexActivity extends BaseActivity {
             @Override
             public void onNext(RespBody.SongDetial songDetial) {
                 DialogUtils.hideLoadingDialog();
-                if (!Resp.isSuccess(getActivity(), songDetial)) return;
+                if (!Resp.isSuccess(getActivity(), songDetial)) {
+                    jumpNextActivity();
+                    return;
+                }
                 if (songDetial != null && songDetial.getResult() != null) {
                     KSong ksong = songDetial.getResult();
                     if (ksong.getDtype() != null && !ksong.getDtype().equals("song")) {
@@ -800,6 +810,7 @@ public class IndexActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            closeAdTimeCount();
             jumpNextActivity();
         }
         return true;

@@ -344,6 +344,9 @@ public class SearchBanZouActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onError(Throwable e) {
                         DialogUtils.hideLoadingDialogM();
+                        if (pageNum > 0) {
+                            refreshLayout.finishLoadMore();
+                        }
                         if (e != null) {
                             ToastUtil.toast(SearchBanZouActivity.this, "网络访问错误");
                             LogUtil.exception(e);
@@ -388,6 +391,8 @@ public class SearchBanZouActivity extends BaseSwipeBackActivity {
                                 List<KBanZou> list = response.getSong().getSongs();
                                 updateSearchData(pageNum, list);
                             }
+                        } else if (pageNum > 0) {
+                            refreshLayout.finishLoadMore();
                         }
                     }
 

@@ -61,6 +61,9 @@ public class TopicAlbumCreateActivity extends BaseSwipeBackActivity {
     /** The cropped picture to upload, null while none was picked. */
     private File iconFile;
 
+    /** The file the running crop step writes, taken as iconFile once the crop succeeds. */
+    private File pendingIconFile;
+
     public static void openWithResult(Activity activity) {
         activity.startActivityForResult(new Intent(activity, TopicAlbumCreateActivity.class), REQUEST_CODE);
     }
@@ -155,10 +158,11 @@ public class TopicAlbumCreateActivity extends BaseSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CameraUtil.PHOTORESOULT) {
-            if (resultCode == RESULT_OK && iconFile != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
+            if (resultCode == RESULT_OK && pendingIconFile != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(pendingIconFile.getAbsolutePath());
                 if (bitmap != null) {
                     iconIv.setImageBitmap(bitmap);
+                    iconFile = pendingIconFile;
                 }
             }
             return;
@@ -166,7 +170,7 @@ public class TopicAlbumCreateActivity extends BaseSwipeBackActivity {
         // the album's pick starts the crop step, which names the file it writes (no camera here)
         File f = CameraUtil.onActivityResult(requestCode, resultCode, data, null, this);
         if (f != null) {
-            iconFile = f;
+            pendingIconFile = f;
         }
     }
 

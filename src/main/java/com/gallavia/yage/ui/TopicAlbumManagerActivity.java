@@ -280,12 +280,14 @@ public class TopicAlbumManagerActivity extends BaseActivity {
 
     private void updateSongSheetToServer(String songSheet, String songListId) {
 
-        // If login or network checks fail, nothing happens and the screen stays open.
+        // If login or network checks fail, the screen closes without uploading.
         if (!LoginUtil.isLogin(this, false)) {
+            finish();
             return;
         }
 
         if (!SystemUtil.isNetworkReachable(this, true)) {
+            finish();
             return;
         }
 

@@ -61,6 +61,8 @@ public class TopicEditActivity extends BaseSwipeBackActivity {
     private KTopic topic;
     /** The cropped picture to upload, null while none was picked. */
     private File iconFile;
+    /** The file the running crop step writes to, kept until the crop succeeds. */
+    private File pendingIconFile;
 
     public static void start(Activity activity, KTopic topic) {
         if (topic == null) {
@@ -169,18 +171,20 @@ public class TopicEditActivity extends BaseSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CameraUtil.PHOTORESOULT) {
-            if (resultCode == RESULT_OK && iconFile != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
+            if (resultCode == RESULT_OK && pendingIconFile != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(pendingIconFile.getAbsolutePath());
                 if (bitmap != null) {
                     iconIv.setImageBitmap(bitmap);
+                    iconFile = pendingIconFile;
                 }
             }
+            pendingIconFile = null;
             return;
         }
         // the album's pick starts the crop step, which names the file it writes (no camera here)
         File f = CameraUtil.onActivityResult(requestCode, resultCode, data, null, this);
         if (f != null) {
-            iconFile = f;
+            pendingIconFile = f;
         }
     }
 

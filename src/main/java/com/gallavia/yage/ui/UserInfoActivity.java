@@ -324,12 +324,12 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                                 // value.
                                 switch (which) {
                                     case 0:
-                                        if (!sessionUser.getGender().equals("1")) {
+                                        if (!"1".equals(sessionUser.getGender())) {
                                             updateUserInfoToServer(null,null,"1",null);
                                         }
                                         break;
                                     case 1:
-                                        if (!sessionUser.getGender().equals("2")) {
+                                        if (!"2".equals(sessionUser.getGender())) {
                                             updateUserInfoToServer(null,null,"2",null);
                                         }
                                         break;

@@ -249,6 +249,7 @@ public class MainSermonPagerVideoRecyclerAdapter extends RecyclerView.Adapter<Ma
             // Restores the views the ad path hid or changed, so a recycled ad row reads as an
             // album again.
             holder.albumTextTv.setVisibility(View.VISIBLE);
+            holder.nativeAdContainer.setVisibility(View.GONE);
             holder.timeTv.setVisibility(View.VISIBLE);
             holder.albumNameTv.setText(sermon.getName());
             holder.singerNameTv.setText(sermon.getSinger());

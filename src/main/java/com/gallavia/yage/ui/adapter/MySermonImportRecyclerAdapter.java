@@ -67,10 +67,10 @@ public class MySermonImportRecyclerAdapter extends RecyclerView.Adapter<MySermon
             return;
         holder.playid = mySongSheet.playid;
 
-        Long qSize = mySongSheet.getBitRate();
+        long qSize = mySongSheet.getBitRate() == null ? 0L : mySongSheet.getBitRate();
         holder.importSongQualityIv.setVisibility(View.VISIBLE);
         // Bit rates between 300000 and 500000, exclusive, show HQ. 500000 and above show SQ.
-        // 300000 or lower hides the tag. A null bit rate throws on unboxing.
+        // 300000 or lower hides the tag. A null bit rate is treated as 0 and hides the tag.
         if(qSize > 300000 && qSize < 500000){//高品质
             holder.importSongQualityIv.setImageResource(R.drawable.dj_ic_quality_hq);
         }else if(qSize >= 500000){//超品

@@ -94,7 +94,7 @@ public class MySermonItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         }
         if (holder instanceof MainRecommendViewHolder) {
             // With an empty list no main row is bound, not even the add tile.
-            if (data.size() <= 0) {
+            if (data == null || data.size() <= 0) {
                 return;
             }
             MainRecommendViewHolder mainHolder = (MainRecommendViewHolder) holder;

@@ -220,9 +220,9 @@ public class ReplyMsgSongReyclerAdapter extends RecyclerView.Adapter<ReplyMsgSon
                 if (onClickListener != null)
                     onClickListener.deleteComment(weiBo);
 
-                // Returning false leaves the long press unconsumed, so the event is not marked
-                // handled after deleteComment is called.
-                return false;
+                // Returning true consumes the long press, so the row click does not also fire
+                // after deleteComment is called.
+                return true;
             }
         });
     }

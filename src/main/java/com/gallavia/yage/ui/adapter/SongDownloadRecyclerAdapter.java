@@ -157,8 +157,8 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
                 holder.downloadProgessTv.setText(longToString(currentDownloadSize) + "/" + longToString(songDownloadSheet.getSize()));
                 holder.downloadProgressPb.setVisibility(View.VISIBLE);
                 // The percentage uses integer math on the bytes, so 3 MB of 6 MB gives 50. A size
-                // of 0 throws ArithmeticException here.
-                holder.downloadProgressPb.setProgress((int) (currentDownloadSize * 100 / songDownloadSheet.getSize()));
+                // of 0 shows 0 here.
+                holder.downloadProgressPb.setProgress(songDownloadSheet.getSize() > 0 ? (int) (currentDownloadSize * 100 / songDownloadSheet.getSize()) : 0);
                 // Tapping a row that is downloading pauses it. The waiting state also maps a tap
                 // to onPause.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -99,6 +99,7 @@ public class SongPlayListRecyclerAdapter
                     // stale after earlier removals without a rebind.
                     if (position < data.size()) {
                         data.remove(position);
+                        notifyDataSetChanged();
                     }
                     // If the player's position is out of range, setSelectedPosition does nothing,
                     // so old flags and views stay until the next refresh.

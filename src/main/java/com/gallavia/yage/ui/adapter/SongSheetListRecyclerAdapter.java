@@ -120,7 +120,7 @@ public class SongSheetListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             SongSheetListHeaderViewHolder headerViewHolder = (SongSheetListHeaderViewHolder) holder;
             // Header count is the raw list size, including any null entries that bind as blank
             // rows.
-            headerViewHolder.tipTv.setText(data.size() + "个歌单");
+            headerViewHolder.tipTv.setText((data != null ? data.size() : 0) + "个歌单");
             headerViewHolder.addIv.setVisibility(isMe ? View.VISIBLE : View.GONE);
 
             // Clicking the add icon may reach onViewClick twice, once through this listener and
@@ -140,8 +140,8 @@ public class SongSheetListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public int getItemCount() {
 
-        // Always at least one item, so the header still shows when data is null or empty; binding
-        // the header with null data would fail on data.size().
+        // Always at least one item, so the header still shows when data is null or empty; with
+        // null data the header shows a count of zero.
         return data != null ? 1 + data.size() : 1;
     }
 
@@ -158,6 +158,7 @@ public class SongSheetListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             // refreshes positions 3..6, so their captured positions and last-row divider stay
             // correct.
             notifyItemRangeChanged(index + 1, data.size() - index);
+            notifyItemChanged(0);
         }
     }
 

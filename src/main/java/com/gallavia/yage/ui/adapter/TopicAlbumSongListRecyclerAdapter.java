@@ -302,10 +302,10 @@ public class TopicAlbumSongListRecyclerAdapter extends RecyclerView.Adapter<Recy
             }
         }
         if (oldID!=-1){
-            notifyItemChanged(oldID);
+            notifyItemChanged(oldID + 1);
         }
         if (newID!=-1){
-            notifyItemChanged(newID);
+            notifyItemChanged(newID + 1);
         }
         // Recorded even when no row matched, so the same track will not trigger another scan.
         currentPlayMID = curMID;

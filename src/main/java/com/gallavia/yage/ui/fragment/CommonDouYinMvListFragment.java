@@ -180,12 +180,11 @@ public class CommonDouYinMvListFragment extends HomeTabBaseFragment implements V
                     return;
                 }
                 // Prefetches the next page once the selection is within five items of the end. The
-                // set guards against asking twice for the same page. The key is computed as
-                // mvList.size() / 20 + 1, so with 40 items it is 3. Ads add extra rows, so this
-                // key can drift from currentPage.
-                if (position >= mvList.size() - 5 && !set.contains(mvList.size() / 20 + 1)) {
+                // set guards against asking twice for the same page. The key is the list size the
+                // next page was asked at; it changes only when a page arrives.
+                if (position >= mvList.size() - 5 && !set.contains(mvList.size())) {
                     currentPage++;
-                    set.add(currentPage);
+                    set.add(mvList.size());
                     queryMvList();
                 }
                 // Ad rows pause the shared player and start their own ad by clicking its play
@@ -258,7 +257,7 @@ public class CommonDouYinMvListFragment extends HomeTabBaseFragment implements V
             iv_back_two.setVisibility(fromMvMiddle ? View.VISIBLE : View.INVISIBLE);
         }
         // This request can finish before the first layout has created the adapter. combineAdData
-        // then calls the adapter, which is still null.
+        // then only fills mvList, which the adapter shows once it is created.
         queryMvList();
         initRv_mv_list();
 
@@ -336,6 +335,11 @@ public class CommonDouYinMvListFragment extends HomeTabBaseFragment implements V
                         if (e != null) {
                             ToastUtil.toast(getActivity(), "网络访问错误");
                             LogUtil.exception(e);
+                        }
+                        // A failed later page is asked for again at the next swipe near the end.
+                        if (currentPage > 0) {
+                            currentPage--;
+                            set.remove(mvList.size());
                         }
                         // On error, both the refresh header and the load-more footer are closed,
                         // with a 100 ms delay, so neither spinner is left hanging.
@@ -626,9 +630,11 @@ public class CommonDouYinMvListFragment extends HomeTabBaseFragment implements V
                 }
                 bean.setFollow(follow);
             }
-            // Called from resume and visibility changes. It needs the adapter to exist once
-            // followId has been set.
-            adapter.notifyDataSetChanged();
+            // Called from resume and visibility changes. Before the adapter exists, mvList alone
+            // is updated.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             CommonDataManager.getInstance().removeKey("followId");
             CommonDataManager.getInstance().removeKey("followStatus");
         }
@@ -735,7 +741,9 @@ public class CommonDouYinMvListFragment extends HomeTabBaseFragment implements V
             }
         }
         mvList.addAll(mergeList);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private List<KSong> plain(KSong bean) {

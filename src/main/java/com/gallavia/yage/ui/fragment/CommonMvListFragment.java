@@ -293,6 +293,9 @@ public class CommonMvListFragment extends HomeTabBaseFragment implements View.On
                             ToastUtil.toast(getActivity(), "网络访问错误");
                             LogUtil.exception(e);
                         }
+                        if (currentPage > 0) {
+                            currentPage--;
+                        }
                         // The refresh and load-more spinners are stopped on error too, so they do
                         // not hang.
                         refreshLayout.finishRefresh(100);
@@ -304,12 +307,12 @@ public class CommonMvListFragment extends HomeTabBaseFragment implements View.On
                         if (getActivity() == null) {
                             return;
                         }
-                        // On an unsuccessful response the spinners are not finished here.
+                        // The spinners are finished before the response is checked.
+                        refreshLayout.finishRefresh(100);
+                        refreshLayout.finishLoadMore(100);
                         if (!Resp.isSuccess(getActivity(), resp)) {
                             return;
                         }
-                        refreshLayout.finishRefresh(100);
-                        refreshLayout.finishLoadMore(100);
                         if (resp.getResult() != null && resp.getResult().getData() != null) {
                             updateMvList(resp.getResult().getData());
                         }

@@ -184,9 +184,8 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
             }
         }
         ULog.d(TAG, "onCreate position: " + position);
-        // Registration happens in onCreate but unregistration happens in onDestroyView. If the
-        // view is rebuilt without the fragment being recreated, the subscriber stays unregistered
-        // from then on.
+        // Registration happens in onCreate and unregistration happens in onDestroyView. If the
+        // view is rebuilt without the fragment being recreated, onActivityCreated registers again.
         EventBus.getDefault().register(this);
     }
 
@@ -246,6 +245,9 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         adType = ADManager.getAdType(getActivity(), Ad.AdSubType.AD_FEEDS);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // The adapter shows albumList, which holds songs plus the ad, video and room entries
         // flattened into it. Only songList, the song-only subset, is passed to the player.
@@ -343,8 +345,10 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A pull-to-refresh loads page 1 directly and does not reset pageNum. refresh()
-                // resets pageNum to 1 instead.
+                // A pull-to-refresh resets pageNum and re-enables load-more, then loads page 1
+                // directly.
+                pageNum = 1;
+                refreshLayout.setEnableLoadMore(true);
                 loadAlbum(1);
                 // The banner request is delayed 200 ms so that it runs after the list request. It
                 // returns early unless the header adapter exists, which happens only for position
@@ -831,16 +835,15 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
 
                     @Override
                     public void onNext(RespBody.QueryDJClassSongList result) {
-                        // Responses that fail Resp.isSuccess leave the refresh spinner running,
-                        // because the finish calls below are skipped.
+                        // Responses that fail Resp.isSuccess stop the spinners and notify the
+                        // listeners without updating the lists.
                         if(getActivity() == null) return;
-                        if(!Resp.isSuccess(getActivity(),result)){
-                            return;
+                        if(Resp.isSuccess(getActivity(),result)){
+                            if (uevent != null) {
+                                UmengManager.get().onMainPageRefreshEvent(uevent);
+                            }
+                            updateHotAlbums(result, pageNo,true,false);
                         }
-                        if (uevent != null) {
-                            UmengManager.get().onMainPageRefreshEvent(uevent);
-                        }
-                        updateHotAlbums(result, pageNo,true,false);
                         if (null != onRefreshListener) {
                             onRefreshListener.onFinish(position);
                         }

@@ -242,10 +242,16 @@ public class MainMsgFragment extends RefreshBaseFragment implements View.OnClick
 
             @Override
             public void onNext(RespBody.QueryTimelineTopics resp) {
-                // A failed or empty response returns early without finishing the refresh or
-                // load-more indicator.
-                if (resp == null || !resp.isSuccess(getActivity())) return;
-                if (resp.getResult() == null) return;
+                // A failed or empty response finishes the refresh or load-more indicator and
+                // returns early.
+                if (resp == null || !resp.isSuccess(getActivity()) || resp.getResult() == null) {
+                    if (!isLoadMore) {
+                        refreshLayout.finishRefresh(100);
+                    } else {
+                        refreshLayout.finishLoadMore(100);
+                    }
+                    return;
+                }
                 // A refresh replaces the list, and the message center is told so it can clear its
                 // unread flag; load-more appends.
                 if (!isLoadMore) {
@@ -349,8 +355,8 @@ public class MainMsgFragment extends RefreshBaseFragment implements View.OnClick
 
             @Override
             public void onNext(RespBody.TopicReplyOrForward resp) {
-                // Any non-null response is treated as success, without checking isSuccess.
-                if (resp == null) return;
+                // Only a non-null response that reports success is treated as success.
+                if (resp == null || !resp.isSuccess(getActivity())) return;
                 //将此进行持久化，下次加载时，手动设置为true
                 PreferencesUtils.savePrefBoolean(getActivity(), "r_" + topic.getTid(), true);
                 //通知更新子项

@@ -131,9 +131,8 @@ public class MainMsgPagerFragment extends HomeTabBaseFragment implements View.On
         super.onRefresh();
         if (mainVp != null) {
             // Looks up the current page by the tag FragmentPagerAdapter gives its pages,
-            // "android:switcher:" plus pager view id plus position; the hard-coded id must match
-            // mainVp's id or no page is found.
-            Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131298297:" + mainVp.getCurrentItem());
+            // "android:switcher:" plus pager view id plus position; the id is read from mainVp.
+            Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mainVp.getId() + ":" + mainVp.getCurrentItem());
             // Only children extending RefreshBaseFragment can be refreshed; other pages are
             // ignored.
             if (fragment != null && fragment instanceof RefreshBaseFragment) {

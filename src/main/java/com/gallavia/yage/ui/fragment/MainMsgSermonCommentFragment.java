@@ -228,10 +228,7 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
 
                     @Override
                     public void onNext(RespBody.QueryTimelineTopics queryTimelineTopics) {
-                        if (queryTimelineTopics != null && queryTimelineTopics.isSuccess(getActivity())) {
-                            // A success with no result leaves the refresh or load-more indicator
-                            // running, because finish is only called below.
-                            if (queryTimelineTopics.getResult() == null) return;
+                        if (queryTimelineTopics != null && queryTimelineTopics.isSuccess(getActivity()) && queryTimelineTopics.getResult() != null) {
                             // The list is cleared only after a successful response, so a failed
                             // refresh keeps the old items on screen. The message service is told
                             // to refresh only for a fresh first page.
@@ -253,6 +250,13 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
                                 multiStateView.setStateMessage("暂时没有任何消息");
                             } else {
                                 multiStateView.setViewState(0);
+                            }
+                        } else {
+                            multiStateView.setStateMessage(1, "网络错误，点击重试");
+                            if (!isLoadMore) {
+                                refreshLayout.finishRefresh(100);
+                            } else {
+                                refreshLayout.finishLoadMore(100);
                             }
                         }
                     }
@@ -341,9 +345,8 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
                     public void onNext(RespBody.TopicReplyOrForward resp) {
 
 
-                        // Any non-null response counts as success here; isSuccess is not checked
-                        // as it is in the topic query.
-                        if (resp != null) {
+                        // Only a successful response counts, as in the topic query.
+                        if (resp != null && resp.isSuccess(getActivity())) {
                             // The "r_<tid>" preference marks this topic as replied to. The adapter
                             // is refreshed right after, presumably so it can read this flag.
                             PreferencesUtils.savePrefBoolean(getActivity(), "r_" + topic.getTid(), true);

@@ -214,9 +214,9 @@ public class MainMsgSermonFragment extends RefreshBaseFragment implements View.O
 
                     @Override
                     public void onNext(RespBody.QuerySongUserReply  msgRespBody) {
-                        // A null body, a failed status or a null result leaves the refresh or
-                        // load-more indicator running, because nothing is finished on this path.
-                        if (msgRespBody != null && msgRespBody.isSuccess(getActivity())) {
+                        // A null body, a failed status or a null result finishes the pending
+                        // indicator and shows the retry state.
+                        if (msgRespBody != null && msgRespBody.isSuccess(getActivity()) && msgRespBody.getResult() != null) {
                             if (msgRespBody.getResult() != null) {
                                 // A refresh empties the list only after a successful response, so
                                 // a failed refresh keeps the old items visible.
@@ -243,6 +243,13 @@ public class MainMsgSermonFragment extends RefreshBaseFragment implements View.O
                                 } else {
                                     multiStateView.setViewState(0);
                                 }
+                            }
+                        } else {
+                            multiStateView.setStateMessage(1, "网络错误，点击重试");
+                            if (!isLoadMore) {
+                                refreshLayout.finishRefresh(100);
+                            } else {
+                                refreshLayout.finishLoadMore(100);
                             }
                         }
 

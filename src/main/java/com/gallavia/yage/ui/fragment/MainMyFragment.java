@@ -367,7 +367,11 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
                                     data.addAll(queryUserTopic.getResult().getTopics());
                                     adapter.notifyDataSetChanged();
                                 }
+                            } else {
+                                finishIndicator(isLoadMore);
                             }
+                        } else {
+                            finishIndicator(isLoadMore);
                         }
                         // The empty tip is recomputed after every response, including unsuccessful
                         // ones, from what the list holds now.
@@ -379,6 +383,14 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
                     }
                 });
         mSubscriptions.add(s);
+    }
+
+    private void finishIndicator(boolean isLoadMore) {
+        if (!isLoadMore) {
+            refreshLayout.finishRefresh(100);
+        } else {
+            refreshLayout.finishLoadMore(100);
+        }
     }
 
     @Override

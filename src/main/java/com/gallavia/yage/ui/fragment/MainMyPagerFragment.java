@@ -357,6 +357,7 @@ public class MainMyPagerFragment extends HomeTabBaseFragment implements View.OnC
 
         // The adapter is built only once here. Paths that set adapter to null cause
         // refreshPageData to rebuild it for the new uid.
+        isMySelf = user != null && !TextUtils.isEmpty(user.getUid()) && !TextUtils.isEmpty(uid) && uid.equals(user.getUid());
         if (adapter == null) {
             adapter = new MainMyFragmentAdapter(getChildFragmentManager(), uid, false, isMySelf);
             // Keeps up to three pages on each side alive, so switching tabs does not recreate

@@ -197,6 +197,7 @@ public class MainMySongFragment extends RefreshBaseFragment implements View.OnCl
                             // page also removes the items shown before.
                             if (pageNum == 1) {
                                 banzouList.clear();
+                                adapter.notifyDataSetChanged();
                             }
 
                             // An empty page after the first counts as the end of the data; an
@@ -207,8 +208,7 @@ public class MainMySongFragment extends RefreshBaseFragment implements View.OnCl
                                 }
                             } else {
                                 banzouList.addAll(mvEntity.getResult());
-                                // Only this branch notifies the adapter, so a cleared list with an
-                                // empty first page is not redrawn until the next change.
+                                // The adapter is notified again once the new items are added.
                                 adapter.notifyDataSetChanged();
                             }
 

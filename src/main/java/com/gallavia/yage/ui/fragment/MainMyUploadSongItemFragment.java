@@ -293,6 +293,14 @@ public class MainMyUploadSongItemFragment extends RefreshBaseFragment implements
 
                             data.addAll(resp.getResult().getTopics());
                             adapter.notifyDataSetChanged();
+                        } else if (!isLoadMore) {
+                            if(refreshLayout != null)
+                                refreshLayout.finishRefresh(100);
+                            if (onRefreshListener != null)
+                                onRefreshListener.onFinish();
+                        } else {
+                            if(refreshLayout != null)
+                                refreshLayout.finishLoadMore(100);
                         }
                     }
                 });

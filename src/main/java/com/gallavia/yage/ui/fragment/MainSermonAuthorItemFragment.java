@@ -238,9 +238,17 @@ public class MainSermonAuthorItemFragment extends RefreshBaseFragment {
                         if (getActivity() == null || refreshLayout == null) {
                             return;
                         }
-                        // When isSuccess returns false the spinner is not finished here and
-                        // onRefreshListener is not told.
+                        // When isSuccess returns false the spinner is finished here and
+                        // onRefreshListener is told.
                         if (!BaseResp.isSuccess(getActivity(), resp)) {
+                            if (page == 1) {
+                                refreshLayout.finishRefresh(100);
+                            } else {
+                                refreshLayout.finishLoadMore(100);
+                            }
+                            if (onRefreshListener != null) {
+                                onRefreshListener.onFinish();
+                            }
                             return;
                         }
                         updateAuthorData(resp, page);

@@ -186,8 +186,15 @@ public class MainSermonPagerAudioFragment extends RefreshBaseFragment implements
                             return;
                         }
                         // On a failed response, updateData is not called, so the indicator for
-                        // this page is not finished here.
+                        // this page is finished here.
                         if (!BaseResp.isSuccess(getActivity(), hotTopic)) {
+                            if (refreshLayout != null) {
+                                if (page == 1) {
+                                    refreshLayout.finishRefresh(100);
+                                } else {
+                                    refreshLayout.finishLoadMore(100);
+                                }
+                            }
                             return;
                         }
                         updateData(hotTopic, page);

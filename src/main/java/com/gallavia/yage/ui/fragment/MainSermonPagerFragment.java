@@ -164,9 +164,9 @@ public class MainSermonPagerFragment extends HomeTabBaseFragment {
     public void onRefresh() {
         super.onRefresh();
         if (mainVp != null) {
-            // 2131298300 is the pager's view id used in the FragmentPagerAdapter tag
+            // The pager's view id is used in the FragmentPagerAdapter tag
             Fragment fragment = getChildFragmentManager()
-                    .findFragmentByTag("android:switcher:2131298300:" + mainVp.getCurrentItem());
+                    .findFragmentByTag("android:switcher:" + mainVp.getId() + ":" + mainVp.getCurrentItem());
             if (fragment != null && fragment instanceof RefreshBaseFragment) {
                 ((RefreshBaseFragment) fragment).onRefresh();
             }

@@ -68,8 +68,7 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
 
     private MainSermonPagerFriendRecyclerAdapter adapter;
     /**
-     * Shared with the adapter by reference, so clearing it in refresh() also empties the adapter's
-     * backing list before the request returns.
+     * Shared with the adapter by reference, so it is the adapter's backing list.
      */
     private List<KTopic> data = new ArrayList<>();
 
@@ -232,8 +231,8 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
 
                     @Override
                     public void onNext(RespBody.QueryTimelineTopics entity) {
-                        // A response that fails isSuccess or has no result never finishes the
-                        // refresh or load-more, so the spinner keeps running.
+                        // A response that fails isSuccess or has no result still finishes the
+                        // refresh or load-more, so the spinner stops.
                         if (entity != null && entity.isSuccess(getActivity())) {
                             if (entity.getResult() != null) {
                                 if (!loadMore) {
@@ -263,7 +262,15 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
                                 } else {
                                     stateTipTv.setVisibility(View.GONE);
                                 }
+                            } else if (!loadMore) {
+                                refreshLayout.finishRefresh(100);
+                            } else {
+                                refreshLayout.finishLoadMore(100);
                             }
+                        } else if (!loadMore) {
+                            refreshLayout.finishRefresh(100);
+                        } else {
+                            refreshLayout.finishLoadMore(100);
                         }
                     }
                 });
@@ -272,10 +279,9 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
     }
 
     /**
-     * Clears the shared list, then reloads the first page.
+     * Reloads the first page; shown items stay until a good page arrives.
      */
     public void refresh() {
-        data.clear();
         queryTimelindTopicsFormServer(false);
     }
 

@@ -237,10 +237,13 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
                         if (BaseResp.isSuccess(getActivity(), mySongSheets)) {
                             updateData(mySongSheets, page);
                         }
-                        // Only the refresh indicator is closed here; load-more is closed in
-                        // updateData, which is skipped when the response is not a success.
+                        // The indicator for this request is closed here as well, because
+                        // updateData is skipped when the response is not a success.
                         if (refreshLayout != null){
                             refreshLayout.finishRefresh(100);
+                            if (page != 1){
+                                refreshLayout.finishLoadMore(100);
+                            }
                         }
                     }
                 });

@@ -321,10 +321,16 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
                     @Override
                     public void onNext(RespBody.HotBanZou respBody) {
                         if (getActivity() == null) return;
-                        // A rejected reply returns before finishing refresh or load-more and
-                        // before changing the view state, so the spinner keeps running until the
-                        // layout's own timeout.
-                        if (!Resp.isSuccess(getActivity(), respBody)) return;
+                        // A rejected reply finishes refresh or load-more and returns before
+                        // changing the view state.
+                        if (!Resp.isSuccess(getActivity(), respBody)) {
+                            if (pageNum == 1) {
+                                refreshLayout.finishRefresh(100);
+                            } else {
+                                refreshLayout.finishLoadMore(100);
+                            }
+                            return;
+                        }
                         if (respBody != null && respBody.getResult() != null) {
                             if (pageNum == 1) {
                                 // Only page 1 is cached. The list is cleared only after a
@@ -340,6 +346,7 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
                             } else {
                                 // An empty page on refresh leaves the list cleared and also shows
                                 // this toast.
+                                adapter.notifyDataSetChanged();
                                 ToastUtil.toast(getActivity(), "没有更多内容");
                             }
                         }

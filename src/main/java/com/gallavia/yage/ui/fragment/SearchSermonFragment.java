@@ -159,8 +159,11 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the load-more footer is not finished here.
+                        // On error the load-more footer is finished so loading can continue.
                         DialogUtils.hideLoadingDialogM();
+                        if (pageIndex > 0) {
+                            refreshLayout.finishLoadMore();
+                        }
                         if (e != null) {
                             ToastUtil.toast(getActivity(), "网络访问错误");
                             LogUtil.exception(e);
@@ -176,9 +179,13 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
                             List<KTopicAlbum> res = result.getResult().getAlbum().getAlbums();
                             updateSearchData(pageIndex,res);
                         } else {
-                            // A response with no album list shows state 2 without changing
-                            // songList or the footer.
-                            multiStateView.setViewState(2);
+                            // A response with no album list shows state 2 on page 0; a later
+                            // page keeps the results and closes the footer.
+                            if (pageIndex == 0) {
+                                multiStateView.setViewState(2);
+                            } else {
+                                updateSearchData(pageIndex, null);
+                            }
                         }
                     }
                 });

@@ -167,6 +167,9 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                     @Override
                     public void onError(Throwable e) {
                         DialogUtils.hideLoadingDialogM();
+                        if(page > 0){
+                            refreshLayout.finishLoadMore();
+                        }
                         if(e != null){
                             ToastUtil.toast(getActivity(),"网络访问错误");
                             LogUtil.exception(e);
@@ -176,12 +179,14 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                     @Override
                     public void onNext(RespBody.SearchAlbum resp) {
                         if (resp != null && resp.isSuccess(getActivity())) {
-                            // The body was successful but carries no album list, so the empty
-                            // state is shown and the adapter is not updated.
+                            // The body was successful but carries no album list. On page 0 the
+                            // empty state is shown; a later page is handled as an empty page.
                             if(resp.getAlbum() != null && resp.getAlbum().getAlbums()  != null){
                                 multiStateView.setViewState(0);
                                 List<KAlbum> list =  resp.getAlbum().getAlbums() ;
                                 updateSearchData(page, list);
+                            } else if (page > 0) {
+                                updateSearchData(page, null);
                             } else {
                                 multiStateView.setViewState(2);
                             }

@@ -231,8 +231,8 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
 
     @Override
     public void clearQueryData() {
-        // Setting false, not null, still counts as non-null, so later queries keep sending "hot".
-        fromHot = false;
+        // Setting null means later queries no longer send "hot".
+        fromHot = null;
         updateSearchData(0, null);
     }
 
@@ -267,6 +267,11 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
             @Override
             public void onError(Throwable e) {
                 DialogUtils.hideLoadingDialogM();
+                if (curPage == 0) {
+                    multiStateView.setViewState(1);
+                } else {
+                    refreshLayout.finishLoadMore();
+                }
                 if (e != null) {
                     ToastUtil.toast(getActivity(), "网络访问错误");
                     LogUtil.exception(e);

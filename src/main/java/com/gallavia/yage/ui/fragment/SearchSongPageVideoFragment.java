@@ -82,7 +82,7 @@ public class SearchSongPageVideoFragment extends CommonMvListFragment implements
 
     @Override
     public void clearQueryData() {
-        fromHot = false;
+        fromHot = null;
         IjkVideoPlayer.getInstance().pause();
         updateSearchData(0, null);
     }
@@ -122,6 +122,9 @@ public class SearchSongPageVideoFragment extends CommonMvListFragment implements
                 // hangs.
                 refreshLayout.finishRefresh(100);
                 refreshLayout.finishLoadMore(100);
+                if (currentPage == 0) {
+                    mult_state_view.setViewState(1);
+                }
             }
 
             @Override
@@ -143,6 +146,8 @@ public class SearchSongPageVideoFragment extends CommonMvListFragment implements
 
                     List<KSong> songs = songsSearch.getSong().getSongs();
                     updateSearchData(currentPage, songs);
+                } else if (currentPage == 0) {
+                    mult_state_view.setViewState(1);
                 }
             }
         });

@@ -101,11 +101,14 @@ public class SermonImportVideoFragment extends BaseFragment{
                             // the first copy, and any sheet pointing at the old copy then points
                             // at the new contents.
                             File ftmp = FileUtil.getSermonImportTmpFile(getActivity());
-                            if(ftmp.exists()){
+                            boolean sameFile = new File(mySongSheet.getMediaPath()).getAbsolutePath().equals(ftmp.getAbsolutePath());
+                            if(ftmp.exists() && !sameFile){
                                 ftmp.delete();
                             }
 
-                            FileUtils.copyFile(new File(mySongSheet.getMediaPath()), ftmp);
+                            if(!sameFile){
+                                FileUtils.copyFile(new File(mySongSheet.getMediaPath()), ftmp);
+                            }
 
                             try {
                                 // Title is the source file name without its last extension, cut to
@@ -118,7 +121,9 @@ public class SermonImportVideoFragment extends BaseFragment{
                                 if(!TextUtils.isEmpty(ftitle) && ftitle.length() > 20){
                                     ftitle = ftitle.substring(0, 20);
                                 }
-                                mySongSheet.setTitle(ftitle);
+                                if(!sameFile){
+                                    mySongSheet.setTitle(ftitle);
+                                }
                                 // Type is set to "mp4" whatever the source extension was.
                                 mySongSheet.setFileType("mp4");
                             }catch (Exception e){

@@ -192,9 +192,9 @@ public class SongDownloadFragment extends BaseFragment {
 
             @Override
             public void onProgress(String key, long downloaded, long total) {
-                // Percent done, e.g. 3,000 of 12,000 bytes gives 25; total of zero throws
-                // ArithmeticException, and the result is not used.
-                long size = (downloaded * 100) / total;
+                // Percent done, e.g. 3,000 of 12,000 bytes gives 25; a total of zero or less
+                // gives 0, and the result is not used.
+                long size = total > 0 ? (downloaded * 100) / total : 0;
                 if (songDownloadRecyclerAdapter.listeners.containsKey(key)) {
                     songDownloadRecyclerAdapter.listeners.get(key).onProgress(key, downloaded, total);
                 }
@@ -280,14 +280,14 @@ public class SongDownloadFragment extends BaseFragment {
             songDownloadSheetList.addAll(sheets);
             songDownloadRecyclerAdapter.notifyDataSetChanged();
             multiStateView.setViewState(0);
+            // Example: two cached songs give "播放全部（2）".
+            playAllTv.setText("播放全部（" + sheets.size() + "）");
             // With three or more songs the recommendation block is hidden and the method returns
-            // before the play-all count is updated, so the label keeps its previous text.
+            // after the play-all count is updated.
             if (songDownloadSheetList.size() >= 3) {
                 recomandLL.setVisibility(View.GONE);
                 return;
             }
-            // Example: two cached songs give "播放全部（2）".
-            playAllTv.setText("播放全部（" + sheets.size() + "）");
         } else {
             multiStateView.setViewState(2);
             multiStateView.setStateMessage("您没有缓存的内容");

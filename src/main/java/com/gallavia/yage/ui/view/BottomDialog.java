@@ -23,6 +23,9 @@ import androidx.fragment.app.FragmentManager;
 public class BottomDialog extends DialogFragment {
 
     private static final float DEFAULT_DIM = 0.2f;
+    private static final String KEY_LAYOUT_RES = "bottom_layout_res";
+    private static final String KEY_DIM = "bottom_dim";
+    private static final String KEY_TAG = "bottom_tag";
 
     private FragmentManager mFragmentManager;
     private int mLayoutRes;
@@ -49,6 +52,19 @@ public class BottomDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            mLayoutRes = savedInstanceState.getInt(KEY_LAYOUT_RES);
+            mDimAmount = savedInstanceState.getFloat(KEY_DIM, DEFAULT_DIM);
+            mTag = savedInstanceState.getString(KEY_TAG, mTag);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_LAYOUT_RES, mLayoutRes);
+        outState.putFloat(KEY_DIM, mDimAmount);
+        outState.putString(KEY_TAG, mTag);
     }
 
     @Nullable

@@ -124,11 +124,12 @@ public class KNestedScrollView extends NestedScrollView {
             if (null == manager) return null;
             // This tag must match the one FragmentPagerAdapter gives the fragment, which includes
             // the pager's view id, or no fragment is ever found.
-            Fragment fragmentByTag = manager.findFragmentByTag("android:switcher:2131298301:" + currentItem);
+            Fragment fragmentByTag = manager.findFragmentByTag("android:switcher:" + mainSingVp.getId() + ":" + currentItem);
             if (null != fragmentByTag) {
-                // A fragment found by tag may not have a view yet; getView() returning null here
-                // would throw.
+                // A fragment found by tag may not have a view yet; getView() returning null is
+                // treated as no list.
                 View rootView = fragmentByTag.getView();
+                if (null == rootView) return null;
                 RecyclerView recyclerView = rootView.findViewById(R.id.main_rv);
                 return recyclerView;
             }

@@ -64,9 +64,9 @@ public class LrcUtils {
         for (LrcEntry entry : lrcEntryList) {
             int min = (int) (entry.getTime() / 1000 / 60);
             int sec = (int) (entry.getTime() / 1000 % 60);
-            // Tenths of a second written with two digits, e.g. 65432 ms gives [01:05.04].
+            // Tenths of a second written with two digits, e.g. 65432 ms gives [01:05.40].
             int mm = (int) ((entry.getTime() - (int) (entry.getTime() / 1000) * 1000) / 100);
-            sb.append(String.format("[%02d:%02d.%02d]%s\n", min, sec, mm, entry.getText()));
+            sb.append(String.format("[%02d:%02d.%d0]%s\n", min, sec, mm, entry.getText()));
         }
         return sb.toString();
     }

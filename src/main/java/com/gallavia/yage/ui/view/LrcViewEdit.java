@@ -20,7 +20,6 @@ import android.widget.Scroller;
 import cn.symetix.gallavia.R;
 
 import com.gallavia.base.utils.ToastUtil;
-import com.solrovel.djshow.utils.CheckUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +137,6 @@ public class LrcViewEdit extends View {
             if (changed) {
                 flag = true;
                 initEntryList();
-                if (CheckUtil.isEmpty(mLrcEntryList)) {
-                    return;
-                }
 
                 int left1 = getWidth() - mDrawableWidth;
                 int top1 = getHeight() / 2 - mDrawableWidth / 2;
@@ -235,9 +231,12 @@ public class LrcViewEdit extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Release after a drag snaps at once; a fling snaps later in computeScroll.
+            boolean handled = mGestureDetector.onTouchEvent(event);
+            isTouching = false;
             if (hasLrc() && !isFling) {
                 adjustCenter();
             }
+            return handled;
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             isTouching = false;
             isFling = false;
@@ -491,7 +490,7 @@ public class LrcViewEdit extends View {
     }
 
     public void scrollByTime(long position) {
-        if (isFling || isTouching) {
+        if (isFling || isTouching || !hasLrc()) {
             return;
         }
 
@@ -568,6 +567,9 @@ public class LrcViewEdit extends View {
     }
 
     public void removeLine() {
+        if (mCurrentLine >= mLrcEntryList.size() - 1) {
+            return;
+        }
         mLrcEntryList.remove(mCurrentLine);
         for (int i = mCurrentLine; i < mLrcEntryList.size(); i++) {
             mLrcEntryList.get(i).setOffset(Float.MIN_VALUE);

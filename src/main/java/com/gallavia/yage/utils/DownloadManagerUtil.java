@@ -201,7 +201,9 @@ public class DownloadManagerUtil {
             downloadMidCacheSet.remove(songSheet.getMid());
             // The running download is cancelled after the file is deleted. Its callbacks then fail
             // inProcessing and do not write the file again.
-            cancel(songSheet.getMid());
+            if (cancel(songSheet.getMid())) {
+                internalDownloadSong(App.getInstance());
+            }
         } catch (Exception e) {
             LogUtil.exception(e);
         }
@@ -431,7 +433,7 @@ public class DownloadManagerUtil {
         // A song counts as cached when the local file is at least the size the song reports. Batch
         // requests skip this path because the caller has already filtered them with
         // checkMidDownload.
-        if (size >= downloadSongData.getSize() && ! isBatch) {
+        if (size > 0 && size >= downloadSongData.getSize() && ! isBatch) {
             ToastUtil.imageToast(context, "歌曲已缓存", R.drawable.dj_base_ic_download_toast);
             existSheet = getSongSheetByMidFromDB(downloadSongData.getMid());
             updateDBStatus(existSheet, DOWNLOAD_STATUS_SUCCESS);

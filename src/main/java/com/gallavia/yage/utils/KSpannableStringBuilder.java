@@ -102,11 +102,10 @@ public class KSpannableStringBuilder extends SpannableStringBuilder {
     }
 
     /**
-     * Spans every non-overlapping occurrence. An empty search text would find position 0 forever,
-     * since pos never moves forward.
+     * Spans every non-overlapping occurrence. An empty search text spans nothing.
      */
     public KSpannableStringBuilder findAndSpan(CharSequence text, GetSpan getSpan) {
-        int pos = 0;
+        int pos = text.length() == 0 ? -1 : 0;
         while (pos != -1) {
             // The string is rebuilt on each pass; it is the search position that moves past each
             // match.

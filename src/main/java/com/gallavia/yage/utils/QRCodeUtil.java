@@ -28,8 +28,8 @@ public class QRCodeUtil {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        // A width or height of zero still gets through this check and reaches the encoder.
-        if (w < 0 || h < 0) {
+        // A width or height of zero or less is rejected before reaching the encoder.
+        if (w <= 0 || h <= 0) {
             return null;
         }
         try {

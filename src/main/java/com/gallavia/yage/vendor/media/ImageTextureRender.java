@@ -45,6 +45,9 @@ public class ImageTextureRender extends FilterRender {
                 if (output != null) {
                     output.setOutputSize(width, height);
                 }
+                if (viewType == VIEW_TYPE_CROP && defaultOutput != null) {
+                    defaultOutput.setOutputSize(width, height);
+                }
                 if (imageInput != null) {
                     return imageInput.update();//重绘
                 }

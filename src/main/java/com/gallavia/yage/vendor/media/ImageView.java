@@ -64,18 +64,20 @@ public class ImageView extends TextureView implements TextureView.SurfaceTexture
 
     public void setUrl(String url) {
         this.url = url;
+        this.bitmap = null;
         if (renderer != null) {
             renderer.clear();
         }
 
         // The renderer is cleared before any redecode, so a null or unreadable path leaves it
         // blank.
-        if (url != null && renderer != null) {
+        if (url != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Disables density scaling so the texture gets the file's real pixel size.
             options.inScaled = false;
             Bitmap b = BitmapFactory.decodeFile(url, options);
-            if (b != null) {
+            this.bitmap = b;
+            if (b != null && renderer != null) {
                 renderer.draw(b);
             }
         }
@@ -85,11 +87,10 @@ public class ImageView extends TextureView implements TextureView.SurfaceTexture
         LogD("onSurfaceTextureAvailable setimagebitmap");
         // A bitmap set before a renderer exists is kept and drawn once the surface becomes
         // available; a null bitmap clears the kept one.
+        this.bitmap = bitmap;
         if (bitmap != null && renderer != null) {
             LogD("onSurfaceTextureAvailable inner setimagebitmap");
             renderer.draw(bitmap);
-        } else {
-            this.bitmap = bitmap;
         }
     }
 

@@ -415,6 +415,10 @@ public class LttPlayer extends FrameLayout {
         if (newStatus == STATUS_ERROR) {
             if (!bottomControlAllShow)
                 showBottomControl(false);
+            if (null != progressBar) {
+                progressBar.removeCallbacks(progressShowRunable);
+                progressBar.setVisibility(View.GONE);
+            }
         } else if (newStatus == STATUS_LOADING) {
             // Buffering shows the spinner after 300 ms, so short stalls do not make it flicker.
             // Reaching PLAYING cancels the pending show.
@@ -490,9 +494,10 @@ public class LttPlayer extends FrameLayout {
             // When the bar is pinned, a tap acts as the play button instead of showing or hiding
             // the bar.
             if (bottomControlAllShow) {
-                app_video_play.performClick();
                 if (other_app_video_play != null) {
                     other_app_video_play.performClick();
+                } else {
+                    app_video_play.performClick();
                 }
                 return true;
             }

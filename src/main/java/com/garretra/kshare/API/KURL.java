@@ -122,8 +122,9 @@ public class KURL {
         public byte[] getData() {
             if (isSlice()) {
                 File file = new File(mFile);
+                RandomAccessFile accessFile = null;
                 try {
-                    RandomAccessFile accessFile = new RandomAccessFile(file, "r");
+                    accessFile = new RandomAccessFile(file, "r");
                     if (accessFile.length() - mBegin < mSize) {
                         mSize = (int) (accessFile.length() - mBegin);
                     }
@@ -139,6 +140,14 @@ public class KURL {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ULog.d("jdoe", "kpostcontent getdata error", e);
+                } finally {
+                    if (accessFile != null) {
+                        try {
+                            accessFile.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 

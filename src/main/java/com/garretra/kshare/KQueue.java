@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
@@ -71,11 +72,22 @@ public class KQueue extends ThreadPoolExecutor {
 
     /**
      * Shared pool with a queue of 128. Once the queue is full and all 9 threads (on 4 processors)
-     * are busy, DiscardOldestPolicy drops the oldest queued task to make room.
+     * are busy, the oldest queued task is dropped to make room; a dropped Future is cancelled.
      */
     private static KQueue instance = new KQueue(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(128), Executors
-            .defaultThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            .defaultThreadFactory(), new RejectedExecutionHandler() {
+                @Override
+                public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+                    if (!e.isShutdown()) {
+                        Runnable dropped = e.getQueue().poll();
+                        if (dropped instanceof Future) {
+                            ((Future<?>) dropped).cancel(false);
+                        }
+                        e.execute(r);
+                    }
+                }
+            });
 
     public static KQueue defaultInstance() {
         return instance;
@@ -125,7 +137,11 @@ public class KQueue extends ThreadPoolExecutor {
     protected void afterExecute(Runnable r, Throwable t) {
         System.out.println("结束任务:" + r.hashCode());
         super.afterExecute(r, t);
-        mListener.onTaskFinished(r, (float)taskFinishedCount++/getTaskCount());
+        int finished;
+        synchronized (this) {
+            finished = ++taskFinishedCount;
+        }
+        mListener.onTaskFinished(r, (float)finished/getTaskCount());
     }
 
     public void pause() {

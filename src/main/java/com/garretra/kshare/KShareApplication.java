@@ -842,6 +842,9 @@ public class KShareApplication extends MultiDexApplication {
      */
     public static RefWatcher getRefWatcher(Context context) {
         KShareApplication application = (KShareApplication) context.getApplicationContext();
+        if (application.refWatcher == null) {
+            application.refWatcher = application.setupLeakCanary();
+        }
         return application.refWatcher;
     }
 

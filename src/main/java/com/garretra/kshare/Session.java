@@ -451,6 +451,7 @@ public class Session {
     }
 
     private void pushCacheObject(SessionCacheType type, RequestCoding cache, boolean reverse) {
+        checkObjProgress();
         JSONArray arr = robjJson.optJSONArray(type.getString());
         if (arr == null) {
             setCacheObject(type, cache);
@@ -486,6 +487,7 @@ public class Session {
     }
 
     private void updateCacheObject(SessionCacheType type, RequestCoding cache) {
+        checkObjProgress();
         JSONArray arr = robjJson.optJSONArray(type.getString());
         if (arr == null) {
             setCacheObject(type, cache);
@@ -534,6 +536,7 @@ public class Session {
     }
 
     public void removeCacheObject(SessionCacheType type, RequestCoding cache) {
+        checkObjProgress();
         JSONArray arr = robjJson.optJSONArray(type.getString());
         if (arr != null) {
             try {

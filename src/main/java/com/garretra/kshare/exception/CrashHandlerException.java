@@ -61,15 +61,13 @@ public class CrashHandlerException implements Thread.UncaughtExceptionHandler {
         ex.printStackTrace(new PrintWriter(writer));
         System.err.println(writer);
 
-        // handleException always returns true, so the saved default handler is never called here
-        // and the thread sleeps instead.
-        if (!handleException(ex) && mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, ex);
-        } else {
+        handleException(ex);
 
-            // Sleeps for 3000 ms, which gives the report time to be written and sent before the
-            // process goes on.
-            SystemClock.sleep(3000);
+        // Sleeps for 3000 ms, which gives the report time to be written and sent; then the saved
+        // default handler ends the process as usual.
+        SystemClock.sleep(3000);
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
         }
     }
 

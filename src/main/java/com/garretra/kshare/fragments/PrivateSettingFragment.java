@@ -71,21 +71,27 @@ public class PrivateSettingFragment extends DefaultBaseFragment {
     private void initFortune() {
         // Clicks go to the row, not the toggle; the current checked state is passed, and the
         // toggle only flips when the request-finished callback for the matching key sets it.
-        // userSetting is null until initData runs, so a tap within the first 300 ms throws.
+        // userSetting is null until initData runs, so a tap before then is ignored.
         hideFortuneLayout.setOnClickListener(view -> {
-            userSetting.hideFortuneSwitch(hideFortuneBtn.isChecked());
+            if (userSetting != null) {
+                userSetting.hideFortuneSwitch(hideFortuneBtn.isChecked());
+            }
         });
     }
 
     private void initPeerage() {
         hidePeerageLayout.setOnClickListener(view -> {
-            userSetting.hidePeerageSwitch(hidePeerageBtn.isChecked());
+            if (userSetting != null) {
+                userSetting.hidePeerageSwitch(hidePeerageBtn.isChecked());
+            }
         });
     }
 
     private void initFaceframe() {
         hideFaceframeLayout.setOnClickListener(view -> {
-            userSetting.hideFaceframeSwitch(hideFaceframeBtn.isChecked());
+            if (userSetting != null) {
+                userSetting.hideFaceframeSwitch(hideFaceframeBtn.isChecked());
+            }
         });
     }
 

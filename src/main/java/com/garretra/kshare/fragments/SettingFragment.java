@@ -341,6 +341,11 @@ public class SettingFragment extends BaseFragment implements
             btnAccountManager.setVisibility(View.VISIBLE);
             btnLogin.setVisibility(View.GONE);
             setting_layout_tuisong.setVisibility(View.VISIBLE);
+            if (tuiSongSetting == null) {
+                tuiSongSetting = new UserRelationship();
+                tuiSongSetting.setListener(relationlistener);
+                tuiSongSetting.getTuiSongSetting();
+            }
 
             if (TextUtils.isEmpty(Session.getCurrentAccount().phone)) {
                 account_no_bound_phone_tip.setVisibility(View.VISIBLE);
@@ -429,9 +434,9 @@ public class SettingFragment extends BaseFragment implements
                 break;
 
             case R.id.setting_tuisong_btn_bg:
-                // tuiSongSetting is created in initView only for signed-in accounts, and this
-                // row's click target is always wired, so this case assumes a non-anonymous session
-                // when the view was built.
+                // tuiSongSetting is created in initView or onResume only for signed-in accounts,
+                // and this row's click target is always wired, so this case assumes a
+                // non-anonymous session has been seen by one of them.
                 if (tuiSongSetting.receive_subscription) {
                     tuiSongSetting.closeTuiSong();
                 } else {
@@ -605,9 +610,9 @@ public class SettingFragment extends BaseFragment implements
     }
     private void clearWebViewCache() {
         // CookieSyncManager must be created before CookieManager is used on older Android
-        // versions. Only session cookies are removed; persistent cookies stay.
+        // versions. Both session and persistent cookies are removed.
         CookieSyncManager.createInstance(getActivity());
-        CookieManager.getInstance().removeSessionCookie();
+        CookieManager.getInstance().removeAllCookie();
     }
 
     private SimpleRequestListener relationlistener = new SimpleRequestListener() {

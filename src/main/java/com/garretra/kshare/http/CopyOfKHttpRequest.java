@@ -460,12 +460,17 @@ public class CopyOfKHttpRequest implements Runnable {
                         ULog.d(TAG, "contentlenght=" + entity.getContentLength() + " isRepeatable=" + entity.isRepeatable() + " isStream=" + entity.isStreaming()
                                 + " threadid=" + Thread.currentThread().getId());
 
-                        // The loop only ends when the offset exactly equals the content length, or
-                        // on pause. A length of -1, or a chunk that returns 0, would keep it
-                        // running.
-                        while (startPos != contentLenght) {
+                        // The loop ends when the offset reaches the content length, or on pause. A
+                        // chunk that returns no bytes fails the request, so the partial file keeps
+                        // its .tmp name. A length of -1 skips it.
+                        while (startPos < contentLenght) {
 
-                            startPos += downloadFile(request, null, destFile, startPos, startPos + 1024 * 256);
+                            int got = downloadFile(request, null, destFile, startPos, startPos + 1024 * 256);
+                            if (got <= 0) {
+                                mErrno = 501;
+                                return;
+                            }
+                            startPos += got;
                             if (mStatus == HttpStatus.Status_Paused) {
                                 break;
                             }

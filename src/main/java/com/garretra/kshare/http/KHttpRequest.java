@@ -561,6 +561,8 @@ public class KHttpRequest implements Runnable {
 				// get the total. Example: 4000 bytes on disk and a reply of 6000 give l = 10000
 				// and a starting percent of 0.4.
 				int l = (int) entity.getContentLength();
+				if (status == 200)
+					t = 0;
 				l += t;
 
 				float temp = (float) t / l;
@@ -570,6 +572,8 @@ public class KHttpRequest implements Runnable {
 				wrap(msg_receivedBytes, t, percen, null);
 
 				RandomAccessFile oSavedFile = new RandomAccessFile(file, "rw");
+				if (status == 200)
+					oSavedFile.setLength(0);
 
 				oSavedFile.seek(file.length());
 
@@ -582,7 +586,7 @@ public class KHttpRequest implements Runnable {
 				byte[] bt = new byte[1024];
 
 				int count = 0;
-				while ((count = ins.read(bt)) > 0) {
+				while (status != 416 && (count = ins.read(bt)) > 0) {
 					oSavedFile.write(bt, 0, count);
 					t += count;
 
@@ -973,7 +977,7 @@ public class KHttpRequest implements Runnable {
 			// Shut down the connection manager to ensure immediate
 			// deallocation of all system resources
 			mHttpClient.getConnectionManager().shutdown();
-			ULog.d(TAG, "KHttpRequest exception: " + request.getURI());
+			ULog.d(TAG, "KHttpRequest exception: " + (request != null ? request.getURI() : null));
 		}
 
 		// On a network error, UseCacheWhenExpired and UseCacheWhenFailed fall back to the cache

@@ -194,9 +194,10 @@ public class SongUploadTask implements Runnable {
     // song upload: a first request, then every slice URL parsed from its response,
     // each slice retried up to three times
     private void songUpload() {
-        // With no upload URL the task ends without any message, so the song is left in Requesting.
+        // With no upload URL the task ends with a failed message.
         List<KURL> kurls = Session.getDefaultAPI().parse(APIKey.APIKey_Song_Upload, mSong, (Object) null);
         if (kurls == null || kurls.size() == 0) {
+            wrap(msg_failed, 0, 0, null, mSong);
             return;
         }
         wrap(msg_started, 0, 0, null, mSong);

@@ -175,7 +175,8 @@ public class LyricController implements OnLyricChangeListener {
 				// pos is past the end of every sentence: the time is pinned to the total timespan
 				// and the last word of the last sentence is shown.
 				sentenceIndex = sentenceList.size() - 1;
-				wordIndex = sentenceList.get(sentenceIndex).getWords().size() - 1;
+				if (sentenceIndex != -1)
+					wordIndex = sentenceList.get(sentenceIndex).getWords().size() - 1;
 			}
 		} else {
 			wordIndex = 0;

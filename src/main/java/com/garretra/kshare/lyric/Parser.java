@@ -166,6 +166,9 @@ public class Parser {
                         // right when no header tag precedes this one on the same line.
                         int start = lyricLines.get(i).indexOf(":");
                         String key = line.substring(start + 1);
+                        if (key.endsWith("]")) {
+                            key = key.substring(0, key.length() - 1);
+                        }
                         int keyNum = Integer.valueOf(key, 8);
                         mKey1 = keyNum / 10;
                         mKey2 = keyNum % 10;
@@ -189,7 +192,9 @@ public class Parser {
                             }
                         } else {
                             Collection<Sentence> ss = processLyrics(line);
-                            sentences.addAll(ss);
+                            if (ss != null) {
+                                sentences.addAll(ss);
+                            }
                         }
 
                     }

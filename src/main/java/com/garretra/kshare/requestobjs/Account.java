@@ -572,7 +572,7 @@ public class Account extends WeiBoLiuBean implements RequestObj.RequestCoding, S
 	@Override
 	public String toString() {
 		// 密码和token不输出明文
-		return "usename:" + userName + " nickname:" + nickname + " uid:" + uid + " password:" + (TextUtils.isEmpty(passwordMd5) ? "" : "***") + " authString: " + auth_string + " face: " + face + " mToken:" + (TextUtils.isEmpty(mToken) ? mToken : "***") + " mLevel:" +  mLevel + " mExtension:" + mExtension + " errmsg:" + errmsg;
+		return "usename:" + userName + " nickname:" + nickname + " uid:" + uid + " password:" + (TextUtils.isEmpty(passwordMd5) ? "" : "***") + " authString: " + (TextUtils.isEmpty(auth_string) ? auth_string : "***") + " face: " + face + " mToken:" + (TextUtils.isEmpty(mToken) ? mToken : "***") + " mLevel:" +  mLevel + " mExtension:" + mExtension + " errmsg:" + errmsg;
 	}
 
 	@Override

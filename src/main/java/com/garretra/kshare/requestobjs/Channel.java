@@ -547,11 +547,13 @@ public class Channel extends RequestObj implements Parcelable{
 			_searchType = 3;
 			break;
 		case ByCategory:
+			_searchType = 8;
 			break;
 		case ByHotBanZou:
 			_searchType = 5;
 			break;
 		case ByHotBanzou2:
+			_searchType = 9;
 			break;
 		case ByPinYin:
 			_searchType = 4;
@@ -560,6 +562,7 @@ public class Channel extends RequestObj implements Parcelable{
 			_searchType = 7;
 			break;
 		case BySegmentHot:
+			_searchType = 10;
 			break;
 		case BySinger:
 			_searchType = 1;
@@ -571,6 +574,7 @@ public class Channel extends RequestObj implements Parcelable{
 			_searchType = 2;
 			break;
 		case ByUser:
+			_searchType = 11;
 			break;
 		default:
 			break;
@@ -634,6 +638,18 @@ public class Channel extends RequestObj implements Parcelable{
 				break;
 			case 7:
 				chan.searchType = ChannelSearchType.BySegment;
+				break;
+			case 8:
+				chan.searchType = ChannelSearchType.ByCategory;
+				break;
+			case 9:
+				chan.searchType = ChannelSearchType.ByHotBanzou2;
+				break;
+			case 10:
+				chan.searchType = ChannelSearchType.BySegmentHot;
+				break;
+			case 11:
+				chan.searchType = ChannelSearchType.ByUser;
 				break;
 			default:
 				break;

@@ -70,13 +70,13 @@ public class KgLog extends RequestObj {
 
         System.arraycopy(longBytes, 0, ret, 0, 4);
         System.arraycopy(baos.toByteArray(), 0, ret, 4, baos.toByteArray().length);
-        return new String(ret);
+        return new String(ret, "ISO-8859-1");
     }
 
     public static String decompress(String str) throws IOException {
-        // Converts with the platform default charset and skips the 4-byte prefix written by
-        // compress(String).
-        byte[] bytes = str.getBytes();
+        // Converts with the same ISO-8859-1 mapping as compress(String) and skips the 4-byte
+        // prefix it writes.
+        byte[] bytes = str.getBytes("ISO-8859-1");
 
         // Input of 4 bytes or fewer holds no gzip data and yields an empty string.
         if (bytes.length > 4) {

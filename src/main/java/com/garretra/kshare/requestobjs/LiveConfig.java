@@ -20,7 +20,7 @@ public class LiveConfig extends RequestObj {
 	public int send_flower_fre_time = 0;
 	public int gift_value_limit = 100;
 	public double send_gift_freq = 1.5;
-	public int giftPlayTime = 2;
+	public int giftPlayTime = 2000;
 	public long giftPlayMinMoney = 2000;
 	public boolean isEnableHostMic = false;
 	public GuangChang.Item pkBaojiDetail = null;
@@ -69,9 +69,8 @@ public class LiveConfig extends RequestObj {
 		if (gift != null) {
 			giftMode = gift.optString("mode", giftMode);
 			// The server sends seconds and the field stores milliseconds. Example: a time of 3
-			// becomes 3000. A missing key multiplies the current value again, so the default 2
-			// becomes 2000.
-			giftPlayTime = gift.optInt("time", giftPlayTime) * 1000;
+			// becomes 3000. A missing key keeps the current value.
+			giftPlayTime = gift.has("time") ? gift.optInt("time", 0) * 1000 : giftPlayTime;
 			giftPlayMinMoney = gift.optLong("minmoney", giftPlayMinMoney);
 		}
 	}

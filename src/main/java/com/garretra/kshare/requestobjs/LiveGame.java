@@ -55,7 +55,7 @@ public class LiveGame implements Serializable {
 		if (jsonValue.has("gid")) {
 			gid = jsonValue.optString("gid");
 		}
-		if (jsonValue.has("data")) {
+		if (jsonValue.has("data") && gameType != null) {
 			// GameType values not listed here, such as card, leave every data field untouched.
 			switch (gameType) {
 			case MATCH:
@@ -238,7 +238,7 @@ public class LiveGame implements Serializable {
 			// default values.
 			if (jsonValue.has("result")) {
 				JSONArray results = jsonValue.optJSONArray("result");
-				for (int i = 0; i < results.length(); i++){
+				for (int i = 0; results != null && i < results.length(); i++){
 					ResultOptionBean result = new ResultOptionBean();
 					result.parseResultOptionBean(results.optJSONObject(i));
 					this.result.add(result);
@@ -374,7 +374,7 @@ public class LiveGame implements Serializable {
 			duration_text = jsonValue.optString("duration_text");
 			anchor = jsonValue.optString("anchor");
 			roomtype = jsonValue.optString("roomtype");
-			if(jsonValue.has("ti")){
+			if(jsonValue.optJSONObject("ti") != null){
 				JSONObject ti = jsonValue.optJSONObject("ti");
 				tiScore = ti.optInt("total_score");
 				JSONObject tiUser = ti.optJSONObject("user");
@@ -385,7 +385,7 @@ public class LiveGame implements Serializable {
 				}
 			}
 
-			if(jsonValue.has("bao")){
+			if(jsonValue.optJSONObject("bao") != null){
 				JSONObject ti = jsonValue.optJSONObject("bao");
 				baoScore = ti.optInt("total_score");
 				JSONObject baoUser = ti.optJSONObject("user");

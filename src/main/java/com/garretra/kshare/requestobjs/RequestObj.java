@@ -188,9 +188,9 @@ public class RequestObj implements KHttpRequestListener, KQueueListener {
 
 	@Override
 	public void requestFailed(KHttpRequest request) {
-		// This reads the error from mRequest, not from the request passed in, so it holds for the
-		// single-URL path only.
-		mErrno = mRequest.getErrno();
+		// This reads the error from the request passed in, so it holds for both the single-URL
+		// and the queued path.
+		mErrno = request.getErrno();
 
 		// A subclass returning true from afterRequest has set mStatus itself; otherwise the status
 		// becomes Failed.
@@ -339,8 +339,8 @@ public class RequestObj implements KHttpRequestListener, KQueueListener {
 
 	@Override
 	public void requestCanceled(KHttpRequest request) {
-		// As in requestFailed, the errno comes from mRequest, which is null on the queued path.
-		mErrno = mRequest.getErrno();
+		// As in requestFailed, the errno comes from the request passed in.
+		mErrno = request.getErrno();
 
 		if (!afterRequest(RequestStatus.Canceled))
 			mStatus = RequestStatus.Canceled;
@@ -472,6 +472,7 @@ public class RequestObj implements KHttpRequestListener, KQueueListener {
 		@Override
 		public void requestFailed(KHttpRequest request) {
 			ULog.d(TAG, "InQueue requestFailed");
+			rqobj.requestFailed(request);
 		}
 
 		@Override

@@ -725,6 +725,7 @@ public class Room extends WeiBoLiuBean implements Serializable {
         if(room.has("mics")){
 
                 JSONArray mic=room.optJSONArray("mics");
+                mics.clear();
 
                 if(mic!=null){
 

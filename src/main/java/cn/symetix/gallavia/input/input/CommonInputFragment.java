@@ -294,21 +294,31 @@ public abstract class CommonInputFragment extends InputFragment {
 
         et_msg.addTextChangedListener(
                 new TextWatcher() {
+                    private boolean mClearPlaceholder = false;
+                    private CharSequence mInserted = "";
+
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                        // Typing over a shown fast phrase first clears it, keeping the typed edit
-                        // but keeping the phrase color.
-                        if (!et_msg.isCursorVisible()) {
-                            resetInput(false);
-                        }
+                        // Typing over a shown fast phrase replaces it with the typed text, but
+                        // keeps the phrase color.
+                        mClearPlaceholder = !et_msg.isCursorVisible();
                     }
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        if (mClearPlaceholder) {
+                            mInserted = s.subSequence(start, start + count).toString();
+                        }
                     }
 
                     @Override
                     public void afterTextChanged(Editable s) {
+                        if (mClearPlaceholder) {
+                            mClearPlaceholder = false;
+                            CharSequence inserted = mInserted;
+                            resetInput(false);
+                            s.append(inserted);
+                        }
                         ULog.out("FastInput.isFastWord(" + s.toString() + "):" + fiv.isFastWord(s.toString()));
                         // Free text that is not a fast phrase returns the box to the normal color
                         // and drops the phrase selection.

@@ -360,7 +360,7 @@ public class AnimatorHelper extends GLScoreView.SimpleAnimatorListener implement
             animLock = true;
 
             for (AnimatorHelper helper : helpers) {
-                helper.getAnimatorSet().start();
+                if (null != helper.getAnimatorSet()) helper.getAnimatorSet().start();
             }
 
             for (Animator animator : animators) {
@@ -375,7 +375,7 @@ public class AnimatorHelper extends GLScoreView.SimpleAnimatorListener implement
             animLock = true;
 
             for (AnimatorHelper helper : helpers) {
-                helper.getAnimatorSet().pause();
+                if (null != helper.getAnimatorSet()) helper.getAnimatorSet().pause();
             }
 
             for (Animator animator : animators) {

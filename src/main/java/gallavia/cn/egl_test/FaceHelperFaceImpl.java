@@ -966,7 +966,13 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                     return false;
                 }
             } else {
-                long filesize = context.getAssets().open(filePath).available();
+                InputStream is = context.getAssets().open(filePath);
+                long filesize;
+                try {
+                    filesize = is.available();
+                } finally {
+                    is.close();
+                }
 
                 File file = new File(outPath);
 

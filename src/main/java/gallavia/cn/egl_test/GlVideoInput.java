@@ -184,7 +184,13 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 					return false;
 				}
 			} else {//如果是文件
-				long len = context.getAssets().open(oldPath).available();
+				InputStream is = context.getAssets().open(oldPath);
+				long len;
+				try {
+					len = is.available();
+				} finally {
+					is.close();
+				}
 				File file = new File(newPath);
 				if (file.exists() && file.length() == len) {
 					return true;

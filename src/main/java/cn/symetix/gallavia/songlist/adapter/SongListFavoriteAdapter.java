@@ -16,7 +16,7 @@ import cn.symetix.gallavia.songlist.holder.SongListFavoriteHolder;
 import cn.symetix.gallavia.zone.ZoneWorkFragmentAdapter;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garretra.kshare.GlideApp;
 import com.garretra.kshare.KShareApplication;
@@ -86,7 +86,7 @@ public class SongListFavoriteAdapter extends BaseRecyclerAdapter<SongListFavorit
         Context context = holder.mContainer.getContext();
         // A custom target fills three stacked image views with the same cover; on failure all
         // three show the default picture.
-        GlideApp.with(context).load(songList.pic).into(new SimpleTarget<Drawable>() {
+        GlideApp.with(context).load(songList.pic).into(new DrawableImageViewTarget(holder.iv_songlist_pic) {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 holder.iv_songlist_pic3.setImageDrawable(resource);

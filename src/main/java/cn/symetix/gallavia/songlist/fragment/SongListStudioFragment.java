@@ -339,7 +339,7 @@ public class SongListStudioFragment extends Fragment {
                     @Override
                     public void onRequestFinished(RequestObj request) {
                         super.onRequestFinished(request);
-                        ToastUtil.showShort(getString(R.string.songlist_delete_success));
+                        ToastUtil.showShort(KShareApplication.getInstance().getString(R.string.songlist_delete_success));
                         // The rows leave the adapter only after the server confirms, so a failed
                         // request leaves the screen as it was.
                         SongListUtil.remove(mAdapter.getList() , selectList);

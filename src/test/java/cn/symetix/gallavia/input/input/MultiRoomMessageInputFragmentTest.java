@@ -1,5 +1,6 @@
 package cn.symetix.gallavia.input.input;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.LooperMode.Mode.PAUSED;
@@ -21,7 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * The multi-mic room's message input comes back when its screen is recreated (a rotation).
+ * The multi-mic room's message input comes back when its screen is recreated (a rotation), and
+ * typing over a shown quick phrase replaces it with the typed text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RoomTestApp.class)
@@ -39,5 +41,20 @@ public class MultiRoomMessageInputFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("input"));
+    }
+
+    @Test
+    public void typingOverQuickPhraseReplacesIt() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MultiRoomMessageInputFragment input = MultiRoomMessageInputFragment.getInstance("1001", new Room());
+        controller.get().getSupportFragmentManager().beginTransaction().add(input, "input").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a picked quick phrase is shown with the cursor hidden
+        input.et_msg.setText("hello everyone");
+        input.et_msg.setCursorVisible(false);
+        input.et_msg.getText().append("a");
+
+        assertEquals("a", input.et_msg.getText().toString());
     }
 }

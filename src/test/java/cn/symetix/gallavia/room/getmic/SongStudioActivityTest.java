@@ -1,14 +1,19 @@
 package cn.symetix.gallavia.room.getmic;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import cn.symetix.gallavia.accompany.SimpleAccompanyActivity;
+import cn.symetix.gallavia.room.RoomTestApp;
 
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
@@ -17,8 +22,11 @@ import com.kuaiyuhudong.djshow.start.AppHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -29,7 +37,7 @@ import java.util.List;
 /**
  * A room's song picker, started with its intent: its entry row (a list bound by butterknife) shows
  * the five entries and its 热门 page's songs, and its singer, category and chorus entries open their lists;
- * a song's row opens its accompaniment page.
+ * a song's row opens its accompaniment page. The entry row comes back when the screen is recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -79,6 +87,21 @@ public class SongStudioActivityTest {
                 && Collections.disjoint(host.screenTexts(), empty), 20_000);
         for (int i = 0; i < 5; i++) host.pump();
         host.screenshot("song-studio-accompany");
+    }
+
+    @Test
+    @Config(application = RoomTestApp.class)
+    public void entryRowComesBackWhenRecreated() {
+        ActivityController<SongStudioActivity> controller = Robolectric.buildActivity(SongStudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SongStudioActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the restored entry row's fragment finds its container again and shows its view
+        Fragment picker = controller.get().getSupportFragmentManager().getFragments().get(0);
+        Fragment row = picker.getChildFragmentManager().getFragments().get(0);
+        assertTrue(row.getView() != null && row.getView().getParent() != null);
     }
 
     private static boolean inView(View v, String text) {

@@ -60,7 +60,7 @@ public class SelectorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(android.view.View.generateViewId());
+        container.setId(com.kuaiyuhudong.djshow.R.id.fragment_container);
         setContentView(container);
         if (savedInstanceState == null) {
             Intent intent = getIntent();

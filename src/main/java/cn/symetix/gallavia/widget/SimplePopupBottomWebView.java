@@ -251,8 +251,19 @@ public class SimplePopupBottomWebView extends DialogFragment {
 		wv.getSettings().setTextZoom(100);
 
 		wv.setWebChromeClient(new WebChromeClient() {
+			private View mCustomView;
+			private CustomViewCallback mCustomViewCallback;
+
 			@Override
 			public void onHideCustomView() {
+				if (mCustomView == null) {
+					return;
+				}
+				ViewGroup parent2 = (ViewGroup) mCustomView.getParent();
+				parent2.removeView(mCustomView);
+				parent2.addView(wv);
+				mCustomView = null;
+				mCustomViewCallback.onCustomViewHidden();
 			}
 			
 			@Override
@@ -264,6 +275,8 @@ public class SimplePopupBottomWebView extends DialogFragment {
 				parent2.removeView(wv);
 				parent2.addView(view, new ViewGroup.LayoutParams(
 						-1, -1));
+				mCustomView = view;
+				mCustomViewCallback = callback;
 			}
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {

@@ -294,19 +294,32 @@ public class SimpleDialogWebView extends DialogFragment {
         wv.getSettings().setTextZoom(100);
 
         wv.setWebChromeClient(new WebChromeClient() {
+            private View mCustomView;
+            private CustomViewCallback mCustomViewCallback;
+
             @Override
             public void onHideCustomView() {
                 long id = Thread.currentThread().getId();
+                if (mCustomView == null) {
+                    return;
+                }
+                ViewGroup parent = (ViewGroup) mCustomView.getParent();
+                parent.removeView(mCustomView);
+                parent.addView(wv);
+                mCustomView = null;
+                mCustomViewCallback.onCustomViewHidden();
             }
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 long id = Thread.currentThread().getId();
                 // The web view is replaced in its parent by the fullscreen view; onHideCustomView
-                // does not put it back.
+                // puts it back.
                 ViewGroup parent = ((ViewGroup)wv.getParent());
                 ULog.d("WidgetChromeClient","kim debug Ex: " + parent.getClass().getName());
                 parent.removeView(wv);
                 parent.addView(view, new ViewGroup.LayoutParams(-1, -1));
+                mCustomView = view;
+                mCustomViewCallback = callback;
             }
 
             // openFileChooser overloads are not overrides in newer SDKs; the uploadMsg they store

@@ -253,8 +253,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	}
 
 	public void notifyDataSetChanged() {
-		// Rebuilds every tab from the adapter. The adapter must report at least one page, since
-		// count is used as a divisor below.
+		// Rebuilds every tab from the adapter. An adapter with no pages gives no tabs.
 		mTabLayout.removeAllViews();
 		tipCounts.clear();
 		PagerAdapter adapter = mViewPager.getAdapter();
@@ -264,7 +263,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		}
 		final int count = adapter.getCount();
 		// Even share of the screen width. 1080px with no padding and 4 tabs gives 270 per tab.
-		int tabWidth = (getScreenWidth() - getPaddingLeft() - getPaddingRight()) / count;
+		int tabWidth = count > 0 ? (getScreenWidth() - getPaddingLeft() - getPaddingRight()) / count : 0;
 		for (int i = 0; i < count; i++) {
 			CharSequence title = adapter.getPageTitle(i);
 			if (title == null) {

@@ -90,8 +90,8 @@ public class DJTabPageIndicator extends HorizontalScrollView implements PageIndi
     }
 
     /**
-     * When isAddTip is set, one hidden badge per tab is added, in tab order. The list is not
-     * cleared when tabs are rebuilt, so it keeps growing.
+     * When isAddTip is set, one hidden badge per tab is added, in tab order. The list is
+     * cleared whenever the tabs are rebuilt.
      */
     public ArrayList<ImageView> tipCounts = new ArrayList<ImageView>();
     public boolean isAddTip = false;
@@ -271,6 +271,7 @@ public class DJTabPageIndicator extends HorizontalScrollView implements PageIndi
     @Override
     public void notifyDataSetChanged() {
         mTabLayout.removeAllViews();
+        tipCounts.clear();
         PagerAdapter adapter = mViewPager.getAdapter();
         IconPagerAdapter iconAdapter = null;
         if (adapter instanceof IconPagerAdapter) {
@@ -278,8 +279,8 @@ public class DJTabPageIndicator extends HorizontalScrollView implements PageIndi
         }
         final int count = adapter.getCount();
         // Screen width minus padding is split evenly across tabs. For example, 1080px with no
-        // padding and 3 tabs gives 360px each. An adapter with zero pages would divide by zero.
-        final int tipWidth = (int) (getScreenWidth() - getPaddingLeft() - getPaddingRight()) / count;
+        // padding and 3 tabs gives 360px each. An adapter with zero pages gives no tabs.
+        final int tipWidth = count > 0 ? (int) (getScreenWidth() - getPaddingLeft() - getPaddingRight()) / count : 0;
         for (int i = 0; i < count; i++) {
             CharSequence title = adapter.getPageTitle(i);
             if (title == null) {

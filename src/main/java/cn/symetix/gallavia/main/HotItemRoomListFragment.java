@@ -74,7 +74,7 @@ public class HotItemRoomListFragment extends BaseFragment implements View.OnClic
 		// Otherwise re-adding it in onCreateView would fail because the view already has a parent.
 		ViewGroup container=(ViewGroup)this.container.getParent();
 		if (container!=null) {
-			container.removeAllViewsInLayout();
+			container.removeView(this.container);
 		}
 	}
 

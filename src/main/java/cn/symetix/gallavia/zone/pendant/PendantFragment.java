@@ -565,8 +565,8 @@ public class PendantFragment extends BaseFragment {
     }
 
     /**
-     * Unlike pendantChange, a null selection returns without a callback, and results run without
-     * an activity check.
+     * Unlike pendantChange, a null selection returns without a callback, and a failed result runs
+     * without an activity check.
      */
     private void pendantCancel(Runnable success, Runnable failure) {
         if (currSelectPendant == null) {
@@ -578,6 +578,10 @@ public class PendantFragment extends BaseFragment {
 
             @Override
             public void onRequestFinished(RequestObj obj) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+
                 btn_confirm.setText(getString(R.string.pendant_use));
                 if (success != null) {
                     success.run();

@@ -26,7 +26,7 @@ public abstract class BaseMultiRecyclerAdapter<T> extends BaseRecyclerAdapter<T>
         if(isHeader(position)){
             // Headers and footers get negative types of their own, kept apart from the types the
             // support gives back.
-            return VIEW_TYPE.HEADER.type + position;
+            return super.getItemViewType(position);
         }
 
 
@@ -44,10 +44,7 @@ public abstract class BaseMultiRecyclerAdapter<T> extends BaseRecyclerAdapter<T>
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if(isHeadRange(viewType)){
-            int pos = getHeadPosByType(viewType);
-            View view = headerList.get(pos);
-
-            return  RecyclerViewHolder.get(view);
+            return super.onCreateViewHolder(parent, viewType);
         }
 
 

@@ -121,7 +121,7 @@ public class CenterSeekBar extends AppCompatSeekBar {
         super.setProgress(progress);
         ULog.out("CenterSeekBar.setProgress:" + progress + "---floatLineView is null?" + (floatLineView == null));
         // Before init has run there is no overlay to resize, so the redraw is deferred to the
-        // message queue; once laid out, updates come from the wrapped listener instead.
+        // message queue; once laid out, the line is redrawn straight away.
         if (floatLineView == null || floatLineView.getLayoutParams() == null) {
             post(new Runnable() {
                 @Override
@@ -129,6 +129,8 @@ public class CenterSeekBar extends AppCompatSeekBar {
                     refreshUi(progress);
                 }
             });
+        } else {
+            refreshUi(progress);
         }
     }
 

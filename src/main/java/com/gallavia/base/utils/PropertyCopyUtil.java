@@ -68,8 +68,8 @@ public class PropertyCopyUtil {
             return;
         }
         List<String> includesList = Arrays.asList(filterProperties);
-        Method[] fromMethods = fromObject.getClass().getDeclaredMethods();
-        Method[] toMethods = toObject.getClass().getDeclaredMethods();
+        Method[] fromMethods = fromObject.getClass().getMethods();
+        Method[] toMethods = toObject.getClass().getMethods();
         for (int i = 0; i < fromMethods.length; i++) {
             fromMethod = fromMethods[i];
             fromMethodName = fromMethod.getName();

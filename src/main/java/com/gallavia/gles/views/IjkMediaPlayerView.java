@@ -73,9 +73,9 @@ public class IjkMediaPlayerView extends GLTextureView<VideoTextureRenderer> impl
             // Recreating discards the failed player entirely rather than resetting it, so the same
             // URL starts from the beginning.
             runTask(TASK_CREATE);
-            // Returning false lets the player also report completion after the error, which posts
-            // MESSAGE_PLAY_COMPLETE.
-            return false;
+            // Returning true keeps the player from also reporting completion for an error that is
+            // retried.
+            return true;
         }
 
         @Override

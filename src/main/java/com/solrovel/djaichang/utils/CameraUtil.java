@@ -272,10 +272,10 @@ public class CameraUtil {
     }
 
     /**
-     * A toast is shown only when activity is null; showdialog is not read.
+     * A toast is shown only when activity is non-null; showdialog is not read.
      */
     public static void showException(Activity activity, int str_res, boolean showdialog) {
-        if (activity == null) {
+        if (activity != null) {
             Toaster.showShortToast(str_res);
         }
     }

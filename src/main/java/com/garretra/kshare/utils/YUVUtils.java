@@ -1,6 +1,7 @@
 package com.garretra.kshare.utils;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
@@ -43,13 +44,13 @@ public class YUVUtils {
 		byte[] yuv = new byte[(int) (width * height * 1.5)];
 		int nPos = 0;
 		for (int j = height - 1; j >= 0; --j) {
-			for (int i = width; i > 0; --i) {
+			for (int i = width - 1; i >= 0; --i) {
 				yuv[nPos++] = data[j * width + i];
 			}
 		}
-		for (int j = height - 1; j >= 0; --j) {
-			for (int i = w - 1; i >= 0;) {
-				int pos = j * width + w + i;
+		for (int j = h - 1; j >= 0; --j) {
+			for (int i = width - 1; i >= 0;) {
+				int pos = width * height + j * width + i;
 				yuv[nPos++] = data[pos - 1];
 				yuv[nPos++] = data[pos];
 				i -= 2;
@@ -91,14 +92,14 @@ public class YUVUtils {
 		ShortBuffer uvs = ByteBuffer.wrap(nv12, nv_start, nv_start / 2)
 				.asShortBuffer();
 		// Wraps the whole output, so the int puts below index Y bytes from offset 0.
-		IntBuffer yuv444s = ByteBuffer.wrap(nv12).asIntBuffer();
+		IntBuffer yuv444s = ByteBuffer.wrap(nv12).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer();
 		for (j = 0; j < height; j++) {
 			for (i = 0; i < width / 4; i++) {
 				int result = 0;
 				// 每次取4个Y值打包成一个int写入
 				for (int n = 0; n < 4; n++)
 					result = result
-							| (yuv444Packed[(4 * i + n + width * j) * 4] << (n * 8));
+							| ((yuv444Packed[(4 * i + n + width * j) * 4] & 0xff) << (n * 8));
 				yuv444s.put(i + ((j * width) / 4), result);
 			}
 			// Handles leftover pixels when width is not a multiple of 4.
@@ -122,8 +123,10 @@ public class YUVUtils {
 				byte v1 = yuv444Packed[(top + right) * 4 + 2];
 				byte v2 = yuv444Packed[(bottom + left) * 4 + 2];
 				byte v3 = yuv444Packed[(bottom + right) * 4 + 2];
-				// UV统一写入0x80，不使用上面读取的值
-				uvs.put((width / 2) * i + j, (short) 0x8080);
+				int u = ((u0 & 0xff) + (u1 & 0xff) + (u2 & 0xff) + (u3 & 0xff)) / 4;
+				int v = ((v0 & 0xff) + (v1 & 0xff) + (v2 & 0xff) + (v3 & 0xff)) / 4;
+				// UV取2x2平均值，先V后U写入
+				uvs.put((width / 2) * i + j, (short) ((v << 8) | u));
 			}
 		}
 	}

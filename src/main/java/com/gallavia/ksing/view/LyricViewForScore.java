@@ -291,9 +291,8 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         mLyricData = paramLyricData;
 
 
-        // The first sentence's start is captured once as the lyric start; this assumes
-        // getAllSentences is not empty.
-        if (onstartDrawWord == 0 || mLyricStart == 0) {
+        // The first sentence's start is captured once as the lyric start, once sentences arrive.
+        if ((onstartDrawWord == 0 || mLyricStart == 0) && mLyricData.getAllSentences().iterator().hasNext()) {
             onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
             mLyricStart = onstartDrawWord;
         }

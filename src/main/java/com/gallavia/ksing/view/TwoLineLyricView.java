@@ -211,9 +211,9 @@ public class TwoLineLyricView extends View implements LyricRender {
         }
         mLyricData = lyricData;
         error="";
-        // This assumes the sentence collection holds at least one sentence; on an empty one,
-        // next() throws.
-        onstartDrawWord=mLyricData.getAllSentences().iterator().next().getTimeStart();
+        // Taken only when the sentence collection holds at least one sentence.
+        if (mLyricData.getAllSentences() != null && !mLyricData.getAllSentences().isEmpty())
+            onstartDrawWord=mLyricData.getAllSentences().iterator().next().getTimeStart();
         initLyricData();
         mIsInitRend = true;
         this.invalidate();

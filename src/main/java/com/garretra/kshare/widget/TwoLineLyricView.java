@@ -417,10 +417,10 @@ public class TwoLineLyricView extends View implements LyricRender {
      * between top-left and bottom-right by index parity.
      */
     private void changeDrawLyrics(Canvas canvas) {
-        // mIsDrawing is reset only after a valid index draws, so an early return or out-of-range
-        // index leaves it set and rend keeps ignoring data.
+        // mIsDrawing is reset on every path, so rend takes new data after any frame.
         mIsDrawing = true;
         if (mAllRealSentences == null) {
+            mIsDrawing = false;
             return;
         }
         if (!(mRealCurrentSentenceIndex < 0 || mRealCurrentSentenceIndex > mRealTotalSentencesNum - 1)) {
@@ -476,8 +476,8 @@ public class TwoLineLyricView extends View implements LyricRender {
                 canvas.drawText(tmpSentence.getContent(), nextx + 2, nexty + 2, myBlackPaint);
                 canvas.drawText(tmpSentence.getContent(), nextx, nexty, myPaint);
             }
-            mIsDrawing = false;
         }
+        mIsDrawing = false;
     }
 
 

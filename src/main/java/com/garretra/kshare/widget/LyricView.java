@@ -356,9 +356,8 @@ public class LyricView extends SlowScrollView implements LyricRender {
 			return;
 
 		mLyricData = data;
-		// The first sentence start is taken once as the countdown target; this assumes the
-		// sentence collection is not empty.
-		if (onstartDrawWord == 0 || mLyricStart == 0) {
+		// The first sentence start is taken once as the countdown target, once sentences arrive.
+		if ((onstartDrawWord == 0 || mLyricStart == 0) && mLyricData.getAllSentences().iterator().hasNext()) {
 			onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
 			mLyricStart = onstartDrawWord;
 		}

@@ -341,8 +341,10 @@ public class OneLineLyricView extends BaseLyricView {
             // 设置渲染数据源
             mLyricData = lyricData;
             error = "";
-            // Takes the first sentence, so getAllSentences must hold at least one element here.
-            onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
+            // Takes the first sentence when getAllSentences holds at least one element.
+            if (mLyricData.getAllSentences() != null && !mLyricData.getAllSentences().isEmpty()) {
+                onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
+            }
             // 更新渲染器数据
             initLyricData();
 

@@ -305,9 +305,10 @@ public class TwoLineLyricView extends View implements LyricRender {
         mLyricData = data;
         // Clearing the error lets onDraw switch from the error text back to the lyric lines.
         error = "";
-        // The first sentence's start time anchors the countdown in drawCircle; an empty sentence
-        // collection makes next() throw here.
-        onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
+        // The first sentence's start time anchors the countdown in drawCircle, once there is one.
+        if (mLyricData.getAllSentences() != null && !mLyricData.getAllSentences().isEmpty()) {
+            onstartDrawWord = mLyricData.getAllSentences().iterator().next().getTimeStart();
+        }
         initLyricData();
         mIsInitRend = true;
         invalidate();

@@ -84,9 +84,11 @@ public class DJADOpenScreenActivity extends BaseActivity {
                     } else if (adType.equals("csj")) {
                         showCSJAd();
                     } else {
-                        // The "gdt" branch reads appid without a null check, unlike the other two
-                        // providers.
                         AdCode adCode1 = ADManager.getAdCode(getActivity(), "gdt");
+                        if (adCode1 == null) {
+                            jumpNextActivity();
+                            return;
+                        }
                         showGDTSplashAD(getActivity(), adParentLL, adTime, adCode1.appid, adCode1.full_screen, 5000);
                     }
                 } else {
@@ -120,8 +122,8 @@ public class DJADOpenScreenActivity extends BaseActivity {
 
     private void showBaiduSplashAd() {
         AdCode adCode = ADManager.getAdCode(this, "bd");
-        // With no Baidu ad code this returns without finishing, so the screen stays open.
         if (adCode == null) {
+            jumpNextActivity();
             return;
         }
         UmengManager.get().onEvent("DJ_SPLASH_OPEN_AD", "bd");

@@ -49,4 +49,19 @@ public class ParserTest {
     public void fileWithOnlyTagsHasNoLyric() throws Exception {
         assertNull(Parser.getInstance().paraLyricFile(write("tags.lrc", "[ti:歌名]\n[ar:歌手]\n")));
     }
+
+    @Test
+    public void tagWithTrailingSpaceKeepsFollowingLines() throws Exception {
+        Lyric lyric = Parser.getInstance().paraLyricFile(write("space.lrc", "[ti:歌名] \n[00:01.00]第一句\n[00:03.00]第二句\n"));
+        assertEquals(2, lyric.getSentences().size());
+    }
+
+    @Test
+    public void wordByWordFileWithKuwoKeyIsRead() throws Exception {
+        File f = write("song.lrcx", "[kuwo:25]\n[00:01.00]<300,-300>第<900,-300>一\n[00:03.00]<300,-300>第<900,-300>二\n");
+        List<Sentence> sentences = Parser.getInstance().paraLyricFile(f).getSentences();
+        assertEquals(2, sentences.size());
+        assertEquals("第一", sentences.get(0).getContent());
+        assertEquals("第二", sentences.get(1).getContent());
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.os.Looper;
 
 import com.gallavia.base.bean.KSong;
@@ -282,5 +283,30 @@ public class AudioPlayerTest {
         player.delete(1, rows.get(2));
         waitPlaying("d");
         assertEquals(Arrays.asList("b", "d"), Arrays.asList(player.getPreMusic().getMid(), current()));
+    }
+
+    @Test
+    public void mediaSessionPlayAndPauseDoNotToggle() throws Exception {
+        Field field = MediaSessionManager.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        MediaSession.Callback controls = (MediaSession.Callback) field.get(MediaSessionManager.get());
+        player.addAndPlayList(songs("a"), 0);
+        waitPlaying("a");
+        player.playPause();
+        waitFor(player::isPausing, "paused");
+        controls.onPause();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("a pause command leaves a paused song paused", player.isPausing());
+        controls.onPlay();
+        waitPlaying("a");
+        controls.onPlay();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("a play command leaves a playing song playing", player.isPlaying());
     }
 }

@@ -62,6 +62,9 @@ public class DJUserAlbumCreateActivity extends BaseSwipeBackActivity {
     /** The cropped picture to upload, null while none was picked. */
     private File iconFile;
 
+    /** The file the running crop step writes, taken as iconFile once the crop succeeds. */
+    private File pendingIconFile;
+
     public static void open(Activity activity) {
         activity.startActivity(new Intent(activity, DJUserAlbumCreateActivity.class));
     }
@@ -169,10 +172,11 @@ public class DJUserAlbumCreateActivity extends BaseSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CameraUtil.PHOTORESOULT) {
-            if (resultCode == RESULT_OK && iconFile != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
+            if (resultCode == RESULT_OK && pendingIconFile != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(pendingIconFile.getAbsolutePath());
                 if (bitmap != null) {
                     iconIv.setImageBitmap(bitmap);
+                    iconFile = pendingIconFile;
                 }
             }
             return;
@@ -180,7 +184,7 @@ public class DJUserAlbumCreateActivity extends BaseSwipeBackActivity {
         // the album's pick starts the crop step, which names the file it writes (no camera here)
         File f = CameraUtil.onActivityResult(requestCode, resultCode, data, null, this);
         if (f != null) {
-            iconFile = f;
+            pendingIconFile = f;
         }
     }
 

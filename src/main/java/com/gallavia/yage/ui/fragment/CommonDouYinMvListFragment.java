@@ -352,9 +352,10 @@ public class CommonDouYinMvListFragment extends HomeTabBaseFragment implements V
                         if (getActivity() == null) {
                             return;
                         }
-                        // An unsuccessful response leaves the refresh and load-more indicators as
-                        // they are.
+                        // An unsuccessful response is handled like an error: the indicators are
+                        // closed and the page can be asked for again.
                         if (!Resp.isSuccess(getActivity(), result)) {
+                            onError(null);
                             return;
                         }
                         refreshLayout.finishRefresh();

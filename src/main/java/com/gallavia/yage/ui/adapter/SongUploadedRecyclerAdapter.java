@@ -184,7 +184,7 @@ public class SongUploadedRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.idTv.setText("ID : " + currentUser.getUserid());
                 holder.signTv.setText("签名 : " + currentUser.getSignature());
                 // Only "1" picks the boy icon. Any other value picks the girl icon.
-                holder.userSexIv.setImageResource(currentUser.getGender().equals("1") ? R.drawable.dj_zone_image_boy : R.drawable.dj_zone_image_girl);
+                holder.userSexIv.setImageResource("1".equals(currentUser.getGender()) ? R.drawable.dj_zone_image_boy : R.drawable.dj_zone_image_girl);
                 holder.fansCountTv.setText(StringUtil.parseNum(currentUser.getFans_count()));
                 holder.followerCountTv.setText(StringUtil.parseNum(currentUser.getFollow_count()));
                 holder.songCountTv.setText(userTopicCount + "");

@@ -302,6 +302,8 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
                         UmengManager.get().onSongSearchEmptyEvent();
                     }
                     updateSearchData(curPage, songs);
+                } else if (curPage == 0) {
+                    multiStateView.setViewState(1);
                 }
             }
         });

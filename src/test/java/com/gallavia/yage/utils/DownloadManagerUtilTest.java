@@ -238,6 +238,27 @@ public class DownloadManagerUtilTest {
         assertEquals(DownloadManagerUtil.DOWNLOAD_STATUS_NOTFOUND, manager.getDownloadStatusByMid("m50002"));
     }
 
+    @Test
+    public void songOfUnknownSizeIsDownloaded() throws Exception {
+        KSong song = song("m50001", "夜色霓虹 (DJ版)", 0);
+
+        manager.downloadSong(app, song);
+        runUntil("finish m50001");
+
+        assertArrayEquals(served("m50001"), Files.readAllBytes(localFile(song).toPath()));
+    }
+
+    @Test
+    public void deletingTheRunningDownloadStartsTheNextPending() throws Exception {
+        manager.downloadSong(app, song("m50001", "夜色霓虹 (DJ版)", served("m50001").length));
+        manager.downloadSong(app, song("m50002", "午夜节拍", served("m50002").length));
+
+        manager.deleteDownloadSong(manager.getSongSheetByMidFromDB("m50001"));
+        runUntil("finish m50002");
+
+        assertEquals(DownloadManagerUtil.DOWNLOAD_STATUS_SUCCESS, manager.getDownloadStatusByMid("m50002"));
+    }
+
     private void store(String mid, int status, String localpath) {
         KSong song = song(mid, "歌" + mid, 3);
         SongDownloadSheet sheet = song.toSongDownloadSheet(status);

@@ -187,6 +187,20 @@ public class MusicJobsTest {
         assertTrue(!DownloadManagerUtil.get().checkMidDownload(mid) && !new java.io.File(local).exists());
     }
 
+    @Test
+    public void myDownloadsCountsEveryStoredSongInPlayAll() throws Exception {
+        DBManager.get().init(RuntimeEnvironment.getApplication());
+        for (String mid : new String[]{"m50001", "m50002", "m50003"}) {
+            com.gallavia.base.bean.KSong song = new com.gallavia.base.bean.KSong();
+            song.setMid(mid);
+            song.setName("歌" + mid);
+            DBManager.get().getSongDownloadSheetDao().insertOrReplace(song.toSongDownloadSheet(DownloadManagerUtil.DOWNLOAD_STATUS_SUCCESS));
+        }
+        host = AppHost.startWith(new Intent(RuntimeEnvironment.getApplication(), DownloadSongActivity.class));
+        host.pumpUntil(() -> host.screenTexts().contains("歌m50003"), WAIT_MS);
+        assertTrue(host.screenTexts().toString(), host.screenTexts().contains("播放全部（3）"));
+    }
+
     /** Back from the player to the main screen, then 我的 (the player has run: this tap does not hang) -> 我的下载. */
     private void openMyDownloads(String listed) throws Exception {
         host.current().onBackPressed();

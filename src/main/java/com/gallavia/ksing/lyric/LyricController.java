@@ -189,7 +189,8 @@ public class LyricController implements OnLyricChangeListener {
                 //如果显示超过该歌词最大时间，显示歌词的最后一句的最后一个字
                 mCurrentTime = mLyric.getTotalTimespan();
                 nSentenceIndex = sentences.size() - 1;
-                nWordIndex = sentences.get(nSentenceIndex).getWords().size() - 1;
+                if (nSentenceIndex != -1)
+                    nWordIndex = sentences.get(nSentenceIndex).getWords().size() - 1;
             }
         } else {
             nSentenceIndex = 0;

@@ -191,8 +191,8 @@ public class LyricController implements OnLyricChangeListener {
             // 已超过所有句子，停在最后一句的最后一个字
             mCurrentTime = mLyric.getTotalTimespan();
             curSentenceIndex = sentences.size() - 1;
-            // Throws if the lyric has no sentences.
-            curWordIndex = sentences.get(curSentenceIndex).getWords().size() - 1;
+            if (curSentenceIndex != -1)
+                curWordIndex = sentences.get(curSentenceIndex).getWords().size() - 1;
         }
 
         if (curWordIndex == -1) {

@@ -216,7 +216,11 @@ public class Parser
 								} 
 								else 
 								{
-									mQueueSentene.addAll(processLyrics(str1));
+									Collection<Sentence> mlist = processLyrics(str1);
+									if (mlist != null)
+									{
+										mQueueSentene.addAll(mlist);
+									}
 								}
 							}
 						}

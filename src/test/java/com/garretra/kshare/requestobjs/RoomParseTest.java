@@ -70,4 +70,12 @@ public class RoomParseTest {
         room.setRoomClass(Room.RoomClass.FullShow);
         assertFalse("show rooms have no host mic", room.isSupportHostMic());
     }
+
+    @Test
+    public void refreshedMicsReplaceTheOldOnes() throws Exception {
+        Room room = new Room();
+        room.parseRoom(new JSONObject("{\"rid\":\"9\",\"mics\":[\"1\",\"2\"]}"));
+        room.parseRoom(new JSONObject("{\"rid\":\"9\",\"mics\":[\"2\",3]}"));
+        assertEquals(java.util.Arrays.asList("2", "3"), room.mics);
+    }
 }

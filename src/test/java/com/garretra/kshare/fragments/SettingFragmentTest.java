@@ -2,7 +2,12 @@ package com.garretra.kshare.fragments;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.garretra.kshare.NetworkCheckActivity;
+import com.garretra.kshare.Session;
+import com.garretra.kshare.requestobjs.Account;
+import cn.symetix.gallavia.R;
 import com.gallavia.yage.ui.SettingsActivity;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
@@ -56,5 +61,34 @@ public class SettingFragmentTest {
 
         host.tapText("网络检测");
         host.pumpUntil(() -> host.current() instanceof NetworkCheckActivity, 30_000);
+    }
+
+    @Test
+    public void signingInWhileSettingsIsOpenGivesAWorkingPushRow() throws Exception {
+        host = AppHost.startApp();
+        host.tapText("我的");
+        host.pump();
+        host.current().findViewById(R.id.setting_rl).performClick();
+        host.pumpUntil(() -> host.current() instanceof SettingsActivity
+                && host.screenTexts().contains("网络检测"), 30_000);
+
+        Account account = new Account();
+        account.uid = account.userName = "2001";
+        account.mToken = "standin-sig-2001";
+        Session.getSharedSession().addAccount(account);
+        try {
+            host.tapText("网络检测");
+            host.pumpUntil(() -> host.current() instanceof NetworkCheckActivity, 30_000);
+            host.current().finish();
+            host.pumpUntil(() -> host.current() instanceof SettingsActivity, 30_000);
+
+            View push = host.current().findViewById(R.id.setting_tuisong_btn_bg);
+            assertTrue(push.isShown());
+            push.performClick();
+            host.pump();
+            assertTrue(host.current() instanceof SettingsActivity);
+        } finally {
+            Session.getSharedSession().deleteAccount();
+        }
     }
 }

@@ -123,6 +123,9 @@ public class LiveRoomActivityTest {
             host.tapText("鲜花");
             host.tapText("赠送");
             host.pumpUntil(() -> host.screenTexts().contains("送给 DJ小雨 鲜花x1"), 20_000);
+            // the chat line can come before the send's own answer, and 赠送 takes no tap until that
+            View send = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gift_send_btn);
+            host.pumpUntil(send::isClickable, 20_000);
             host.screenshot("room-gift");
             // a gift dearer than the sender's coins is refused in the app's words, and not relayed
             host.tapText("礼物");

@@ -44,16 +44,7 @@ public class VerificationFragmentTest {
 
     @Test
     public void wrongCodeIsRefusedAndTheRightOneSetsThePassword() throws Exception {
-        Intent start = new Intent(app, EnterPhoneActivity.class).putExtra("type", EnterPhoneFragment.Type.FORGOT_PASSWORD);
-        host = AppHost.startApp();
-        host.launch(start);
-        type(R.id.et_phone_num, "13800138000");
-        host.pumpUntil(() -> host.current() instanceof PasswordActivity, 10_000);
-        type(R.id.et_password, "newbeat99");
-        // The code is on its way once the resend countdown runs.
-        host.pumpUntil(() -> host.current() instanceof VerificationActivity
-                && host.screenTexts().stream().anyMatch(t -> t.matches("\\d+s")), 30_000);
-
+        openVerification();
         type(R.id.et_code, "000000");
         host.pumpUntil(() -> "输入短信验证码不正确，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 30_000);
         type(R.id.et_code, "520131");
@@ -68,15 +59,7 @@ public class VerificationFragmentTest {
 
     @Test
     public void resendStaysUsableAfterAFailedResend() throws Exception {
-        Intent start = new Intent(app, EnterPhoneActivity.class).putExtra("type", EnterPhoneFragment.Type.FORGOT_PASSWORD);
-        host = AppHost.startApp();
-        host.launch(start);
-        type(R.id.et_phone_num, "13800138000");
-        host.pumpUntil(() -> host.current() instanceof PasswordActivity, 10_000);
-        type(R.id.et_password, "newbeat99");
-        host.pumpUntil(() -> host.current() instanceof VerificationActivity
-                && host.screenTexts().stream().anyMatch(t -> t.matches("\\d+s")), 30_000);
-
+        openVerification();
         View resend = host.current().findViewById(R.id.tv_resend);
         // the 60 s countdown runs out
         host.pumpUntil(resend::isEnabled, 180_000);
@@ -84,6 +67,19 @@ public class VerificationFragmentTest {
         host.server().stop();
         resend.performClick();
         host.pumpUntil(resend::isEnabled, 30_000);
+    }
+
+    /** A forgotten password for 13800138000 with the new password newbeat99, up to the code screen. */
+    private void openVerification() throws Exception {
+        Intent start = new Intent(app, EnterPhoneActivity.class).putExtra("type", EnterPhoneFragment.Type.FORGOT_PASSWORD);
+        host = AppHost.startApp();
+        host.launch(start);
+        type(R.id.et_phone_num, "13800138000");
+        host.pumpUntil(() -> host.current() instanceof PasswordActivity, 10_000);
+        type(R.id.et_password, "newbeat99");
+        // The code is on its way once the resend countdown runs.
+        host.pumpUntil(() -> host.current() instanceof VerificationActivity
+                && host.screenTexts().stream().anyMatch(t -> t.matches("\\d+s")), 30_000);
     }
 
     /** Types into the field and taps the screen's next (or login) button. */

@@ -153,10 +153,6 @@ public class SimpleMessageActivity extends BaseFragmentActivity implements View.
     HallMyMsgResponse mCache_HallMyMsg;
     HallMyMsgResponse mHallMyMsg;
 	private void httpData() {
-    	// The cache file name includes the account uid, so each account reads only its own cached
-    	// data.
-    	mCache_HallMyMsg = (HallMyMsgResponse) SharedPreferencesUtil.getObjectFromFile(SimpleMessageActivity.this, "simple_message_fanwen_and_gift" + Session.getCurrentAccount().uid);
-    	
     	mHallMyMsg = new HallMyMsgResponse();
     	mHallMyMsg.getHallMyMsgHTTP();
     	mHallMyMsg.setListener(new SimpleRequestListener(){
@@ -184,8 +180,9 @@ public class SimpleMessageActivity extends BaseFragmentActivity implements View.
 				}
 				//数据整理并缓存  
 				UpdateNotifyService.disposeDataCache(mHallMyMsg);
-				// The list comes from the cache read again after the request. If no cache file
-				// exists for this uid, the response itself is used.
+				// The list comes from the cache read after the request; the cache file name
+				// includes the account uid, so each account reads only its own cached data. If no
+				// cache file exists for this uid, the response itself is used.
 				mCache_HallMyMsg = (HallMyMsgResponse) SharedPreferencesUtil.getObjectFromFile(SimpleMessageActivity.this, "simple_message_fanwen_and_gift" + Session.getCurrentAccount().uid);
 				HallMyMsgResponse listSource = mCache_HallMyMsg != null ? mCache_HallMyMsg : mHallMyMsg;
 				if("recent".equals(type)){

@@ -22,18 +22,14 @@ public class BanzouCategoryActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // Every start builds the container, but only a fresh start pushes the fragment; after
         // recreation the restored fragment is reused, so pushing again would stack a duplicate.
-        {
-            {
-                FrameLayout f = new FrameLayout(this);
-                // The fragment is pushed into this id, so the container must carry it before the
-                // push below.
-                f.setId(SETTING_ID);
-                this.setContentView(f, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout f = new FrameLayout(this);
+        // The fragment is pushed into this id, so the container must carry it before the
+        // push below.
+        f.setId(SETTING_ID);
+        this.setContentView(f, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                if (savedInstanceState == null) {
-                    KShareUtil.push(this, new BanzouCategoryFragment(), SETTING_ID);
-                }
-            }
+        if (savedInstanceState == null) {
+            KShareUtil.push(this, new BanzouCategoryFragment(), SETTING_ID);
         }
     }
 

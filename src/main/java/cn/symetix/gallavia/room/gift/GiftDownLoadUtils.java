@@ -138,8 +138,6 @@ public class GiftDownLoadUtils {
             int downloadStatus = getDownloadStatus(downloadId);
             if (FileDownloadStatus.isIng(downloadStatus)) {
                 return -1;
-            } else if (FileDownloadStatus.isOver(downloadStatus)) {
-                return downloadVideoRequest(uri, path);
             } else {
                 return downloadVideoRequest(uri, path);
             }

@@ -206,10 +206,6 @@ public class DownloadFileHelper {
          * With maxRetry 2, one request can reach the server at most 3 times.
          */
         public int maxRetry;//最大重试次数
-        /**
-         * Not used for counting; each call to intercept keeps its own retry count.
-         */
-        private int retryNum = 0;//已重试次数
 
         public RetryIntercepter(int maxRetry) {
             this.maxRetry = maxRetry;

@@ -10,11 +10,6 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 	/**
-	 * Not used by sendRequest; each request keeps its own response.
-	 */
-	static String response = null;
-
-	/**
 	 * Waits for the background request to finish; if it yields no valid response, null is
 	 * returned.
 	 */

@@ -1379,10 +1379,6 @@ public class AudioPlayer {
 
     private IjkListener ijkListener = new IjkListener();
 
-    private void reportDurationEvent() {
-        reportDurationEvent(getCurrentMusic());
-    }
-
     private void reportDurationEvent(KSong song) {
         // Only plays over 5 seconds are reported, in whole seconds. Totals are saved either way.
         if (playTimeCount > 5 * 1000 && song != null) {

@@ -43,7 +43,6 @@ public class SimpleProgramListActivity extends BaseFragmentActivity implements
 	private EditText mSearchEdit;
 	private SimpleProgramAdapter mProgramAdapter;
 	private SimpleProgramList mProgramList;
-	private SimpleProgramList mShowProgramList;
 
 	public static void launchActivityForResult(Activity activity) {
 		Intent intent = new Intent(activity, SimpleProgramListActivity.class);
@@ -193,7 +192,6 @@ public class SimpleProgramListActivity extends BaseFragmentActivity implements
 		mProgramList = new SimpleProgramList();
 		mTitle.setText("参与活动");
 		mProgramList.setListener(requestListen);
-		mShowProgramList = new SimpleProgramList();
 		mProgramAdapter = new SimpleProgramAdapter(this);
 		mListView.setAdapter(mProgramAdapter);
 		mListView.setOnItemClickListener(this);

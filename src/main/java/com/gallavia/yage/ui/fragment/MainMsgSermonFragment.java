@@ -217,32 +217,30 @@ public class MainMsgSermonFragment extends RefreshBaseFragment implements View.O
                         // A null body, a failed status or a null result finishes the pending
                         // indicator and shows the retry state.
                         if (msgRespBody != null && msgRespBody.isSuccess(getActivity()) && msgRespBody.getResult() != null) {
-                            if (msgRespBody.getResult() != null) {
-                                // A refresh empties the list only after a successful response, so
-                                // a failed refresh keeps the old items visible.
-                                if (!isLoadMore) {
-                                    data.clear();
-                                    refreshLayout.finishRefresh(100);
-                                    // Only a refresh, never a load-more, tells the message center
-                                    // service to refresh.
-                                    MessageCenterService.startCommand(getActivity(), "ACTION_NOTIFY_REFRESH");
-                                } else {
-                                    refreshLayout.finishLoadMore(100);
-                                }
-                                if (msgRespBody.getResult().getPosts() != null &&
-                                        msgRespBody.getResult().getPosts().size() > 0) {
-                                    data.addAll(msgRespBody.getResult().getPosts());
-                                    adapter.notifyDataSetChanged();
-                                }
+                            // A refresh empties the list only after a successful response, so
+                            // a failed refresh keeps the old items visible.
+                            if (!isLoadMore) {
+                                data.clear();
+                                refreshLayout.finishRefresh(100);
+                                // Only a refresh, never a load-more, tells the message center
+                                // service to refresh.
+                                MessageCenterService.startCommand(getActivity(), "ACTION_NOTIFY_REFRESH");
+                            } else {
+                                refreshLayout.finishLoadMore(100);
+                            }
+                            if (msgRespBody.getResult().getPosts() != null &&
+                                    msgRespBody.getResult().getPosts().size() > 0) {
+                                data.addAll(msgRespBody.getResult().getPosts());
+                                adapter.notifyDataSetChanged();
+                            }
 
-                                // Checked after merging, so an empty load-more page on a non-empty
-                                // list still shows the content state.
-                                if (data.size() == 0) {
-                                    multiStateView.setViewState(2);
-                                    multiStateView.setStateMessage("暂时没有任何消息");
-                                } else {
-                                    multiStateView.setViewState(0);
-                                }
+                            // Checked after merging, so an empty load-more page on a non-empty
+                            // list still shows the content state.
+                            if (data.size() == 0) {
+                                multiStateView.setViewState(2);
+                                multiStateView.setStateMessage("暂时没有任何消息");
+                            } else {
+                                multiStateView.setViewState(0);
                             }
                         } else {
                             multiStateView.setStateMessage(1, "网络错误，点击重试");

@@ -233,39 +233,33 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
                     public void onNext(RespBody.QueryTimelineTopics entity) {
                         // A response that fails isSuccess or has no result still finishes the
                         // refresh or load-more, so the spinner stops.
-                        if (entity != null && entity.isSuccess(getActivity())) {
-                            if (entity.getResult() != null) {
-                                if (!loadMore) {
-                                    // Old items are dropped only once a good first page arrives,
-                                    // so a failed pull-to-refresh keeps what was shown.
-                                    adapter.clearItem();
-                                    refreshLayout.finishRefresh(100);
-                                } else {
-                                    refreshLayout.finishLoadMore(100);
-                                }
-                                if (entity.getResult().getTopics() != null && entity.getResult().getTopics().size() > 0) {
-                                    if (!loadMore) {
-                                        // Only a fresh first page records the newest tid; the
-                                        // message service is then told to recompute the unread
-                                        // notice against it.
-                                        String max_tid = entity.getResult().getMax_tid();
-                                        SPUtils.put(getActivity(), "LATELY_POSTOR_FRIEND_TID", max_tid);
-                                        MessageCenterService.startCommand(getActivity(), "ACTION_NOTIFY_REFRESH");
-                                    }
-                                    adapter.addListWeibo(entity.getResult().getTopics());
-                                }
-                                // The empty tip is decided by the adapter's whole list, not this
-                                // page, so an empty load-more page does not show it.
-                                if (adapter.getmList() == null || adapter.getmList().size() == 0) {
-                                    stateTipTv.setText("暂无好友动态");
-                                    stateTipTv.setVisibility(View.VISIBLE);
-                                } else {
-                                    stateTipTv.setVisibility(View.GONE);
-                                }
-                            } else if (!loadMore) {
+                        if (entity != null && entity.isSuccess(getActivity()) && entity.getResult() != null) {
+                            if (!loadMore) {
+                                // Old items are dropped only once a good first page arrives,
+                                // so a failed pull-to-refresh keeps what was shown.
+                                adapter.clearItem();
                                 refreshLayout.finishRefresh(100);
                             } else {
                                 refreshLayout.finishLoadMore(100);
+                            }
+                            if (entity.getResult().getTopics() != null && entity.getResult().getTopics().size() > 0) {
+                                if (!loadMore) {
+                                    // Only a fresh first page records the newest tid; the
+                                    // message service is then told to recompute the unread
+                                    // notice against it.
+                                    String max_tid = entity.getResult().getMax_tid();
+                                    SPUtils.put(getActivity(), "LATELY_POSTOR_FRIEND_TID", max_tid);
+                                    MessageCenterService.startCommand(getActivity(), "ACTION_NOTIFY_REFRESH");
+                                }
+                                adapter.addListWeibo(entity.getResult().getTopics());
+                            }
+                            // The empty tip is decided by the adapter's whole list, not this
+                            // page, so an empty load-more page does not show it.
+                            if (adapter.getmList() == null || adapter.getmList().size() == 0) {
+                                stateTipTv.setText("暂无好友动态");
+                                stateTipTv.setVisibility(View.VISIBLE);
+                            } else {
+                                stateTipTv.setVisibility(View.GONE);
                             }
                         } else if (!loadMore) {
                             refreshLayout.finishRefresh(100);

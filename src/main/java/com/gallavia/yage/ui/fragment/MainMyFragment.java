@@ -349,29 +349,27 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
                     @Override
                     public void onNext(RespBody.QueryUserTopic queryUserTopic) {
                         if (getActivity() == null) return;
-                        if (queryUserTopic != null && queryUserTopic.getResult() != null && queryUserTopic.isSuccess(getActivity())) {
-
-                            if (queryUserTopic.getResult().getTopics() != null) {
-                                // Only a refresh replaces the list and updates the total count.
-                                // Load-more keeps the existing items and appends.
-                                if (!isLoadMore) {
-                                    data.clear();
-                                    refreshLayout.finishRefresh(100);
-                                    adapter.setUserTopicCount(queryUserTopic.getResult().getTotal());
-                                } else {
-                                    refreshLayout.finishLoadMore(100);
-                                }
-                                // An empty page adds nothing and skips the redraw. The indicator
-                                // has already been finished above.
-                                if (queryUserTopic.getResult().getTopics() != null && queryUserTopic.getResult().getTopics().size() != 0) {
-                                    data.addAll(queryUserTopic.getResult().getTopics());
-                                    adapter.notifyDataSetChanged();
-                                }
+                        if (queryUserTopic != null && queryUserTopic.getResult() != null && queryUserTopic.isSuccess(getActivity())
+                                && queryUserTopic.getResult().getTopics() != null) {
+                            // Only a refresh replaces the list and updates the total count.
+                            // Load-more keeps the existing items and appends.
+                            if (!isLoadMore) {
+                                data.clear();
+                                refreshLayout.finishRefresh(100);
+                                adapter.setUserTopicCount(queryUserTopic.getResult().getTotal());
                             } else {
-                                finishIndicator(isLoadMore);
+                                refreshLayout.finishLoadMore(100);
                             }
+                            // An empty page adds nothing and skips the redraw. The indicator
+                            // has already been finished above.
+                            if (queryUserTopic.getResult().getTopics() != null && queryUserTopic.getResult().getTopics().size() != 0) {
+                                data.addAll(queryUserTopic.getResult().getTopics());
+                                adapter.notifyDataSetChanged();
+                            }
+                        } else if (!isLoadMore) {
+                            refreshLayout.finishRefresh(100);
                         } else {
-                            finishIndicator(isLoadMore);
+                            refreshLayout.finishLoadMore(100);
                         }
                         // The empty tip is recomputed after every response, including unsuccessful
                         // ones, from what the list holds now.
@@ -383,14 +381,6 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
                     }
                 });
         mSubscriptions.add(s);
-    }
-
-    private void finishIndicator(boolean isLoadMore) {
-        if (!isLoadMore) {
-            refreshLayout.finishRefresh(100);
-        } else {
-            refreshLayout.finishLoadMore(100);
-        }
     }
 
     @Override

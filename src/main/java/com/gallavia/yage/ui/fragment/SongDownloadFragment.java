@@ -192,9 +192,6 @@ public class SongDownloadFragment extends BaseFragment {
 
             @Override
             public void onProgress(String key, long downloaded, long total) {
-                // Percent done, e.g. 3,000 of 12,000 bytes gives 25; a total of zero or less
-                // gives 0, and the result is not used.
-                long size = total > 0 ? (downloaded * 100) / total : 0;
                 if (songDownloadRecyclerAdapter.listeners.containsKey(key)) {
                     songDownloadRecyclerAdapter.listeners.get(key).onProgress(key, downloaded, total);
                 }

@@ -238,20 +238,15 @@ public class MainSermonAuthorItemFragment extends RefreshBaseFragment {
                         if (getActivity() == null || refreshLayout == null) {
                             return;
                         }
-                        // When isSuccess returns false the spinner is finished here and
-                        // onRefreshListener is told.
-                        if (!BaseResp.isSuccess(getActivity(), resp)) {
-                            if (page == 1) {
-                                refreshLayout.finishRefresh(100);
-                            } else {
-                                refreshLayout.finishLoadMore(100);
-                            }
-                            if (onRefreshListener != null) {
-                                onRefreshListener.onFinish();
-                            }
-                            return;
+                        // When isSuccess returns false the spinner is finished here;
+                        // onRefreshListener is told either way.
+                        if (BaseResp.isSuccess(getActivity(), resp)) {
+                            updateAuthorData(resp, page);
+                        } else if (page == 1) {
+                            refreshLayout.finishRefresh(100);
+                        } else {
+                            refreshLayout.finishLoadMore(100);
                         }
-                        updateAuthorData(resp, page);
 
                         if (onRefreshListener != null) {
                             onRefreshListener.onFinish();

@@ -388,7 +388,7 @@ public class Song extends WeiBoLiuBean implements Serializable,RequestObj.Reques
 	}
 	
 	public static boolean isDownloadError(String bzid){
-		List<Song> songs = Channel.getUploadSongs(bzid);
+		List<Song> songs = Channel.getDownloadSongs(bzid);
 		if (songs == null || songs.size() == 0){
 			return false;
 		}

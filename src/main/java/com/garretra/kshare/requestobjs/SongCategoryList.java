@@ -72,10 +72,10 @@ public class SongCategoryList extends RequestObj implements RequestObjParse, Ser
 
                 // Subcategories are parsed by a fresh SongCategoryList, recursing to any depth the
                 // response nests.
-                if (mJsonObject.has("sub_category")) {
+                if (mJsonObject.optJSONArray("sub_category") != null) {
                     category.sub_category = new SongCategoryList();
-                    // A non-array "sub_category" makes optJSONArray return null, and toString then
-                    // throws NullPointerException.
+                    // A non-array "sub_category" makes optJSONArray return null, so such an entry
+                    // is left without subcategories.
                     category.sub_category.parseOut(key, mJsonObject.optJSONArray("sub_category").toString());
                 }
 

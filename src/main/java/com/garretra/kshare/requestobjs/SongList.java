@@ -175,10 +175,10 @@ public class SongList extends RequestObj implements RequestObjParse,Serializable
 					}
 				}
 				if(result.has("songlist")){
+					songlist.clear();
 					JSONArray songlistArr = result.optJSONArray("songlist");
 					if(songlistArr != null && songlistArr.length() > 0){
-						// Parsed entries are appended to songlist, so calling detail twice on the
-						// same object repeats them.
+						// Parsed entries replace the earlier contents of songlist.
 						for(int i = 0; i < songlistArr.length(); i++){
 							JSONObject weiboJsonObject = songlistArr.optJSONObject(i);
 							if(weiboJsonObject != null){

@@ -1062,8 +1062,8 @@ public class WeiBo extends WeiBoLiuBean implements Serializable, Cloneable
         //翻唱歌曲的播放地址
         dic.clear();
         dic.put("type", "fcurl");
-        // This uses the key "fcurl" for fcid, while the song URL above uses "fcid".
-        dic.put("fcurl", fcid);
+        // This uses the key "fcid" for fcid, like the song URL above.
+        dic.put("fcid", fcid);
         fc_url = KURL.urlEncode(UrlConfig.urlForApiKey(APIKey.APIKey_GetFanChangURL), dic, true);
         
         //封面地址

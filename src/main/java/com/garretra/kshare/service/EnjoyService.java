@@ -57,6 +57,16 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 		// startService.
 		return null;
 	}
+
+	@Override
+	public void onDestroy() {
+		cancelTimer();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -127,6 +137,9 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 				ULog.d("devuser","mPlayer setDataSource");
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPlayer.release();
+				mPlayer = null;
+				sendBroadcast(new Intent(BENJOY_ERROR));
 			}
 		}
 	}

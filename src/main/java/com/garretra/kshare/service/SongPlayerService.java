@@ -247,7 +247,7 @@ public class SongPlayerService extends Service
             return;
         }
         int progress = intent.getExtras().getInt(BUNDLE_PROGRESS); // 进度
-        if (systemPlayer != null) {
+        if (mState == State.Playing || mState == State.Paused) {
             // Setting Paused first makes processPlayRequest below take the resume branch. That
             // branch starts the player again and restarts the timer cancelled here.
             mState = State.Paused;
@@ -265,7 +265,8 @@ public class SongPlayerService extends Service
         if (mState == State.Retrieving) {
             // we'll play the media as soon as we're done retrieving
             mStartPlayingAfterRetrieve = true;
-        } else if (mState == State.Playing || mState == State.Paused || mState == State.Stopped) {
+        } else if (mState == State.Playing || mState == State.Paused || mState == State.Stopped
+                || mState == State.Preparing) {
             tryToGetAudioFocus();
             WeiBo weibo = (WeiBo) intent.getExtras().getSerializable(BUNDLE_WEIBO);
             playNextSong(weibo); // 播放下一首歌
@@ -577,8 +578,8 @@ public class SongPlayerService extends Service
         ULog.i(TAG, "totalTime:" + player.getDuration());
         duration = player.getDuration();
         sendBroadCast(BACTION_TOTLETIME, BUNDLE_TOTLETIME, duration);
-        configAndStartMediaPlayer();
         mState = State.Playing;
+        configAndStartMediaPlayer();
         playStadus = PlayStadus.Playing;
     }
 

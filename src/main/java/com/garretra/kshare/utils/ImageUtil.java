@@ -854,12 +854,14 @@ public class ImageUtil {
 	/**
 	 * The stream is opened twice, because the bounds pass consumes the first one. The output is a
 	 * centered square at screen width, whatever maxWidth and maxHeight are. If
-	 * decodeBitmapOptionsInfo returns null, the null access is caught by the catch block and the
-	 * method returns null.
+	 * decodeBitmapOptionsInfo returns null, the method returns null.
 	 */
 	public static Bitmap getResizedImageData(Context context, Uri srcImage, int maxWidth, int maxHeight) {
 
 		BitmapFactory.Options options = decodeBitmapOptionsInfo(context, srcImage);
+		if (options == null) {
+			return null;
+		}
 
 		options.inJustDecodeBounds = false;
 

@@ -248,10 +248,12 @@ public class KalaOKLyricView extends BaseLyricView {
 		} else {
 			mLyricData = lyric;
 			Iterator<Sentence> it = mLyricData.getAllSentences().iterator();
-			// This assumes the lyric has at least one sentence; the first sentence's start time
+			// When the lyric has at least one sentence, the first sentence's start time
 			// seeds the countdown target.
-			Sentence sentence = it.next();
-			onstartDrawWord = sentence.getTimeStart();
+			if (it.hasNext()) {
+				Sentence sentence = it.next();
+				onstartDrawWord = sentence.getTimeStart();
+			}
 			initLyricData();
 			mIsInitRend = true;
 			invalidate();
@@ -601,6 +603,7 @@ public class KalaOKLyricView extends BaseLyricView {
 			}
 			mIsDrawing = false;
 		} else {
+			mIsDrawing = false;
 			ULog.d("devlog", "null  null");
 		}
 	}

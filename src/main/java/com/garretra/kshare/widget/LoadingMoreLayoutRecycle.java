@@ -62,8 +62,8 @@ public class LoadingMoreLayoutRecycle extends FrameLayout implements
 	public void onStateReady()
 	{
 		if (null != header) {
-			// The whole inflated view is hidden in the ready state, and no other method here makes
-			// it visible again.
+			// The whole inflated view is hidden in the ready state; show(true) makes it visible
+			// again.
 			header.setVisibility(View.GONE);
 		}
 
@@ -106,6 +106,9 @@ public class LoadingMoreLayoutRecycle extends FrameLayout implements
 		// show(true) is the only place the loading animation is made visible and started;
 		// show(false) clears the flag but leaves the animation visible and running.
 		if (show) {
+			if (null != header) {
+				header.setVisibility(View.VISIBLE);
+			}
 			isRefreshing = true;
 			pullLoading.setVisibility(View.VISIBLE);
 			pullLoading.loop(true);

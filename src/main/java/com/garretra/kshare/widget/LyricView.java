@@ -1119,9 +1119,9 @@ public class LyricView extends SlowScrollView implements LyricRender {
 
 		float sentenceLength = myPaint.measureText(mCurrentSentenceContent);
 		// Once the sung width exceeds the whole sentence width, the result points past the
-		// sentence's last line.
+		// sentence's last line, kept inside the display line list.
 		if (mScrollX > sentenceLength) {
-			return starySentennceIndex + realLineNum;
+			return Math.min(starySentennceIndex + realLineNum, mRealTotalSentencesNum - 1);
 		}
 
 		float totalLength = 0;

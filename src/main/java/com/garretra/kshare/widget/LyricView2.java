@@ -289,10 +289,11 @@ public class LyricView2 extends ScrollView implements LyricRender {
         mCurrentSentence = mLyricData.getCurrentSentence();
         mCurrentWord = mLyricData.getCurrentWord();
         mCurrentWordPercent = mLyricData.getWordPercent();
-        // mCurrentWord is dereferenced here before any null check, unlike the checks used later
+        // mCurrentWord is dereferenced here only after a null check, like the checks used later
         // for mCurrentSentence.
-        ULog.i(TAG, "mCurrentTime:" + mCurrentTime + ",mCurrentWord_Timespan:" + mCurrentWord.getTimespan()
-                + ",mCurrentTimestamp:" + mCurrentWord.getTimestamp() + "; current: " + mCurrentWord.getContent());
+        if (mCurrentWord != null)
+            ULog.i(TAG, "mCurrentTime:" + mCurrentTime + ",mCurrentWord_Timespan:" + mCurrentWord.getTimespan()
+                    + ",mCurrentTimestamp:" + mCurrentWord.getTimestamp() + "; current: " + mCurrentWord.getContent());
         if (mCurrentSentence != null)
             mCurrentSentenceContent = mCurrentSentence.getContent();
         mCurrentWordIndex = mLyricData.getCurrentWordIndex();
@@ -712,9 +713,9 @@ public class LyricView2 extends ScrollView implements LyricRender {
         mRealCurrentSentenceIndex = mSeekBeginIndex
                 - (int) (endY - startY) / MyLyricPreference.line_height;
         mRealScrollY = (endY - startY) % MyLyricPreference.line_height;
-        // Rounds to the nearest line on release: a remainder over half a line height adds one.
-        // Because Java's % keeps the sign, upward drags never round.
-        mRealCurrentSentenceIndex += (mRealScrollY / MyLyricPreference.line_height > 0.5) ? 1 : 0;
+        // Rounds to the nearest line on release: a remainder over half a line height moves one
+        // line earlier. Because Java's % keeps the sign, upward drags never round.
+        mRealCurrentSentenceIndex -= (mRealScrollY / MyLyricPreference.line_height > 0.5) ? 1 : 0;
 
         if (mRealCurrentSentenceIndex >= mRealTotalSentencesNum - 1) {
             mRealCurrentSentenceIndex = mRealTotalSentencesNum - 1;

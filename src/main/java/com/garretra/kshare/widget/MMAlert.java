@@ -171,6 +171,14 @@ public class MMAlert {
             builder.setNegativeButton(exit, forward(listener, items.length));
         }
         builder.setCancelable(cancelable);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onClick(BUTTON_NEGATIVE);
+                }
+            }
+        });
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancelable);
         try {

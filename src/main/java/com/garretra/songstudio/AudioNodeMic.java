@@ -376,11 +376,11 @@ public class AudioNodeMic extends AudioNode implements OnRecordPositionUpdateLis
     }
 
     /**
-     * Zeroing signature makes pending syncStop messages stale; unlike stopNode this neither
+     * Bumping signature makes pending syncStop messages stale; unlike stopNode this neither
      * notifies listeners nor closes karaoke.
      */
     public void stopRecord() {
-        signature = 0;
+        signature++;
         if (!isRunning)
             return;
         shouldStop = true;
@@ -396,7 +396,7 @@ public class AudioNodeMic extends AudioNode implements OnRecordPositionUpdateLis
     }
 
     public void startRecord() {
-        signature = 0;
+        signature++;
         prepare();
         firstTime = true;
         reset();

@@ -244,7 +244,11 @@ public class CopyOfAudioNodeSpeaker extends AudioNode implements Runnable, Audio
                 // write may accept fewer bytes than asked, so it loops until all of ret has been
                 // handed to the track.
                 while (hasWrite < ret) {
-                    hasWrite += mPlayer.write(data, hasWrite, ret - hasWrite);
+                    int written = mPlayer.write(data, hasWrite, ret - hasWrite);
+                    if (written < 0) {
+                        break;
+                    }
+                    hasWrite += written;
 
                     ULog.d(TAG, "haswrite: " + hasWrite);
                 }

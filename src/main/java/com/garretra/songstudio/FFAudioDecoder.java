@@ -354,10 +354,12 @@ public class FFAudioDecoder extends AudioNode {
             reset();
         }
 
-        try {
-            mThread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        if (mThread != null) {
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         // Stopped is set after the join, so the Handler sees it only once decoding has ended.

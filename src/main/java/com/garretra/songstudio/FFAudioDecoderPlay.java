@@ -216,6 +216,7 @@ public class FFAudioDecoderPlay extends AudioNode{
 			return;
 		}
 		super.startNode();
+		mShoudStop = false;
 			ffmpegDecoderReset();
 			ffmpegDecoderStart();
 		mThread = new Thread(new Runnable() {
@@ -224,14 +225,14 @@ public class FFAudioDecoderPlay extends AudioNode{
 			public void run() {
 				ULog.d(TAG, "decode thread started");
 				// The first loop runs while frames decode; the second keeps polling every 10 ms
-				// after the first failure and never exits on its own.
-				while(ffmpegDecodeFrame(Full)>=0){
+				// after the first failure until the node is stopped.
+				while(!mShoudStop && ffmpegDecodeFrame(Full)>=0){
 					if (mStatus!=Playing) {
 						setStatus(Playing);
 					}
 				}
 				
-				while(true){
+				while(!mShoudStop){
 					if (ffmpegDecodeFrame(Full)<0) {
 						try {
 							Thread.sleep(10);
@@ -249,7 +250,7 @@ public class FFAudioDecoderPlay extends AudioNode{
 		mThread.start();
 	}
 	
-	private boolean mShoudStop = false;
+	private volatile boolean mShoudStop = false;
 	
 	/**
 	 * becauseOfState is true for an external stop, which also resets the decoder to Idle; false
@@ -262,13 +263,16 @@ public class FFAudioDecoderPlay extends AudioNode{
 			}
 			return;
 		}
+		mShoudStop = true;
 		ffmpegDecoderStop();
 		if (becauseOfState) {
 			reset();
 		}
 		try {
-			// Assumes startNode has already created the thread.
-			mThread.join();
+			// The thread exists only once startNode has run.
+			if (mThread != null) {
+				mThread.join();
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -216,8 +216,9 @@ public class FFAudioEncoder extends AudioNode {
 			// Unpauses so the render thread can reach its exit check before the join.
 			resume();
 			synchronized (this) {
-				if (mRenderThread != null) {
-					mRenderThread.join();
+				Thread renderThread = mRenderThread;
+				if (renderThread != null) {
+					renderThread.join();
 				}
 			}
 			
@@ -226,8 +227,9 @@ public class FFAudioEncoder extends AudioNode {
 			// Called only after the render thread has ended, so no data is queued after the stop.
 			ffmpegEncoderStop(flag);	
 			ULog.d(TAG, "stop after ffmpegEncoderStop action flag:"+flag);
-			if (mThread!=null) {
-				mThread.join();
+			Thread encodeThread = mThread;
+			if (encodeThread!=null) {
+				encodeThread.join();
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

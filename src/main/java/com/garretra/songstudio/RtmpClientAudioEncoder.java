@@ -339,8 +339,9 @@ public class RtmpClientAudioEncoder extends AudioNode {
 			}
 			// 解除暂停，让渲染线程把剩余数据推完后退出
 			resume();
-			if (mRenderThread != null)
-				mRenderThread.join();
+			Thread renderThread = mRenderThread;
+			if (renderThread != null)
+				renderThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -53,11 +53,13 @@ public class RtmpClientVideoEncoder {
 		} else {
 
 			// With no channel set, non-blocking mode drops the frame rather than queueing it.
-			if (mPubChannel != null && mQueueBuffer.size() < MAX_BUFFER) {
-				mQueueBuffer.offer(new DataHolder(data, TS, key));
-				ULog.d("tracerpushvideodata", "queue buffer size: " + mQueueBuffer.size());
-			}else{
-				ULog.d("tracerpushvideodata", "pubchannel == null || queue.size > 10");
+			synchronized (mQueueBuffer) {
+				if (mPubChannel != null && mQueueBuffer.size() < MAX_BUFFER) {
+					mQueueBuffer.offer(new DataHolder(data, TS, key));
+					ULog.d("tracerpushvideodata", "queue buffer size: " + mQueueBuffer.size());
+				}else{
+					ULog.d("tracerpushvideodata", "pubchannel == null || queue.size > 10");
+				}
 			}
 
 		}
@@ -130,7 +132,9 @@ public class RtmpClientVideoEncoder {
 					}
 					DataHolder holder = null;
 					try {
-						holder = mQueueBuffer.poll();
+						synchronized (mQueueBuffer) {
+							holder = mQueueBuffer.poll();
+						}
 					} catch (Exception e) {
 						ULog.d("tracerpushvideodata", "holder: " + holder + "Exception: ", e);
 					}

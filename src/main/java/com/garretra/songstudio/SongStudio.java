@@ -702,8 +702,8 @@ public class SongStudio extends BaseSongStudio {
                     return frames;
                 }
             }
-            // Two preview buffers take turns: when the active one cannot take the block, the other
-            // becomes active. The block that did not fit is not retried in the other buffer.
+            // Two preview buffers take turns: hasCanPut stores the block and returns false once the
+            // active one is nearly full, so the other becomes active for the next block.
             if (recordBufferBus1) {
                 if (recordBuffer1 != null) {
                     if (!recordBuffer1.hasCanPut(buffer, 0, mixer1.getSampleSize() * frames)) {
@@ -1464,7 +1464,7 @@ public class SongStudio extends BaseSongStudio {
             decoder.setDataSource(song.fileURL, mDescription);
             // Restarts the accompaniment mSeekDelay before the seek time; the mic callback drops
             // frames for the same span.
-            decoder.setStartEndTime((float) ((seekTime - mSeekDelay) / 1000.0), sliceBegin);
+            decoder.setStartEndTime((float) ((seekTime - mSeekDelay) / 1000.0), isSlice ? sliceEnd : -1);
             decoder.startDecoder();
             mic.reset();
             hasSeek = true;

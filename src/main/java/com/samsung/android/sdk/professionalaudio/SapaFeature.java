@@ -89,7 +89,7 @@ class SapaFeature {
     }
 
     private Vector<Feature> readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
-    	// setSize(10) pre-fills null slots so that add(index, …) works for indices up to 10.
+    	// setSize(10) pre-fills null slots so that set(index, …) works for indices below 10.
     	Vector<Feature> list = new Vector<Feature>(20);
     	list.setSize(10);
         parser.require(XmlPullParser.START_TAG, ns, "feed");
@@ -102,13 +102,13 @@ class SapaFeature {
             	Feature feature = readFeature(parser);
             	int index = getIndex(feature.name);
             	try {
-            		// add inserts rather than replaces, so every later element shifts up by one.
-            		// The unknown names, all mapped to index 0, shift every filled slot as well.
-            		list.add(index, feature);
+            		// set replaces the slot, so later elements keep their positions.
+            		// The unknown names, all mapped to index 0, only overwrite the reserved slot.
+            		list.set(index, feature);
             	} catch(ArrayIndexOutOfBoundsException e) {
             		// For an index past the end, the list is padded with nulls up to the index and
             		// the feature is then appended there.
-            		if(index > list.size()) {
+            		if(index >= list.size()) {
             			list.setSize(index);
             			list.add(index, feature);
             		}

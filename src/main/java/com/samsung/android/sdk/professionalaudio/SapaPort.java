@@ -75,7 +75,7 @@ public final class SapaPort implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 10001;
+        return 0;
     }
     @Override
     public void writeToParcel(Parcel out, int flags) {

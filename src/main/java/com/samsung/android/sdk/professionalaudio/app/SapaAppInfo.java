@@ -244,7 +244,7 @@ public class SapaAppInfo implements Parcelable {
      * @return The string description for this application that might be used in plugin chooser.
      */
     public final String getDescription() {
-        return mDescription.trim();
+        return (mDescription == null) ? null : mDescription.trim();
     }
 
     /**
@@ -719,12 +719,12 @@ public class SapaAppInfo implements Parcelable {
         // group, category and metadata are left out of both.
         final int prime = 31;
         int result = 1;
-        result = (prime * result) + ((mActions == null) ? 0 : mActions.hashCode());
+        result = (prime * result) + ((mActions == null) ? 0 : mActions.size());
         result = (prime * result) + ((mVersionName == null) ? 0 : mVersionName.hashCode());
         result = (prime * result)
                 + ((mApplicationName == null) ? 0 : mApplicationName.hashCode());
         result = (prime * result)
-                + ((mConfiguration == null) ? 0 : mConfiguration.hashCode());
+                + ((mConfiguration == null) ? 0 : mConfiguration.keySet().hashCode());
         result = (prime * result) + ((mInstanceId == null) ? 0 : mInstanceId.hashCode());
         result = (prime * result) + (mMultiInstanceEnabled ? 1231 : 1237);
         result = (prime * result)

@@ -36,6 +36,7 @@ public final class SapaAppService {
 	private SapaActionDefinerInterface 		mActionDefiner;
 
 	private static int counter = 0;
+	private boolean 						mIsBound;
 
 	/**
 	 * Binding callbacks arrive on the main thread; this object is the one passed to bindService in
@@ -92,7 +93,7 @@ public final class SapaAppService {
 
 	/**
 	 * Callbacks from the remote service arrive on binder threads, not the main thread, so listener
-	 * code must not assume the UI thread and the listener lists are read here without locking.
+	 * code must not assume the UI thread; the state listener list is copied under its lock first.
 	 */
 	private RemoteListener.Stub mRemoteListener 	= new RemoteListener.Stub() {
 		
@@ -103,7 +104,7 @@ public final class SapaAppService {
 
 			if(mStateListeners != null) {
 				Log.d(TAG,"RemoteStateListener onAppInstalled. Listeners number: " + mStateListeners.size());
-				for(SapaAppStateListener listener : mStateListeners) {
+				for(SapaAppStateListener listener : copyStateListeners()) {
 					// Install and uninstall events carry no instance, so the package name is used
 					// for both fields of the SapaApp.
 					listener.onAppInstalled(new SapaApp(app, app));
@@ -118,7 +119,7 @@ public final class SapaAppService {
 			
 			if(mStateListeners != null) {
 				Log.d(TAG,"RemoteStateListener onAppUninstalled. Listeners number: " + mStateListeners.size());
-				for(SapaAppStateListener listener : mStateListeners) {
+				for(SapaAppStateListener listener : copyStateListeners()) {
 					listener.onAppUninstalled(new SapaApp(app, app));
 				}
 			}
@@ -131,7 +132,7 @@ public final class SapaAppService {
 			
 			if(mStateListeners != null) {
 				Log.d(TAG,"RemoteStateListener onAppActivated. Listeners number: " + mStateListeners.size());
-				for(SapaAppStateListener listener : mStateListeners) {
+				for(SapaAppStateListener listener : copyStateListeners()) {
 					listener.onAppActivated(new SapaApp(app, instId));
 				}
 			}
@@ -144,7 +145,7 @@ public final class SapaAppService {
 			
 			if(mStateListeners != null) {
 				Log.d(TAG,"RemoteStateListener onAppDeactivated. Listeners number: " + mStateListeners.size());
-				for(SapaAppStateListener listener : mStateListeners) {
+				for(SapaAppStateListener listener : copyStateListeners()) {
 					Log.d(TAG, "listener.onAppDeactivated(" + instId + ")");
 					listener.onAppDeactivated(new SapaApp(app, instId));
 				}
@@ -158,7 +159,7 @@ public final class SapaAppService {
 			
 			if(mStateListeners != null) {
 				Log.d(TAG,"RemoteStateListener onAppChanged. Listeners number: " + mStateListeners.size());
-				for(SapaAppStateListener listener : mStateListeners) {
+				for(SapaAppStateListener listener : copyStateListeners()) {
 					listener.onAppChanged(new SapaApp(app, instId));
 				}
 			}
@@ -187,7 +188,7 @@ public final class SapaAppService {
 		public void onTransportMasterChanged(String appId) {
 			
 			if(mStateListeners != null) {
-				for(SapaAppStateListener listener : mStateListeners) {
+				for(SapaAppStateListener listener : copyStateListeners()) {
 					// Only an application id is delivered, so it fills both the package and
 					// instance fields.
 					listener.onTransportMasterChanged(new SapaApp(appId, appId));
@@ -213,6 +214,12 @@ public final class SapaAppService {
 		}
 
 		return "";
+	}
+
+	private ArrayList<SapaAppStateListener> copyStateListeners() {
+		synchronized(mStateListeners) {
+			return new ArrayList<SapaAppStateListener>(mStateListeners);
+		}
 	}
 
 	/**
@@ -330,9 +337,9 @@ public final class SapaAppService {
 			}
 		}
 
-		// counter is static, shared by every instance in the process; unbinding only when it is
-		// positive avoids unbinding a connection that was never bound, which the platform rejects.
-		if(counter > 0) {
+		// Only the instance that bound the service unbinds it; the platform rejects unbinding a
+		// connection that was never bound.
+		if(mIsBound) {
 
 			if(mContext != null && mContext.get() != null)	{
 				mContext.get().unbindService(mConnection);
@@ -342,9 +349,12 @@ public final class SapaAppService {
 		mAudioAppConnectionService 	= null;
 		mIsConnected 		= false;
 
-		// Never goes below zero, so calling disconnect twice or without connect is harmless to the
-		// count.
-		counter = (counter > 0) ? --counter : 0;
+		// The count drops only for an instance that bound, so calling disconnect twice or without
+		// connect is harmless to it.
+		if(mIsBound) {
+			mIsBound = false;
+			counter = (counter > 0) ? --counter : 0;
+		}
 
 	}
 
@@ -377,6 +387,7 @@ public final class SapaAppService {
 			}
 
 			counter++;
+			mIsBound = true;
 
 			// With no live context nothing is bound and the call returns silently; no connection
 			// callback will follow.
@@ -417,7 +428,9 @@ public final class SapaAppService {
 	 * @param 	listener Your listener
 	 */
 	public void addAppStateListener(SapaAppStateListener listener) {
-		mStateListeners.add(listener);
+		synchronized(mStateListeners) {
+			mStateListeners.add(listener);
+		}
 
 		Log.d(TAG,"addAppStateListener " + listener);
 	}
@@ -431,7 +444,9 @@ public final class SapaAppService {
 
 		Log.d(TAG,"removeAppStateListener " + getPackageName());
 
-		mStateListeners.remove(listener);
+		synchronized(mStateListeners) {
+			mStateListeners.remove(listener);
+		}
 	}
 
 	/**

@@ -59,12 +59,12 @@ class SapaLog {
 			
 			Class<?> mSEMFloatingFeature_Class 			= Class.forName(SEMFloatingFeature_CLASSNAME);
 			
-			Method mGetInstance_METHOD 					= mSEMFloatingFeature_Class.getMethod("getBoolean");
+			Method mGetInstance_METHOD 					= mSEMFloatingFeature_Class.getMethod("getInstance");
 			Object mSEMFloatingFeature_Instance 		= mGetInstance_METHOD.invoke(null);
 			
 			final String SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE = "SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE";
 			
-			Method getEnableStatus_METHOD 				= mSEMFloatingFeature_Class.getMethod("getEnableStatus", String.class);
+			Method getEnableStatus_METHOD 				= mSEMFloatingFeature_Class.getMethod("getBoolean", String.class);
 			ret = (Boolean) getEnableStatus_METHOD.invoke(mSEMFloatingFeature_Instance, SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE);
 		} catch (Exception e) {	
 		}

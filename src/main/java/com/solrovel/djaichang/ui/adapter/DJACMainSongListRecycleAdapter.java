@@ -100,7 +100,8 @@ public class DJACMainSongListRecycleAdapter extends ScurryBaseAdapter<RecyclerVi
 				view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_album_ad_list, viewGroup, false);
 				return new AdViewHolder(view, viewGroup.getContext());
 		}
-		return new ContentViewHolder(null, viewGroup.getContext());
+		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dj_song_list, null);
+		return new ContentViewHolder(view, viewGroup.getContext());
 	}
 
 	@Override

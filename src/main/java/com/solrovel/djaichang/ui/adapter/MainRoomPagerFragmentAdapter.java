@@ -31,8 +31,8 @@ public class MainRoomPagerFragmentAdapter extends FragmentPagerAdapter{
 	}
 
 	/**
-	 * Position 0 is always the friend list and ignores tabRooms.get(0). Other tabs return null
-	 * when their info or name is missing.
+	 * Position 0 is always the friend list and ignores tabRooms.get(0). Other tabs return an empty
+	 * fragment when their info or name is missing.
 	 */
 	public Fragment getItem(int position) {
 		if (position == 0) {
@@ -40,7 +40,7 @@ public class MainRoomPagerFragmentAdapter extends FragmentPagerAdapter{
 		} else {
 			LiveTabInfo tabInfo = tabRooms.get(position);
 			if (null == tabInfo || TextUtils.isEmpty(tabInfo.name))
-				return null;
+				return new Fragment();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("liveTabInfo", tabRooms.get(position));
 			bundle.putInt("position", position);

@@ -148,7 +148,7 @@ public class DJImportAudioFragment extends BaseFragment {
                 }
 
                 DialogUtils.showLoadingDialog(getActivity(), "正在导入...");
-                Observable.create(new Observable.OnSubscribe<ImportResult>() {
+                Subscription importSubscription = Observable.create(new Observable.OnSubscribe<ImportResult>() {
                     @Override
                     public void call(final Subscriber<? super ImportResult> subscriber) {
                         try {
@@ -275,6 +275,9 @@ public class DJImportAudioFragment extends BaseFragment {
                     @Override
                     public void call(ImportResult result) {
                         DialogUtils.hideLoadingDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (result.errmsg != null) {
                             ToastUtil.toast(getActivity(), "导入失败，" + result.errmsg);
                             return;
@@ -302,6 +305,7 @@ public class DJImportAudioFragment extends BaseFragment {
                         DJUserSongEditActivity.openFormImport(getActivity(), sheet,null != album);
                     }
                 });
+                mSubscriptions.add(importSubscription);
 
             }
         });

@@ -334,12 +334,6 @@ public class DJMainMyPagerFragment extends HomeTabBaseFragment implements View.O
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(notifyBroadcastReceiver, filter);
         }
         DJBlackSheetManager.getInstance().registerListener(this);
-
-        //        更多菜单
-        showMoreMenuReciever = new ShowMoreMenuReciever();
-        if (getActivity() != null) {
-            getActivity().registerReceiver(showMoreMenuReciever, new IntentFilter("BROADCAST_ZONE_SHOW_MOREMENU"));
-        }
     }
 
     @Override
@@ -356,6 +350,11 @@ public class DJMainMyPagerFragment extends HomeTabBaseFragment implements View.O
         uid = getArguments().getString(PARAM_UID);
         isFromUserActivity = getArguments().getBoolean(PARAM_FROM_USER_ACTIVITY);
         currentType = getArguments().getInt(PARAM_PLAY_TYPE, TYPE_VIDEO);
+        //        更多菜单
+        showMoreMenuReciever = new ShowMoreMenuReciever();
+        if (getActivity() != null) {
+            getActivity().registerReceiver(showMoreMenuReciever, new IntentFilter("BROADCAST_ZONE_SHOW_MOREMENU"));
+        }
         mainTL.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
@@ -1551,7 +1550,6 @@ public class DJMainMyPagerFragment extends HomeTabBaseFragment implements View.O
             return;
         }
         KUser kUser = SessionUtil.getSession(getActivity());
-        importAudioByPath(videoPath);
         if (!kUser.isPhoneBind()) {
             com.gallavia.yage.utils.DialogUtil.showConfirm(getActivity(), R.layout.dialog_dj_bindphone_confirm, new com.gallavia.yage.utils.DialogUtil.OnSubmitListener() {
                 @Override

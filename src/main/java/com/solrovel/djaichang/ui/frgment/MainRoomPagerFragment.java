@@ -60,8 +60,8 @@ public class MainRoomPagerFragment extends HomeTabBaseFragment implements MainRo
     private int position = 1;
     private boolean mTabTitleClicked = false;
     /**
-     * Holds the last time each page index was viewed. Only indexes 0 and 1 are seeded, so a page
-     * index of 2 or more makes get and set throw.
+     * Holds the last time each page index was viewed. Only indexes 0 and 1 are seeded; higher
+     * indexes are added with the current time when first reached.
      */
     private ArrayList<Long> itemUIList = new ArrayList<>();
 
@@ -156,6 +156,9 @@ public class MainRoomPagerFragment extends HomeTabBaseFragment implements MainRo
                     // The last view time is read before it is stamped. The check then compares the
                     // new time against the previous visit, e.g. last view at t=0 and idle at
                     // t=100s gives 100s > 90s, so the page refreshes.
+                    while (itemUIList.size() <= position) {
+                        itemUIList.add(System.currentTimeMillis());
+                    }
                     long lastTime = itemUIList.get(position);
                     itemUIList.set(position, System.currentTimeMillis());
                     if (System.currentTimeMillis() - lastTime > 90 * 1000) {

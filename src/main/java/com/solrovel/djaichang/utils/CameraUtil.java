@@ -52,9 +52,9 @@ public class CameraUtil {
         }
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // This cast runs before the Activity/Fragment check, so on N and above a Fragment
-            // caller throws ClassCastException here, outside the try block.
-            uri = FileProvider.getUriForFile(((Activity)object).getApplicationContext(), CommonFileProvider.getAppProviderAuthority(), file);
+            // This runs before the try block, so an object that is neither an Activity nor a
+            // Fragment throws ClassCastException here.
+            uri = FileProvider.getUriForFile((object instanceof Fragment ? ((Fragment) object).requireContext() : (Activity) object).getApplicationContext(), CommonFileProvider.getAppProviderAuthority(), file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -150,8 +150,8 @@ public class CameraUtil {
                     ULog.i("CameraUtil", Uri.fromFile(mCurrentPhotoFile).toString());
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // On N and above the object must be an Activity here or the cast fails.
-                        uri = FileProvider.getUriForFile((Activity) o, CommonFileProvider.getAppProviderAuthority(),
+                        // On N and above the object must be an Activity or a Fragment here or the cast fails.
+                        uri = FileProvider.getUriForFile(o instanceof Fragment ? ((Fragment) o).requireContext() : (Activity) o, CommonFileProvider.getAppProviderAuthority(),
                             mCurrentPhotoFile);
                     } else {
                         uri = Uri.fromFile(mCurrentPhotoFile);

@@ -101,8 +101,8 @@ public class DJBlackSheetManager {
     }
 
     /**
-     * Asks the server to block a uid. The local list grows only on success, but listeners get
-     * onAddSuccess on any response.
+     * Asks the server to block a uid. The local list grows and listeners get onAddSuccess only on
+     * success.
      */
     public void addBlackSheet(String uid) {
         if (!isLogin()) return;
@@ -129,6 +129,8 @@ public class DJBlackSheetManager {
                 public void onNext(RespBody.AddOrDeleteBlackSheet respBody) {
                     if (BaseResp.isSuccess(context ,respBody)) {
                         mShortBlackList.add(uid);
+                    } else {
+                        return;
                     }
 
                     // Callbacks run on the main thread; listeners whose referent was collected are
@@ -144,8 +146,8 @@ public class DJBlackSheetManager {
     }
 
     /**
-     * Mirror of addBlackSheet: removes locally on success, and onDeleteSuccess is sent on any
-     * response.
+     * Mirror of addBlackSheet: removes locally on success, and onDeleteSuccess is sent only on
+     * success.
      */
     public void deleteBlackSheet(String uid) {
         if (!isLogin()) return;
@@ -172,6 +174,8 @@ public class DJBlackSheetManager {
                 public void onNext(RespBody.AddOrDeleteBlackSheet respBody) {
                     if(BaseResp.isSuccess(context, respBody)) {
                         mShortBlackList.remove(uid);
+                    } else {
+                        return;
                     }
 
                     if (weakReferenceList.size() == 0) return;

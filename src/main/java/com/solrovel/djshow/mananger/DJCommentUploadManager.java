@@ -250,7 +250,7 @@ public class DJCommentUploadManager {
 
     /**
      * The picture upload retries on a network error or an unsuccessful response until retryCount
-     * reaches 0. After that it fails silently, and no listener is notified of the failure.
+     * reaches 0. After that a network error notifies onFail, while an unsuccessful response fails silently.
      */
     private void gotoUploadPicture(final MyCommentSheet commentSheet, final KUser user, final int retryCount) {
         String uploadres_url = UrlManager.get().getUrlByKey("postor_image_upload");
@@ -282,6 +282,8 @@ public class DJCommentUploadManager {
                     public void onError(Throwable e) {
                         if (retryCount > 0)
                             gotoUploadPicture(commentSheet, user, retryCount - 1);
+                        else
+                            notifyError(commentSheet, "上传网络错误");
                     }
 
                     @Override

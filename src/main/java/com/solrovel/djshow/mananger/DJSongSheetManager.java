@@ -359,7 +359,9 @@ public class DJSongSheetManager {
                     }
                 });
 
-        compositeSubscription.add(subscription);
+        if (compositeSubscription != null) {
+            compositeSubscription.add(subscription);
+        }
     }
 
     // 添加到歌单

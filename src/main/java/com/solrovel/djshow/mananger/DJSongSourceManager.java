@@ -163,7 +163,11 @@ public class DJSongSourceManager {
 
             // The first file whose name contains the song file's base name wins. For "kugou" the
             // name must also contain songMid.
-            for (File f : lrcRoot.listFiles()) {
+            File[] lrcFiles = lrcRoot.listFiles();
+            if (lrcFiles == null) {
+                return null;
+            }
+            for (File f : lrcFiles) {
                 if (!f.getName().contains(fileNameWithoutSuffix)) {
                     continue;
                 }

@@ -271,6 +271,9 @@ public class DJSongUploadManager {
             if (song.getStatus() == STATUS_UPLOADING) {
                 song.setStatus(STATUS_PAUSED);
                 DBManager.get().getMySermonSheetDao().update(song);
+            } else if (song.getStatus() == STATUS_MV_UPLOADING) {
+                song.setStatus(STATUS_MV_UPLOADED);
+                DBManager.get().getMySermonSheetDao().update(song);
             }
         }
     }
@@ -676,9 +679,8 @@ public class DJSongUploadManager {
                 }
                 int block_size = StatusInfo.getBlock_size();
 
-                // Only negative sizes are rejected. A block_size of 0 still reaches createMvCall
-                // and fails there on division by zero.
-                if (0 > block_size) {
+                // Sizes of zero or below are rejected, because createMvCall divides by block_size.
+                if (0 >= block_size) {
                     updateStatus(song, STATUS_MV_WAIT_UPLOAD);
                     notifyError(song, "上传网络错误:块大小为零");
                     return;
@@ -813,7 +815,7 @@ public class DJSongUploadManager {
                 if (null != statusInfo && TextUtils.isEmpty(song.getMid())) {
                     int block_size = statusInfo.getBlock_size();
 
-                    if (0 > block_size) {
+                    if (0 >= block_size) {
                         updateStatus(song, STATUS_FAILED);
                         notifyError(song, "上传网络错误:块大小为零");
                         return;
@@ -901,8 +903,8 @@ public class DJSongUploadManager {
 
         int filesize = (int) file.length();
         int[] currentBlockSize = {blockSize};
-        // blockSize must be above zero here, or the division throws. Callers only check that
-        // block_size is not negative.
+        // blockSize must be above zero here, or the division throws. Callers check that
+        // block_size is above zero.
         int size = filesize / blockSize;
         int i = filesize % blockSize;
         int blocks = i == 0 ? size : ++size;

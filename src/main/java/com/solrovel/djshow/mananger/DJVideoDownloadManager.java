@@ -980,6 +980,7 @@ public class DJVideoDownloadManager {
 
                         if (error) {
                             updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
+                            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
 
                             remove();
                             internalDownloadVideo(context);
@@ -997,6 +998,11 @@ public class DJVideoDownloadManager {
                         // one AsyncTask, and an AsyncTask may be executed only once.
                         if (videoFile != null) {
                             mergeTask.execute(audioFile, videoFile);
+                        } else if (errorCount > 0) {
+                            updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
+                            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
+                            remove();
+                            internalDownloadVideo(context);
                         }
                     }
                 });
@@ -1042,6 +1048,7 @@ public class DJVideoDownloadManager {
 
                         if (error) {
                             updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
+                            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
 
                             remove();
                             internalDownloadVideo(context);
@@ -1056,6 +1063,11 @@ public class DJVideoDownloadManager {
 
                         if (audioFile != null) {
                             mergeTask.execute(audioFile, videoFile);
+                        } else if (errorCount > 0) {
+                            updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
+                            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
+                            remove();
+                            internalDownloadVideo(context);
                         }
                     }
                 });

@@ -352,11 +352,15 @@ public class DJDouYinMvListRecycleAdapter extends RecyclerView.Adapter<RecyclerV
             // Playing is reset first because the holder is recycled; the async result below then
             // sets it again for this author.
             civ_user_icon.setEnablePlay(false);
-            // The callback writes rid and enablePlay on this holder whenever the reply arrives,
-            // even if the holder has been rebound to another song by then.
+            // The callback writes rid and enablePlay on this holder only while it is still bound
+            // to the song the request was made for.
+            final KSong requestSong = song;
             API.get(null, MvRoomAPI.class)
                     .getLivePlayingState(song.getUid())
                     .success(response -> {
+                        if (song != requestSong) {
+                            return;
+                        }
                         if (response != null && !TextUtils.isEmpty(response.rid)) {
                             rid = response.rid;
                             civ_user_icon.setEnablePlay(true);

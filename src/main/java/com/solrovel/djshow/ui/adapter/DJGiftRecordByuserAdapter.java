@@ -64,8 +64,7 @@ public class DJGiftRecordByuserAdapter extends RecyclerView.Adapter<DJGiftRecord
     @Override
     public void onBindViewHolder(GiftRecordByuserHolder holder, int position) {
         final DJGiftRecordByuserResultBean.ResultBean.GiftsBean bean = datas.get(position);
-        // Rows with an empty uid are left unbound, so a recycled holder keeps the previous row's
-        // avatar, text and click listener.
+        // Rows with an empty uid are shown blank, with no avatar, text or click listener.
         if (!CheckUtil.isEmpty(bean.uid)) {
             GlideApp.with(mContext).load(bean.face).apply(GlideUtil.defaultRequestOption()).into(holder.giftItemImageLeft);
             // Rank prefix is position plus one, e.g. position 0 shows "1.nickname".
@@ -81,6 +80,12 @@ public class DJGiftRecordByuserAdapter extends RecyclerView.Adapter<DJGiftRecord
                     }
                 }
             });
+        } else {
+            GlideApp.with(mContext).clear(holder.giftItemImageLeft);
+            holder.giftItemImageLeft.setImageDrawable(null);
+            holder.nameTv.setText("");
+            holder.giftItemText.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 

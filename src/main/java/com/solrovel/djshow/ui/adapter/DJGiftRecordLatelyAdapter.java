@@ -91,7 +91,7 @@ public class DJGiftRecordLatelyAdapter extends RecyclerView.Adapter<RecyclerView
         final DJGiftRecordLatelyResultBean.ResultBean.GiftsBean bean = datas.get(position);
         // The holder class, not the bean, picks the binding branch.
         if (viewHolder instanceof GiftRecordLatelyHolder) {
-            // An empty uid leaves the row unbound, so a recycled holder still shows the previous
+            // An empty uid clears the row, so a recycled holder does not keep the previous
             // row's content and listener.
             if (!CheckUtil.isEmpty(bean.uid)) {
                 GiftRecordLatelyHolder holder = (GiftRecordLatelyHolder) viewHolder;
@@ -107,6 +107,13 @@ public class DJGiftRecordLatelyAdapter extends RecyclerView.Adapter<RecyclerView
                         }
                     }
                 });
+            } else {
+                GiftRecordLatelyHolder holder = (GiftRecordLatelyHolder) viewHolder;
+                GlideApp.with(mContext).clear(holder.giftItemImageLeft);
+                holder.giftItemText.setText("");
+                holder.nameTv.setText("");
+                GlideApp.with(mContext).clear(holder.giftItemImageRight);
+                viewHolder.itemView.setOnClickListener(null);
             }
         } else if (viewHolder instanceof GiftRecordLatelySongHolder) {
             if (!CheckUtil.isEmpty(bean.uid)) {

@@ -78,6 +78,7 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
 
         String mid;// 歌曲id
         Long sheetId;
+        DJSongUploadManager.OnUploadListener uploadListener;
         /**
          * Starts at 4; nothing in this adapter reads or changes it.
          */
@@ -199,6 +200,7 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
         holder.uploadStatusTv.setVisibility(View.VISIBLE);
         holder.uploadProgessTv.setVisibility(View.VISIBLE);
         holder.uploadProgressPb.setVisibility(View.GONE);
+        holder.itemView.setOnClickListener(null);
 
         switch (songUploadSheet.getStatus()) {
             case 1:
@@ -273,7 +275,7 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
                 // seconds. For example, 30 s into a 60 s estimate adds 9.
                 float trainProgress = songUploadSheet.uploadProgress * 0.8f;
                 //计算动态进度条
-                long timeDistance = System.currentTimeMillis() - songUploadSheet.getUploadAt();
+                long timeDistance = songUploadSheet.getUploadAt() == null ? 0 : System.currentTimeMillis() - songUploadSheet.getUploadAt();
                 // The elapsed time is clamped to the range from 0 to the estimate, so clock skew
                 // or overrun keeps the added share between 0 and 18.
                 if (timeDistance > songUploadSheet.getEstimatedTime() * 1000) {
@@ -302,7 +304,7 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
                 // fileSize.
                 float traned = songUploadSheet.uploadProgress * 0.8f;
                 //计算动态进度条
-                long timed = System.currentTimeMillis() - songUploadSheet.getUploadAt();
+                long timed = songUploadSheet.getUploadAt() == null ? 0 : System.currentTimeMillis() - songUploadSheet.getUploadAt();
                 if (timed > songUploadSheet.getEstimatedTime() * 1000) {
                     timed = songUploadSheet.getEstimatedTime() * 1000;
                 }
@@ -339,7 +341,7 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
         holder.uploadProgressPb.setVisibility(View.GONE);
 
         // Drops the listener of the row this holder last showed before putting a new one.
-        if (holder.sheetId != null) {
+        if (holder.sheetId != null && listeners.get(holder.sheetId) == holder.uploadListener) {
             listeners.remove(holder.sheetId);
         }
 
@@ -373,6 +375,7 @@ public class DJSongUploadRecyclerAdapter extends RecyclerView.Adapter<DJSongUplo
         // Must come after the listener swap so that the next bind removes using this row's id.
         holder.setMid(songUploadSheet.getMid());
         holder.sheetId = songUploadSheet.getId();
+        holder.uploadListener = listeners.get(songUploadSheet.getId());
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -394,7 +394,7 @@ public class DJDownloadDialog {
 
                         if (CheckUtil.isEmpty(selectQuality) && data.size() > 0) {
                             data.get(currentIndex).setSelected(true);
-                        } else if (!defaultSelect(sortQualityStr.indexOf(selectQuality), data)) {
+                        } else if (data.size() > 0 && !defaultSelect(sortQualityStr.indexOf(selectQuality), data)) {
                             data.get(0).setSelected(true);
                         }
 
@@ -612,6 +612,7 @@ public class DJDownloadDialog {
             bottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
 
             data.clear();
+            currentIndex = 0;
 
             // The request starts before the placeholder is added; this is safe only because the
             // result is posted to the main thread afterwards.

@@ -226,19 +226,20 @@ public class DJNewDownLoadDialog {
                             // Replaces the list built in show(), so the adapter shows only server
                             // entries from here on. If the server list is null, the method returns
                             // early and the previous list object stays in data.
-                            data = resp.getResult().getInfos();
-                            if (data == null) {
+                            List<KDJDownloadInfo> infos = resp.getResult().getInfos();
+                            if (infos == null) {
                                 return;
                             }
+                            data = infos;
                             String quality = (String) SPUtils.get(context, "CACHE_SETTING_SONG_QUALITY", "l");
                             // Preselects the saved quality, or else the next entry after it in
                             // "fhml" order. An unknown saved value gives index -1, and charAt(-1)
                             // would throw inside defaultSelect.
                             int startIndex = sortQualityStr.indexOf(quality);
                             boolean res = defaultSelect(startIndex, data);
-                            if (!res) {
-                                // Nothing matched, so the first entry is selected. An empty server
-                                // list throws here.
+                            if (!res && !data.isEmpty()) {
+                                // Nothing matched, so the first entry is selected, if there is
+                                // one.
                                 data.get(0).setSelected(true);
                             }
                             boolean alwaysShowLock = false;
@@ -333,10 +334,15 @@ public class DJNewDownLoadDialog {
         if (view.getId() == R.id.main_download_tv) {
             if (onClickListener != null && song != null) {
                 if (data.size() > 0) {
-                    // Uses the index last recorded during binding or a row click. That index is
-                    // not reset when data is replaced, so it can point past the end of a shorter
-                    // list.
-                    onClickListener.onDownload(bottomSheetDialog, data.get(adapter.getSelectIndex()), song);
+                    // Uses the entry currently marked selected, falling back to the first one.
+                    KDJDownloadInfo selected = data.get(0);
+                    for (KDJDownloadInfo downloadInfo : data) {
+                        if (downloadInfo != null && downloadInfo.isSelected()) {
+                            selected = downloadInfo;
+                            break;
+                        }
+                    }
+                    onClickListener.onDownload(bottomSheetDialog, selected, song);
                 }
             }
             if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Bottom sheet listing timed entries of the current song; it registers itself as a player listener
- * when built and unregisters only when the sheet is dismissed.
+ * when built and unregisters when the sheet is dismissed or the track changes.
  */
 public class DJScuttyInfoDialog implements OnAudioPlayerListener {
     @BindView(R.id.dialog_main_rv)
@@ -122,8 +122,8 @@ public class DJScuttyInfoDialog implements OnAudioPlayerListener {
         bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissing is the only path that unregisters from the player; a sheet never
-                // dismissed keeps receiving progress.
+                // Dismissing unregisters from the player; a track change does too, for a sheet
+                // that never reaches this listener.
                 onDestroy();
             }
         });
@@ -156,6 +156,14 @@ public class DJScuttyInfoDialog implements OnAudioPlayerListener {
         // Any change of track closes the sheet, since its entries belong to the previous song.
         if (!context.isDestroyed())
             bottomSheetDialog.dismiss();
+        // A sheet that is not showing, or whose activity is gone, never reaches the dismiss
+        // listener, so the player listener is also removed here.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                onDestroy();
+            }
+        });
     }
 
     @Override

@@ -179,9 +179,7 @@ public class DJSongSendGiftDialog implements View.OnClickListener {
         acBottomDialog.setContentView(giftView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getDisplayHeight(mContext) - DisplayUtils.getStatusBarHeight(mContext)));
         mPage = (RelativeLayout) giftView.findViewById(R.id.page);
 
-        // Registration happens once per instance and is undone only in the dismiss listener; a
-        // dialog that is never shown and dismissed stays registered with EventBus.
-        EventBus.getDefault().register(this);
+        // Registration happens when the dialog is shown and is undone in the dismiss listener.
         acBottomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -310,6 +308,9 @@ public class DJSongSendGiftDialog implements View.OnClickListener {
      */
     public void show() {
         if (acBottomDialog != null && mGiftList.size() > 0) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             acBottomDialog.show();
             String selectGiftId = (String) SPUtils.get(mContext, "CACHE_DJ_SELECT_GIFT_ID", "");
             // Preselects the last remembered gift id, falling back to the first gift when none is

@@ -296,7 +296,12 @@ public class DJCategorySongListFragment extends RefreshBaseFragment {
                             ToastUtil.toast(getContext(), "网络访问错误");
                             LogUtil.exception(e);
                         }
-                        // getActivity() is not checked here, so an error after detach would throw.
+                        // Nothing is shown once the fragment has been detached.
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -307,9 +312,11 @@ public class DJCategorySongListFragment extends RefreshBaseFragment {
 
                     @Override
                     public void onNext(RespBody.QueryDJClassSongList listResp) {
-                        // When the response is not a success, neither the refresh nor the
-                        // load-more indicator is stopped.
+                        // When the response is not a success, both the refresh and the
+                        // load-more indicator are stopped.
                         if (Resp.isSuccess(getActivity(), listResp) == false) {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             return;
                         }
 

@@ -130,11 +130,12 @@ public class DJGiftRecordByUserFragment extends RefreshBaseFragment {
     }
 
     /**
-     * Every early return below sends no request and never stops the refresh or load-more spinner.
+     * Every early return below sends no request and stops the refresh or load-more spinner.
      */
     private void loadOrderlList(final int page) {
         // 没网直接返回
         if (!SystemUtil.isNetworkReachable(mContext, false)) {
+            finishLoading(page);
             return;
         }
 
@@ -142,15 +143,18 @@ public class DJGiftRecordByUserFragment extends RefreshBaseFragment {
 
         // Passing true lets the login check act on a logged-out user; the request then stops here.
         if (!LoginUtil.isLogin(mContext, true)) {
+            finishLoading(page);
             return;
         }
         if (session == null || CheckUtil.isEmpty(session.getSig())) {
+            finishLoading(page);
             return;
         }
 
         String url = UrlManager.get().getUrlByKey("gift_getgiftbyuser");
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(mContext, "接口地址错误");
+            finishLoading(page);
             return;
         }
         // Page size is fixed at 20; page is final so the callbacks know whether this was a refresh
@@ -228,6 +232,13 @@ public class DJGiftRecordByUserFragment extends RefreshBaseFragment {
         // Kept in the base fragment's set, presumably so it can be cancelled with the fragment.
         if (mSubscriptions != null) {
             mSubscriptions.add(subscription);
+        }
+    }
+    private void finishLoading(int page) {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
     private void isNoResult() {

@@ -116,27 +116,39 @@ public class DJGiftRecordGiftNumFragment extends RefreshBaseFragment {
         loadOrderlList(pageNum);
     }
 
+    private void stopSpinner(int page) {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
     /**
-     * Any early return below leaves the refresh or load-more spinner running.
+     * Any early return below stops the refresh or load-more spinner first.
      */
     private void loadOrderlList(final int page) {
         // 没网直接返回
         if (!SystemUtil.isNetworkReachable(mContext, false)) {
+            stopSpinner(page);
             return;
         }
 
         KUser session = SessionUtil.getSession(mContext);
 
         if (!LoginUtil.isLogin(mContext, true)) {
+            stopSpinner(page);
             return;
         }
         if (session == null || CheckUtil.isEmpty(session.getSig())) {
+            stopSpinner(page);
             return;
         }
 
         String url = UrlManager.get().getUrlByKey("gift_getmygiftgroup");
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(mContext, "接口地址错误");
+            stopSpinner(page);
             return;
         }
         // Twenty items per page; page tells the callbacks which spinner to stop.

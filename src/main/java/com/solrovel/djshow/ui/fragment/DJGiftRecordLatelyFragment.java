@@ -301,22 +301,25 @@ public class DJGiftRecordLatelyFragment extends RefreshBaseFragment {
      * */
     private void loadOrderlList(String id_maxParms) {
         if (!SystemUtil.isNetworkReachable(mContext, false)) {
+            finishLoading(id_maxParms);
             return;
         }
         KUser kUser = SessionUtil.getSession(mContext);
         // The session is read before the login check and must also hold a uid, otherwise no
         // request is made.
         if (!LoginUtil.isLogin(mContext, true)) {
+            finishLoading(id_maxParms);
             return;
         }
         if (kUser == null || CheckUtil.isEmpty(kUser.getUid())) {
-
+            finishLoading(id_maxParms);
             return;
         }
 
         String url = UrlManager.get().getUrlByKey("gift_recentgift");
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(mContext, "接口地址错误");
+            finishLoading(id_maxParms);
             return;
         }
 
@@ -404,6 +407,14 @@ public class DJGiftRecordLatelyFragment extends RefreshBaseFragment {
         }
     }
 
+
+    private void finishLoading(String id_maxParms) {
+        if (CheckUtil.isEmpty(id_maxParms)) {
+            refreshLayout.finishRefresh(100);
+        } else {
+            refreshLayout.finishLoadMore(100);
+        }
+    }
 
     /**
      * Shows the empty layout when the adapter has no rows, otherwise shows the list; it does

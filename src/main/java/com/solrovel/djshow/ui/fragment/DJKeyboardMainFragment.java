@@ -346,6 +346,7 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
                     if (result.isGranted()) {
                         SelectVideoHelper.jumpSelectedActivity(DJKeyboardMainFragment.this, 2033);
                     } else {
+                        disAllowDismiss = false;
                         ToastUtil.toast(KShareApplication.getInstance(), "权限获取失败");
                     }
                 }
@@ -511,6 +512,7 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
                 if (result.isGranted()) {
                     picFile = CameraUtil.gotoSysCamera(DJKeyboardMainFragment.this);
                 } else {
+                    disAllowDismiss = false;
                     ToastUtil.toast(getActivity(), "权限获取失败");
                 }
             }
@@ -542,6 +544,8 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
         if (requestCode == 100) {
             // photo taken with the system camera
             if (resultCode != Activity.RESULT_OK || picFile == null) {
+                disAllowDismiss = false;
+                isSelectedFromLikeFragemnt = false;
                 return;
             }
             // Clearing the import result makes compressPic attach the output as a picture (type 1)
@@ -560,6 +564,8 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
         } else if (requestCode == 101) {
             // picture picked from the gallery
             if (data == null || data.getData() == null) {
+                disAllowDismiss = false;
+                isSelectedFromLikeFragemnt = false;
                 return;
             }
             currentImportResult = null;

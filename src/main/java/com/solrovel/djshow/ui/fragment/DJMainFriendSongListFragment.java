@@ -396,10 +396,18 @@ public class DJMainFriendSongListFragment extends MainHymnSongItemFragment {
                         if (getActivity() == null)
                             return;
 
-                        // An unsuccessful response returns without finishing the refresh or
-                        // load-more spinner.
+                        // An unsuccessful response finishes the refresh or load-more spinner and
+                        // returns without updating the list.
                         if (!Resp.isSuccess(getActivity(), respQueryImage))
                         {
+                            if (page == 1) {
+                                refreshLayout.finishRefresh(100);
+                            } else {
+                                refreshLayout.finishLoadMore(100);
+                            }
+                            if (onRefreshEventListener != null) {
+                                onRefreshEventListener.onFinish();
+                            }
                             return;
                         }
 

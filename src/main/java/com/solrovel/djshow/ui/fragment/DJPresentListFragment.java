@@ -113,16 +113,20 @@ public class DJPresentListFragment extends RefreshBaseFragment {
      * 分页加载赠送记录，每页20条
      */
     private void loadOrderlList(int page) {
-        // An offline or logged-out check returns without calling finishRefresh or finishLoadMore,
-        // so the refresh indicator is left running.
-        if (!SystemUtil.isNetworkReachable(mContext, false)) return;
+        // An offline or logged-out check closes the matching indicator before returning.
+        if (!SystemUtil.isNetworkReachable(mContext, false)) {
+            finishLoading(page);
+            return;
+        }
         KUser user = SessionUtil.getSession(mContext);
         if (!LoginUtil.isLogin(mContext, true) || user == null || CheckUtil.isEmpty(user.getSig())) {
+            finishLoading(page);
             return;
         }
         String subUrl = UrlManager.get().getUrlByKey("gift_trade_get_user_present");
         if (TextUtils.isEmpty(subUrl)) {
             ToastUtil.toast(mContext, "接口地址错误");
+            finishLoading(page);
             return;
         }
 
@@ -145,6 +149,8 @@ public class DJPresentListFragment extends RefreshBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        finishLoading(page);
+                        ToastUtil.toast(mContext, "加载失败");
                         isNoResult();
                     }
 
@@ -185,6 +191,14 @@ public class DJPresentListFragment extends RefreshBaseFragment {
                 });
         if (mSubscriptions != null) {
             mSubscriptions.add(subscribe);
+        }
+    }
+
+    private void finishLoading(int page) {
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 

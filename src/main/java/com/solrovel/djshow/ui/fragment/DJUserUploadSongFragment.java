@@ -324,6 +324,7 @@ public class DJUserUploadSongFragment extends RefreshBaseFragment implements Vie
                                     // failed refresh keeps the current list.
                                     if(_pageNumber ==1){ //如果是加载第一页 就清空老数据
                                         songs.clear();
+                                        adapter.notifyDataSetChanged();
                                     }
                                     if (resp.getResult() == null || resp.getResult().size() == 0) {
                                         // The "no more" toast is skipped for page 1, where an

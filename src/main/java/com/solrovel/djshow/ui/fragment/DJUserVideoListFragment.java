@@ -224,8 +224,8 @@ public class DJUserVideoListFragment extends RefreshBaseFragment implements DJMa
         if (rv_mv_list == null) return;
         loadMoreEventListener = onLoadMoreEventListener;
 
-        // The page is advanced before the request. On failure it is not rolled back, so the next
-        // load-more skips that page.
+        // The page is advanced before the request. On a network error it is rolled back, so the
+        // next load-more retries that page.
         currentPage++;
         queryMvList();
     }
@@ -248,6 +248,10 @@ public class DJUserVideoListFragment extends RefreshBaseFragment implements DJMa
                     @Override
                     public void onError(Throwable e) {
 
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+
                         // The response can arrive after the fragment has detached, so UI work is
                         // skipped then.
                         if (getActivity() == null) return;
@@ -265,12 +269,12 @@ public class DJUserVideoListFragment extends RefreshBaseFragment implements DJMa
                     public void onNext(RespBody.QueryUserMvList queryMvListResp) {
                         if (getActivity() == null) return;
 
-                        // On a failed result the load-more spinner is not finished here.
-                        if (!Resp.isSuccess(getActivity(), queryMvListResp)) return;
-
+                        // The load-more spinner is finished before the result is checked.
                         if (loadMoreEventListener != null) {
                             loadMoreEventListener.onFinish();
                         }
+
+                        if (!Resp.isSuccess(getActivity(), queryMvListResp)) return;
                         if (queryMvListResp.getResult() == null || queryMvListResp.getResult().getSongs() == null) {
                             return;
                         }

@@ -120,23 +120,27 @@ public class DjChargeOrderListFragment extends RefreshBaseFragment {
      * 获取充值订单列表
      */
     private void loadOrderlList(final int page) {
-        // Each early return below leaves the refresh or load-more spinner running, because only
-        // onCompleted finishes it.
+        // Each early return below closes the refresh or load-more spinner itself, because no
+        // request follows to finish it.
         if (!SystemUtil.isNetworkReachable(mContext, false)) {
+            finishLoading(page);
             return;
         }
 
         KUser user = SessionUtil.getSession(mContext);
         if (!LoginUtil.isLogin(mContext, true)) {
+            finishLoading(page);
             return;
         }
         if (null == user || CheckUtil.isEmpty(user.getSig())) {
+            finishLoading(page);
             return;
         }
 
         String url = UrlManager.get().getUrlByKey("trade_trade_get_user_order");
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(mContext, "接口地址错误");
+            finishLoading(page);
             return;
         }
 
@@ -158,6 +162,7 @@ public class DjChargeOrderListFragment extends RefreshBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        finishLoading(page);
                         isNoResult();
                     }
                     @Override
@@ -211,6 +216,17 @@ public class DjChargeOrderListFragment extends RefreshBaseFragment {
         }
     }
 
+
+    private void finishLoading(int page) {
+        if (refreshLayout == null) {
+            return;
+        }
+        if (page == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
 
     /**
      * Shows the empty layout in place of the list whenever the adapter has no items. It does

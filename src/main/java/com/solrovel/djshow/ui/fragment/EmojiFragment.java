@@ -47,6 +47,9 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
         this.listener = listener;
     }
 
+    public EmojiFragment() {
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

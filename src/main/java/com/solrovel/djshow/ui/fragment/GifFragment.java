@@ -104,6 +104,9 @@ public class GifFragment extends BaseFragment {
                 if (e != null) {
                     ToastUtil.toast(App.getInstance(), "网络错误");
                 }
+                if (getActivity() != null) {
+                    refresh_layout.finishLoadMore();
+                }
             }
 
             @Override

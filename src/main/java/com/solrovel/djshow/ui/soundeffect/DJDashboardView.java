@@ -139,23 +139,22 @@ public class DJDashboardView extends View {
     }
 
     public void addProgress(){
-        // The bound is checked before the step, so a step that does not divide the range evenly
-        // can push realShowProgress past maxProgress once.
+        // The bound is checked before the step, and the stepped value is clamped to maxProgress.
         if (realShowProgress >= maxProgress)
             return;
         synchronized (DJDashboardView.class) {
-            realShowProgress += addOrReduce;
+            realShowProgress = Math.min(realShowProgress + addOrReduce, maxProgress);
             progress = (int) (((realShowProgress - minProgress) * 100) / (maxProgress - minProgress));
         }
         invalidate();
     }
 
     public void reduceProgress(){
-        // As in addProgress, one step can push the value below minProgress.
+        // As in addProgress, the stepped value is clamped, here to minProgress.
         if (realShowProgress <= minProgress)
             return;
         synchronized (DJDashboardView.class) {
-            realShowProgress -= addOrReduce;
+            realShowProgress = Math.max(realShowProgress - addOrReduce, minProgress);
             progress = (int) (((realShowProgress - minProgress) * 100) / (maxProgress - minProgress));
         }
         invalidate();

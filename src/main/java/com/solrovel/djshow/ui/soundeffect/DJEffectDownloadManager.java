@@ -123,6 +123,9 @@ public class DJEffectDownloadManager {
                                 e.printStackTrace();
                             }
                         }
+                        if (!result) {
+                            savedFile.delete();
+                        }
                         if (onLoadListener != null) {
                             if (result) {
                                 loadEffectFromFile(savedFile);
@@ -168,6 +171,7 @@ public class DJEffectDownloadManager {
 
                     @Override
                     public void onError(Throwable error) {
+                        pathFile.delete();
                         if (onLoadListener != null)
                             onLoadListener.onLoadFail("");
                     }

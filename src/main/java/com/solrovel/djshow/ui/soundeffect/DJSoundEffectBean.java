@@ -18,10 +18,14 @@ public class DJSoundEffectBean {
 
         DJSoundEffectBean bean = (DJSoundEffectBean) o;
 
-        // Equality depends only on id; comparing a bean whose id is null throws, and hashCode is
-        // not overridden to match.
-        return id.equals(bean.id);
+        // Equality depends only on id; hashCode is overridden to match.
+        return id != null ? id.equals(bean.id) : bean.id == null;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     /**

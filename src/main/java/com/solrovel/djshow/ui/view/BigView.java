@@ -240,6 +240,7 @@ public class BigView extends View implements GestureDetector.OnGestureListener,V
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Flings from the current top, capped so the window stops at the image bottom.
         mScroller.fling(0,mRect.top,0,(int)-velocityY,0,0,0,mImageHeight - (int) (mViewHeight/mScale));
+        invalidate();
         return true;
     }
 

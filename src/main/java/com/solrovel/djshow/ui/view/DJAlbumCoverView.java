@@ -151,13 +151,13 @@ public class DJAlbumCoverView extends View {
             return;
         }
 
-        // The position adds getX()/getY() to centre within the view's own size.
-        mDiscPoint.x = ((int) getX()) + (mVieWidth - width)/2;
-        mDiscPoint.y = ((int) getY()) + (mViewHeight - width)/2;
+        // The position is in view-local coordinates, centred within the view's own size.
+        mDiscPoint.x = (mVieWidth - width)/2;
+        mDiscPoint.y = (mViewHeight - width)/2;
 
         // Same centring as the disc, with the 5dp inset split between both sides.
-        mCoverPoint.x = ((int) getX()) + (mVieWidth - width + dp2px(5))/2;
-        mCoverPoint.y = ((int) getY()) + (mViewHeight - width + dp2px(5))/2;
+        mCoverPoint.x = (mVieWidth - width + dp2px(5))/2;
+        mCoverPoint.y = (mViewHeight - width + dp2px(5))/2;
 
         if(mDiscBitmap != null && mCoverBitmap != null){
 

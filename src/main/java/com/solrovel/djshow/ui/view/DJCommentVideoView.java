@@ -258,7 +258,7 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
         }
 
         // release the player and create a new one.
-        Single.create(subscribe).observeOn(scheduler).subscribe();
+        Single.create(subscribe).subscribeOn(scheduler).subscribe();
     }
 
     public void setImageUrl(String url){
@@ -325,7 +325,7 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
             public void call(SingleSubscriber<? super Void> singleSubscriber) {
                 releasePlayer();
             }
-        }).observeOn(scheduler).subscribe();
+        }).subscribeOn(scheduler).subscribe();
     }
 
     public void start() {
@@ -422,6 +422,7 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
     };
 
     private void releasePlayer() {
+        handler.removeMessages(MESSAGE_PROGRESS);
         if(ijkMediaPlayer != null) {
             LogD("release ijkplayer");
             // Detach the surface before stop and release so the native player stops writing to the

@@ -106,13 +106,13 @@ public class DJVideoView extends IjkMediaPlayerView {
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     float upX = event.getRawX();
                     float upY = event.getRawY();
-                    // The horizontal check runs first, so a move of dx=2, dy=0 counts as a slide
-                    // even inside the touch slop. A move with no displacement at all fails this
-                    // test (0 > 0) and falls through to the tap check.
-                    if (listener != null && Math.abs(upX - lastX) > 3 * Math.abs(upY - lastY)) {
-                        listener.onSlide();
-                    } else if (listener != null && (Math.sqrt(Math.pow(upX - lastX, 2) + Math.pow(upY - lastY, 2))) < mTouchSlop) {
+                    // The tap check runs first, so any move inside the touch slop counts as a tap.
+                    // A horizontal slide needs a horizontal move of more than three times the
+                    // vertical one.
+                    if (listener != null && (Math.sqrt(Math.pow(upX - lastX, 2) + Math.pow(upY - lastY, 2))) < mTouchSlop) {
                         listener.onTap();
+                    } else if (listener != null && Math.abs(upX - lastX) > 3 * Math.abs(upY - lastY)) {
+                        listener.onSlide();
                     } else {
                         // A vertical slide needs a vertical move of more than three times the
                         // horizontal one. Moves between the two ratios outside the slop fire no

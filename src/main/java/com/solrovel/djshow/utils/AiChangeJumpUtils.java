@@ -165,7 +165,11 @@ public class AiChangeJumpUtils {
             Uri uri = Uri.parse(pkgName);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(it);
+            try {
+                context.startActivity(it);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 

@@ -344,9 +344,8 @@ public class DJCopyDialogUtil {
 		closeTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancel is sent to UsbSpecialUtil, while the check below is started on
-				// UsbNormalUtil.
-				UsbSpecialUtil.getInstance().cancelCheckFileTask();
+				// Cancel is sent to UsbNormalUtil, which runs the check started below.
+				UsbNormalUtil.getInstance().cancelCheckFileTask();
 				if (checkDialog != null && checkDialog.isShowing()) {
 					checkDialog.dismiss();
 				}
@@ -477,9 +476,8 @@ public class DJCopyDialogUtil {
 				// button to "完成" the click just closes the dialog, so the two labels must stay in
 				// sync with the strings set in the callbacks.
 				if ("取消".equals(controlTextView.getText().toString())) {
-					// This cancels through UsbSpecialUtil even though the copy was started with
-					// UsbNormalUtil, so the normal copy task is not the one being cancelled here.
-					UsbSpecialUtil.getInstance().cancelCopyFileTask();
+					// This cancels through UsbNormalUtil, which started the copy below.
+					UsbNormalUtil.getInstance().cancelCopyFileTask();
 				}
 				if (copyDialog != null && copyDialog.isShowing()) {
 					copyDialog.dismiss();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -190,9 +191,12 @@ public class DJSQLiteOpenHelper extends SQLiteOpenHelper {
             LogUtil.d("DJSQL upgrade table "+getTableName());
             try{
                 List<T> list = query(db, clazz);
-                // Plain DROP TABLE without IF EXISTS: a missing table throws and skips the
-                // recreate.
-                db.execSQL("DROP TABLE " + getTableName());
+                if (list.size() < countRows(db)) {
+                    LogUtil.d("DJSQL upgrade keeps table " + getTableName() + ", rows not readable");
+                    return;
+                }
+                // DROP TABLE IF EXISTS: a missing table is skipped and then created.
+                db.execSQL("DROP TABLE IF EXISTS " + getTableName());
                 create(db);
                 for (T ri : list) {
                     replace(db, ri);
@@ -201,6 +205,14 @@ public class DJSQLiteOpenHelper extends SQLiteOpenHelper {
                 LogUtil.exception(e);
             }
 
+        }
+
+        private long countRows(SQLiteDatabase db) {
+            try {
+                return DatabaseUtils.queryNumEntries(db, getTableName());
+            } catch (Exception e) {
+                return 0;
+            }
         }
 
         /**

@@ -528,9 +528,8 @@ public class DownloadAndCopyUsbUtil {
         cancelAnalyseTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This cancel call also goes to UsbSpecialUtil, while the check was started with
-                // UsbNormalUtil.
-                UsbSpecialUtil.getInstance().cancelCheckFileTask();
+                // This cancel call goes to UsbNormalUtil, which started the check.
+                UsbNormalUtil.getInstance().cancelCheckFileTask();
                 if (checkDialog != null && checkDialog.isShowing()) {
                     checkDialog.dismiss();
                 }
@@ -604,10 +603,9 @@ public class DownloadAndCopyUsbUtil {
         copyBottomBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On this path the cancel call goes to UsbSpecialUtil, even though the copy was
-                // started with UsbNormalUtil.
+                // On this path the cancel call goes to UsbNormalUtil, which started the copy.
                 if ("取消".equals(copyBottomBtn.getText().toString())) {
-                    UsbSpecialUtil.getInstance().cancelCopyFileTask();
+                    UsbNormalUtil.getInstance().cancelCopyFileTask();
                 }
                 if (copyDialog != null && copyDialog.isShowing()) {
                     copyDialog.dismiss();

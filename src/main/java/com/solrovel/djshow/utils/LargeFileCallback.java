@@ -86,6 +86,9 @@ public abstract class LargeFileCallback extends Callback<File> {
 
             // "rwd" syncs content to storage on each write.
             raf = new RandomAccessFile(file ,"rwd");
+            if (startOffset == 0) {
+                raf.setLength(0);
+            }
             raf.seek(startOffset);
             while ((len = is.read(buf)) != -1) {
                 sum += len;

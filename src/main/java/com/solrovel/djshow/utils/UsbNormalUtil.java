@@ -309,7 +309,7 @@ public class UsbNormalUtil {
                         //为空，未进行下一步操作
                     } else {
                         for (File file : fileNameArr) {
-                            if (file.getName().equals(newName)) {
+                            if (file.getName().equals(newName) || file.getName().equals(newName.substring(0, newName.length() - TEMP_SUFFIX.length()) + fileSuffix)) {
                                 isHaveName = true;
                                 break;
                             }
@@ -354,7 +354,7 @@ public class UsbNormalUtil {
                             }
                         }
                         //去掉.temp后缀，恢复原扩展名
-                        copySrcFile.renameTo(new File(copySrcFile.getParent() + File.separator + newName.substring(0, newName.length() - TEMP_SUFFIX.length()) + fileSuffix));
+                        copySrcFile.renameTo(new File(copySrcFile.getParent() + File.separator + copySrcFile.getName().substring(0, copySrcFile.getName().length() - TEMP_SUFFIX.length()) + fileSuffix));
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -245,11 +245,13 @@ public class UsbSpecialUtil {
                     String[] strings = kSong.getLocalpath().split("/");
                     String originalFileName = strings[strings.length - 1];
                     int lastReplaceIndex = originalFileName.lastIndexOf(".");
+                    if (lastReplaceIndex < 0) {
+                        lastReplaceIndex = originalFileName.length();
+                    }
                     String suffix = originalFileName.substring(lastReplaceIndex, originalFileName.length());
                     // The name is cut at the last ".", e.g. "a b.mp3" becomes replaceSpecialStr("a
-                    // b") + ".temp". If the name has no ".", lastIndexOf returns -1 and substring
-                    // throws StringIndexOutOfBoundsException, which the IOException catch does not
-                    // handle.
+                    // b") + ".temp". If the name has no ".", the whole name is kept and the suffix
+                    // is empty.
                     String fileNewName = DJUtils.replaceSpecialStr(originalFileName.substring(0, lastReplaceIndex)) + TEMP_SUFFIX;//给文件添加后缀名 .temp
                     File file = new File(kSong.getLocalpath());
                     if (!file.exists())
@@ -609,7 +611,7 @@ public class UsbSpecialUtil {
             // Only the first read() result is used, so the digest covers at most 1024 bytes from
             // the middle. Two different files that match in that window count as the same song,
             // and a file shorter than the offset hashes fewer bytes or none.
-            baos.write(buf, 0, in.read(buf, 0, 1024));
+            baos.write(buf, 0, Math.max(0, in.read(buf, 0, 1024)));
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(baos.toByteArray());
             byte[] hash = messageDigest.digest();

@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.adapter.SimplePeopleHasRecentContactAdapter;
 import cn.symetix.gallavia.ui.BaseFragmentActivity;
@@ -228,29 +231,39 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
      */
     private class UpdateUserListTask extends AsyncTask<String, Void, String> {
         private boolean mShow = false;
+        private List<Account> mSource;
+        private final List<Account> mResult = new ArrayList<Account>();
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (mUserList != null) {
+                mSource = new ArrayList<Account>(mUserList.getList());
+            }
+        }
 
         @Override
         protected String doInBackground(String... params) {
             // mShow stays false when there is no source list, so onPostExecute leaves the adapter
             // untouched.
             mShow = false;
-            if (mUserList != null && params.length > 0) {
+            if (mSource != null && params.length > 0) {
                 synchronized (mShowUserList) {
                 String search = params[0];
                 if (TextUtils.isEmpty(search)) {
                     mShow = true;
-                    mShowUserList.clear();
-                    mShowUserList.getList().addAll(mUserList.getList());
+                    mResult.clear();
+                    mResult.addAll(mSource);
                 } else {
                     mShow = true;
-                    mShowUserList.clear();
-                    for (Account a : mUserList.getList()) {
+                    mResult.clear();
+                    for (Account a : mSource) {
                         // Matching is a case-sensitive substring test on the full name. For
                         // example, "an" matches "Diana" but not "Anna". Accounts with an empty
                         // name never match a non-empty search.
                         if (!TextUtils.isEmpty(a.getFullName())
                                 && a.getFullName().indexOf(search) > -1) {
-                            mShowUserList.add(a);
+                            mResult.add(a);
                         }
                     }
                 }
@@ -263,6 +276,8 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (mShow) {
+                mShowUserList.clear();
+                mShowUserList.getList().addAll(mResult);
                 mUserAdapter.clearItem();
                 synchronized (mShowUserList) {
                     mUserAdapter.addItem(mShowUserList.getList());

@@ -42,6 +42,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -357,7 +358,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
 
         ULog.d(TAG, "scale: " + m_n_face_detected_scale);
         // Integer division. 720/7 = 102 and 1280/7 = 182. These sizes also size data_rotate_scale,
-        // which is allocated only once.
+        // which is reallocated when they change.
         Preview_Width_Scale = Preview_Width / m_n_face_detected_scale;
         Preview_Height_Scale = Preview_Height / m_n_face_detected_scale;
     }
@@ -548,7 +549,6 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
         GLES20.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         GLES20.glTexParameteri(GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
-        GLES20.glDeleteTextures(1, textures, 0);
 
         return textures[0];
     }
@@ -584,9 +584,9 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
             mCameraListener.onCameraStarted();
         }
 
-        // The holder and its buffers are allocated once, from the first frame's length. Later
-        // frames are copied into the same arrays.
-        if (mCameraData == null) {
+        // The holder and its buffers are allocated from the frame length, and again whenever that
+        // length changes. Later frames are copied into the same arrays.
+        if (mCameraData == null || mCameraData.data.length != data.length) {
             mCameraData = new CameraData();
 
             mCameraData.data = new byte[data.length];
@@ -596,7 +596,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
         }
 
         System.arraycopy(data, 0, mCameraData.data, 0, data.length);
-        if (data_rotate_scale == null)
+        if (data_rotate_scale == null || data_rotate_scale.length != Preview_Width_Scale * Preview_Height_Scale * 3 / 2)
             data_rotate_scale = new byte[Preview_Width_Scale * Preview_Height_Scale * 3 / 2];
 
         // Rotation for the detector. The front camera adds 180 for 90/270 displays and 270
@@ -1256,7 +1256,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
 
         ULog.d(TAG, "video crop region: " + region.beginX + ", " + region.beginY + ", " + region.percentX + ", " + region.percentY);
         String customJson = "{\"type\":\"filter\", \"name\":\"crop\", \"region\":[%f,%f,%f,%f]}";
-        String data = "[" + String.format(customJson, region.beginX, region.beginY, region.percentX, region.percentY) + "]";
+        String data = "[" + String.format(Locale.US, customJson, region.beginX, region.beginY, region.percentX, region.percentY) + "]";
         setFilters(data);
     }
 
@@ -1529,20 +1529,20 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                         alertMsgStatus = ALERT_MSG_STATUS_RIGHT;
                     }
 
-                    if (eventName.equals(EventStatus.FACE_GRAVITY_ON_SCALE_SMALL) && (alertMsgStatus != ALERT_MSG_STATUS_SCALE_TOO_BIG)) {
+                    if (eventName.equals(EventStatus.FACE_GRAVITY_ON_SCALE_SMALL) && (alertMsgStatus != ALERT_MSG_STATUS_SCALE_TOO_SMALL)) {
 
-                        if (mFaceMatchListener != null) {
-                            mFaceMatchListener.faceMatchFailScaleTooBig();
-                        }
-                        alertMsgStatus = ALERT_MSG_STATUS_SCALE_TOO_BIG;
-
-                    }
-
-                    if (eventName.equals(EventStatus.FACE_GRAVITY_ON_SCALE_BIG) && (alertMsgStatus != ALERT_MSG_STATUS_SCALE_TOO_SMALL)) {
                         if (mFaceMatchListener != null) {
                             mFaceMatchListener.faceMatchFailScaleTooSmall();
                         }
                         alertMsgStatus = ALERT_MSG_STATUS_SCALE_TOO_SMALL;
+
+                    }
+
+                    if (eventName.equals(EventStatus.FACE_GRAVITY_ON_SCALE_BIG) && (alertMsgStatus != ALERT_MSG_STATUS_SCALE_TOO_BIG)) {
+                        if (mFaceMatchListener != null) {
+                            mFaceMatchListener.faceMatchFailScaleTooBig();
+                        }
+                        alertMsgStatus = ALERT_MSG_STATUS_SCALE_TOO_BIG;
 
                     }
 

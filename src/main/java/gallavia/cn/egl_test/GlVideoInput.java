@@ -43,6 +43,7 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 
 	private MediaPlayer player;
 	private SurfaceTexture videoTex;
+	private Surface videoSurface;
 	private boolean ready;
 	private FaceHelper faceHelper;
 	private Uri mPath = null;
@@ -74,9 +75,9 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
 			Log.e("VideoPlayer", errors.toString());
-			// After a failed setup the released player is still kept, so later calls such as
-			// isPlaying or stop reach a released MediaPlayer.
+			// After a failed setup the player is released and cleared.
 			player.release();
+			player = null;
 		}
 		this.mPath = path;
 		this.faceHelper = faceHelper;
@@ -273,6 +274,9 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 	public void setMixVideoFilter(MixVideoFilterType type,String fileDir,String filterName){
 		FaceHelper.runAsyncGL(() -> {
 			// Android setup
+			int oldTexture = texture_in;
+			SurfaceTexture oldTex = videoTex;
+			Surface oldSurface = videoSurface;
 			texture_in = GlUtils.createTextureObject();
 			videoTex = new SurfaceTexture(texture_in);
 			videoTex.setOnFrameAvailableListener(this);
@@ -280,8 +284,19 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 			// thread, using texture_in.
 			videoTex.detachFromGLContext();
 			videoTex.attachToGLContext(texture_in);
-			Surface videoSurface = new Surface(videoTex);
-			player.setSurface(videoSurface);
+			videoSurface = new Surface(videoTex);
+			if(player != null) {
+				player.setSurface(videoSurface);
+			}
+			if(oldSurface != null) {
+				oldSurface.release();
+			}
+			if(oldTex != null) {
+				oldTex.release();
+			}
+			if(oldTexture != 0) {
+				GLES20.glDeleteTextures(1, new int[]{oldTexture}, 0);
+			}
 			String filterPara = null;
 			String json = null;
 			if(type == MixVideoFilterType.Pip){
@@ -311,6 +326,7 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 					"\"p1\":{\"type\":\"input\", \"name\":\"picture\", \"path\":\""+ new File(CommonUtil.getFilterDir() + "waterprint.png").getPath() +"\"},"+
 					"\"f1\":{\"name\":\"overlay\", \"alpha\":0.3, \"disable\":\"second\"},"+
 					" \"f0\":"+json+"},\"in\":[\"f0\"],\"out\":\"f1\",\"pipe\":{\"f1\":[\"f0\", \"p1\"], \"f0\":[\"$\", \"p0\"]}}]";
+			currentMixVideoInputType = type;
 			faceHelper.setFilters(filterbase);
 			// Registers the external texture id with input p0 at a size of 360x360.
 			String jsonr = "{\"id\":"+texture_in+",\"size\":[360,360],\"reload\":true}";
@@ -370,7 +386,7 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 	}
 
 	public boolean isPlaying() {
-		return player.isPlaying();
+		return player != null && player.isPlaying();
 	}
 
 	public int getTime() {
@@ -408,19 +424,31 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 	}
 
 	public void stop() {
-		player.pause();
+		if(player != null) {
+			player.pause();
+		}
 	}
 	/**
-	 * The player is released only while it is playing. A paused player is kept and not released.
+	 * The player is released whether it is playing, paused or finished.
 	 * The GL texture is deleted on the caller's thread, which therefore needs the GL context to be
 	 * current.
 	 */
 	public void destroy(){
-		if(player.isPlaying()) {
-			player.stop();
+		if(player != null) {
+			if(player.isPlaying()) {
+				player.stop();
+			}
 			player.release();
 			player = null;
 			ready = false;
+		}
+		if (videoSurface != null) {
+			videoSurface.release();
+			videoSurface = null;
+		}
+		if (videoTex != null) {
+			videoTex.release();
+			videoTex = null;
 		}
 		if (texture_in != 0) {
 			int textures[] = new int[1];

@@ -217,7 +217,7 @@ class RecyclerViewAdpt<T>(
         // other pairing gets no onBind.
         if (!footer) {
             @Suppress("UNCHECKED_CAST")
-            val ctx = BindingContext(segmentSets.data.size, position, data as T)
+            val ctx = BindingContext(segmentSets.data.size, position - segmentSets.headerSize(), data as T)
             if (itemSegment is Segment<*>) {
                 @Suppress("UNCHECKED_CAST")
                 itemSegment as Segment<T>

@@ -164,6 +164,7 @@ public class FloatIjkPlayer extends LinearLayout implements View.OnClickListener
         }
         unbindService();
         mContext = null;
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 
@@ -430,7 +431,8 @@ public class FloatIjkPlayer extends LinearLayout implements View.OnClickListener
                 boolean open = false;
                 if (view.getVisibility() == View.GONE) {
                     view.setVisibility(View.VISIBLE);
-                    handler.sendEmptyMessage(FLOATIJK_MESSAGE_SHOW_PROGRESS);
+                    if (mediaPlayerService != null)
+                        handler.sendEmptyMessage(FLOATIJK_MESSAGE_SHOW_PROGRESS);
 
                     open = true;
                 }

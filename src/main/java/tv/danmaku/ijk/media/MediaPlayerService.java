@@ -229,8 +229,9 @@ public class MediaPlayerService extends Service {
             sMediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
             sMediaPlayer.setOnTimedTextListener(mOnTimedTextListener);
         }
-        // Runs even when the player is null; each call starts a fresh timer without cancelling an
-        // older one.
+        // Runs even when the player is null; each call cancels the older timer before starting a
+        // fresh one.
+        destoryClimaxTimer();
         startClimaxTimer();
     }
 

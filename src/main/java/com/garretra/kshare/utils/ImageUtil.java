@@ -896,6 +896,9 @@ public class ImageUtil {
 	public static byte[] getResizedImageData(Context context, Uri srcImage, int quality, int maxWidth, int maxHeight) {
 
 		BitmapFactory.Options options = decodeBitmapOptionsInfo(context, srcImage);
+		if (options == null) {
+			return null;
+		}
 
 		options.inJustDecodeBounds = false;
 

@@ -407,9 +407,8 @@ public class LyricView extends SlowScrollView implements LyricRender {
         mLyricData = lyricData;
         mIsLrc = !mLyricData.getmLyric().getIsLycx();
 
-        // The first line's start is cached as the lyric start. This requires at least one
-        // sentence, or next() throws.
-        if (onstartDrawWord == 0 || mLyricStart == 0) {
+        // The first line's start is cached as the lyric start, once there is a sentence.
+        if ((onstartDrawWord == 0 || mLyricStart == 0) && mLyricData.getAllSentences().iterator().hasNext()) {
             onstartDrawWord = mLyricData.getAllSentences().iterator().next()
                     .getTimeStart();
             mLyricStart = onstartDrawWord;

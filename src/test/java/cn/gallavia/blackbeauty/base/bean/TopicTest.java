@@ -1,6 +1,7 @@
 package cn.gallavia.blackbeauty.base.bean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.symetix.gallavia.room.RoomTestApp;
 
@@ -23,5 +24,16 @@ public class TopicTest {
         assertEquals(Song.BanzouType.Segment, climax.getWeiBo().bztype);
         // a topic whose reply has no bztype is a whole accompaniment
         assertEquals(Song.BanzouType.Normal, new Topic().getWeiBo().bztype);
+    }
+
+    @Test
+    public void weiBoCoverAddressNamesTheSong() {
+        Topic work = new Topic();
+        work.setType("first");
+        work.setFcid("4711");
+        work.setBzid("5101");
+        work.setSong_name("晴天");
+        work.setSong_singer("周杰伦");
+        assertTrue(work.getWeiBo().fc_url, work.getWeiBo().fc_url.contains("fcid=4711"));
     }
 }

@@ -172,7 +172,7 @@ public class DJImportAudioFragment extends BaseFragment {
                     return;
                 } else {
                     DialogUtils.showLoadingDialog(getActivity(), "\u6b63\u5728\u5bfc\u5165...");
-                    Observable.create(new Observable.OnSubscribe<ImportResult>() {
+                    Subscription importSubscription = Observable.create(new Observable.OnSubscribe<ImportResult>() {
                         @Override
                         public void call(final Subscriber<? super ImportResult> subscriber) {
                             try {
@@ -333,6 +333,7 @@ public class DJImportAudioFragment extends BaseFragment {
                                     }
                                 }
                             });
+                    mSubscriptions.add(importSubscription);
                 }
             }
 

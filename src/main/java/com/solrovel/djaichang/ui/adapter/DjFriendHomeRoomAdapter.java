@@ -109,14 +109,15 @@ public class DjFriendHomeRoomAdapter extends ArrayListAdapter<User> implements V
 			titleControl.lowKey(ur.getExtension().lowkey, ur.getExtension().peerage_lowkey).title(ur.getFullName(), R.style.bb_medium_medium_dp_text_view).level(ur.mLevel).auth(ur.authIcon)
 					.pendant(view.findViewById(R.id.pv), ur.getExtension());
 			Room rm = ur.mRoom;
-			// Without a room, the row's portrait, tags, room name and count are reset, so a recycled
-			// view shows nothing of the user it last showed.
+			// Without a room, the row's portrait, tags, lock icon, room name and count are reset, so a
+			// recycled view shows nothing of the user it last showed.
 			if (ur.mRoom == null) {
 				imgLoader.displayImage(ur.getFace(null), holder.mImgUserPortrait, options);
 				holder.mImgUserPortrait.setTag(position);
 				holder.mSendMessage.setTag(position);
 				holder.mTvRoomName.setText("");
 				holder.mTvRoomUserNum.setText("");
+				holder.mRoomIsNeedPassword.setImageDrawable(null);
 				return view;
 			}
 

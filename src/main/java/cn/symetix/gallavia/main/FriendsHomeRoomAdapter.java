@@ -138,7 +138,8 @@ public class FriendsHomeRoomAdapter extends ArrayListAdapter<User> implements Vi
             holder = (ViewHolder) convertView.getTag();
         }
         // The title, level, badge and pendant are applied before the room check, so a user with no
-        // room still shows a title. Its portrait, tags, room name and count are reset below.
+        // room still shows a title. Its portrait, tags, lock icon, room name and count are reset
+        // below.
         TitleController.getInstance("首页在线", convertView.findViewById(R.id.ll_test))
         .lowKey(room.getExtension().lowkey,room.getExtension().peerage_lowkey)
         .title(room.getFullName(),R.style.bb_medium_medium_dp_text_view)
@@ -153,6 +154,7 @@ public class FriendsHomeRoomAdapter extends ArrayListAdapter<User> implements Vi
             holder.mSendMessage.setTag(index);
             holder.mTvRoomName.setText("");
             holder.mTvRoomUserNum.setText("");
+            holder.mRoomIsNeedPassword.setImageDrawable(null);
             return convertView;
         }
         

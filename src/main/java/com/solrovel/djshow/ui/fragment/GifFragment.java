@@ -57,6 +57,9 @@ public class GifFragment extends BaseFragment {
         this.listener = listener;
     }
 
+    public GifFragment() {
+    }
+
     @Override
     public int getContentView() {
         return cn.symetix.gallavia.R.layout.dj_fragment_gif;

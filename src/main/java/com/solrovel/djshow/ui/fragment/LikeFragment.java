@@ -41,6 +41,9 @@ public class LikeFragment extends BaseFragment {
         this.listener = listener;
     }
 
+    public LikeFragment() {
+    }
+
     @Override
     public int getContentView() {
         return R.layout.dj_fragment_like;

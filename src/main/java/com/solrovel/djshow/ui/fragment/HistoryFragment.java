@@ -39,6 +39,9 @@ public class HistoryFragment extends BaseFragment {
         this.listener = listener;
     }
 
+    public HistoryFragment() {
+    }
+
     @Override
     public int getContentView() {
         return R.layout.dj_fragment_history;

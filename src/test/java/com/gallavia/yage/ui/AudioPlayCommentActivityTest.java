@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +162,30 @@ public class AudioPlayCommentActivityTest {
         ((EditText) input.getCurrentFocus()).setText("谢谢");
         tap(input.getWindow().getDecorView(), "发送");
         waitFor(() -> shows(replyList, "DJ小雨 : 顶一个"));
+    }
+
+    @Test
+    public void openCommentKeyboardSurvivesRotation() {
+        KSong song = new KSong();
+        song.setId("50001");
+        song.setMid("m50001");
+        Intent intent = new Intent(app, AudioPlayCommentActivity.class).putExtra("PARAM_SONG", song);
+        ActivityController<AudioPlayCommentActivity> controller = Robolectric.buildActivity(AudioPlayCommentActivity.class, intent).setup();
+        controller.get().findViewById(R.id.bar_tv_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DJKeyboardMainFragment) fragment.getView().findViewById(R.id.iv_emotion).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The restored keyboard brings back its emoji, gif, like and history pages.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean restored = false;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            restored |= fragment instanceof DJKeyboardMainFragment && fragment.isAdded();
+        }
+        assertTrue("the comment keyboard is open again", restored);
     }
 
     // ---- helpers ----

@@ -316,7 +316,7 @@ public class UsbSpecialUtil {
                     UsbFile[] files = apkFolder.listFiles();
                     if (files != null && files.length != 0) {
                         for (UsbFile usbFile : files) {
-                            if (usbFile.getName().equals(fileNewName)) {
+                            if (usbFile.getName().equals(fileNewName) || usbFile.getName().equals(fileNewName.replaceAll(".temp", suffix))) {
                                 isHaveName = true;
                                 break;
                             }
@@ -328,8 +328,7 @@ public class UsbSpecialUtil {
                         LogUtil.f("xcsu        isHaveName true");
                         // If a file with the same ".temp" name already exists in the target
                         // folder, a "dj秀_" + timestamp prefix keeps the new file from colliding
-                        // with it. Only ".temp" names are compared, so an already-renamed copy
-                        // with the final extension is not seen as a clash.
+                        // with it. An already-renamed copy with the final extension is a clash too.
                         usbFile = apkFolder.createFile("dj\u79c0_" + System.currentTimeMillis() + fileNewName);
                     } else {
                         LogUtil.f("xcsu        isHaveName false");
@@ -392,7 +391,7 @@ public class UsbSpecialUtil {
                     // stream is written. A cancelled or failed copy keeps ".temp", and the next
                     // check deletes it. replaceAll treats ".temp" as a regex, so "." matches any
                     // character, and every match in the name is replaced, not only the suffix.
-                    usbFile.setName(fileNewName.replaceAll(".temp", suffix));
+                    usbFile.setName(usbFile.getName().replaceAll(".temp", suffix));
                     outputStream.close();
                     inputStream.close();
                     copyedNum++;

@@ -416,7 +416,7 @@ public class UsbNormalUtil {
             // 选取文件 中间 1K 作为 md5的支撑
             byte[] buf = new byte[1024];
             inputStream.skip(middleOff);
-            byteArrayOutputStream.write(buf, 0, inputStream.read(buf, 0, buf.length));
+            byteArrayOutputStream.write(buf, 0, Math.max(0, inputStream.read(buf, 0, buf.length)));
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteArrayOutputStream.toByteArray());
             return convertHashToString(md5.digest());

@@ -277,6 +277,9 @@ public class UsbNormalUtil {
                     }
                     String[] splitName = song.getLocalpath().split("/");
                     int index = splitName[splitName.length - 1].lastIndexOf(".");
+                    if (index < 0) {
+                        index = splitName[splitName.length - 1].length();
+                    }
                     String fileSuffix = splitName[splitName.length - 1].substring(index, splitName[splitName.length - 1].length());
                     //去除特殊字符
                     String newName = DJUtils.replaceSpecialStr(splitName[splitName.length - 1].substring(0, index)) + ".temp";

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.gallavia.base.bean.KSong;
 import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.base.utils.FileUtil;
 import com.kuaiyuhudong.djshow.standin.StandInServer;
+import com.solrovel.djshow.utils.DJSQLiteOpenHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,5 +188,21 @@ public class DJVideoDownloadManagerTest {
         assertTrue(server.served().toString(), server.served().stream()
                 .anyMatch(s -> s.contains("/video/v70001.mp4") && s.endsWith(" bytes=10000- 206")));
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void upgradeKeepsStoredDownloadRecords() {
+        File dbFile = new File(FileUtil.getExtendLocalDBDir(app), "download.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        old.execSQL("create table video_download (uni_id TEXT PRIMARY KEY, mid TEXT NOT NULL)");
+        old.execSQL("insert into video_download (uni_id, mid) values ('v70001', 'v70001')");
+        old.setVersion(5);
+        old.close();
+
+        SQLiteDatabase db = new DJSQLiteOpenHelper(app).getWritableDatabase();
+
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "video_download"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "download"));
+        db.close();
     }
 }

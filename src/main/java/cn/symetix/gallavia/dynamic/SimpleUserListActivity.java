@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.symetix.gallavia.R;
 import cn.symetix.gallavia.adapter.SimplePeopleHasRecentContactAdapter;
 import cn.symetix.gallavia.ui.BaseFragmentActivity;
@@ -74,13 +77,23 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 	private class UpdateUserListTask extends AsyncTask<String, Void, String> {
 
 		private boolean mShow = false;
+		private List<Account> mSource;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if(mUserList != null) {
+				mSource = new ArrayList<Account>(mUserList.getList());
+			}
+		}
+
 		@Override
 		protected String doInBackground(String... params) {
 			// Reset on every run so onPostExecute redraws only when filtering actually ran.
 			mShow = false;
 			// With no loaded list or no key the task only echoes the key; params[0] is still read,
 			// so at least one argument is required.
-			if(mUserList != null && params.length > 0) {
+			if(mSource != null && params.length > 0) {
 				synchronized (mShowUserList) {
 				String key;
 				key = params[0];
@@ -88,14 +101,14 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 				if(TextUtils.isEmpty(key)) {
 					mShow = true;
 					mShowUserList.clear();
-					mShowUserList.getList().addAll(mUserList.getList());
+					mShowUserList.getList().addAll(mSource);
 					return key;
 				}
 				// 如果搜索框有关键字，进行关键字查找
 				mShow = true;
 				mUserList.getList();
 				mShowUserList.clear();
-				for (Account account : mUserList.getList()) {
+				for (Account account : mSource) {
 					if(TextUtils.isEmpty(account.getFullName())) {
 						continue;
 					}

@@ -89,6 +89,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
         TextView underlineTv;
 
         String uniId;
+        DJVideoDownloadManager.OnDownloadListener downloadListener;
 
         public MainViewHolder(View itemView, Context context) {
             super(itemView, context);
@@ -323,7 +324,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
         holder.downloadProgressPb.setVisibility(8);
         // The holder may have been showing another item. Its old listener is dropped so that
         // download's callbacks stop touching this holder.
-        if (holder.getUniId() != null) {
+        if (holder.getUniId() != null && this.listeners.get(holder.getUniId()) == holder.downloadListener) {
             this.listeners.remove(holder.getUniId());
         }
         holder.setUniId(videoDownloadSheet.getUni_id());
@@ -360,6 +361,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                     DJVideoDownloadRecyclerAdapter.this.bindData(holder, position);
                 }
             });
+            holder.downloadListener = this.listeners.get(videoDownloadSheet.getUni_id());
         }
         bindData(holder, position);
     }

@@ -242,7 +242,7 @@ public class DJNewVideoDownloadRecyclerAdapter extends RecyclerView.Adapter<DJNe
         }
 
         //使用uniId来跟踪区分数据项
-        if (holder.getUniId() != null) {
+        if (holder.getUniId() != null && listeners.get(holder.getUniId()) == holder.downloadListener) {
             listeners.remove(holder.getUniId());
         }
 
@@ -283,6 +283,7 @@ public class DJNewVideoDownloadRecyclerAdapter extends RecyclerView.Adapter<DJNe
                     bindData(holder, position);
                 }
             });
+            holder.downloadListener = listeners.get(songSheet.getUni_id());
         }
 
         bindData(holder, position);
@@ -349,6 +350,7 @@ public class DJNewVideoDownloadRecyclerAdapter extends RecyclerView.Adapter<DJNe
         }
 
         String uniId;
+        DJVideoDownloadManager.OnDownloadListener downloadListener;
 
         public String getUniId() {
             return uniId;

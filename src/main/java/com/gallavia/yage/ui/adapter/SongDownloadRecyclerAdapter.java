@@ -253,7 +253,7 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
         holder.downloadProgressPb.setVisibility(View.GONE);
         // Drops the listener registered for the mid this holder showed before, so a recycled
         // holder stops receiving updates for the old song.
-        if (holder.getMid() != null) {
+        if (holder.getMid() != null && listeners.get(holder.getMid()) == holder.downloadListener) {
             listeners.remove(holder.getMid());
         }
         holder.setMid(songDownloadSheet.getMid());
@@ -315,6 +315,7 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
                 SongDownloadRecyclerAdapter.this.bindData(holder, position);
             }
         });
+        holder.downloadListener = listeners.get(songDownloadSheet.getMid());
         this.bindData(holder, position);
     }
 
@@ -348,6 +349,7 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
         ImageView bansouTagIv;
 
         String mid;
+        DownloadManagerUtil.OnDownloadListener downloadListener;
         /**
          * The default of 4 keeps the normal progress text until onBandwithCheck reports a value.
          */

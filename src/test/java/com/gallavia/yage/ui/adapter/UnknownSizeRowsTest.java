@@ -55,4 +55,32 @@ public class UnknownSizeRowsTest {
             assertEquals(View.GONE, importRow.importSongQualityIv.getVisibility());
         }
     }
+
+    /** 我的下载: a song rebound to a new holder, then its old holder rebound to another song, still shows its progress. */
+    @Test
+    public void reboundRowKeepsItsDownloadUpdates() throws Exception {
+        try (AppHost host = AppHost.startApp()) {
+            FrameLayout parent = new FrameLayout(host.current());
+            List<SongDownloadSheet> downloads = new ArrayList<>();
+            for (String mid : new String[]{"m1", "m2"}) {
+                SongDownloadSheet download = new SongDownloadSheet();
+                download.setMid(mid);
+                download.setName("歌" + mid);
+                download.setDownloadStatus(1);
+                download.setSize(6_000_000L);
+                downloads.add(download);
+            }
+            SongDownloadRecyclerAdapter adapter = new SongDownloadRecyclerAdapter(downloads);
+            SongDownloadRecyclerAdapter.MainViewHolder oldRow = adapter.onCreateViewHolder(parent, 0);
+            SongDownloadRecyclerAdapter.MainViewHolder newRow = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(oldRow, 0);
+            adapter.onBindViewHolder(newRow, 0); // scrolling shows m1 in a new holder
+            adapter.onBindViewHolder(oldRow, 1); // then the old holder shows m2
+            // The download relays progress as SongDownloadFragment does.
+            if (adapter.listeners.containsKey("m1")) {
+                adapter.listeners.get("m1").onProgress("m1", 3_000_000L, 6_000_000L);
+            }
+            assertEquals(50, newRow.downloadProgressPb.getProgress());
+        }
+    }
 }

@@ -48,8 +48,8 @@ public class SingForRoomFragment extends Fragment {
 		root.setOrientation(LinearLayout.VERTICAL);
 
 		FrameLayout gridContainer = new FrameLayout(inflater.getContext());
-		mGridContainerId = savedInstanceState != null && savedInstanceState.containsKey("grid_container_id")
-				? savedInstanceState.getInt("grid_container_id") : View.generateViewId();
+		// A fixed id (SingFragment's fl_grid), so a restored grid finds its container again.
+		mGridContainerId = R.id.fl_grid;
 		gridContainer.setId(mGridContainerId);
 		root.addView(gridContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -91,12 +91,6 @@ public class SingForRoomFragment extends Fragment {
 			KShareUtil.pushNested(getChildFragmentManager(), new SingGridForRoomFragment(), mGridContainerId);
 		}
 		loadCategories();
-	}
-
-	@Override
-	public void onSaveInstanceState(@NonNull Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("grid_container_id", mGridContainerId);
 	}
 
 	private void loadCategories() {

@@ -115,24 +115,23 @@ public class DjSelfAdManager {
                     @Override
                     public void onNext(Response<ResponseBody> responseBodyResponse) {
                         Log.d(Tag, "下载完成=");
+                        boolean s = false;
                         if (responseBodyResponse.isSuccessful()) {
                             try {
-                                Boolean s = FileUtil.saveByteToFile(responseBodyResponse.body().bytes(), apkFile.getAbsolutePath());
-                                if (s) {
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            //安装
-                                            installApk(apkFile);
-                                        }
-                                    });
-                                } else {
-                                    loadApkListener.error();
-                                }
+                                s = FileUtil.saveByteToFile(responseBodyResponse.body().bytes(), apkFile.getAbsolutePath());
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                loadApkListener.error();
                             }
+                        }
+                        // A failed response, read or save all end the task (as PitchDownloadManager).
+                        if (s) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //安装
+                                    installApk(apkFile);
+                                }
+                            });
                         } else {
                             loadApkListener.error();
                         }

@@ -242,25 +242,22 @@ public class MainMsgFragment extends RefreshBaseFragment implements View.OnClick
 
             @Override
             public void onNext(RespBody.QueryTimelineTopics resp) {
-                // A failed or empty response finishes the refresh or load-more indicator and
-                // returns early.
+                // Every response finishes the refresh or load-more indicator; a failed or empty
+                // one then returns early.
+                if (!isLoadMore) {
+                    refreshLayout.finishRefresh(100);
+                } else {
+                    refreshLayout.finishLoadMore(100);
+                }
                 if (resp == null || !resp.isSuccess(getActivity()) || resp.getResult() == null) {
-                    if (!isLoadMore) {
-                        refreshLayout.finishRefresh(100);
-                    } else {
-                        refreshLayout.finishLoadMore(100);
-                    }
                     return;
                 }
                 // A refresh replaces the list, and the message center is told so it can clear its
                 // unread flag; load-more appends.
                 if (!isLoadMore) {
                     data.clear();
-                    refreshLayout.finishRefresh(100);
                     //刷新完成后同步刷新标志
                     MessageCenterService.startCommand(getActivity(), "ACTION_NOTIFY_REFRESH");
-                } else {
-                    refreshLayout.finishLoadMore(100);
                 }
 
                 if (resp.getResult().getTopics() != null && resp.getResult().getTopics().size() > 0) {

@@ -214,19 +214,21 @@ public class MainMsgSermonFragment extends RefreshBaseFragment implements View.O
 
                     @Override
                     public void onNext(RespBody.QuerySongUserReply  msgRespBody) {
-                        // A null body, a failed status or a null result finishes the pending
-                        // indicator and shows the retry state.
+                        // Every response finishes the pending indicator; a null body, a failed
+                        // status or a null result also shows the retry state.
+                        if (!isLoadMore) {
+                            refreshLayout.finishRefresh(100);
+                        } else {
+                            refreshLayout.finishLoadMore(100);
+                        }
                         if (msgRespBody != null && msgRespBody.isSuccess(getActivity()) && msgRespBody.getResult() != null) {
                             // A refresh empties the list only after a successful response, so
                             // a failed refresh keeps the old items visible.
                             if (!isLoadMore) {
                                 data.clear();
-                                refreshLayout.finishRefresh(100);
                                 // Only a refresh, never a load-more, tells the message center
                                 // service to refresh.
                                 MessageCenterService.startCommand(getActivity(), "ACTION_NOTIFY_REFRESH");
-                            } else {
-                                refreshLayout.finishLoadMore(100);
                             }
                             if (msgRespBody.getResult().getPosts() != null &&
                                     msgRespBody.getResult().getPosts().size() > 0) {
@@ -244,11 +246,6 @@ public class MainMsgSermonFragment extends RefreshBaseFragment implements View.O
                             }
                         } else {
                             multiStateView.setStateMessage(1, "网络错误，点击重试");
-                            if (!isLoadMore) {
-                                refreshLayout.finishRefresh(100);
-                            } else {
-                                refreshLayout.finishLoadMore(100);
-                            }
                         }
 
                     }

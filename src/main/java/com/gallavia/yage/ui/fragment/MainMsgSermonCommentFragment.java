@@ -228,16 +228,19 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
 
                     @Override
                     public void onNext(RespBody.QueryTimelineTopics queryTimelineTopics) {
+                        // Every response finishes the refresh or load-more indicator.
+                        if (!isLoadMore) {
+                            refreshLayout.finishRefresh(100);
+                        } else {
+                            refreshLayout.finishLoadMore(100);
+                        }
                         if (queryTimelineTopics != null && queryTimelineTopics.isSuccess(getActivity()) && queryTimelineTopics.getResult() != null) {
                             // The list is cleared only after a successful response, so a failed
                             // refresh keeps the old items on screen. The message service is told
                             // to refresh only for a fresh first page.
                             if (!isLoadMore) {
                                 data.clear();
-                                refreshLayout.finishRefresh(100);
                                 MessageCenterService.startCommand(getActivity(), "ACTION_NOTIFY_REFRESH");
-                            } else {
-                                refreshLayout.finishLoadMore(100);
                             }
                             if (queryTimelineTopics.getResult().getTopics() != null && queryTimelineTopics.getResult().getTopics().size() > 0) {
                                 data.addAll(queryTimelineTopics.getResult().getTopics());
@@ -253,11 +256,6 @@ public class MainMsgSermonCommentFragment extends RefreshBaseFragment implements
                             }
                         } else {
                             multiStateView.setStateMessage(1, "网络错误，点击重试");
-                            if (!isLoadMore) {
-                                refreshLayout.finishRefresh(100);
-                            } else {
-                                refreshLayout.finishLoadMore(100);
-                            }
                         }
                     }
                 });

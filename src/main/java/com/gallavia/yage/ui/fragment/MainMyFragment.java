@@ -349,16 +349,19 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
                     @Override
                     public void onNext(RespBody.QueryUserTopic queryUserTopic) {
                         if (getActivity() == null) return;
+                        // Every response finishes the indicator that started this request.
+                        if (!isLoadMore) {
+                            refreshLayout.finishRefresh(100);
+                        } else {
+                            refreshLayout.finishLoadMore(100);
+                        }
                         if (queryUserTopic != null && queryUserTopic.getResult() != null && queryUserTopic.isSuccess(getActivity())
                                 && queryUserTopic.getResult().getTopics() != null) {
                             // Only a refresh replaces the list and updates the total count.
                             // Load-more keeps the existing items and appends.
                             if (!isLoadMore) {
                                 data.clear();
-                                refreshLayout.finishRefresh(100);
                                 adapter.setUserTopicCount(queryUserTopic.getResult().getTotal());
-                            } else {
-                                refreshLayout.finishLoadMore(100);
                             }
                             // An empty page adds nothing and skips the redraw. The indicator
                             // has already been finished above.
@@ -366,10 +369,6 @@ public class MainMyFragment extends RefreshBaseFragment implements View.OnClickL
                                 data.addAll(queryUserTopic.getResult().getTopics());
                                 adapter.notifyDataSetChanged();
                             }
-                        } else if (!isLoadMore) {
-                            refreshLayout.finishRefresh(100);
-                        } else {
-                            refreshLayout.finishLoadMore(100);
                         }
                         // The empty tip is recomputed after every response, including unsuccessful
                         // ones, from what the list holds now.

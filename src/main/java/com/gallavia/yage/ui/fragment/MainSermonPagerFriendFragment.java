@@ -231,16 +231,18 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
 
                     @Override
                     public void onNext(RespBody.QueryTimelineTopics entity) {
-                        // A response that fails isSuccess or has no result still finishes the
-                        // refresh or load-more, so the spinner stops.
+                        // Every response finishes the refresh or load-more, including one that
+                        // fails isSuccess or has no result, so the spinner stops.
+                        if (!loadMore) {
+                            refreshLayout.finishRefresh(100);
+                        } else {
+                            refreshLayout.finishLoadMore(100);
+                        }
                         if (entity != null && entity.isSuccess(getActivity()) && entity.getResult() != null) {
                             if (!loadMore) {
                                 // Old items are dropped only once a good first page arrives,
                                 // so a failed pull-to-refresh keeps what was shown.
                                 adapter.clearItem();
-                                refreshLayout.finishRefresh(100);
-                            } else {
-                                refreshLayout.finishLoadMore(100);
                             }
                             if (entity.getResult().getTopics() != null && entity.getResult().getTopics().size() > 0) {
                                 if (!loadMore) {
@@ -261,10 +263,6 @@ public class MainSermonPagerFriendFragment extends RefreshBaseFragment implement
                             } else {
                                 stateTipTv.setVisibility(View.GONE);
                             }
-                        } else if (!loadMore) {
-                            refreshLayout.finishRefresh(100);
-                        } else {
-                            refreshLayout.finishLoadMore(100);
                         }
                     }
                 });

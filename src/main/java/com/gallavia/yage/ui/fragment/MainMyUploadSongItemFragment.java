@@ -264,6 +264,16 @@ public class MainMyUploadSongItemFragment extends RefreshBaseFragment implements
                         if (getActivity() == null) {
                             return;
                         }
+                        // Every response finishes the indicator that started this request.
+                        if (!isLoadMore) {
+                            if(refreshLayout != null)
+                                refreshLayout.finishRefresh(100);
+                            if (onRefreshListener != null)
+                                onRefreshListener.onFinish();
+                        } else {
+                            if(refreshLayout != null)
+                                refreshLayout.finishLoadMore(100);
+                        }
                         if (resp != null
                                 && resp.getResult() != null
                                 && resp.getResult().getTopics() != null) {
@@ -272,17 +282,10 @@ public class MainMyUploadSongItemFragment extends RefreshBaseFragment implements
                                 // The list is cleared only after a good response, so a failed
                                 // refresh keeps the old topics on screen.
                                 data.clear();
-                                if(refreshLayout != null)
-                                    refreshLayout.finishRefresh(100);
-                                if (onRefreshListener != null)
-                                    onRefreshListener.onFinish();
 
                                 // The total comes from the server, not from the list size, so
                                 // paging does not change it.
                                 adapter.setUserTopicCount(resp.getResult().getTotal());
-                            } else {
-                                if(refreshLayout != null)
-                                    refreshLayout.finishLoadMore(100);
                             }
 
                             // An empty page ends load-more quietly, with no message that the end
@@ -293,14 +296,6 @@ public class MainMyUploadSongItemFragment extends RefreshBaseFragment implements
 
                             data.addAll(resp.getResult().getTopics());
                             adapter.notifyDataSetChanged();
-                        } else if (!isLoadMore) {
-                            if(refreshLayout != null)
-                                refreshLayout.finishRefresh(100);
-                            if (onRefreshListener != null)
-                                onRefreshListener.onFinish();
-                        } else {
-                            if(refreshLayout != null)
-                                refreshLayout.finishLoadMore(100);
                         }
                     }
                 });

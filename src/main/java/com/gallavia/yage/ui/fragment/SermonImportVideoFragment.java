@@ -102,11 +102,11 @@ public class SermonImportVideoFragment extends BaseFragment{
                             // at the new contents.
                             File ftmp = FileUtil.getSermonImportTmpFile(getActivity());
                             boolean sameFile = new File(mySongSheet.getMediaPath()).getAbsolutePath().equals(ftmp.getAbsolutePath());
-                            if(ftmp.exists() && !sameFile){
-                                ftmp.delete();
-                            }
-
                             if(!sameFile){
+                                if(ftmp.exists()){
+                                    ftmp.delete();
+                                }
+
                                 FileUtils.copyFile(new File(mySongSheet.getMediaPath()), ftmp);
                             }
 

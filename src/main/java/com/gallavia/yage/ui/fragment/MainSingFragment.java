@@ -342,13 +342,12 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
                             }
                             if (respBody.getResult().getSongs() != null && respBody.getResult().getSongs().size() != 0) {
                                 banzouList.addAll(respBody.getResult().getSongs());
-                                adapter.notifyDataSetChanged();
                             } else {
                                 // An empty page on refresh leaves the list cleared and also shows
                                 // this toast.
-                                adapter.notifyDataSetChanged();
                                 ToastUtil.toast(getActivity(), "没有更多内容");
                             }
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (pageNum == 1) {

@@ -231,9 +231,7 @@ public class SettingFragment extends BaseFragment implements
         // tuiSongSetting.
         if (!Session.getCurrentAccount().isAnonymous()) {
             setting_layout_tuisong.setVisibility(View.VISIBLE);
-            tuiSongSetting = new UserRelationship();
-            tuiSongSetting.setListener(relationlistener);
-            tuiSongSetting.getTuiSongSetting();
+            loadTuiSongSetting();
         }
 
         // initialize  主题
@@ -294,6 +292,13 @@ public class SettingFragment extends BaseFragment implements
         updateFeedBackNotify();
     }
 
+    // Creates tuiSongSetting and requests the push settings; callers check for a signed-in account.
+    private void loadTuiSongSetting() {
+        tuiSongSetting = new UserRelationship();
+        tuiSongSetting.setListener(relationlistener);
+        tuiSongSetting.getTuiSongSetting();
+    }
+
     // 意见反馈提示
     private void updateFeedBackNotify(){
         Account account = Session.getCurrentAccount();
@@ -342,9 +347,7 @@ public class SettingFragment extends BaseFragment implements
             btnLogin.setVisibility(View.GONE);
             setting_layout_tuisong.setVisibility(View.VISIBLE);
             if (tuiSongSetting == null) {
-                tuiSongSetting = new UserRelationship();
-                tuiSongSetting.setListener(relationlistener);
-                tuiSongSetting.getTuiSongSetting();
+                loadTuiSongSetting();
             }
 
             if (TextUtils.isEmpty(Session.getCurrentAccount().phone)) {

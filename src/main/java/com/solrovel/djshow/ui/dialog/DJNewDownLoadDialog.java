@@ -416,12 +416,9 @@ public class DJNewDownLoadDialog {
     }
 
     /**
-     * Displays the rows in data. The selected position is tracked as a side effect of binding, so
-     * it is only current for rows that have been bound.
+     * Displays the rows in data; the selected row is the one whose entry is marked selected.
      */
     private class Adapter extends RecyclerView.Adapter<ViewHolder> {
-        private int selectIndex;
-
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dj_download_info_list, parent, false);
@@ -445,9 +442,6 @@ public class DJNewDownLoadDialog {
             }
             holder.songSizeTv.setText(String.format("(%s) %s", getSongSize(info.getSongsize()), suffix.toUpperCase()));
             holder.downloadTagIv.setVisibility(info.isSelected() ? View.VISIBLE : View.INVISIBLE);
-            if (info.isSelected()) {
-                selectIndex = position;
-            }
             // The ad tag always stays invisible. Only its click handler changes, and a handler is
             // set only when the ad was not yet watched and the entry allows ads. It is cleared
             // otherwise, because holders are recycled.
@@ -472,7 +466,6 @@ public class DJNewDownLoadDialog {
                 public void onClick(View view) {
                     // Keeps exactly one entry selected, comparing by identity, then rebinds all
                     // rows.
-                    selectIndex = position;
                     for (KDJDownloadInfo downloadInfo : data) {
                         if (downloadInfo == info) {
                             downloadInfo.setSelected(true);
@@ -492,10 +485,6 @@ public class DJNewDownLoadDialog {
             } else {
                 return data.size();
             }
-        }
-
-        public int getSelectIndex() {
-            return selectIndex;
         }
     }
 }

@@ -701,6 +701,14 @@ public class DJVideoDownloadManager {
             }
         }
 
+        /** Marks the download failed, reports it and moves on to the next queued task. */
+        private void failAndDownloadNext() {
+            updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
+            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
+            remove();
+            internalDownloadVideo(context);
+        }
+
         public void destroy() {
             cancel();
             context = null;
@@ -774,10 +782,7 @@ public class DJVideoDownloadManager {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
-                    callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
-                    remove();
-                    internalDownloadVideo(context);
+                    failAndDownloadNext();
                 }
 
                 @Override
@@ -979,11 +984,7 @@ public class DJVideoDownloadManager {
                         boolean error = errorCount == 2 || videoFile != null;
 
                         if (error) {
-                            updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
-                            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
-
-                            remove();
-                            internalDownloadVideo(context);
+                            failAndDownloadNext();
                         }
                     }
 
@@ -999,10 +1000,7 @@ public class DJVideoDownloadManager {
                         if (videoFile != null) {
                             mergeTask.execute(audioFile, videoFile);
                         } else if (errorCount > 0) {
-                            updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
-                            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
-                            remove();
-                            internalDownloadVideo(context);
+                            failAndDownloadNext();
                         }
                     }
                 });
@@ -1047,11 +1045,7 @@ public class DJVideoDownloadManager {
                         boolean error = errorCount == 2 || audioFile != null;
 
                         if (error) {
-                            updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
-                            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
-
-                            remove();
-                            internalDownloadVideo(context);
+                            failAndDownloadNext();
                         }
                     }
 
@@ -1064,10 +1058,7 @@ public class DJVideoDownloadManager {
                         if (audioFile != null) {
                             mergeTask.execute(audioFile, videoFile);
                         } else if (errorCount > 0) {
-                            updateDBStatus(sheet, DOWNLOAD_STATUS_FAIL);
-                            callDownloadStatus(sheet.getUni_id(), DOWNLOAD_STATUS_FAIL, 0f);
-                            remove();
-                            internalDownloadVideo(context);
+                            failAndDownloadNext();
                         }
                     }
                 });

@@ -248,7 +248,6 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
             // untouched.
             mShow = false;
             if (mSource != null && params.length > 0) {
-                synchronized (mShowUserList) {
                 String search = params[0];
                 if (TextUtils.isEmpty(search)) {
                     mShow = true;
@@ -267,7 +266,6 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
                         }
                     }
                 }
-                }
             }
             return params[0];
         }
@@ -279,9 +277,7 @@ public class DJAC_SimpleUserListActivity extends BaseFragmentActivity implements
                 mShowUserList.clear();
                 mShowUserList.getList().addAll(mResult);
                 mUserAdapter.clearItem();
-                synchronized (mShowUserList) {
-                    mUserAdapter.addItem(mShowUserList.getList());
-                }
+                mUserAdapter.addItem(mShowUserList.getList());
                 // Recent contacts are only merged into the unfiltered friends list
                 if (mUserList.type == UserList.UserListType.FRIENDS && TextUtils.isEmpty(result)) {
                   RecentContactUtil.getInstance().deleteRecentContactIfHas(mUserAdapter);

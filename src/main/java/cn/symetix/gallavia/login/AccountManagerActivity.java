@@ -17,7 +17,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import barlibrary.ImmersionBar;
+import com.gyf.barlibrary.ImmersionBar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import barlibrary.ImmersionBar;
+import com.gyf.barlibrary.ImmersionBar;
 
 import cn.gallavia.blackbeauty.base.ui.BaseActivity;
 import cn.gallavia.blackbeauty.login.activity.EnterPhoneActivity;

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
 
-import barlibrary.ImmersionBar;
+import com.gyf.barlibrary.ImmersionBar;
 
 import cn.gallavia.blackbeauty.base.ui.BaseActivity;
 import cn.gallavia.blackbeauty.login.activity.EnterPhoneActivity;

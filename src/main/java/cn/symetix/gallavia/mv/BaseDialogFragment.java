@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
-import barlibrary.ImmersionBar;
+import com.gyf.barlibrary.ImmersionBar;
 
 import cn.gallavia.blackbeauty.utils.ThemeUtils;
 import cn.symetix.gallavia.R;

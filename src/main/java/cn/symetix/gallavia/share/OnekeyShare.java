@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import barlibrary.ImmersionBar;
+import com.gyf.barlibrary.ImmersionBar;
 
 import cn.gallavia.blackbeauty.utils.ThemeUtils;
 import cn.symetix.gallavia.R;

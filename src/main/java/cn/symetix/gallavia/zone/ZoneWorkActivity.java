@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import barlibrary.ImmersionBar;
+import com.gyf.barlibrary.ImmersionBar;
 
 import cn.gallavia.blackbeauty.base.ui.BaseActivity;
 import cn.symetix.gallavia.R;

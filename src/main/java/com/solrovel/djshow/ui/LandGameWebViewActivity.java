@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import barlibrary.BarHide;
-import barlibrary.ImmersionBar;
+import com.gyf.barlibrary.BarHide;
+import com.gyf.barlibrary.ImmersionBar;
 
 import cn.symetix.gallavia.ui.SimpleWebView;
 import cn.symetix.gallavia.ui.SimpleWebViewFragment;

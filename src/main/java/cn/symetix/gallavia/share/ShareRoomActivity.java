@@ -48,7 +48,7 @@ import com.garretra.kshare.widget.MMAlert;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
-import com.sinamy.openapi.legacy.AccountAPI;
+import com.sina.weibo.sdk.openapi.legacy.AccountAPI;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.weibo.sdk.android.api.UserAPI;

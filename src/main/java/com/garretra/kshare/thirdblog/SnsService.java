@@ -19,7 +19,7 @@ import com.garretra.kshare.utils.ULog;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
-import com.sinamy.openapi.legacy.AccountAPI;
+import com.sina.weibo.sdk.openapi.legacy.AccountAPI;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;

@@ -1,6 +1,6 @@
 // Stand-in for the Sina Weibo open API (legacy account calls): no Weibo service is reachable, so a
 // request reports onWeiboException on the main looper.
-package com.sinamy.openapi.legacy;
+package com.sina.weibo.sdk.openapi.legacy;
 
 import android.content.Context;
 import android.os.Handler;

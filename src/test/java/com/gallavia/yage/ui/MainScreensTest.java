@@ -41,7 +41,7 @@ import java.util.ArrayList;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
-public class PartOneScreensTest {
+public class MainScreensTest {
     private static final long TIMEOUT_MS = 60_000;
 
     private AppHost host;
@@ -62,12 +62,12 @@ public class PartOneScreensTest {
         // The player: its controls and actions carry their words; its comments open from it.
         host.tapText(song);
         host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity, TIMEOUT_MS);
-        host.screenshot("part1-player");
+        host.screenshot("player");
         assertShows("上一首", "播放/暂停", "下一首", "播放模式", "播放列表", "下载", "评论", "更多");
         host.tapText("评论");
         host.pumpUntil(() -> host.current() instanceof AudioPlayCommentActivity, TIMEOUT_MS);
         host.pumpUntil(() -> host.screenTexts().contains(song), TIMEOUT_MS);
-        host.screenshot("part1-comments");
+        host.screenshot("comments");
         assertShows("写评论…");
         back(AudioPlayerActivity.class);
         back(MainActivity.class);
@@ -78,7 +78,7 @@ public class PartOneScreensTest {
         // The MV tab lists the stand-in's videos with their actions.
         host.tapText("视频");
         host.pumpUntil(() -> host.screenTexts().contains("分享"), TIMEOUT_MS);
-        host.screenshot("part1-mv");
+        host.screenshot("mv");
         assertShows("点赞", "评论", "分享");
 
         // The 动态 tab pages its sermon lists.
@@ -90,13 +90,13 @@ public class PartOneScreensTest {
         // The 我的 tab of a new user offers the login, which leads to the phone login.
         host.tapText("我的");
         host.pumpUntil(() -> host.screenTexts().contains("点击登录"), TIMEOUT_MS);
-        host.screenshot("part1-my");
+        host.screenshot("my");
         host.tapText("点击登录");
         host.pumpUntil(() -> host.current() instanceof LoginActivity, TIMEOUT_MS);
         assertShows("关闭", "手机号登录");
         host.tapText("手机号登录");
         host.pumpUntil(() -> host.current() instanceof LoginPhoneActivity, TIMEOUT_MS);
-        host.screenshot("part1-login-phone");
+        host.screenshot("login-phone");
         assertShows("返回", "登录");
 
         // Logged in with a stand-in account, the 我的 tab shows the user's rows and 设置.
@@ -105,7 +105,7 @@ public class PartOneScreensTest {
         host.tapText("登录");
         host.pumpUntil(() -> host.current() instanceof MainActivity && host.screenTexts().contains("我的收藏"), TIMEOUT_MS);
         assertShows("夜听者", "我的收藏", "最近播放", "我的下载", "本地歌曲", "回复", "我的账户", "设置");
-        host.screenshot("part1-my-logged-in");
+        host.screenshot("my-logged-in");
 
         // 回复's red mark (the user's new replies) goes once its list has been seen.
         View replyMark = host.current().findViewById(cn.symetix.gallavia.R.id.reply_tag_iv);
@@ -136,7 +136,7 @@ public class PartOneScreensTest {
         host.pump();
         host.tapText("女");
         host.pumpUntil(() -> "女".contentEquals(((TextView) host.current().findViewById(cn.symetix.gallavia.R.id.user_sex_tv)).getText()), TIMEOUT_MS);
-        host.screenshot("part1-user-info");
+        host.screenshot("user-info");
         host.tapText("返回"); // the title bar's back arrow
         host.pumpUntil(() -> host.current() instanceof MainActivity, TIMEOUT_MS);
 
@@ -145,13 +145,13 @@ public class PartOneScreensTest {
         host.pumpUntil(() -> host.current() instanceof com.solrovel.djshow.ui.DJLocalSongActivity, TIMEOUT_MS);
         assertShows("本地歌曲");
         assertTrue(host.current() instanceof com.solrovel.djshow.ui.DJLocalSongActivity);
-        host.screenshot("part1-local-songs");
+        host.screenshot("local-songs");
 
         // Back on 动态 (one tap), its 关注 page asks again for the logged-in user.
         back(MainActivity.class);
         host.tapText("动态");
         host.pumpUntil(() -> host.screenTexts().contains("讲员") && !host.screenTexts().contains("用户未登录"), TIMEOUT_MS);
-        host.screenshot("part1-sermon-follow");
+        host.screenshot("sermon-follow");
     }
 
     /** Each word is on a shown view that has a size and lies on the screen (a text or an icon's description). */

@@ -90,10 +90,10 @@ public class LDNetDiagnoService {
 
     private void line(String text) {
         if (cancelled) return;
-        final String l = text + "\n";
-        log.append(l);
+        final String logLine = text + "\n";
+        log.append(logLine);
         main.post(() -> {
-            if (!cancelled && listener != null) listener.OnNetDiagnoUpdated(l);
+            if (!cancelled && listener != null) listener.OnNetDiagnoUpdated(logLine);
         });
     }
 }

@@ -723,7 +723,7 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
             LogD("url=" + url + ", seektime=" + seekTime + ", surface=" + surface);
             // 跳转到指定的时间播放
             if (seekTime > 0) {
-                player.setOption(4, "seek-at-start", seekTime);
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "seek-at-start", seekTime);
                 seekTime = 0;
             }
             if (Const.D) {
@@ -732,8 +732,8 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
             player.setDataSource(url);
             player.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
-                    Log.e(TAG, "onVideoSizeChanged width=" + i + ", height=" + i1 + " " + i2 + "/" + i3);
+                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
+                    Log.e(TAG, "onVideoSizeChanged width=" + width + ", height=" + height + " " + sarNum + "/" + sarDen);
                 }
             });
             player.setScreenOnWhilePlaying(true);
@@ -1071,18 +1071,18 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
                 // saved and reloaded so a replay can resume from the cache. The timeout is in
                 // microseconds, 5*1000*1000 being five seconds.
                 player.setLooping(true);
-                player.setOption(4, "max-buffer-size", 1024 * 1024);
-                player.setOption(4, "mediacodec", 1);
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size", 1024 * 1024);
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
 
-                player.setOption(1, "cache_file_path", fileCache.getDataPath(origin));
-                player.setOption(1, "cache_map_path", fileCache.getMapPath(origin));
-                player.setOption(4, "enable-accurate-seek", 1);
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cache_file_path", fileCache.getDataPath(origin));
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cache_map_path", fileCache.getMapPath(origin));
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
 
-                player.setOption(4, "packet-buffering", 0);  //一般用于实时流
-                player.setOption(1, "auto_save_map", 1);
-                player.setOption(1, "parse_cache_map", 1);
-                player.setOption(1, "reconnect", 1);
-                player.setOption(1, "timeout", 5*1000*1000);
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);  //一般用于实时流
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "auto_save_map", 1);
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "parse_cache_map", 1);
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
+                player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 5*1000*1000);
                 return origin;
             }
         });

@@ -601,8 +601,8 @@ public class LttPlayer extends FrameLayout {
 		return videoView.getDuration();
 	}
 	
-	public void setOnServiceConnectedListener(IjkVideoView.OnServiceConnectedListener l1){
-		videoView.setOnServiceConnectedListener(l1);
+	public void setOnServiceConnectedListener(IjkVideoView.OnServiceConnectedListener listener){
+		videoView.setOnServiceConnectedListener(listener);
 	}
 	public interface PlayerStateListener {
 		public void showBottomControl(boolean show);

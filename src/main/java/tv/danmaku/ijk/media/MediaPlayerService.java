@@ -247,10 +247,10 @@ public class MediaPlayerService extends Service {
     };
     IMediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
             ULog.out("IMediaPlayer.onVideoSizeChanged");
             if (onVideoSizeChangedListener != null) {
-                onVideoSizeChangedListener.onVideoSizeChanged(iMediaPlayer, i, i1, i2, i3);
+                onVideoSizeChangedListener.onVideoSizeChanged(iMediaPlayer, width, height, sarNum, sarDen);
             }
 
         }
@@ -278,13 +278,13 @@ public class MediaPlayerService extends Service {
      */
     private IMediaPlayer.OnInfoListener mInfoListener =
             new IMediaPlayer.OnInfoListener() {
-                public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-                    ULog.out("IMediaPlayer.onInfo:" + arg1 + "---" + arg2);
+                public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                    ULog.out("IMediaPlayer.onInfo:" + what + "---" + extra);
                     if (onInfoListener != null) {
-                        onInfoListener.onInfo(mp, arg1, arg2);
+                        onInfoListener.onInfo(mp, what, extra);
                     }
                     if (onInfoListener_float != null) {
-                        onInfoListener_float.onInfo(mp, arg1, arg2);
+                        onInfoListener_float.onInfo(mp, what, extra);
                     }
                     // Returning false leaves the info message unhandled as far as the player is
                     // concerned.

@@ -78,8 +78,8 @@ public final class ACDrawEff2 {
 			Log.e(TAG, "init begin init");
             String model_path = CommonUtil.getModelsDir();
             MaskManager.checkModeFilesAndDel();
-    		int ret2 = QhFaceApi.qhFaceDetectInit(model_path, 1);
-    		Log.e(TAG, "init: " + ret2 + "; initpath: " + model_path);
+    		int ret = QhFaceApi.qhFaceDetectInit(model_path, 1);
+    		Log.e(TAG, "init: " + ret + "; initpath: " + model_path);
 		}
 		
 		public void Uninit() {

@@ -456,7 +456,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
     }
 
     public void startCamera() {
-        runAsyncJob((Runnable) () -> {
+        runAsyncJob(() -> {
             try {
                 Log.i(TAG, "startCapture");
                 // 释放相机
@@ -506,7 +506,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
     }
 
     public void stopCapture() {
-        runSyncJob((Runnable) () -> {
+        runSyncJob(() -> {
             ULog.out("stopCapture.camera=" + camera);
             if (camera != null) {
                 camera.stopPreview();
@@ -516,7 +516,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
 
     public void memoryClean() {
 
-        runSyncJob((Runnable) () -> {
+        runSyncJob(() -> {
             removeFaceResPath();
             deselectFilterByType(classicID());
             deselectFilterByType(softID());
@@ -858,7 +858,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
         // to 0.
         mCurrentCameraId = (mCurrentCameraId + 1) % mCameraHelper.getNumberOfCameras();
 
-        runAsyncGL((Runnable) () -> {
+        runAsyncGL(() -> {
             try {
                 Log.i(TAG, "switchCamera");
                 releaseCamera();
@@ -1061,7 +1061,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
         if (true) {
             // The old soft filter is removed first. Tasks run in posting order, so the removal
             // runs before the selection posted below.
-            runAsyncGL((Runnable) () -> {
+            runAsyncGL(() -> {
                 deselectFilterByType(softID());
             });
 
@@ -1071,7 +1071,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
             if (VideoFilterConfig.checkFilter(filterName)) {
 
                 String finalFilterName3 = filterName;
-                runAsyncGL((Runnable) () -> {
+                runAsyncGL(() -> {
 
                     selectFilterByType(finalFilterName3, softID(), VideoFilterConfig.getFilterPath());
                 });
@@ -1080,18 +1080,18 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
 
                 if (checkFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName)) {
                     String finalFilterName1 = filterName;
-                    runAsyncGL((Runnable) () -> {
+                    runAsyncGL(() -> {
 
                         selectFilterByType(finalFilterName1, softID(), CommonUtil.getFilterDir());
                     });
                 } else {
                     String finalFilterName = filterName;
-                    singleThreadExecutor.execute((Runnable) () -> {
+                    singleThreadExecutor.execute(() -> {
                         copyFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName);
 
                         if (checkFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName)) {
                             String finalFilterName2 = finalFilterName;
-                            runAsyncGL((Runnable) () -> {
+                            runAsyncGL(() -> {
 
                                 selectFilterByType(finalFilterName2, softID(), CommonUtil.getFilterDir());
                             });
@@ -1120,14 +1120,14 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
 
         File file01 = new File(CommonUtil.getFilterDir() + filterName);
         if (true) {
-            runAsyncGL((Runnable) () -> {
+            runAsyncGL(() -> {
                 deselectFilterByType(classicID());
             });
 
             if (VideoFilterConfig.checkFilter(filterName)) {
 
                 String finalFilterName3 = filterName;
-                runAsyncGL((Runnable) () -> {
+                runAsyncGL(() -> {
                     selectFilterByType(finalFilterName3, classicID(), VideoFilterConfig.getFilterPath());
                 });
 
@@ -1136,13 +1136,13 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                 if (checkFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName)) {
                     ULog.d("FaceHelperCheck", "check ok : " + filterName);
                     String finalFilterName1 = filterName;
-                    runAsyncGL((Runnable) () -> {
+                    runAsyncGL(() -> {
                         selectFilterByType(finalFilterName1, classicID(), CommonUtil.getFilterDir());
                     });
                 } else {
                     ULog.d("FaceHelperCheck", "check error : " + filterName);
                     String finalFilterName = filterName;
-                    singleThreadExecutor.execute((Runnable) () -> {
+                    singleThreadExecutor.execute(() -> {
                         copyFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName);
                         final boolean result = checkFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName);
                         if (result) {
@@ -1152,7 +1152,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                             return;
                         }
                         String finalFilterName2 = finalFilterName;
-                        runAsyncGL((Runnable) () -> {
+                        runAsyncGL(() -> {
                             selectFilterByType(finalFilterName2, classicID(), CommonUtil.getFilterDir());
                         });
                     });
@@ -1181,7 +1181,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
             if (VideoFilterConfig.checkFilter(filterName)) {
 
                 String finalFilterName3 = filterName;
-                runAsyncGL((Runnable) () -> {
+                runAsyncGL(() -> {
                     selectFilterByType(finalFilterName3, beautyID(), VideoFilterConfig.getFilterPath());
                 });
 
@@ -1191,7 +1191,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                     selectFilterByType(filterName, beautyID(), CommonUtil.getFilterDir());
                 } else {
                     String finalFilterName = filterName;
-                    singleThreadExecutor.execute((Runnable) () -> {
+                    singleThreadExecutor.execute(() -> {
                         copyFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName);
                         if (checkFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName)) {
                             selectFilterByType(finalFilterName, beautyID(), CommonUtil.getFilterDir());
@@ -1275,7 +1275,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                 String data = "[{\"type\":\"filter\", \"name\":\"crop\", \"region\":[0,0.125,1.0,0.75]},{\"type\":\"group\", \"group\":{\"p0\":{\"type\":\"input\", \"name\":\"picture\", \"path\":\"" + file.getPath() + "\"},\"f0\":{\"name\":\"overlay\", \"alpha\":0.3, \"disable\":\"second\"}},\"in\":[\"f0\"],\"out\":\"f0\",\"pipe\":{\"f0\":[\"$\", \"p0\"]}}]";
                 setFilters(data);
             } else {
-                singleThreadExecutor.execute((Runnable) () -> {
+                singleThreadExecutor.execute(() -> {
                     copyFilesFassets(activity, "waterprint.png", CommonUtil.getFilterDir() + "waterprint.png");
                     String data = "[{\"type\":\"filter\", \"name\":\"crop\", \"region\":[0,0.125,1.0,0.75]},{\"type\":\"group\", \"group\":{\"p0\":{\"type\":\"input\", \"name\":\"picture\", \"path\":\"" + file.getPath() + "\"},\"f0\":{\"name\":\"overlay\", \"alpha\":0.3, \"disable\":\"second\"}},\"in\":[\"f0\"],\"out\":\"f0\",\"pipe\":{\"f0\":[\"$\", \"p0\"]}}]";
                     setFilters(data);
@@ -1305,11 +1305,11 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
         }
         // The old face resource is removed before the new one is selected, since tasks run in
         // posting order.
-        runAsyncGL((Runnable) () -> {
+        runAsyncGL(() -> {
             removeFaceResPath();
         });
 
-        runAsyncGL((Runnable) () -> {
+        runAsyncGL(() -> {
             selectFilterByID(facePath.getName(), CommonUtil.getFaceDir());
         });
     }
@@ -1676,7 +1676,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                 if (checkFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName)) {
                     selectFilterByType(filterName, beautyID(), CommonUtil.getFilterDir());
                 } else {
-                    singleThreadExecutor.execute((Runnable) () -> {
+                    singleThreadExecutor.execute(() -> {
                         copyFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName);
                         if (checkFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName)) {
                             selectFilterByType(filterName, beautyID(), CommonUtil.getFilterDir());

@@ -1057,7 +1057,6 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
             filterName = "20005";
         }
 
-        File file01 = new File(CommonUtil.getFilterDir() + filterName);
         if (true) {
             // The old soft filter is removed first. Tasks run in posting order, so the removal
             // runs before the selection posted below.
@@ -1070,19 +1069,19 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
             // only if the copy checks out.
             if (VideoFilterConfig.checkFilter(filterName)) {
 
-                String finalFilterName3 = filterName;
+                String finalFilterName = filterName;
                 runAsyncGL(() -> {
 
-                    selectFilterByType(finalFilterName3, softID(), VideoFilterConfig.getFilterPath());
+                    selectFilterByType(finalFilterName, softID(), VideoFilterConfig.getFilterPath());
                 });
 
             } else {
 
                 if (checkFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName)) {
-                    String finalFilterName1 = filterName;
+                    String finalFilterName = filterName;
                     runAsyncGL(() -> {
 
-                        selectFilterByType(finalFilterName1, softID(), CommonUtil.getFilterDir());
+                        selectFilterByType(finalFilterName, softID(), CommonUtil.getFilterDir());
                     });
                 } else {
                     String finalFilterName = filterName;
@@ -1090,10 +1089,9 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                         copyFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName);
 
                         if (checkFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName)) {
-                            String finalFilterName2 = finalFilterName;
                             runAsyncGL(() -> {
 
-                                selectFilterByType(finalFilterName2, softID(), CommonUtil.getFilterDir());
+                                selectFilterByType(finalFilterName, softID(), CommonUtil.getFilterDir());
                             });
                         }
                     });
@@ -1118,7 +1116,6 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
             filterName = "10000";
         }
 
-        File file01 = new File(CommonUtil.getFilterDir() + filterName);
         if (true) {
             runAsyncGL(() -> {
                 deselectFilterByType(classicID());
@@ -1126,18 +1123,18 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
 
             if (VideoFilterConfig.checkFilter(filterName)) {
 
-                String finalFilterName3 = filterName;
+                String finalFilterName = filterName;
                 runAsyncGL(() -> {
-                    selectFilterByType(finalFilterName3, classicID(), VideoFilterConfig.getFilterPath());
+                    selectFilterByType(finalFilterName, classicID(), VideoFilterConfig.getFilterPath());
                 });
 
             } else {
 
                 if (checkFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName)) {
                     ULog.d("FaceHelperCheck", "check ok : " + filterName);
-                    String finalFilterName1 = filterName;
+                    String finalFilterName = filterName;
                     runAsyncGL(() -> {
-                        selectFilterByType(finalFilterName1, classicID(), CommonUtil.getFilterDir());
+                        selectFilterByType(finalFilterName, classicID(), CommonUtil.getFilterDir());
                     });
                 } else {
                     ULog.d("FaceHelperCheck", "check error : " + filterName);
@@ -1151,9 +1148,8 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                             ULog.d("FaceHelperCheck", "copy end check error : " + finalFilterName);
                             return;
                         }
-                        String finalFilterName2 = finalFilterName;
                         runAsyncGL(() -> {
-                            selectFilterByType(finalFilterName2, classicID(), CommonUtil.getFilterDir());
+                            selectFilterByType(finalFilterName, classicID(), CommonUtil.getFilterDir());
                         });
                     });
                 }
@@ -1174,15 +1170,12 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
 
             String filterName = "beauty_id";
 
-            File file01 = new File(CommonUtil.getFilterDir() + filterName);
-
             deselectFilterByType(beautyID());
 
             if (VideoFilterConfig.checkFilter(filterName)) {
 
-                String finalFilterName3 = filterName;
                 runAsyncGL(() -> {
-                    selectFilterByType(finalFilterName3, beautyID(), VideoFilterConfig.getFilterPath());
+                    selectFilterByType(filterName, beautyID(), VideoFilterConfig.getFilterPath());
                 });
 
             } else {
@@ -1190,11 +1183,10 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                 if (checkFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName)) {
                     selectFilterByType(filterName, beautyID(), CommonUtil.getFilterDir());
                 } else {
-                    String finalFilterName = filterName;
                     singleThreadExecutor.execute(() -> {
-                        copyFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName);
-                        if (checkFilesFassets(activity, finalFilterName, CommonUtil.getFilterDir() + finalFilterName)) {
-                            selectFilterByType(finalFilterName, beautyID(), CommonUtil.getFilterDir());
+                        copyFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName);
+                        if (checkFilesFassets(activity, filterName, CommonUtil.getFilterDir() + filterName)) {
+                            selectFilterByType(filterName, beautyID(), CommonUtil.getFilterDir());
                         }
                     });
                 }

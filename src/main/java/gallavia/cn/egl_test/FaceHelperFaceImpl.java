@@ -123,7 +123,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
     private int Preview_Width_Scale = Preview_Width / m_n_face_detected_scale;
     private int Preview_Height_Scale = Preview_Height / m_n_face_detected_scale;
 
-    Matrix matrix2 = new Matrix();
+    Matrix pointMatrix = new Matrix();
 
     private YUVOutput yuvOutput;
     class CameraData {
@@ -687,26 +687,26 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                             break;
                     }
 
-                    if (matrix2 == null) {
-                        matrix2 = new Matrix();
+                    if (pointMatrix == null) {
+                        pointMatrix = new Matrix();
                     }
 
-                    matrix2.reset();
+                    pointMatrix.reset();
                     // In this branch only the front camera rotates the points; the back camera
                     // uses a 0° rotation.
                     if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                        matrix2.setRotate(angle, Preview_Height_Scale / 2,
+                        pointMatrix.setRotate(angle, Preview_Height_Scale / 2,
                                 Preview_Width_Scale / 2);
                     } else {
-                        matrix2.setRotate(0, Preview_Height_Scale / 2,
+                        pointMatrix.setRotate(0, Preview_Height_Scale / 2,
                                 Preview_Width_Scale / 2);
                     }
 
-                    matrix2.mapPoints(info.points);
+                    pointMatrix.mapPoints(info.points);
 
-                    matrix2.reset();
-                    matrix2.setTranslate(t_x, t_y);
-                    matrix2.mapPoints(info.points);
+                    pointMatrix.reset();
+                    pointMatrix.setTranslate(t_x, t_y);
+                    pointMatrix.mapPoints(info.points);
                     // Points are normalized to 0..1. x is mirrored with 1 - x/width. Only the
                     // first pointNum (95) points are stored, so floats (length 190) cannot be
                     // overrun.
@@ -769,17 +769,17 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                             break;
                     }
 
-                    if (matrix2 == null) {
-                        matrix2 = new Matrix();
+                    if (pointMatrix == null) {
+                        pointMatrix = new Matrix();
                     }
 
-                    matrix2.reset();
-                    matrix2.setRotate(angle, Preview_Width_Scale / 2, Preview_Height_Scale / 2);
-                    matrix2.mapPoints(info.points);
+                    pointMatrix.reset();
+                    pointMatrix.setRotate(angle, Preview_Width_Scale / 2, Preview_Height_Scale / 2);
+                    pointMatrix.mapPoints(info.points);
 
-                    matrix2.reset();
-                    matrix2.setTranslate(t_x, t_y);
-                    matrix2.mapPoints(info.points);
+                    pointMatrix.reset();
+                    pointMatrix.setTranslate(t_x, t_y);
+                    pointMatrix.mapPoints(info.points);
 
                     for (int i = 0; i < info.pointsNum; i++) {
                         if (i < mCameraData.pointNum) {

@@ -97,7 +97,6 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 		if(TextUtils.isEmpty(fn)){
 			fn = "video_4";
 		}
-		File newF = new File(CommonUtil.getFilterDir() + fn);
 		final String finalFn = fn;
 		if(VideoFilterConfig.checkFilter(fn)){
 			setMixVideoFilter(MixVideoFilterType.Pip,VideoFilterConfig.getFilterPath(),fn);
@@ -124,7 +123,6 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 			setMixVideoFilter(MixVideoFilterType.Split, null, null);
 			return;
 		}else{
-			File newF = new File(CommonUtil.getFilterDir() + fn);
 			final String finalFn = fn;
 			if(VideoFilterConfig.checkFilter(fn)){
 				setMixVideoFilter(MixVideoFilterType.Pip,VideoFilterConfig.getFilterPath(),fn);
@@ -149,7 +147,6 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 		if(TextUtils.isEmpty(fn)){
 			fn = "video_4";
 		}
-		File newF = new File(CommonUtil.getFilterDir() + fn);
 		final String finalFn = fn;
 		if(VideoFilterConfig.checkFilter(fn)){
 			setMixVideoFilter(MixVideoFilterType.Pip,VideoFilterConfig.getFilterPath(),fn);
@@ -405,7 +402,7 @@ public class GlVideoInput implements SurfaceTexture.OnFrameAvailableListener, Me
 		{
 			setVolume(0);
 			// The player is muted before and after start, because start may reset the audio state.
-			player.seekTo((int)nTime);
+			player.seekTo(nTime);
 			ULog.d("LocalVideo", "begin start");
 			player.start();
 			ULog.d("LocalVideo", "begin start end");

@@ -470,12 +470,12 @@ public class FileUtil {
         File dir = getExtraSaveDir(context);
         if(dir == null)
             return null;
-        File dir1 = new File(dir, TMP_CACHE_DIR);
-        if(!dir1.exists())
-            dir1.mkdir();
+        File tmpDir = new File(dir, TMP_CACHE_DIR);
+        if(!tmpDir.exists())
+            tmpDir.mkdir();
         // Each call returns the same fixed path, so a new import overwrites the previous temp
         // file.
-        return new File(dir1,"sermonimporttmp.mp4");
+        return new File(tmpDir,"sermonimporttmp.mp4");
     }
 
     //获取导入魔音片段临时MP4变声转码文件路径
@@ -483,10 +483,10 @@ public class FileUtil {
         File dir = getExtraSaveDir(context);
         if(dir == null)
             return null;
-        File dir1 = new File(dir, TMP_CACHE_DIR);
-        if(!dir1.exists())
-            dir1.mkdir();
-        return new File(dir1,"sermoncodec.mp4");
+        File tmpDir = new File(dir, TMP_CACHE_DIR);
+        if(!tmpDir.exists())
+            tmpDir.mkdir();
+        return new File(tmpDir,"sermoncodec.mp4");
     }
 
     //获取导入魔音片段临时MP4变声转码文件路径
@@ -494,10 +494,10 @@ public class FileUtil {
         File dir = getExtraSaveDir(context);
         if(dir == null)
             return null;
-        File dir1 = new File(dir, TMP_CACHE_DIR);
-        if(!dir1.exists())
-            dir1.mkdir();
-        return new File(dir1,"sermoncodectmp.mp4");
+        File tmpDir = new File(dir, TMP_CACHE_DIR);
+        if(!tmpDir.exists())
+            tmpDir.mkdir();
+        return new File(tmpDir,"sermoncodectmp.mp4");
     }
 
     public static File getCropCacheDir(Context context){

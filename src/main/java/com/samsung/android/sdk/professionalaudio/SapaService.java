@@ -316,13 +316,13 @@ public final class SapaService {
 
     /**
      * Connect two ports.
-     * @param port Source port
-     * @param port1 Sink port
+     * @param sourcePort Source port
+     * @param sinkPort Sink port
      */
-    public void connect(SapaPort port, SapaPort port1)
+    public void connect(SapaPort sourcePort, SapaPort sinkPort)
             throws android.util.AndroidRuntimeException {
         SapaLog.insertLog(new Sapa(), Sapa.getContext(), "connect");
-        mInstance.connect(new SapaPortConnection(port.getFullName(), port1.getFullName()));
+        mInstance.connect(new SapaPortConnection(sourcePort.getFullName(), sinkPort.getFullName()));
     }
 
     /**
@@ -415,12 +415,12 @@ public final class SapaService {
 
     /**
      * Disconnect existing connection.
-     * @param port Source port
-     * @param port1 Sink port
+     * @param sourcePort Source port
+     * @param sinkPort Sink port
      */
-    public void disconnect(SapaPort port, SapaPort port1)
+    public void disconnect(SapaPort sourcePort, SapaPort sinkPort)
             throws android.util.AndroidRuntimeException {
-        SapaPortConnection connection = new SapaPortConnection(port.getFullName(), port1.getFullName());
+        SapaPortConnection connection = new SapaPortConnection(sourcePort.getFullName(), sinkPort.getFullName());
         mInstance.disconnect(connection);
     }
 

@@ -539,11 +539,11 @@ public class LttPlayer2 extends FrameLayout {
         rl_ctrl.setVisibility(View.GONE);
 
         // 底部五个按钮平分屏幕宽度的左右间距
-        int dp3 = getResources().getDimensionPixelSize(R.dimen.bb_player_bottom_icon_size);
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.bb_player_bottom_icon_size);
         // Horizontal margin for each of the five bottom icons: leftover width split into 10 equal
         // gaps, left and right of each icon. Example: 1080 px screen and 120 px icons give (1080 -
         // 600) / 10 = 48 px.
-        int leftRight = (UIUtil.getInstance().getmScreenWidth() - dp3 * 5) / 10;
+        int leftRight = (UIUtil.getInstance().getmScreenWidth() - iconSize * 5) / 10;
 
         for (int i = 0; i < ll_play_controller.getChildCount(); i++) {
             View view = ll_play_controller.getChildAt(i);
@@ -652,14 +652,14 @@ public class LttPlayer2 extends FrameLayout {
         if (!playerSupport) {
             showStatus(context.getResources().getString(R.string.not_support));
         }
-        ViewGroup.LayoutParams layoutParams2 = player_image_play.getLayoutParams();
+        ViewGroup.LayoutParams imageParams = player_image_play.getLayoutParams();
         // Video and cover image are made square, each side equal to the screen width.
-        layoutParams2.height = UIUtil.getInstance().getmScreenWidth();
-        player_image_play.setLayoutParams(layoutParams2);
+        imageParams.height = UIUtil.getInstance().getmScreenWidth();
+        player_image_play.setLayoutParams(imageParams);
 
-        ViewGroup.LayoutParams layoutParams3 = videoView.getLayoutParams();
-        layoutParams3.height = UIUtil.getInstance().getmScreenWidth();
-        videoView.setLayoutParams(layoutParams3);
+        ViewGroup.LayoutParams videoParams = videoView.getLayoutParams();
+        videoParams.height = UIUtil.getInstance().getmScreenWidth();
+        videoView.setLayoutParams(videoParams);
         refreshPlayModeUI();
     }
 

@@ -92,14 +92,13 @@ public class FaceHelperGiftImpl extends FaceHelper implements SurfaceHolder.Call
 
     public void selectFilter(String filterId) {
         ULog.d(TAG, "selectFilter: " + filterId);
-        String id = filterId;
-        if(null==id){
+        if(null==filterId){
             return;
         }
         // Selection runs on the GL side; if it fails, loopEnd reports the end so callers do not
         // wait.
         this.runAsyncGL(() -> {
-            if (!this.selectFilterByID(id, CommonUtil.getGuardGiftResDir())) {
+            if (!this.selectFilterByID(filterId, CommonUtil.getGuardGiftResDir())) {
                 loopEnd();
             }
         });
@@ -110,12 +109,11 @@ public class FaceHelperGiftImpl extends FaceHelper implements SurfaceHolder.Call
      */
     public void deselectFilterByID(String filterId) {
         ULog.d(TAG, "deselectFilterByID: " + filterId);
-        String id = filterId;
-        if(null==id){
+        if(null==filterId){
             return;
         }
         this.runAsyncGL(() -> {
-            this.deselectFilterByID(id, CommonUtil.getGuardGiftResDir());
+            this.deselectFilterByID(filterId, CommonUtil.getGuardGiftResDir());
         });
     }
 }

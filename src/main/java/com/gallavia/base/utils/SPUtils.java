@@ -162,7 +162,7 @@ public class SPUtils {
             return;
         }
         try {
-            SharedPreferences sp = (SharedPreferences) context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             if (object instanceof String) {
                 editor.putString(key, (String) object);
@@ -190,7 +190,7 @@ public class SPUtils {
      */
     public static Object get(Context context, String key, Object defaultObject) {
         try {
-            SharedPreferences sp = (SharedPreferences) context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 
             if (defaultObject instanceof String) {
                 return sp.getString(key, (String) defaultObject);
@@ -213,7 +213,7 @@ public class SPUtils {
      * 移除某个key值已经对应的值
      */
     public static void remove(Context context, String key) {
-        SharedPreferences sp = (SharedPreferences) context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         SharedPreferencesCompat.apply(editor);
@@ -223,7 +223,7 @@ public class SPUtils {
      * 清除所有数据
      */
     public static void clear(Context context) {
-        SharedPreferences sp = (SharedPreferences) context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         SharedPreferencesCompat.apply(editor);
@@ -233,7 +233,7 @@ public class SPUtils {
      * 查询某个key是否已经存在
      */
     public static boolean contains(Context context, String key) {
-        SharedPreferences sp = (SharedPreferences) context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return sp.contains(key);
     }
 
@@ -241,7 +241,7 @@ public class SPUtils {
      * 返回所有的键值对
      */
     public static Map<String, ?> getAll(Context context) {
-        SharedPreferences sp = (SharedPreferences) context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return sp.getAll();
     }
 

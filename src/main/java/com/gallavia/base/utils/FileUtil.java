@@ -940,7 +940,7 @@ public class FileUtil {
                 // The width and height are swapped only when both hold: the SDK is 18 or later or
                 // the frame is not landscape, and the SDK is 20 or earlier or the rotation is
                 // neither 90 nor 270. After this step the pair is read as the displayed size.
-                if ((Build.VERSION.SDK_INT >= 18 || height <= width) && (Build.VERSION.SDK_INT <= 20 || (rotation != 90 && rotation != 270))) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 || height <= width) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH || (rotation != 90 && rotation != 270))) {
                     int temp = height;
                     height = width;
                     width = temp;

@@ -125,13 +125,13 @@ public class VideoTextureRenderer extends FilterRender {
         add(new GLRender.Command() {
             @Override
             public boolean run() {
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
                 return true;

@@ -23,7 +23,7 @@ public abstract class ZenroDorIntentService extends IntentService {
      * foreground notification 2. Below 26 it does nothing.
      */
     void createNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(NotificationsUtils.CHANNEL_ID, "通知消息", NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(channel);

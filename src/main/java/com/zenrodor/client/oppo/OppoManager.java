@@ -65,8 +65,8 @@ public class OppoManager implements ZenroDorManager {
         }
 
         @Override
-        public void onSetPushTime(int responseCode, String s) {
-            LogUtil.d("SetPushTime" + "code=" + responseCode + ",result:" + s);
+        public void onSetPushTime(int responseCode, String pushTime) {
+            LogUtil.d("SetPushTime" + "code=" + responseCode + ",result:" + pushTime);
         }
 
         @Override

@@ -33,7 +33,7 @@ public class AlphaInfo implements Serializable {
      * The current size is the source size times scale. For example, w0=100, h0=50 and scale=0.5
      * give w1=50 and h1=25.
      */
-    public static AlphaInfo create2(float x0,float y0,float w0,float h0
+    public static AlphaInfo createScaled(float x0,float y0,float w0,float h0
             ,float x1,float y1,float scale){
         return create(x0,y0,w0,h0,x1,y1,w0*scale,h0*scale);
     }

@@ -36,15 +36,15 @@ public class GiftView extends GLTextureView<GiftRender> implements TextureView.S
     public static AlphaInfo GetAlphaInfo(int pos) {
         switch (pos) {
             case 0:
-                return AlphaInfo.create2(0.5f, 0, 0.5f, 1.0f, 0, 0, 1);
+                return AlphaInfo.createScaled(0.5f, 0, 0.5f, 1.0f, 0, 0, 1);
             case 1:
-                return AlphaInfo.create2(0, 0, 0.5f, 1.0f, 0.5f, 0, 1);
+                return AlphaInfo.createScaled(0, 0, 0.5f, 1.0f, 0.5f, 0, 1);
             case 2:
-                return AlphaInfo.create2(0, 0.5f, 1.0f, 0.5f, 0, 0, 1);
+                return AlphaInfo.createScaled(0, 0.5f, 1.0f, 0.5f, 0, 0, 1);
             case 3:
-                return AlphaInfo.create2(0, 0, 1.0f, 0.5f, 0, 0.5f, 1);
+                return AlphaInfo.createScaled(0, 0, 1.0f, 0.5f, 0, 0.5f, 1);
             case 4:
-                return AlphaInfo.create2(0.0018382353f, 0, 0.6617647f, 1, 0.6672794f, 0, 0.5f);
+                return AlphaInfo.createScaled(0.0018382353f, 0, 0.6617647f, 1, 0.6672794f, 0, 0.5f);
         }
 
         return null;

@@ -80,28 +80,28 @@ public class TimeUtil {
      * 转换时间，精确到分钟
      */
     public static String converAccurateTime(String times) {
-        long time1 = ParseUtils.parseLong(times);
+        long millis = ParseUtils.parseLong(times);
         // The input is milliseconds; converTime(long) expects seconds.
-        return converTime(time1 / 1000);
+        return converTime(millis / 1000);
     }
 
     /**
      * 转换时间，精确到分钟
      */
     public static String converTime(String times) {
-        long time1 = ParseUtils.parseLong(times);
-        return converTime(time1);
+        long seconds = ParseUtils.parseLong(times);
+        return converTime(seconds);
     }
 
 
     /**
      * 转换时间，精确到分钟
      */
-    public static String converTime(long time1) {
-        long time2 = System.currentTimeMillis();
+    public static String converTime(long seconds) {
+        long now = System.currentTimeMillis();
 
-        // time1 is in seconds; the clock is divided to match.
-        long time = time2 / 1000 - time1;
+        // The argument is in seconds; the clock is divided to match.
+        long time = now / 1000 - seconds;
         // The cast applies before the division, so large differences wrap at int range; a future
         // time gives a negative value and reads as "刚刚".
         int temp = (int) time / 60;
@@ -110,14 +110,14 @@ public class TimeUtil {
             return "刚刚";
         } else if (temp >= 1 && temp < 60) { // 一小时以内
             return String.format("%1$s分钟前", String.valueOf(temp));
-        } else if (temp >= 60 && getDayIndex(time2) == getDayIndex(time1 * 1000) && temp < 24 * 60) { // 一天以内
+        } else if (temp >= 60 && getDayIndex(now) == getDayIndex(seconds * 1000) && temp < 24 * 60) { // 一天以内
             return String.format("%1$s小时前", String.valueOf(temp / 60));
         } else {
 
-            if (getYearIndex(time2) == getYearIndex(time1 * 1000))
-                return new SimpleDateFormat("MM-dd HH:mm").format(time1 * 1000);
+            if (getYearIndex(now) == getYearIndex(seconds * 1000))
+                return new SimpleDateFormat("MM-dd HH:mm").format(seconds * 1000);
             else
-                return new SimpleDateFormat("yy-MM-dd HH:mm").format(time1 * 1000);
+                return new SimpleDateFormat("yy-MM-dd HH:mm").format(seconds * 1000);
         }
 
     }
@@ -126,16 +126,16 @@ public class TimeUtil {
     /**
      * Returns the day of the month, not a day of the year.
      */
-    public static int getDayIndex(long time1) {
+    public static int getDayIndex(long millis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(time1));
+        calendar.setTime(new Date(millis));
 
         return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
-    public static int getYearIndex(long time1) {
+    public static int getYearIndex(long millis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(time1));
+        calendar.setTime(new Date(millis));
 
         return calendar.get(Calendar.YEAR);
     }
@@ -144,9 +144,9 @@ public class TimeUtil {
     /**
      * 转换时间,到分钟,小时,天,日期
      */
-    public static String converNotifyTime(long time1) {
-        long time2 = System.currentTimeMillis();
-        long time = time2 / 1000 - time1;
+    public static String converNotifyTime(long seconds) {
+        long now = System.currentTimeMillis();
+        long time = now / 1000 - seconds;
         int temp = (int) time / 60;
 
         if (temp < 1) { // 一分钟以内
@@ -159,7 +159,7 @@ public class TimeUtil {
             return String.format("%1$s天", String.valueOf(temp / 60 / 24));
         }
         // dfDay2 gives "yyyy-MM-dd", so split yields year, month and day.
-        String[] cachTime = dfDay2.format(time1 * 1000).split("-");
+        String[] cachTime = dfDay2.format(seconds * 1000).split("-");
         if (String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).equalsIgnoreCase(cachTime[0])) {
             return cachTime[1] + "月" + cachTime[2] + "日";
         } else {

@@ -97,32 +97,27 @@ public class TwoSourceOutput extends Filter.Output {
             float aspect = (float) this.inputHeight / (float) this.inputWidth;
             float outputAspect = (float) this.outputHeight / (float) this.outputWidth;
             float ratio = aspect / outputAspect;
-            double vRatio = (double) ratio;
             // Below 0.8 the first quad keeps full width and is squeezed vertically to ±ratio.
-            if (vRatio < 0.8D) {
+            if (ratio < 0.8D) {
                 this.vertexBuffer = GLUtils.createFloatBuffer(new float[]{-1.0F, ratio, -1.0F, -ratio, 1.0F, -ratio, 1.0F, ratio});
             } else if (ratio < 1.0F) {
                 this.vertexBuffer = GLUtils.createFloatBuffer(new float[]{-1.0F / ratio, 1.0F, -1.0F / ratio, -1.0F, 1.0F / ratio, -1.0F, 1.0F / ratio, 1.0F});
-            } else if (vRatio > 1.2D) {
+            } else if (ratio > 1.2D) {
                 this.vertexBuffer = GLUtils.createFloatBuffer(new float[]{-1.0F / ratio, 1.0F, -1.0F / ratio, -1.0F, 1.0F / ratio, -1.0F, 1.0F / ratio, 1.0F});
             } else {
                 this.vertexBuffer = GLUtils.createFloatBuffer(new float[]{-1.0F, ratio, -1.0F, -ratio, 1.0F, -ratio, 1.0F, ratio});
             }
 
-            float fillWidth = this.highlight;
-            float fillHeight = this.highlight;
-            float fillHeight1 = this.highlight;
-            float fillHeight2 = this.highlight;
-            float[] colors = new float[]{fillWidth, fillHeight, fillHeight1, fillHeight2};
+            float[] colors = new float[]{this.highlight, this.highlight, this.highlight, this.highlight};
             // The second quad and its color are rebuilt only when ratio is outside [0.8, 1.2).
             // Otherwise it keeps the previous geometry, or the full-screen defaults from the
             // constructor.
-            if (vRatio < 0.8D) {
+            if (ratio < 0.8D) {
                 // For ratio below 0.8, the quad is the inverse of the first one, so the two quads
                 // cover each other's axes.
                 this.vertexBuffer2 = GLUtils.createFloatBuffer(new float[]{-1.0F / ratio, 1.0F, -1.0F / ratio, -1.0F, 1.0F / ratio, -1.0F, 1.0F / ratio, 1.0F});
                 this.colorBuffer2 = GLUtils.createFloatBuffer(colors);
-            } else if (vRatio >= 1.2D) {
+            } else if (ratio >= 1.2D) {
                 this.vertexBuffer2 = GLUtils.createFloatBuffer(new float[]{-1.0F, ratio, -1.0F, -ratio, 1.0F, -ratio, 1.0F, ratio});
                 this.colorBuffer2 = GLUtils.createFloatBuffer(colors);
             }

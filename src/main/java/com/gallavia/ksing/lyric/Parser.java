@@ -132,33 +132,33 @@ public class Parser
 		
 		try
 		{
-			String str1 = null;
+			String line = null;
 			boolean hasContent = false;
 			int len = mLyrics.size();
 			for(int i = 0; i < len; i++)
 			{
-				str1 = mLyrics.get(i);
-				if (str1 != null && str1.length() != 0)
+				line = mLyrics.get(i);
+				if (line != null && line.length() != 0)
 				{
 					// Drops a leading byte-order mark.
-					if (str1.startsWith("\uFEFF"))
-						str1 = str1.substring(1);
-					if(str1.startsWith("["))
+					if (line.startsWith("\uFEFF"))
+						line = line.substring(1);
+					if(line.startsWith("["))
 					{
 						hasContent = true;
 						while(true)
 						{
 							// Metadata tags are peeled off the front. A line holding only
 							// metadata, or an unclosed tag, is discarded.
-							if (str1.startsWith("[ver") || str1.startsWith("[ti") || str1.startsWith("[ar") 
-									|| str1.startsWith("[al") || str1.startsWith("[by") || str1.startsWith("[t_time") || str1.startsWith("[offset"))
+							if (line.startsWith("[ver") || line.startsWith("[ti") || line.startsWith("[ar") 
+									|| line.startsWith("[al") || line.startsWith("[by") || line.startsWith("[t_time") || line.startsWith("[offset"))
 							{
-								int end = str1.indexOf("]");
+								int end = line.indexOf("]");
 								if(end != -1)
 								{
-									if(end != str1.length() - 1)
+									if(end != line.length() - 1)
 									{
-										str1 = str1.substring(end + 1);
+										line = line.substring(end + 1);
 									}
 									else
 									{
@@ -179,13 +179,13 @@ public class Parser
 						}
 						if(hasContent)
 						{
-							if(str1.startsWith("[kuwo"))
+							if(line.startsWith("[kuwo"))
 							{
-								// The index comes from the unstripped line, so it matches str1
+								// The index comes from the unstripped line, so it matches the stripped line
 								// only when no metadata prefix was removed. The key is octal, e.g.
 								// "153" gives 107, so mKey1 is 10 and mKey2 is 7.
 								int index = mLyrics.get(i).indexOf(":");
-								String key = str1.substring(index + 1);
+								String key = line.substring(index + 1);
 								if (key.endsWith("]"))
 									key = key.substring(0, key.length() - 1);
 								int result = Integer.valueOf(key, 8);
@@ -203,7 +203,7 @@ public class Parser
 									{
 										mQueueSentene.clear();
 									}
-									String[] lyricMuls = str1.split("\n");
+									String[] lyricMuls = line.split("\n");
 									Collection<Sentence> mlist;
 									for(int j = 0 ; j < lyricMuls.length ; j ++)
 									{
@@ -216,7 +216,7 @@ public class Parser
 								} 
 								else 
 								{
-									Collection<Sentence> mlist = processLyrics(str1);
+									Collection<Sentence> mlist = processLyrics(line);
 									if (mlist != null)
 									{
 										mQueueSentene.addAll(mlist);
@@ -351,11 +351,11 @@ public class Parser
 	/**
 	 * 解析歌词
 	 */
-	private Collection<Sentence> processLyrics(String str1)
+	private Collection<Sentence> processLyrics(String line)
 	{
 		// A line with several time tags yields one sentence per tag, all sharing the same text.
-		int mBegin = str1.indexOf("[");
-		int mEnd = str1.lastIndexOf("[");
+		int mBegin = line.indexOf("[");
+		int mEnd = line.lastIndexOf("[");
 		// 如果没有括号，返回null
 		if(mBegin == -1)
 		{
@@ -368,7 +368,7 @@ public class Parser
 			// 只有一个括号的情况
 			if (mBegin == mEnd)
 			{
-				Sentence sentence = insertLyrics(str1, mBegin + 1, str1.indexOf("]"));
+				Sentence sentence = insertLyrics(line, mBegin + 1, line.indexOf("]"));
 				//去除内容为空的句子
 				if(sentence != null && !isEmpty(sentence.getContent()))
 				{
@@ -379,14 +379,14 @@ public class Parser
 			{
 				while(mBegin != -1 && mBegin <= mEnd)
 				{
-					int mNext = str1.indexOf("]", mBegin);
-					Sentence sentence = insertLyrics(str1, mBegin + 1, mNext);
+					int mNext = line.indexOf("]", mBegin);
+					Sentence sentence = insertLyrics(line, mBegin + 1, mNext);
 					//去除内容为空的句子
 					if(sentence != null && !isEmpty(sentence.getContent()))
 					{
 						result.add(sentence);
 					}
-					mBegin = str1.indexOf("[", mBegin + 1);
+					mBegin = line.indexOf("[", mBegin + 1);
 				}
 			}
 		}
@@ -586,7 +586,7 @@ public class Parser
 				// The offset is the character index times the per-character share, so grouped
 				// words keep their real position.
 				itemTimespan = i * eachTimespan;
-				countTimespan = (int)(eachTimespan * skip);
+				countTimespan = eachTimespan * skip;
 				
 				Word mWordItem = new Word();
 				mWordItem.setTimestamp((long)itemTimespan);

@@ -27,10 +27,10 @@ public class FastInputDataList extends RequestObj implements RequestObjParse {
     }
 
     public static class FastInputData {
-        public FastInputData(int id2, String simple2, String detail2) {
-            id = id2;
-            simple = simple2;
-            detail = detail2;
+        public FastInputData(int id, String simple, String detail) {
+            this.id = id;
+            this.simple = simple;
+            this.detail = detail;
         }
 
         public int id;
@@ -65,11 +65,11 @@ public class FastInputDataList extends RequestObj implements RequestObjParse {
                 for (int i = 0; i < array.length(); i++) {
                     // A non-object entry throws and stops parsing; entries already read stay in
                     // the list and the error is ignored.
-                    JSONObject obj2 = array.getJSONObject(i);
+                    JSONObject item = array.getJSONObject(i);
                     // A missing qrid gives id 0; missing title or comment give "".
-                    int id = obj2.optInt("qrid");
-                    String simple = obj2.optString("title");
-                    String detail = obj2.optString("comment");
+                    int id = item.optInt("qrid");
+                    String simple = item.optString("title");
+                    String detail = item.optString("comment");
                     FastInputData data = new FastInputData(id, simple, detail);
                     mList.add(data);
                 }

@@ -271,13 +271,13 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
     private long mLyricStart = 0;
 
     @Override
-    public void rend(LyricData paramLyricData) {
+    public void rend(LyricData lyricData) {
         // Nothing renders until the view is wider than both margins.
         int i = mViewWidth;
         int j = MyLyricPreference.left_margin + MyLyricPreference.right_margin;
         if (i - j < 0)
             return;
-        if (paramLyricData == null) {
+        if (lyricData == null) {
             mLyricData = null;
             postInvalidate();
             return;
@@ -288,7 +288,7 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         if (mIsDraging || mIsDrawing || pause)
             return;
 
-        mLyricData = paramLyricData;
+        mLyricData = lyricData;
 
 
         // The first sentence's start is captured once as the lyric start, once sentences arrive.
@@ -889,13 +889,13 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         return 0;
     }
 
-    public String getWordPreString(Sentence paramSentence, int paramInt) {
+    public String getWordPreString(Sentence sentence, int wordIndex) {
         String str = "";
         int i = 0;
-        for (Word localWord : paramSentence.getWords()) {
-            if (i >= paramInt)
+        for (Word word : sentence.getWords()) {
+            if (i >= wordIndex)
                 break;
-            str = str + localWord.getContent();
+            str = str + word.getContent();
             i++;
         }
         return str;
@@ -913,12 +913,12 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
 
     }
 
-    private void initPaint(Paint paint, int paramInt1, int paramInt2) {
-        int i = getContext().getResources().getColor(paramInt1);
+    private void initPaint(Paint paint, int colorResId, int sizeResId) {
+        int i = getContext().getResources().getColor(colorResId);
         paint.setColor(i);
-        mTextSize = getContext().getResources().getDimension(paramInt2);
+        mTextSize = getContext().getResources().getDimension(sizeResId);
 
-        paint.setTextSize(getContext().getResources().getDimension(paramInt2));
+        paint.setTextSize(getContext().getResources().getDimension(sizeResId));
     }
 
 
@@ -1269,8 +1269,8 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
         mSeekToCallback = callback;
     }
 
-    public LyricViewForScore(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public LyricViewForScore(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setMargins(int left_margin, int right_margin) {

@@ -65,9 +65,8 @@ public class CameraUtil {
             Uri uriForFile = Uri.fromFile(pictureFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
         }
-        // Flag value 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION, letting the camera app write
-        // into the provider Uri.
-        intent.setFlags(2);
+        // Lets the camera app write into the provider Uri.
+        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         try {
             if (activity instanceof Activity) {

@@ -73,7 +73,7 @@ public class FavoriteCharacterDialogFragment extends BaseDialogFragment {
 
 		builder.setPositiveButton(R.string.cancel, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

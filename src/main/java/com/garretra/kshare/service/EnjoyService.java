@@ -52,7 +52,7 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 	private Timer timer;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Binding returns null, so the service is driven only through intents sent to
 		// startService.
 		return null;
@@ -94,14 +94,14 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 	}
 	
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning false lets MediaPlayer go on to call onCompletion, which stops the timer and
 		// sends OVER.
 		return false;
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		int duration = mPlayer.getDuration();
 		Intent intent = new Intent(BENJOY_DURATION);
 		intent.putExtra(BUNDLE_DURATION, duration);
@@ -114,7 +114,7 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		cancelTimer();
 		sendBroadcast(new Intent(BENJOY_OVER));
 	}

@@ -510,7 +510,7 @@ public class SongPlayerService extends Service
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -525,7 +525,7 @@ public class SongPlayerService extends Service
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         // While playing, this moves the state to Paused and cancels the timer, so a later play
         // request resumes the paused player rather than reloading the song.
         processPauseRequest();

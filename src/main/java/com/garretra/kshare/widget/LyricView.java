@@ -656,17 +656,17 @@ public class LyricView extends SlowScrollView implements LyricRender {
 						anim.addListener(new AnimatorListener() {
 							
 							@Override
-							public void onAnimationStart(Animator arg0) {
+							public void onAnimationStart(Animator animation) {
 								
 							}
 							
 							@Override
-							public void onAnimationRepeat(Animator arg0) {
+							public void onAnimationRepeat(Animator animation) {
 								
 							}
 							
 							@Override
-							public void onAnimationEnd(Animator arg0) {
+							public void onAnimationEnd(Animator animation) {
 								try {
 									textFadeOut(tmpScrollIndex, -1);
 								} catch (Exception e) {
@@ -675,7 +675,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
 							}
 							
 							@Override
-							public void onAnimationCancel(Animator arg0) {
+							public void onAnimationCancel(Animator animation) {
 								
 							}
 						});	
@@ -944,24 +944,24 @@ public class LyricView extends SlowScrollView implements LyricRender {
 			 mLastScrollAnimator.addListener(new AnimatorListener() {
 				
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					// Dragging ends only when the snap-back scroll finishes, not when it is
 					// cancelled.
 					mIsDraging = false;
 				}
 				
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 					ULog.d(TAG, "scroll animation cancel");
 				}
 			});
@@ -982,22 +982,22 @@ public class LyricView extends SlowScrollView implements LyricRender {
 			anim.addListener(new AnimatorListener() {
 				
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					mIsDraging = false;
 				}
 				
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 					
 				}
 			});

@@ -74,16 +74,16 @@ public class PreferencesUtils {
 
     public static String loadPrefString(Context context, String key, String defaultValue) {
         if (pref == null) {
-            // Mode 0 is Context.MODE_PRIVATE. Every non-Writeable method must name this same file,
-            // or loads and saves would drift apart.
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            // Every non-Writeable method must name this same file, or loads and saves would drift
+            // apart.
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getString(key, defaultValue);
     }
 
     public static void savePrefString(Context context, String key, String value) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -99,7 +99,7 @@ public class PreferencesUtils {
      */
     public static void savePrefStrings(Context context, String key, List<String> values) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -112,14 +112,14 @@ public class PreferencesUtils {
      */
     public static int loadPrefInt(Context context, String key, int defaultValue) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getInt(key, defaultValue);
     }
 
     public static void savePrefInt(Context context, String key, int value) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -130,14 +130,14 @@ public class PreferencesUtils {
 
     public static long loadPrefLong(Context context, String key, long defaultVal) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getLong(key, defaultVal);
     }
 
     public static void savePrefLong(Context context, String key, long value) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -148,14 +148,14 @@ public class PreferencesUtils {
 
     public static float loadPrefFloat(Context context, String key, float defaultValue) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getFloat(key, defaultValue);
     }
 
     public static void savePrefFloat(Context context, String key, float value) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -166,7 +166,7 @@ public class PreferencesUtils {
 
     public static boolean loadPrefBoolean(Context context, String key, boolean defaultValue) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getBoolean(key, defaultValue);
     }
@@ -177,14 +177,14 @@ public class PreferencesUtils {
      */
     public static boolean containsPref(Context context, String key) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.contains(key);
     }
 
     public static void savePrefBoolean(Context context, String key, boolean value) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -194,16 +194,16 @@ public class PreferencesUtils {
     }
 
     /**
-     * Mode 4 is Context.MODE_MULTI_PROCESS. A new instance is fetched on every call instead of
-     * using the cached pref, so values written by another process of the app can be seen.
+     * A new instance is fetched on every call instead of using the cached pref, so values
+     * written by another process of the app can be seen.
      */
     public static String loadPrefStringWriteable(Context context, String key, String defaultValue) {
-        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", 4);
+        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_MULTI_PROCESS);
         return pref.getString(key, defaultValue);
     }
 
     public static void savePrefStringWriteable(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", 4);
+        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_MULTI_PROCESS);
 
         // A local Editor, separate from the shared static one, so these writes do not depend on
         // the cached instance.
@@ -214,13 +214,13 @@ public class PreferencesUtils {
     }
 
     public static boolean loadPrefBooleanWriteable(Context context, String key, boolean defaultValue) {
-        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", 4);
+        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_MULTI_PROCESS);
 
         return pref.getBoolean(key, defaultValue);
     }
 
     public static void savePrefBooleanWriteable(Context context, String key, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", 4);
+        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_MULTI_PROCESS);
 
         SharedPreferences.Editor editor = pref.edit();
 
@@ -229,13 +229,13 @@ public class PreferencesUtils {
     }
 
     public static long loadPrefLongWriteable(Context context, String key, long defaultValue) {
-        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", 4);
+        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_MULTI_PROCESS);
 
         return pref.getLong(key, defaultValue);
     }
 
     public static void savePrefLongWriteable(Context context, String key, long value) {
-        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", 4);
+        SharedPreferences pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_MULTI_PROCESS);
 
         SharedPreferences.Editor editor = pref.edit();
 
@@ -249,7 +249,7 @@ public class PreferencesUtils {
      */
     public static void removePref(Context context, String key) {
         if (pref == null) {
-            pref = context.getSharedPreferences("gallavia_preferences", 0);
+            pref = context.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();

@@ -84,7 +84,7 @@ public class SharedPreferencesUtil {
     public static void saveToningSetting(Activity ctx, int voice, int music, int type) {
         // The live values and the last-saved values share one file and differ only by the
         // "last_save_" key prefix.
-        SharedPreferences prfs = ctx.getSharedPreferences("toning_prfv2", 0);
+        SharedPreferences prfs = ctx.getSharedPreferences("toning_prfv2", Context.MODE_PRIVATE);
         Editor pEditor = prfs.edit();
         pEditor.putInt("voice_size", voice);
         pEditor.putInt("music_size", music);
@@ -94,7 +94,7 @@ public class SharedPreferencesUtil {
 
     /** 返回立即生效的 [0]为人声 [1]为伴奏 [2]为混响 */
     public static Integer[] getToningSetting(Activity ctx) {
-        SharedPreferences prfs = ctx.getSharedPreferences("toning_prfv2", 0);
+        SharedPreferences prfs = ctx.getSharedPreferences("toning_prfv2", Context.MODE_PRIVATE);
         // The order voice, music, type must match the [0]/[1]/[2] meaning in the comment above.
         // Callers index the array by position.
         return new Integer[] { prfs.getInt("voice_size", defalt_voice_size),
@@ -104,7 +104,7 @@ public class SharedPreferencesUtil {
 
     /** 保存上次录制的 */
     public static void saveLastSaveToningSetting(Activity ctx, int voice, int music, int type) {
-        SharedPreferences prfs = ctx.getSharedPreferences("toning_prfv2", 0);
+        SharedPreferences prfs = ctx.getSharedPreferences("toning_prfv2", Context.MODE_PRIVATE);
         Editor pEditor = prfs.edit();
         pEditor.putInt("last_save_voice_size", voice);
         pEditor.putInt("last_save_music_size", music);
@@ -114,7 +114,7 @@ public class SharedPreferencesUtil {
 
     /** 返回上次录制的 [0]为人声 [1]为伴奏 [2]为混响 */
     public static Integer[] getLastSaveToningSetting(Activity ctx) {
-        SharedPreferences prfs = ctx.getSharedPreferences("toning_prfv2", 0);
+        SharedPreferences prfs = ctx.getSharedPreferences("toning_prfv2", Context.MODE_PRIVATE);
         // Falls back to the same defaults as getToningSetting, so both read {70, 60, 6} before
         // anything is saved.
         return new Integer[] { prfs.getInt("last_save_voice_size", defalt_voice_size),
@@ -123,28 +123,28 @@ public class SharedPreferencesUtil {
     }
 
     public static void saveDeltaTime(long time, Context context) {
-        SharedPreferences spfs = context.getSharedPreferences("record_prf", 0);
+        SharedPreferences spfs = context.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
         Editor editor = spfs.edit();
         editor.putLong("delta_time_ms", time);
         editor.commit();
     }
 
     public static void saveVideoDeltaTime(long time, Context context) {
-        SharedPreferences spfs = context.getSharedPreferences("record_prf", 0);
+        SharedPreferences spfs = context.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
         Editor editor = spfs.edit();
         editor.putLong("delta_video_time_ms", time);
         editor.commit();
     }
 
     public static void saveSLDeltaTime(long time, Context context) {
-        SharedPreferences spfs = context.getSharedPreferences("record_prf", 0);
+        SharedPreferences spfs = context.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
         Editor editor = spfs.edit();
         editor.putLong("opensl_delta_time_ms", time);
         editor.commit();
     }
 
     public static void saveSLVideoDeltaTime(long time, Context context) {
-        SharedPreferences spfs = context.getSharedPreferences("record_prf", 0);
+        SharedPreferences spfs = context.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
         Editor editor = spfs.edit();
         editor.putLong("opensl_delta_video_time_ms", time);
         editor.commit();
@@ -155,11 +155,11 @@ public class SharedPreferencesUtil {
      * adjustment.
      */
     public static long getServiceDeltaTime(Context context) {
-        return context.getSharedPreferences("record_prf", 0).getLong("service_delta_time_ms", 0);
+        return context.getSharedPreferences("record_prf", Context.MODE_PRIVATE).getLong("service_delta_time_ms", 0);
     }
 
     public static void saveServiceDeltaTime(long time, Context context) {
-        SharedPreferences spfs = context.getSharedPreferences("record_prf", 0);
+        SharedPreferences spfs = context.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
         Editor editor = spfs.edit();
         editor.putLong("service_delta_time_ms", time);
         editor.commit();
@@ -220,19 +220,19 @@ public class SharedPreferencesUtil {
     }
 
     public static long getDeltaTime(Context context) {
-        return context.getSharedPreferences("record_prf", 0).getLong("delta_time_ms", 0);
+        return context.getSharedPreferences("record_prf", Context.MODE_PRIVATE).getLong("delta_time_ms", 0);
     }
 
     public static long getVideoDeltaTime(Context context) {
-        return context.getSharedPreferences("record_prf", 0).getLong("delta_video_time_ms", 0);
+        return context.getSharedPreferences("record_prf", Context.MODE_PRIVATE).getLong("delta_video_time_ms", 0);
     }
 
     public static long getSLDeltaTime(Context context) {
-        return context.getSharedPreferences("record_prf", 0).getLong("opensl_delta_time_ms", 0);
+        return context.getSharedPreferences("record_prf", Context.MODE_PRIVATE).getLong("opensl_delta_time_ms", 0);
     }
 
     public static long getSLVideoDeltaTime(Context context) {
-        return context.getSharedPreferences("record_prf", 0)
+        return context.getSharedPreferences("record_prf", Context.MODE_PRIVATE)
                 .getLong("opensl_delta_video_time_ms", 0);
     }
 
@@ -241,7 +241,7 @@ public class SharedPreferencesUtil {
      * isFirstTongingTime report false from then on.
      */
     public static void setNoFirstTongingTime(boolean noFirst, Context context) {
-        SharedPreferences spfs = context.getSharedPreferences("record_prf", 0);
+        SharedPreferences spfs = context.getSharedPreferences("record_prf", Context.MODE_PRIVATE);
         Editor editor = spfs.edit();
         editor.putBoolean("is_first_tonging_time", noFirst);
         editor.commit();
@@ -249,31 +249,31 @@ public class SharedPreferencesUtil {
 
     public static boolean isFirstTongingTime(Context context) {
         // Defaults to true, so a never-written flag reads as the first time.
-        return context.getSharedPreferences("record_prf", 0)
+        return context.getSharedPreferences("record_prf", Context.MODE_PRIVATE)
                 .getBoolean("is_first_tonging_time", true);
     }
 
     public static void setPrivacyConfirmed(Context context) {
-        SharedPreferences spfs = context.getSharedPreferences("privacy_prf", 0);
+        SharedPreferences spfs = context.getSharedPreferences("privacy_prf", Context.MODE_PRIVATE);
         Editor editor = spfs.edit();
         editor.putBoolean("is_privacy_confirmed", true);
         editor.commit();
     }
 
     public static boolean isPrivacyConfirmed(Context context) {
-        return context.getSharedPreferences("privacy_prf", 0)
+        return context.getSharedPreferences("privacy_prf", Context.MODE_PRIVATE)
                 .getBoolean("is_privacy_confirmed", false);
     }
 
     public static void setShowPermissionDialog(Context context) {
-        SharedPreferences spfs = context.getSharedPreferences("permission_prf", 0);
+        SharedPreferences spfs = context.getSharedPreferences("permission_prf", Context.MODE_PRIVATE);
         Editor editor = spfs.edit();
         editor.putBoolean("is_show_permission", true);
         editor.commit();
     }
 
     public static boolean isShowPermissionDialog(Context context) {
-        return context.getSharedPreferences("permission_prf", 0)
+        return context.getSharedPreferences("permission_prf", Context.MODE_PRIVATE)
                 .getBoolean("is_show_permission", false);
     }
 
@@ -359,7 +359,7 @@ public class SharedPreferencesUtil {
     public static void saveRoomPassword(Activity mContext, HashMap<String, String> roomPasswds) {
         // Stored format is "id-pass" pairs joined by ';'. For example, {"12":"a","34":"b"} becomes
         // "12-a;34-b" (pair order follows HashMap iteration).
-        SharedPreferences sp = mContext.getSharedPreferences("room_info", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("room_info", Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         String roomInfo = null;
         Iterator<Entry<String, String>> iterator = roomPasswds.entrySet().iterator();
@@ -380,7 +380,7 @@ public class SharedPreferencesUtil {
     }
 
     public static String getRoomPassword(Activity mContext) {
-        SharedPreferences sp = mContext.getSharedPreferences("room_info", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("room_info", Context.MODE_PRIVATE);
         // Returns the raw joined string. Use getRoomPasswordMap for parsed pairs.
         return sp.getString("room_password", "");
     }
@@ -390,7 +390,7 @@ public class SharedPreferencesUtil {
      * pair comes later.
      */
     public static void addRoomPassword(Activity mContext, String roonId, String pass) {
-        SharedPreferences sp = mContext.getSharedPreferences("room_info", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("room_info", Context.MODE_PRIVATE);
         String roomInfo = sp.getString("room_password", "");
         if (!TextUtils.isEmpty(roomInfo)) {
             roomInfo = roomInfo + ";" + roonId + "-" + pass;
@@ -405,7 +405,7 @@ public class SharedPreferencesUtil {
 
     public static HashMap<String, String> getRoomPasswordMap(Activity mContext) {
         HashMap<String, String> maps = new HashMap<String, String>();
-        SharedPreferences sp = mContext.getSharedPreferences("room_info", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("room_info", Context.MODE_PRIVATE);
         String roomInfo = sp.getString("room_password", "");
         if (!TextUtils.isEmpty(roomInfo)) {
             String[] splitRoomIds = roomInfo.split(";");
@@ -431,7 +431,7 @@ public class SharedPreferencesUtil {
                                            String playTime) {
         // Uses the same "room_info" file as the passwords. fileName is the key here, not a file,
         // and must not be "room_password" or it would mix into that list.
-        SharedPreferences sp = mContext.getSharedPreferences("room_info", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("room_info", Context.MODE_PRIVATE);
         String roomInfo = sp.getString(fileName, "");
         if (!TextUtils.isEmpty(roomInfo)) {
             // Same "id-time;id-time" format as the passwords. Each call appends, so the string
@@ -447,7 +447,7 @@ public class SharedPreferencesUtil {
 
     public static HashMap<String, String> getAnimPlayTimeMap(Activity mContext, String fileName) {
         HashMap<String, String> maps = new HashMap<String, String>();
-        SharedPreferences sp = mContext.getSharedPreferences("room_info", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("room_info", Context.MODE_PRIVATE);
         String roomInfo = sp.getString(fileName, "");
         if (!TextUtils.isEmpty(roomInfo)) {
             String[] splitRoomIds = roomInfo.split(";");
@@ -470,7 +470,7 @@ public class SharedPreferencesUtil {
      * application instance, so no Context argument is needed.
      */
     public static boolean isSetMachineVideoLever() {
-        SharedPreferences sp = KShareApplication.getInstance().getSharedPreferences(MachineVideoLeverKey, 0);
+        SharedPreferences sp = KShareApplication.getInstance().getSharedPreferences(MachineVideoLeverKey, Context.MODE_PRIVATE);
         return sp.contains(Video_Lever_Key);
     }
 
@@ -479,12 +479,12 @@ public class SharedPreferencesUtil {
     // 充值类型
     public static String getCongZhiType(Activity mContext) {
         // The file name and the key are the same string.
-        SharedPreferences sp = mContext.getSharedPreferences(CONZHI_TYPE, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(CONZHI_TYPE, Context.MODE_PRIVATE);
         return sp.getString(CONZHI_TYPE, "");
     }
 
     public static void setCongZhiType(Activity mContext, String mKey) {
-        SharedPreferences sp = mContext.getSharedPreferences(CONZHI_TYPE, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(CONZHI_TYPE, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putString(CONZHI_TYPE, mKey);
         editor.commit();
@@ -494,12 +494,12 @@ public class SharedPreferencesUtil {
     public static String getSimpleString(Context context, String mKey) {
         // mKey names both the preference file and the key inside it, so each key gets its own
         // file. Returns "" when unset.
-        SharedPreferences sp = context.getSharedPreferences(mKey, 0);
+        SharedPreferences sp = context.getSharedPreferences(mKey, Context.MODE_PRIVATE);
         return sp.getString(mKey, "");
     }
 
     public static void setSimpleString(Context context, String mkey, String mValue) {
-        SharedPreferences sp = context.getSharedPreferences(mkey, 0);
+        SharedPreferences sp = context.getSharedPreferences(mkey, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putString(mkey, mValue);
         editor.commit();
@@ -509,14 +509,14 @@ public class SharedPreferencesUtil {
      * All lengths share the "qifen_video" file, keyed by mkey.
      */
     public static void setQiFenVideoLength(Context context, String mkey, long mValue) {
-        SharedPreferences sp = context.getSharedPreferences(QIFEN_VIDEO_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(QIFEN_VIDEO_NAME, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putLong(mkey, mValue);
         editor.commit();
     }
 
     public static long getQiFenVideoLength(Context context, String mkey, long defaultLength) {
-        SharedPreferences sp = context.getSharedPreferences(QIFEN_VIDEO_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(QIFEN_VIDEO_NAME, Context.MODE_PRIVATE);
         return sp.getLong(mkey, defaultLength);
     }
 

@@ -68,7 +68,7 @@ public class PreferencesUtils {
     public static String loadPrefString(Context c, final String key,
                                         final String defaultValue) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getString(key, defaultValue);
     }
@@ -76,7 +76,7 @@ public class PreferencesUtils {
     public static void savePrefString(Context c, final String key,
                                       final String value) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -87,7 +87,7 @@ public class PreferencesUtils {
 
     public static void savePrefStrings(final Context c, final String dir, final List<String> value) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -97,14 +97,14 @@ public class PreferencesUtils {
     public static int loadPrefInt(Context c, final String key,
                                   final int defaultValue) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getInt(key, defaultValue);
     }
 
     public static void savePrefInt(Context c, final String key, final int value) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -117,14 +117,14 @@ public class PreferencesUtils {
     public static long loadPrefLong(Context c, final String key,
                                   final long defaultValue) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getLong(key, defaultValue);
     }
 
     public static void savePrefLong(Context c, final String key, final long value) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -136,14 +136,14 @@ public class PreferencesUtils {
     
     public static float loadPrefFloat(Context c, final String key, final float defaultValue) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getFloat(key, defaultValue);
     }
 
     public static void savePrefFloat(Context c, final String key, final float value) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -155,14 +155,14 @@ public class PreferencesUtils {
     public static boolean loadPrefBoolean(Context c, final String key,
                                           final boolean defaultValue) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.getBoolean(key, defaultValue);
     }
 
     public static boolean containsPref(Context c, final String key) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         return pref.contains(key);
     }
@@ -170,7 +170,7 @@ public class PreferencesUtils {
     public static void savePrefBoolean(Context c, final String key,
                                        final boolean value) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();
@@ -236,7 +236,7 @@ public class PreferencesUtils {
 
     public static void removePref(Context c, final String key) {
         if (pref == null) {
-            pref = c.getSharedPreferences("gallavia_preferences", 0);
+            pref = c.getSharedPreferences("gallavia_preferences", Context.MODE_PRIVATE);
         }
         if (editor == null) {
             editor = pref.edit();

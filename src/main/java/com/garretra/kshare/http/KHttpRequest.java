@@ -431,7 +431,7 @@ public class KHttpRequest implements Runnable {
 										key,
 										new InputStreamKnownSizeBody(
 												in,
-												(int) data.length,
+												data.length,
 												item.getContentType(),
 												item.getFilename()));
 							} catch (Exception e) {
@@ -919,12 +919,12 @@ public class KHttpRequest implements Runnable {
 						downloadLength += count;
 
 						float persent = (float) downloadLength / length;
-						float kkk = persent;
-						kkk -= oldPercen;
+						float growth = persent;
+						growth -= oldPercen;
 
 						// Progress fires only after it grows by at least 0.01 since the last
 						// report.
-						if (kkk >= 0.01) {
+						if (growth >= 0.01) {
 							wrap(msg_receivedBytes, count, persent, null);
 							oldPercen = persent;
 						}

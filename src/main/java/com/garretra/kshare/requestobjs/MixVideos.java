@@ -56,16 +56,16 @@ public class MixVideos extends RequestObj implements Serializable, RequestObjPar
     }
 
     @Override
-    public void parseOut(APIKey APIKey, Object test) {
+    public void parseOut(APIKey APIKey, Object retValue) {
         JSONObject jo = null;
 
         try {
-            if (test instanceof String) {
-                jo = new JSONObject((String) test);
+            if (retValue instanceof String) {
+                jo = new JSONObject((String) retValue);
             } else {
                 // A value that is neither a String nor a JSONObject throws ClassCastException,
                 // which is not caught here.
-                jo = (JSONObject) test;
+                jo = (JSONObject) retValue;
             }
 
             if (this.parseError(jo)) {

@@ -26,14 +26,14 @@ public class MvEvent extends RequestObj implements RequestObjParse {
     }
 
     @Override
-    public void parseOut(APIKey APIKey, Object test) {
-        ULog.out("MvEvent.parseOut" + ":retValue=" + test);
+    public void parseOut(APIKey APIKey, Object retValue) {
+        ULog.out("MvEvent.parseOut" + ":retValue=" + retValue);
         JSONObject jo = null;
         try {
-            if (test instanceof String) {
-                jo = new JSONObject((String) test);
+            if (retValue instanceof String) {
+                jo = new JSONObject((String) retValue);
             } else {
-                jo = (JSONObject) test;
+                jo = (JSONObject) retValue;
             }
 
             if (jo != null) {

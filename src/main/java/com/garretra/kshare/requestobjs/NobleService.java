@@ -114,14 +114,14 @@ public class NobleService extends RequestObj implements RequestObjParse {
     }
 
     @Override
-    public void parseOut(APIKey APIKey, Object test) {
-        ULog.out("NobleService" + ".parseOut" + ":retValue=" + test);
+    public void parseOut(APIKey APIKey, Object retValue) {
+        ULog.out("NobleService" + ".parseOut" + ":retValue=" + retValue);
         JSONObject jo = null;
         try {
-            if (test instanceof String) {
-                jo = new JSONObject((String) test);
+            if (retValue instanceof String) {
+                jo = new JSONObject((String) retValue);
             } else {
-                jo = (JSONObject) test;
+                jo = (JSONObject) retValue;
             }
 
             if (jo != null) {

@@ -273,9 +273,8 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
     @Override
     public void rend(LyricData lyricData) {
         // Nothing renders until the view is wider than both margins.
-        int i = mViewWidth;
-        int j = MyLyricPreference.left_margin + MyLyricPreference.right_margin;
-        if (i - j < 0)
+        int margins = MyLyricPreference.left_margin + MyLyricPreference.right_margin;
+        if (mViewWidth - margins < 0)
             return;
         if (lyricData == null) {
             mLyricData = null;
@@ -914,8 +913,8 @@ public class LyricViewForScore extends SlowScrollView implements LyricRender {
     }
 
     private void initPaint(Paint paint, int colorResId, int sizeResId) {
-        int i = getContext().getResources().getColor(colorResId);
-        paint.setColor(i);
+        int color = getContext().getResources().getColor(colorResId);
+        paint.setColor(color);
         mTextSize = getContext().getResources().getDimension(sizeResId);
 
         paint.setTextSize(getContext().getResources().getDimension(sizeResId));

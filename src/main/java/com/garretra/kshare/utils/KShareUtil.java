@@ -158,7 +158,7 @@ public class KShareUtil {
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			File cacheFilePath = new File(sdCardDir + File.separator + "kshare/cache");
 
-			int list = getlist(cacheFilePath);
+			int entryCount = getlist(cacheFilePath);
 			File[] filelist = cacheFilePath.listFiles();
 			long allCacheSize = 0;
 			if (filelist != null) {
@@ -178,14 +178,14 @@ public class KShareUtil {
 					// worked, so arg2 reaches arg1 when the loop ends.
 					Message msg = handler.obtainMessage();
 					msg.what = 999;
-					msg.arg1 = list;
+					msg.arg1 = entryCount;
 					msg.arg2 = num;
 					handler.sendMessage(msg);
 				}
 			}
 			// An empty or unreadable folder still gets one 999 message with 0/0, so the receiver
 			// can finish its progress display.
-			if (list == 0) {
+			if (entryCount == 0) {
 				Message msg = handler.obtainMessage();
 				msg.what = 999;
 				msg.arg1 = 0;
@@ -217,7 +217,7 @@ public class KShareUtil {
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			File cacheFilePath = new File(sdCardDir + File.separator + "kshare/cache");
 
-			int list = getlist(cacheFilePath);
+			int entryCount = getlist(cacheFilePath);
 			File[] filelist = cacheFilePath.listFiles();
 			double allCacheSize = 0;
 			if (filelist != null) {
@@ -232,7 +232,7 @@ public class KShareUtil {
 							num++;
 							Message msg = handler.obtainMessage();
 							msg.what = 999;
-							msg.arg1 = list;
+							msg.arg1 = entryCount;
 							msg.arg2 = num;
 							handler.sendMessage(msg);
 						}
@@ -249,7 +249,7 @@ public class KShareUtil {
 									num++;
 									Message msg = handler.obtainMessage();
 									msg.what = 999;
-									msg.arg1 = list;
+									msg.arg1 = entryCount;
 									msg.arg2 = num;
 									handler.sendMessage(msg);
 								}
@@ -268,7 +268,7 @@ public class KShareUtil {
 											num++;
 											Message msg = handler.obtainMessage();
 											msg.what = 999;
-											msg.arg1 = list;
+											msg.arg1 = entryCount;
 											msg.arg2 = num;
 											handler.sendMessage(msg);
 										}
@@ -279,7 +279,7 @@ public class KShareUtil {
 					}
 				}
 			}
-			if (list == 0) {
+			if (entryCount == 0) {
 				Message msg = handler.obtainMessage();
 				msg.what = 999;
 				msg.arg1 = 0;

@@ -1331,7 +1331,7 @@ public class Song extends WeiBoLiuBean implements Serializable,RequestObj.Reques
 	//TODO///////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Parcel field order is the wire format. Every write here must be matched by a read of the
         // same type, in the same position, in CREATOR.createFromParcel. Adding or moving a field
         // on only one side shifts every later value.

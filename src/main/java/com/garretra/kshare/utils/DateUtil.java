@@ -271,8 +271,7 @@ public class DateUtil {
 	
 	public static String formatReportLogTime(long timeStamp){
 		SimpleDateFormat dateformat1 = new SimpleDateFormat(TIME_FORMAT_HH_MM_SS_SSS);
-		String date1 = dateformat1.format(timeStamp);
-		return date1;
+		return dateformat1.format(timeStamp);
 	}
 	
 	/*
@@ -280,8 +279,7 @@ public class DateUtil {
 	 */
 	public static String formatGuessGameTime(long timeStamp){
 		SimpleDateFormat dateformat1 = new SimpleDateFormat(TIME_FORMAT_MM_SS);
-		String date1 = dateformat1.format(timeStamp);
-		return date1;
+		return dateformat1.format(timeStamp);
 	}
 	
 	/*

@@ -996,8 +996,7 @@ public class ImageUtil {
 		if (ULog.debug) {
 			config.writeDebugLogs();
 		}
-		ImageLoaderConfiguration tmp = config.build();
-		return tmp;
+		return config.build();
 	}
 
 	public static ImageLoaderConfiguration getScreenDipConfig() {
@@ -1011,8 +1010,7 @@ public class ImageUtil {
 		if (ULog.debug) {
 			config.writeDebugLogs();
 		}
-		ImageLoaderConfiguration config2 = config.build();
-		return config2;
+		return config.build();
 	}
 
 	public static ImageLoaderConfiguration getOneDayLimitConfig() {
@@ -1028,8 +1026,7 @@ public class ImageUtil {
 		if (ULog.debug) {
 			config.writeDebugLogs();
 		}
-		ImageLoaderConfiguration config2 = config.build();
-		return config2;
+		return config.build();
 	}
 
 	public static class ImageSaveNameGenerator implements FileNameGenerator {
@@ -1054,8 +1051,7 @@ public class ImageUtil {
 			// The dir level is taken from the hash with its last two digits removed.
 			String dir = String.valueOf(Math.abs(hashCode / 100) % 100);
 			String subDir = String.valueOf(Math.abs(hashCode) % 100);
-			String tmp = subDir + File.separator + dir + File.separator + fileName;
-			return tmp;
+			return subDir + File.separator + dir + File.separator + fileName;
 		}
 	}
 

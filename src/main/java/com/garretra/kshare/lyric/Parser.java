@@ -525,14 +525,14 @@ public class Parser {
                 word.setTimeBegin(sentence.getTimeStart() + timeStampState);
 
                 down = text.indexOf("<", up);
-                StringBuffer content2 = new StringBuffer();
+                StringBuffer wordContent = new StringBuffer();
 
                 if (down != -1) {
-                    content2.append(text.substring(up + 1, down));
+                    wordContent.append(text.substring(up + 1, down));
                 } else {
-                    content2.append(text.substring(up + 1));
+                    wordContent.append(text.substring(up + 1));
                 }
-                word.setContent(content2.toString());
+                word.setContent(wordContent.toString());
                 word.setIndex(words.size());
                 words.add(word);
                 ULog.d("Word", "getContent =" + word.getContent() + "setTimeStart =" + word.getTimestamp() + "getTimespan =" + word.getTimespan() + "setIndex =" + word.getIndex());

@@ -347,7 +347,7 @@ public class KalaOKLyricView extends BaseLyricView {
 
 	}
 
-	private void drawCircle(Canvas canvas, long onstartDrawWord2, long time) {
+	private void drawCircle(Canvas canvas, long sentenceStart, long time) {
 
 		if (startDrawCircle && startLine != -1) {
 
@@ -360,9 +360,9 @@ public class KalaOKLyricView extends BaseLyricView {
 
 			// With no fixed count set, one dot is drawn per whole second left, plus one, while the
 			// start is 0 to 5000 ms away. For example, 3400 ms left gives num 3 and four dots.
-			if ((onstartDrawWord2 - time) <= 5000 && (onstartDrawWord2 - time) >= 0) {
+			if ((sentenceStart - time) <= 5000 && (sentenceStart - time) >= 0) {
 
-				int num = (int) ((onstartDrawWord2 - time) / 1000);
+				int num = (int) ((sentenceStart - time) / 1000);
 
 				for (int i = 0; i < num + 1; i++) {
 					Bitmap bmp = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();

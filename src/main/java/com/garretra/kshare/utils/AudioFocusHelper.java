@@ -19,15 +19,15 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
     }
 
     /**
-     * 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED; any other result reports false.
+     * Any result other than AudioManager.AUDIOFOCUS_REQUEST_GRANTED reports false.
      */
     public boolean requestFocus() {
-    	return 1 == mAM.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+    	return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == mAM.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
     }
 
     public boolean abandonFocus() {
-    	return 1 == mAM.abandonAudioFocus(this);
+    	return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == mAM.abandonAudioFocus(this);
     }
 
     /**

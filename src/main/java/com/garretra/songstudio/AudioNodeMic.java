@@ -128,7 +128,7 @@ public class AudioNodeMic extends AudioNode implements OnRecordPositionUpdateLis
 
             // A non-positive minimum size means the device rejected the config; mRecord stays null
             // and later starts return early.
-            minSize = AudioRecord.getMinBufferSize(mInSampleRate, 16, format);
+            minSize = AudioRecord.getMinBufferSize(mInSampleRate, AudioFormat.CHANNEL_IN_MONO, format);
             if (minSize <= 0) {
                 ULog.d("AudioNodeMic",
                         "minSize: " + minSize + "; rate: " + mInSampleRate + "; channel: "
@@ -140,7 +140,7 @@ public class AudioNodeMic extends AudioNode implements OnRecordPositionUpdateLis
 
             if (minSize > 0) {
                 mRecord = new AudioRecord(AudioSource.MIC, mInSampleRate,
-                        16, format, minSize);
+                        AudioFormat.CHANNEL_IN_MONO, format, minSize);
             }
             // With 16-bit samples, for example, a 4096-byte minimum gives 2048 here.
             skipframes = minSize / 2;
@@ -434,7 +434,7 @@ public class AudioNodeMic extends AudioNode implements OnRecordPositionUpdateLis
     public long getLatency() {
         int format = (this.m_streamDescription.mAudioFormat == 0) ? AudioFormat.ENCODING_PCM_8BIT
                 : AudioFormat.ENCODING_PCM_16BIT;
-        long minSize = AudioRecord.getMinBufferSize(mInSampleRate, 16, format);
+        long minSize = AudioRecord.getMinBufferSize(mInSampleRate, AudioFormat.CHANNEL_IN_MONO, format);
         // Buffer bytes over bytes per second at 16-bit mono, for example 3528 bytes at 44100 Hz
         // gives 40 ms.
         long ret = 1000 * minSize / (mInSampleRate * 2);

@@ -56,7 +56,7 @@ AudioTrack.OnPlaybackPositionUpdateListener {
 		initAudioPlayer();
 		
 		mThread = new Thread(this);
-		mThread.setPriority(10);
+		mThread.setPriority(Thread.MAX_PRIORITY);
 		mThread.start();
 		
 	}

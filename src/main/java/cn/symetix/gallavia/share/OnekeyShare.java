@@ -413,11 +413,11 @@ public class OnekeyShare implements View.OnClickListener {
                     RequestListener listener = new RequestListener() {
 
                         @Override
-                        public void onWeiboException(WeiboException arg0) {
-                            MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _error", arg0.getMessage());
+                        public void onWeiboException(WeiboException e) {
+                            MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _error", e.getMessage());
                             // The SDK reports a user cancel with the message "cancel"; every other
                             // message is treated as a failure.
-                            if ("cancel".equals(arg0.getMessage())) {
+                            if ("cancel".equals(e.getMessage())) {
                                 Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_cancel));
                             } else {
                                 Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_faild));
@@ -425,7 +425,7 @@ public class OnekeyShare implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onComplete(String arg0) {
+                        public void onComplete(String response) {
                             MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _success");
                             Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_success));
                         }
@@ -617,9 +617,9 @@ public class OnekeyShare implements View.OnClickListener {
                     RequestListener listener = new RequestListener() {
 
                         @Override
-                        public void onWeiboException(WeiboException arg0) {
-                            MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _error", arg0.getMessage());
-                            if ("cancel".equals(arg0.getMessage())) {
+                        public void onWeiboException(WeiboException e) {
+                            MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _error", e.getMessage());
+                            if ("cancel".equals(e.getMessage())) {
                                 Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_cancel));
                             } else {
                                 Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_faild));
@@ -630,7 +630,7 @@ public class OnekeyShare implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onComplete(String arg0) {
+                        public void onComplete(String response) {
                             MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _success");
                             Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_success));
                             ShareRecoder.on_share_web(activity, mWebPageShareInfo.uid, mWebPageShareInfo.aid, "SINA", ShareRecoder.RESULT_SUCCESS);
@@ -675,9 +675,9 @@ public class OnekeyShare implements View.OnClickListener {
                     RequestListener listener = new RequestListener() {
 
                         @Override
-                        public void onWeiboException(WeiboException arg0) {
-                            MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _error", arg0.getMessage());
-                            if ("cancel".equals(arg0.getMessage())) {
+                        public void onWeiboException(WeiboException e) {
+                            MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _error", e.getMessage());
+                            if ("cancel".equals(e.getMessage())) {
                                 Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_cancel));
                             } else {
                                 Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_faild));
@@ -685,7 +685,7 @@ public class OnekeyShare implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onComplete(String arg0) {
+                        public void onComplete(String response) {
                             MobclickAgent.onEvent(KShareApplication.getInstance(), "sharetosina _success");
                             Toaster.showLong(activity, activity.getResources().getString(R.string.share_sina_success));
                         }

@@ -567,7 +567,7 @@ public class ShareRoomActivity extends BaseActivity implements View.OnClickListe
 	 * 新浪微博分享成功时的回调。
 	 */
 	@Override
-	public void onComplete(String arg0) {
+	public void onComplete(String response) {
 		// The event id contains a space, so it must match that spelling exactly wherever the
 		// events are read.
 		MobclickAgent.onEvent(ShareRoomActivity.this,
@@ -585,10 +585,10 @@ public class ShareRoomActivity extends BaseActivity implements View.OnClickListe
 	 * 新浪微博分享失败时的回调。
 	 */
 	@Override
-	public void onWeiboException(WeiboException arg0) {
+	public void onWeiboException(WeiboException e) {
 		MobclickAgent
 				.onEvent(ShareRoomActivity.this, "sharetosina _error",
-						arg0.getMessage()
+						e.getMessage()
 								+ mShareObject.picUrl
 								+ mShareObject.shareNikeName);
 		handleMessage(TOAST_SHARE_FAIL, 0, "分享到新浪微博失败");
@@ -631,7 +631,7 @@ public class ShareRoomActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onComplete(String arg0) {
+			public void onComplete(String response) {
 
 			}
 		});

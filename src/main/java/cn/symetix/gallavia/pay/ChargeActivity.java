@@ -148,8 +148,8 @@ public abstract class ChargeActivity extends BaseFragmentActivity {
 	};
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initData();
 		registerPayReceiver(this);
 	}

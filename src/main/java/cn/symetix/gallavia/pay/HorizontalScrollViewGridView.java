@@ -118,8 +118,8 @@ public class HorizontalScrollViewGridView implements View.OnClickListener, Adapt
 
 
             @Override
-            public void onPageSelected(int arg0) {
-                flow_indicator.setSeletion(arg0);
+            public void onPageSelected(int position) {
+                flow_indicator.setSeletion(position);
             }
 
             @Override
@@ -332,11 +332,11 @@ public class HorizontalScrollViewGridView implements View.OnClickListener, Adapt
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            ULog.d(TAG, "PageAdapter isViewFromObject: " + arg0 + "; " + arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            ULog.d(TAG, "PageAdapter isViewFromObject: " + view + "; " + object);
             // instantiateItem returns the inflated page view itself, so identity with the child
             // view is the match.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override

@@ -222,8 +222,8 @@ public class LocalMediaPlayer {
 				}
 			});
 			mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
-				public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
-					ULog.d(TAG, "width x height = " + arg1 + " x " + arg2);
+				public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+					ULog.d(TAG, "width x height = " + width + " x " + height);
 				}
 			});
 			mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {

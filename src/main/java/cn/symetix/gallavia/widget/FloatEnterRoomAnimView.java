@@ -82,8 +82,8 @@ public class FloatEnterRoomAnimView extends LinearLayout {
     }
 
     private SimpleAnimationListener outListenerr = new SimpleAnimationListener() {
-        public void onAnimationEnd(Animation arg0) {
-            super.onAnimationEnd(arg0);
+        public void onAnimationEnd(Animation animation) {
+            super.onAnimationEnd(animation);
             animalView.setVisibility(GONE);
         }
     };
@@ -97,8 +97,8 @@ public class FloatEnterRoomAnimView extends LinearLayout {
 
         // The out animation is only attached here, not started explicitly. Its 2000 ms start
         // offset creates the pause.
-        public void onAnimationEnd(Animation arg0) {
-            super.onAnimationEnd(arg0);
+        public void onAnimationEnd(Animation animation) {
+            super.onAnimationEnd(animation);
             if (translateOut != null) {
                 animalView.setAnimation(translateOut);
             } else {

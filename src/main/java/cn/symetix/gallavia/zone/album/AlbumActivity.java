@@ -293,24 +293,24 @@ public class AlbumActivity extends BaseFragmentActivity {
 	};
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 != RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
 			return;
 		}
 
-		// 100 and 101 come back from the gallery or camera through CameraUtil and give the file to
+		// CAMERA_PIC and ALBUM_PIC come back from the gallery or camera through CameraUtil and give the file to
 		// upload. 4 uploads that file, but only if it is non-empty.
-		switch (arg0) {
-			case 100:
-			case 101:
-				File f = CameraUtil.onActivityResult(arg0, arg1, arg2,
+		switch (requestCode) {
+			case CameraUtil.CAMERA_PIC:
+			case CameraUtil.ALBUM_PIC:
+				File f = CameraUtil.onActivityResult(requestCode, resultCode, data,
 						cameraFile, AlbumActivity.this);
 				if (f != null)
 					scrolFile = f;
 				break;
 			case 4:
-				if (scrolFile != null && scrolFile.length() > 0 && arg1 == RESULT_OK) {
+				if (scrolFile != null && scrolFile.length() > 0 && resultCode == RESULT_OK) {
                     ULog.d(TAG, "size: " + account.albums.size());
 					account.uploadImg = scrolFile.getPath();
 					account.uploadUserAlbums();

@@ -109,7 +109,7 @@ public class ZoneActivity extends BaseFragmentActivity {
 
 		// For info items the uid is taken from the item's URL, and only when it is non-empty.
 		if (account.mType == Account.AccountType.InfoItem && account.item != null && account.item.url != null) {
-			String uid = (String) URLUtils.URLRequest(account.item.url).get("uid");
+			String uid = URLUtils.URLRequest(account.item.url).get("uid");
 			if (!TextUtils.isEmpty(uid)) {
 				account.uid = uid;
 			}
@@ -137,12 +137,12 @@ public class ZoneActivity extends BaseFragmentActivity {
     }
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards results to the fragment, which was not added through the fragment manager's own
 		// result routing.
 		if (fra != null) {
-			fra.onActivityResult(arg0, arg1, arg2);
+			fra.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -113,17 +113,17 @@ public class UIUtils {
      * in. Then the result is URL-encoded and passed through ACkey.httpencode.
      */
     public static String addSigToUrl(String url, Map<String, String> param) {
-        Map<String, String> param2 = new HashMap<String, String>();
+        Map<String, String> allParams = new HashMap<String, String>();
         if (!Session.getCurrentAccount().isAnonymous())
-            param2.put("sig", QueryEnCode.base64_encode_xor(Session.getCurrentAccount().mToken, "QT5dIEEKOgYLX14CRwMrJTU/QAdDcn"));
+            allParams.put("sig", QueryEnCode.base64_encode_xor(Session.getCurrentAccount().mToken, "QT5dIEEKOgYLX14CRwMrJTU/QAdDcn"));
 
         // Caller params are added after "sig", so a caller-supplied "sig" key replaces the one
         // computed from the token.
         if (param != null) {
-            param2.putAll(param);
+            allParams.putAll(param);
         }
 
-        String ret = URLUtils.URLEncode(url, param2);
+        String ret = URLUtils.URLEncode(url, allParams);
 
         // If httpencode throws, the plain encoded URL from URLUtils is returned unchanged.
         try {
@@ -370,7 +370,7 @@ public class UIUtils {
                     // The uid comes from the "uid" query parameter of item.url. When the profile
                     // loads, it is published as a UserInfoEvent rather than opening a screen.
                     // Failures are ignored, but the item still counts as handled.
-                    account.uid = (String) URLUtils.URLRequest(item.url).get("uid");
+                    account.uid = URLUtils.URLRequest(item.url).get("uid");
                     account.setListener(new SimpleRequestListener() {
 
                         @Override
@@ -884,7 +884,7 @@ public class UIUtils {
             if (mItem.datatype.equalsIgnoreCase("50")) { // 点击头像的用户卡片
                 if (!TextUtils.isEmpty(mItem.url)) {
                     Account account = new Account();
-                    account.uid = (String) URLUtils.URLRequest(mItem.url).get("uid");
+                    account.uid = URLUtils.URLRequest(mItem.url).get("uid");
                     account.setListener(new SimpleRequestListener() {
 
                         @Override

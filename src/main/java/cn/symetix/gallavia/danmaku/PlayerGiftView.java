@@ -221,7 +221,7 @@ public class PlayerGiftView implements FaceHelperGiftImpl2.SurfaceListener{
         }
 
         final SurfaceView surfaceView = new SurfaceView(mContext);
-        int width = (int) UIUtil.getInstance().getmScreenWidth();
+        int width = UIUtil.getInstance().getmScreenWidth();
         // The video surface is a 9:16 portrait area. For a 1080 px wide screen, height is 1920 and
         // the surface is shifted up by 1920 - 1080 = 840 px.
         int height = width * 16 / 9;
@@ -239,8 +239,8 @@ public class PlayerGiftView implements FaceHelperGiftImpl2.SurfaceListener{
         if (!TextUtils.isEmpty(gift.location) && "video".equals(gift.location)) {
             sp = new FrameLayout.LayoutParams(width, height);
         } else {
-            sp = new FrameLayout.LayoutParams((int) UIUtil.getInstance().getmScreenWidth(),
-                    (int) UIUtil.getInstance().getmScreenHeight());
+            sp = new FrameLayout.LayoutParams(UIUtil.getInstance().getmScreenWidth(),
+                    UIUtil.getInstance().getmScreenHeight());
         }
         surfaceView.setLayoutParams(sp);
         mRootView.addView(surfaceView);

@@ -168,7 +168,7 @@ public class DialogManager {
 					// 底部居中显示
 					dialogInfo.dialog.getWindow().setGravity(Gravity.BOTTOM|Gravity.CENTER);
 					WindowManager.LayoutParams lp = dialogInfo.dialog.getWindow().getAttributes();
-					lp.width = (int) DisplayUtils.getDisplayWidth(activity);
+					lp.width = DisplayUtils.getDisplayWidth(activity);
 					// Caps the window height: above 328 dp of grid, the window is fixed at 382 dp
 					// and the grid scrolls. Otherwise the window is the grid plus 54 dp, the same
 					// 54 dp given to the cancel button below.
@@ -239,7 +239,7 @@ public class DialogManager {
 					// 底部居中显示
 					dialogInfo.dialog.getWindow().setGravity(Gravity.BOTTOM|Gravity.CENTER);
 					WindowManager.LayoutParams lp = dialogInfo.dialog.getWindow().getAttributes();
-					lp.width = (int) DisplayUtils.getDisplayWidth(activity);
+					lp.width = DisplayUtils.getDisplayWidth(activity);
 					dialogInfo.dialog.getWindow().setAttributes(lp);
 					dialogInfo.dialog.setCanceledOnTouchOutside(true);
 

@@ -68,9 +68,7 @@ public class GiftSp extends ISp.BaseSp<Object> {
      * @return 返回 guessRightId_sendId 形式的字符串
      */
     private String getBoxEntryGift(String gameId) {
-        Object temp = getByType("BoxGameInfo_" + gameId, null, String.class);
-
-        return (String) temp;
+        return getByType("BoxGameInfo_" + gameId, null, String.class);
     }
 
     /**

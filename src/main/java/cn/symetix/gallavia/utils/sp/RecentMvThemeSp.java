@@ -44,7 +44,7 @@ public class RecentMvThemeSp extends ISp.BaseSp<List<String>> {
 		
 		for (Iterator<String> iterator = ids.iterator(); iterator
 				.hasNext();) {
-			String str = (String) iterator.next();
+			String str = iterator.next();
 			if(str.equals(id)) {
 				iterator.remove();
 			}
@@ -71,7 +71,7 @@ public class RecentMvThemeSp extends ISp.BaseSp<List<String>> {
 	private void distinct(List<String> ids,String id) {
 		for (Iterator<String> iterator = ids.iterator(); iterator
 				.hasNext();) {
-			String string = (String) iterator.next();
+			String string = iterator.next();
 			if(string.equals(id)) {
 				iterator.remove();
 			}

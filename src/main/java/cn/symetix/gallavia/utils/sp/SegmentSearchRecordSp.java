@@ -39,7 +39,7 @@ public class SegmentSearchRecordSp extends ISp.BaseSp<String> {
 	public List<String> getAll() {
 		// Terms are joined with "%splitter%"; a term containing that text splits into several on
 		// read.
-		String result = (String) getByType("seg", "",String.class);
+		String result = getByType("seg", "",String.class);
 		
 		// 由于是split分隔 遇到空返回数组会有默认一个String为""
 		if(TextUtils.isEmpty(result)) {

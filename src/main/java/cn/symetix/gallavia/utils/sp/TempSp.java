@@ -145,7 +145,7 @@ public class TempSp extends ISp.BaseSp<Object>{
 	}
 	
 	public String getSelectMv() {
-		return (String) getByType("MvSelect", "", String.class);
+		return getByType("MvSelect", "", String.class);
 	}
 	
 	public void saveLastMvThemeTabPos(int pos) {
@@ -162,7 +162,7 @@ public class TempSp extends ISp.BaseSp<Object>{
 	}
 	
 	public String getLastMvFilterId() {
-		return (String)getByType("MvFilterPos", "", String.class);
+		return getByType("MvFilterPos", "", String.class);
 	}
 	
 	public void saveLastKeyboardHeight(int height) {
@@ -178,7 +178,7 @@ public class TempSp extends ISp.BaseSp<Object>{
 	}
 	
 	public String getPhizGameUrl(String group) {
-		return (String)getByType("PhizGameUrl_Name_" + group, null, String.class);
+		return getByType("PhizGameUrl_Name_" + group, null, String.class);
 	}
 	
 	/** 修改背景 */
@@ -199,7 +199,7 @@ public class TempSp extends ISp.BaseSp<Object>{
 	}
 	
 	public String getRoomId() {
-		return (String) getByType("LastRoomId", null, String.class);
+		return getByType("LastRoomId", null, String.class);
 	}
 	
 	@Override

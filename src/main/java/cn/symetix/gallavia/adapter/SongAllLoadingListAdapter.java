@@ -553,11 +553,11 @@ public class SongAllLoadingListAdapter extends SectionedBaseAdapter {
 		// through addOtherMore.
 		if(section <= 0 || TextUtils.isEmpty(mOtherTitle))
 		{
-			((View)layout.findViewById(R.id.textItem)).setVisibility(View.GONE);
+			layout.findViewById(R.id.textItem).setVisibility(View.GONE);
 		}
 		else{
 			((TextView)layout.findViewById(R.id.tv_title)).setText(mOtherTitle);
-			((View)layout.findViewById(R.id.textItem)).setVisibility(View.VISIBLE);
+			layout.findViewById(R.id.textItem).setVisibility(View.VISIBLE);
 		}
 		return layout;
 	}

@@ -268,7 +268,7 @@ public final class DynamicFragmentItem extends BaseCheckLoginFragment implements
 	protected void initView(ViewGroup v) {
 		tv_no_login = v.findViewById(R.id.to_login_view);
 		mPullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.public_items_listview);
-		noResultView = (View) v.findViewById(R.id.no_result_layout);
+		noResultView = v.findViewById(R.id.no_result_layout);
 		((TextView)v.findViewById(R.id.to_login_tip_text1)).setText("查看关注好友发歌动态");
 	}
 

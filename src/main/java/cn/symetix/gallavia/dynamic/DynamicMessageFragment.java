@@ -147,7 +147,7 @@ public class DynamicMessageFragment extends BaseFragmentTab {
             moreMenuWindow.setOutsideTouchable(true);
             moreMenuWindow.setTouchable(true);
             refreshDialog();
-            ((View) view.findViewById(R.id.tv_all)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_all).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((DynamicFragmentItemTest) mAdapter.getItem(0)).setContentType(WeiBoLiuResponse.Type.All);
@@ -157,7 +157,7 @@ public class DynamicMessageFragment extends BaseFragmentTab {
                     refreshDialog();
                 }
             });
-            ((View) view.findViewById(R.id.tv_friend)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_friend).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((DynamicFragmentItemTest) mAdapter.getItem(0)).setContentType(WeiBoLiuResponse.Type.Friend);

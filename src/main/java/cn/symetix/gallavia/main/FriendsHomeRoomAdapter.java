@@ -344,7 +344,7 @@ public class FriendsHomeRoomAdapter extends ArrayListAdapter<User> implements Vi
         
         holder.mTvRoomUserNum = (TextView) v.findViewById(R.id.room_tv_user_num);
         
-        holder.mSendMessage = (View) v.findViewById(R.id.room_tv_send_message);
+        holder.mSendMessage = v.findViewById(R.id.room_tv_send_message);
 
 	    holder.ll_label = (LinearLayout) v.findViewById(R.id.ll_label);
 	    holder.tv_label = (TextView) v.findViewById(R.id.tv_label);

@@ -159,8 +159,8 @@ public class FriendsRoomAdapter extends ArrayListAdapter<User> implements View.O
         holder.authIcon = (ImageView) v.findViewById(R.id.room_img_auth);
 
         holder.mImgGender = (ImageView) v.findViewById(R.id.room_img_gender);
-        holder.mSendMessage = (View) v.findViewById(R.id.room_tv_send_message);
-        holder.mVideoIcon = (View) v.findViewById(R.id.icon_video);
+        holder.mSendMessage = v.findViewById(R.id.room_tv_send_message);
+        holder.mVideoIcon = v.findViewById(R.id.icon_video);
         
         return holder;
     }

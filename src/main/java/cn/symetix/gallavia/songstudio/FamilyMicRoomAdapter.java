@@ -96,7 +96,7 @@ public class FamilyMicRoomAdapter extends ArrayListAdapter<Room> implements
         holder.mImgGrade = (ImageView) convertView.findViewById(R.id.room_img_grade);
         holder.mTvRoomUserNum = (TextView) convertView.findViewById(R.id.room_tv_user_num);
         holder.authIcon = (ImageView) convertView.findViewById(R.id.room_img_auth);
-        holder.mVideoIcon = (View) convertView.findViewById(R.id.icon_video);
+        holder.mVideoIcon = convertView.findViewById(R.id.icon_video);
         return holder;
     }
 

@@ -267,7 +267,7 @@ public class SimpleWebViewFragment extends BaseFragment implements OnClickListen
 		// otherwise the WebView gets it only while hidden, and 0 while shown.
 		if( hasNav && isSetBottomMargin){
 	        if (getActivity() instanceof SimpleWebViewInComplete) {
-				View frameLayout = (View)getActivity().findViewById(R.id.rl_content);
+				View frameLayout = getActivity().findViewById(R.id.rl_content);
 				if (frameLayout != null) {
 					ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)frameLayout.getLayoutParams();
 					if (lp instanceof RelativeLayout.LayoutParams) {

@@ -161,7 +161,7 @@ public class WeiBoListSimpleActivity extends BaseSwipeBackActivity implements Vi
     
     protected void initView() {
         head_title = (TextView)findViewById(com.kuaiyuhudong.djshow.R.id.head_title);
-        head_back = (View)findViewById(com.kuaiyuhudong.djshow.R.id.head_back);
+        head_back = findViewById(com.kuaiyuhudong.djshow.R.id.head_back);
         head_back.setOnClickListener(this);
         mRefreshListView = (PullToRefreshListView)findViewById(R.id.public_items_listview);
         mRefreshListView.setMode(com.garretra.kshare.widget.PullToRefreshBase.Mode.BOTH);

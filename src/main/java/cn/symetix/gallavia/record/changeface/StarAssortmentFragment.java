@@ -190,7 +190,7 @@ public class StarAssortmentFragment extends Fragment implements
 
 	private void initView() {
 		if (!isUseTopMargin) {// 设置是否使用顶部距离
-			View marginView = (View) rootView
+			View marginView = rootView
 					.findViewById(R.id.head_title_linearLayout);
 			LayoutParams lpLayout = (LayoutParams) marginView
 					.getLayoutParams();

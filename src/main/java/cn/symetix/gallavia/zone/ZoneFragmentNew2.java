@@ -535,11 +535,11 @@ public class ZoneFragmentNew2 extends BaseZoneFragmentNew implements View.OnClic
 
 
 	private void changeColorToHead() {
-		float f1 = RecyclerViewUtil.getRecycleViewScrollY(mRecyclerView) * 1.0f;
+		float scrollY = RecyclerViewUtil.getRecycleViewScrollY(mRecyclerView) * 1.0f;
 		// Title bar opacity rises linearly over the first 50dp of scroll: at density 2, 50px
 		// scrolled gives 50/100*255 = 127. It is clamped to 0..255, since the scroll value can
 		// exceed the range.
-		int bgV = (int) (f1 / UIUtil.getInstance().dp2px(50) * 255);
+		int bgV = (int) (scrollY / UIUtil.getInstance().dp2px(50) * 255);
 		if (bgV > 255) {
 			bgV = 255;
 		} else if (bgV < 0) {

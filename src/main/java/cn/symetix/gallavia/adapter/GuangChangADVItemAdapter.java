@@ -115,7 +115,7 @@ public class GuangChangADVItemAdapter extends ArrayListAdapter<GuangChang.Item> 
 
 	@Override
 	public int getCount() {
-		return isCirculation ? 0x7fffffff : mList.size();
+		return isCirculation ? Integer.MAX_VALUE : mList.size();
 	}
 
 	public int getRealCount() {

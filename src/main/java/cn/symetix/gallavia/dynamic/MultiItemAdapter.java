@@ -475,7 +475,7 @@ public class MultiItemAdapter extends BaseRecyclerAdapter<MultiItemAdapter.Simpl
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        GlideApp.with(((Activity) mContext)).load(gifPath).into(imgView);
+                        GlideApp.with(mContext).load(gifPath).into(imgView);
                     }
                 });
                 ULog.out("setImageViewAndErrorSongBg.onLoadFailed:" + webpPath);

@@ -195,7 +195,7 @@ public class NobleServiceFragment extends BaseFragmentTab implements
 		
 		search_user_edit = (EditText) convertView.findViewById(R.id.search_user_edit);
 		search_user_edit.setCursorVisible(false);
-		search_user_edit.setOnClickListener((arg0)->{search_user_edit.setCursorVisible(true);});
+		search_user_edit.setOnClickListener((v)->{search_user_edit.setCursorVisible(true);});
 		search_user_edit.addTextChangedListener(new TextWatcher() {
 	
             @Override  
@@ -218,7 +218,7 @@ public class NobleServiceFragment extends BaseFragmentTab implements
         });
 		iv_search_cancel = (ImageView) convertView.findViewById(R.id.iv_search_cancel);
 		iv_search_cancel.setVisibility(View.GONE);
-		iv_search_cancel.setOnClickListener((arg0)->{
+		iv_search_cancel.setOnClickListener((v)->{
 	    					iv_search_cancel.setVisibility(View.GONE);
 	    					search_user_edit.setCursorVisible(false);
 	    					search_user_edit.setText("");

@@ -325,7 +325,7 @@ public class SimplePeopleAdapter extends ArrayListAdapter<Account> implements Ad
         // positions past the list end are ignored too.
         position -= 1;
         if (position > -1 && position < getCount()) {
-            Account account = (Account) mList.get(position);
+            Account account = mList.get(position);
             ZoneActivity.launch(mContext, account);
         }
     }

@@ -339,7 +339,7 @@ public class SimplePeopleHasRecentContactAdapter extends ArrayListAdapter<Accoun
 		// end open nothing.
 		position -= 1;
 		if (position > -1 && position < getCount()) {
-			Account acc = (Account) mList.get(position);
+			Account acc = mList.get(position);
 			ZoneActivity.launch(mContext, acc);
 		}
 	}

@@ -127,7 +127,7 @@ public class WeiBoAdapterHechang extends ArrayListAdapter<WeiBo> implements Adap
         // List positions include getOffset() leading rows (such as headers); the position is
         // shifted back and bounds-checked so taps on those rows or past the data do nothing.
         if (index - getOffset() > -1 && index - getOffset() < mList.size()) {
-            WeiBo model = (WeiBo) mList.get(index - getOffset());
+            WeiBo model = mList.get(index - getOffset());
 
             PlayerFragmentActivity.launch(mContext, model);
         }

@@ -426,7 +426,7 @@ public class WeiBoAdapterV6 extends ArrayListAdapter<WeiBo> implements AdapterVi
         // Positions include getOffset() leading rows; the position is shifted and bounds-checked
         // so taps outside the data are ignored.
         if (index - getOffset() > -1 && index - getOffset() < mList.size()) {
-            WeiBo model = (WeiBo) mList.get(index - getOffset());
+            WeiBo model = mList.get(index - getOffset());
             PlayerFragmentActivity.launch(mContext, model);
         }
     }

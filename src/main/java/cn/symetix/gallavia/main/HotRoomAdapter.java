@@ -122,7 +122,7 @@ public class HotRoomAdapter extends ArrayListAdapter<Room> implements View.OnCli
 	 */
 	public Room getRoom(int index) {
 		if (index < mList.size())
-			return (Room) mList.get(index);
+			return mList.get(index);
 		return null;
 	}
 

@@ -139,7 +139,7 @@ public class LocalSongFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				int index = (Integer) v.getTag();
-				Song song = (Song) mList.get(index);
+				Song song = mList.get(index);
 				RoomUtil.getMicAndRecord(mContext, song);
 			}
 		};

@@ -111,7 +111,7 @@ public class GuangChangAdapter extends ArrayListAdapter<GuangChang.Item> impleme
 		// fall outside the list are ignored.
 		int index = position - offset * ((GridView) parent).getNumColumns();
 		if (index > -1 && index < mList.size()) {
-			GuangChang.Item item = (GuangChang.Item) mList.get(index);
+			GuangChang.Item item = mList.get(index);
 			UIUtils.GuangChangItemEntry(view.getContext(), item, true);
 		}
 	}

@@ -405,9 +405,9 @@ public class NewSongListFragment extends BaseFragment implements KeyboardChangeL
             return;
         }
 
-        // Request code 4 delivers the processed image into scrolFile. That file is used only when
+        // Request code PHOTORESOULT delivers the processed image into scrolFile. That file is used only when
         // it exists with a non-zero length.
-        if (requestCode == 4) {
+        if (requestCode == CameraUtil.PHOTORESOULT) {
             if (scrolFile != null && scrolFile.length() > 0 && resultCode == Activity.RESULT_OK) {
                 setCover(scrolFile);
                 mSongList.uploadImg = scrolFile.getPath();

@@ -300,7 +300,7 @@ public class AlbumActivity extends BaseFragmentActivity {
 		}
 
 		// CAMERA_PIC and ALBUM_PIC come back from the gallery or camera through CameraUtil and give the file to
-		// upload. 4 uploads that file, but only if it is non-empty.
+		// upload. PHOTORESOULT uploads that file, but only if it is non-empty.
 		switch (requestCode) {
 			case CameraUtil.CAMERA_PIC:
 			case CameraUtil.ALBUM_PIC:
@@ -309,7 +309,7 @@ public class AlbumActivity extends BaseFragmentActivity {
 				if (f != null)
 					scrolFile = f;
 				break;
-			case 4:
+			case CameraUtil.PHOTORESOULT:
 				if (scrolFile != null && scrolFile.length() > 0 && resultCode == RESULT_OK) {
                     ULog.d(TAG, "size: " + account.albums.size());
 					account.uploadImg = scrolFile.getPath();

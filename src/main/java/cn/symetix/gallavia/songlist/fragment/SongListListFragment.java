@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.symetix.gallavia.songlist.activity.NewSongListActivity;
+import cn.symetix.gallavia.songlist.activity.SongListListActivity;
 import cn.symetix.gallavia.songlist.adapter.SongListListAdapter;
 
 import com.kuaiyuhudong.djshow.R;
@@ -179,8 +180,8 @@ public class SongListListFragment extends Fragment {
                 ULog.out("songlist.create:" + obj);
 
                 ToastUtil.showShort("创建成功");
-                // Result code 1447 hands the new list's slid back to the caller before closing.
-                getActivity().setResult(1447, new Intent().putExtra("slid", songList.slid));
+                // Result code REQUEST_CODE_ADD_SONG hands the new list's slid back to the caller before closing.
+                getActivity().setResult(SongListListActivity.REQUEST_CODE_ADD_SONG, new Intent().putExtra("slid", songList.slid));
                 getActivity().finish();
             }
         });

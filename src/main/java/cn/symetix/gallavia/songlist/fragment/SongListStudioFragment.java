@@ -426,7 +426,7 @@ public class SongListStudioFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1447: result of the song list picker started by batchAddTo()
-        if(requestCode == 1447){
+        if(requestCode == SongListListActivity.REQUEST_CODE_ADD_SONG){
             if(data != null && data.hasExtra("slid")){
                 batchAddToSonglist(data.getStringExtra("slid"));
             }

@@ -365,7 +365,7 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 		if(mUserList.isStartForResult) {
 			Intent intent = new Intent();
 			intent.putExtra("account", account);
-			setResult(101, intent);
+			setResult(requestCode, intent);
 			finish();
 		} else if(isSms){
 			MessageActivity.launch(this, account);

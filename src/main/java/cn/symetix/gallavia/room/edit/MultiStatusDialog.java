@@ -56,7 +56,7 @@ public class MultiStatusDialog extends BaseEditDialogFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mTitle = (String) getArguments().getString(BUNDLE_TITLE);
+            mTitle = getArguments().getString(BUNDLE_TITLE);
         }
     }
 

@@ -80,8 +80,8 @@ public class RoomLimitDialog extends BaseEditDialogFragment {
             // A missing limit type reads as 0, which matches no TYPE_ constant, so no options are
             // built and rows get no text.
             mLimitType = getArguments().getInt(BUNDLE_LIMIT_TYPE);
-            mTitle = (String) getArguments().getString(BUNDLE_TITLE);
-            mSelectedLimit = (String) getArguments().getString(BUNDLE_SELECTED_LIMIT);
+            mTitle = getArguments().getString(BUNDLE_TITLE);
+            mSelectedLimit = getArguments().getString(BUNDLE_SELECTED_LIMIT);
             mStrList = getArguments().getStringArrayList(BUNDLE_STR_LIST);
         }
     }

@@ -113,8 +113,8 @@ public class SendGiftPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0.equals(arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view.equals(object);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class SendGiftPagerAdapter extends PagerAdapter {
 			return container;
 		}
 
-		LayoutInflater inflater = ((Activity) mActivity).getLayoutInflater();
+		LayoutInflater inflater = mActivity.getLayoutInflater();
 		View layout = inflater.inflate(R.layout.item_page_gridview, null);
 
 		GridView gridView = (GridView) layout.findViewById(R.id.page_grid);

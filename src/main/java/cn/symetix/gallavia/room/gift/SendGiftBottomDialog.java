@@ -1484,7 +1484,7 @@ public class SendGiftBottomDialog implements View.OnClickListener {
 
             // Both checks may show their own prompt. A send only happens when the peerage rule and
             // the VIP rule both pass.
-            if (peerageCheck((Activity) getActivity(), (Gift) v.getTag()) && vipCheck((Activity) getActivity(), (Gift) v.getTag())) {
+            if (peerageCheck(getActivity(), (Gift) v.getTag()) && vipCheck(getActivity(), (Gift) v.getTag())) {
                 prepareSendGift((Gift) v.getTag());
             }
         }

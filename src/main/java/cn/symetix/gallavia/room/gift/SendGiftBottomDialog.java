@@ -2357,12 +2357,10 @@ public class SendGiftBottomDialog implements View.OnClickListener {
                             int selectpos = selectGiftLocalIndex;
                             ULog.out("locate.selectpos=" + selectpos + ",childat=" + gridView.getChildAt(selectpos));
 
-                            final int clickPos = selectpos;
-
                             // The selection is fired through a real item click, so the grid's own
                             // click handling runs. That handling is expected to post the GiftClick
                             // event that updates the send button.
-                            gridView.post(() -> gridView.performItemClick(gridView.getChildAt(clickPos), clickPos, 0));
+                            gridView.post(() -> gridView.performItemClick(gridView.getChildAt(selectpos), selectpos, 0));
                         });
                     }
 

@@ -838,10 +838,10 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
 
         @Override
         public void onRequestFinished(RequestObj obj) {
-            Account obj1 = (Account) obj;
+            Account account = (Account) obj;
             // Club apply notifications are added only when the account request ends with errno
             // -1000; the counter builds up across calls and is never reset here.
-            if (obj1.getErrno() == -1000) {
+            if (account.getErrno() == -1000) {
                 mClubUserApply += Session.getSharedSession().getNotifyNum().notifyClubApply;
                 updateClubApplyNotify(mClubUserApply);
             }
@@ -2199,7 +2199,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
         mGridVideoViewContainer.notifyItemChanged(specPos);
 
         if (isVideoMic) {
-            boolean f0 = false;
+            boolean firstRemoteUserSet = false;
             int size = mUserList.size();
             for (int i = 0; i < size; i++) {
                 // Indexes the grid by mUserList.size(), so the grid and the user list are assumed
@@ -2213,9 +2213,9 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
             for (int i = 0; i < size; i++) {
                 int uid = mGridVideoViewContainer.getItem(i).uid;
                 if (config().mUid != uid) {
-                    if (!f0) {
+                    if (!firstRemoteUserSet) {
                         rtcEngine().setRemoteUserPriority(uid, 50);
-                        f0 = true;
+                        firstRemoteUserSet = true;
                     } else {
                         rtcEngine().setRemoteUserPriority(uid, 50);
                     }
@@ -3227,7 +3227,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
 
     }
 
-    private void upMicStep(String data, String data2) {
+    private void upMicStep(String uid, String media) {
         if (this.mAgoraLiveObjectController != null) {
             // A released controller is made again and given the room's max user count and agora
             // info again, since release drops them.
@@ -3257,7 +3257,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
         // The cache is keyed by the uid string from the mic event. With no entry, the slot,
         // heartbeat and audio controls are not set up, but the engine has already gone to
         // broadcaster and the "on" report is already sent.
-        User micUser = mMicUpDownUserCache.get(data);
+        User micUser = mMicUpDownUserCache.get(uid);
         if(micUser != null) {
             mUserList.get(micUser.pos).setUser(micUser);
             mUserList.get(micUser.pos).refreshAvatar = true;
@@ -3266,7 +3266,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
 
             startHeartBeat();
 
-            if (LiveRoomBusinessHandler.isVideoMic(data2)) {
+            if (LiveRoomBusinessHandler.isVideoMic(media)) {
                 worker().enableLocalVideo(true);
                 openLocalVideo(micUser.pos);
             } else {
@@ -3350,25 +3350,25 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
 
 
     // 拉流
-    private void pullRemoteStream(String data, String data2) {
+    private void pullRemoteStream(String uid, String media) {
         if (mUserList == null) return;
         // Only users who are not yet in a slot are pulled, so a repeated mic-up event for the same
         // uid does nothing. The uid string is parsed as unsigned because engine uids may go past
         // Integer.MAX_VALUE.
-        if (!LiveRoomBusinessHandler.isOnMic(mUserList, IntegerUtils.parseUnsignedInt(data))) {
+        if (!LiveRoomBusinessHandler.isOnMic(mUserList, IntegerUtils.parseUnsignedInt(uid))) {
             // The remote video is unmuted only for a video mic, but the audio is always unmuted.
-            if (LiveRoomBusinessHandler.isVideoMic(data2)) {
-                worker().muteRemoteVideoStream(IntegerUtils.parseUnsignedInt(data), false);
+            if (LiveRoomBusinessHandler.isVideoMic(media)) {
+                worker().muteRemoteVideoStream(IntegerUtils.parseUnsignedInt(uid), false);
             }
-            worker().muteRemoteAudioStream(IntegerUtils.parseUnsignedInt(data), false);
+            worker().muteRemoteAudioStream(IntegerUtils.parseUnsignedInt(uid), false);
 
-            final User micUser = mMicUpDownUserCache.get(data);
+            final User micUser = mMicUpDownUserCache.get(uid);
             if(micUser != null && mUserList != null) {
                 mUserList.get(micUser.pos).setUser(micUser);
                 mUserList.get(micUser.pos).refreshAvatar = true;
 
-                doRenderRemoteUi(IntegerUtils.parseUnsignedInt(data), micUser.pos, LiveRoomBusinessHandler
-                        .isVideoMic(data2));
+                doRenderRemoteUi(IntegerUtils.parseUnsignedInt(uid), micUser.pos, LiveRoomBusinessHandler
+                        .isVideoMic(media));
                 if (null != mSendGiftBottomDialog && mSendGiftBottomDialog.isShowing()) {
                     List<RoomUserStatus> list = getGiftDialogMicList();
                     boolean isExist = false;
@@ -3391,7 +3391,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
                 // refreshes just that part of the cell, not the whole item.
                 if (micUser.mBanzou != null && !TextUtils.isEmpty(micUser.mBanzou.bzid)) {
                     pullRemoteSong(micUser.mUid);
-                    int pos = LiveRoomBusinessHandler.findPositionByUid(mUserList, data);
+                    int pos = LiveRoomBusinessHandler.findPositionByUid(mUserList, uid);
                     if (pos >= 0) {
                         mUserList.get(pos).isSinging = true;
                         mGridVideoViewContainer.notifyItemChanged(pos, "payload_sing");
@@ -3415,28 +3415,28 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
         }
     }
 
-    private void switchMedia(final String data, String data2, boolean isOn) {
+    private void switchMedia(final String uid, String media, boolean isOn) {
         // The uid is parsed as unsigned to match engine uids. An unknown uid (pos < 0) is ignored.
-        int pos = LiveRoomBusinessHandler.findPositionByUid(mUserList, IntegerUtils.parseUnsignedInt(data));
+        int pos = LiveRoomBusinessHandler.findPositionByUid(mUserList, IntegerUtils.parseUnsignedInt(uid));
         if (pos >= 0) {
-            mUserList.get(pos).getUser().mMedia = data2;
+            mUserList.get(pos).getUser().mMedia = media;
             // isOn means the change is for the local user: video turns the camera on, audio closes
             // it. Otherwise the remote stream is muted or unmuted and the surface is rebuilt.
-            if (LiveRoomBusinessHandler.isVideoMic(data2)) {
+            if (LiveRoomBusinessHandler.isVideoMic(media)) {
                 if (isOn) {
                     worker().enableLocalVideo(true);
                     openLocalVideo(pos);
                 } else {
-                    worker().muteRemoteVideoStream(IntegerUtils.parseUnsignedInt(data), false);
+                    worker().muteRemoteVideoStream(IntegerUtils.parseUnsignedInt(uid), false);
                     closeRemoteSurface(pos);
-                    doRenderRemoteUi(IntegerUtils.parseUnsignedInt(data), pos, true);
+                    doRenderRemoteUi(IntegerUtils.parseUnsignedInt(uid), pos, true);
                 }
             } else {
                 if(isOn) {
                     worker().enableLocalVideo(false);
                     closeCameraSurface(pos);
                 }else {
-                    worker().muteRemoteVideoStream(IntegerUtils.parseUnsignedInt(data), true);
+                    worker().muteRemoteVideoStream(IntegerUtils.parseUnsignedInt(uid), true);
                     closeRemoteSurface(pos);
                 }
                 mGridVideoViewContainer.notifyItemChanged(pos);

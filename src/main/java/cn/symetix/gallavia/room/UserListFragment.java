@@ -826,7 +826,6 @@ public class UserListFragment extends BaseRoomFragment implements View.OnClickLi
         if (user == null) {
             return;
         }
-        final User innerUser = user;
         boolean isCurrentUser = user.mUid.equalsIgnoreCase(Session.getCurrentAccount().uid);
         boolean isSupportHostMic = RoomUtils.isSupportHostMic(mRoom);
         // A user's own entry opens nothing unless host-mic actions could apply to it.
@@ -863,11 +862,11 @@ public class UserListFragment extends BaseRoomFragment implements View.OnClickLi
                                     mHostMicDialog = null;
                                     switch (tag) {
                                         case TYPE_SHOW_DIALOG:
-                                            LiveDialogUtil.showUserDialog(getActivity(), innerUser, mRoom);
+                                            LiveDialogUtil.showUserDialog(getActivity(), user, mRoom);
                                             break;
                                         case TYPE_ADD_HOSTMIC:
                                         case TYPE_DEL_HOSTMIC:
-                                            addOrDelHostMic(innerUser);
+                                            addOrDelHostMic(user);
                                             break;
                                         default:
                                             break;

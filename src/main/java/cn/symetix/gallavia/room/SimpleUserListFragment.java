@@ -1203,8 +1203,7 @@ public class SimpleUserListFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-    public void onUserIconClick(User u, int position) {
-	    User user = u;
+    public void onUserIconClick(User user, int position) {
 	    switch(mType) {
 			case Micer_List:
 				showUserDialog(user);
@@ -1394,8 +1393,8 @@ public class SimpleUserListFragment extends BaseFragment implements View.OnClick
 		
 		private User user = null;  
 		private List<Integer> mItemIds = null;
-		public AlertSelectedForUser(User user2, List<Integer> list) {
-			user = user2;
+		public AlertSelectedForUser(User user, List<Integer> list) {
+			this.user = user;
 			mItemIds = list;
 		}
 		
@@ -1463,8 +1462,8 @@ public class SimpleUserListFragment extends BaseFragment implements View.OnClick
         
         private User user = null;  
         private List<Integer> mItemIds = null;
-        public AlertSelectedForMultiMicUser(User user2, List<Integer> list) {
-            user = user2;
+        public AlertSelectedForMultiMicUser(User user, List<Integer> list) {
+            this.user = user;
             mItemIds = list;
         }
         

@@ -141,7 +141,7 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-									int arg2, long arg3) {
+									int position, long id) {
 				if (KShareUtil.processAnonymous(getActivity())) {
 					return;
 				}
@@ -150,7 +150,7 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 				if (PlayGiftSendFragment.this.gift == null) {
 					return;
 				}
-				Gift gift = (Gift) mGiftAdapter.getItem(arg2);
+				Gift gift = (Gift) mGiftAdapter.getItem(position);
 				PlayGiftSendFragment.this.gift.gid = gift.gid;
 				PlayGiftSendFragment.this.gift.price = gift.price;
 				PlayGiftSendFragment.this.gift.name = gift.name;
@@ -198,12 +198,11 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 				.setTitle(R.string.room_send_gift).setMessage(message)
 				.setNegativeButtonText(R.string.cancel)
 				.setPositiveButtonText(R.string.ok).show();
-		final Gift gift2 = gift;
 		dialog.setISimpleDialogListener(new ISimpleDialogListener() {
 
 			@Override
 			public void onPositiveButtonClicked(int requestCode) {
-				sendGift(gift2);
+				sendGift(gift);
 			}
 
 			@Override

@@ -655,23 +655,23 @@ public class TiBaoLayout extends RelativeLayout
 
     public void updateScore(int tiInner, int baoInner)
     {
-        String str1;
+        String tiScoreText;
         // Scores of 10000 and above are shown divided by 10000 through the ti_bao_str format.
         // Example: 25000 is passed as 2.5.
         if (tiInner < 10000){
-            str1 = String.valueOf(tiInner);
+            tiScoreText = String.valueOf(tiInner);
         }else{
-            str1 = getResources().getString(R.string.ti_bao_str, (float)tiInner / 10000);
+            tiScoreText = getResources().getString(R.string.ti_bao_str, (float)tiInner / 10000);
         }
-        tiScoreView.setText(str1);
+        tiScoreView.setText(tiScoreText);
 
-        String str2;
+        String baoScoreText;
         if (baoInner < 10000){
-            str2 = String.valueOf(baoInner);
+            baoScoreText = String.valueOf(baoInner);
         }else{
-            str2 = getResources().getString(R.string.ti_bao_str, (float)baoInner / 10000);
+            baoScoreText = getResources().getString(R.string.ti_bao_str, (float)baoInner / 10000);
         }
-        baoScoreView.setText(str2);
+        baoScoreView.setText(baoScoreText);
     }
 
     public void setHostControlVisible(boolean isVisible)

@@ -283,22 +283,22 @@ public class LiveObjectController {
 		// removeLiveObject and closeRecorder reset the primary to -1 when the secondary leaves.
 		if(this.haveRecorder())
 		{
-			LiveObject obj1 = Get(LiveObjectIndex.Primary);
-			if(obj1!=null)
+			LiveObject primaryObject = Get(LiveObjectIndex.Primary);
+			if(primaryObject!=null)
 			{
-				obj1.setPlayBufferTime(500);
+				primaryObject.setPlayBufferTime(500);
 			}
 			
-			LiveObject obj2 = Get(LiveObjectIndex.Secondary);
-			if(obj2!=null)
+			LiveObject secondaryObject = Get(LiveObjectIndex.Secondary);
+			if(secondaryObject!=null)
 			{
-				obj2.setPlayBufferTime(500);
+				secondaryObject.setPlayBufferTime(500);
 			}
 			
-			LiveObject obj3 = Get(LiveObjectIndex.HostMic);
-			if(obj3!=null)
+			LiveObject hostMicObject = Get(LiveObjectIndex.HostMic);
+			if(hostMicObject!=null)
 			{
-				obj3.setPlayBufferTime(500);
+				hostMicObject.setPlayBufferTime(500);
 			}
 		}
 	}

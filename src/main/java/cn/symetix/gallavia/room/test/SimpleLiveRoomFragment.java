@@ -3147,7 +3147,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 					song, mMyUser);
 			LiveObject liveObject = mLiveObjectController.getLiveObject(LiveObjectController.LiveObjectIndex.Secondary);
 			liveObject.setOnFinishListener(new OnFinishListener() {
-				public void onFinished(final BaseSongStudio arg0) {
+				public void onFinished(final BaseSongStudio audio) {
 					ULog.d(TAG, "onFinished");
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -3160,14 +3160,14 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 			});
 
 			liveObject.setOnInterruptListener(new OnInterruptListener() {
-				public void OnInterrupted(BaseSongStudio arg0, InterruptAction arg1) {
-					if (arg1 == InterruptAction.NET_Error) {
+				public void OnInterrupted(BaseSongStudio audio, InterruptAction action) {
+					if (action == InterruptAction.NET_Error) {
 						Toaster.showLongAtCenter(getActivity(), getResources().getString(R.string.recording_send_error));
 					}
-					if (arg1 == InterruptAction.Error) {
+					if (action == InterruptAction.Error) {
 						Toaster.showLongAtCenter(getActivity(), getResources().getString(R.string.app_exception));
 					}
-					downMic(true, arg1, null);
+					downMic(true, action, null);
 				}
 			});
 			liveObject.setOnSongEndListener(new OnSongEndListener() {
@@ -3223,21 +3223,21 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 	
 			LiveObject liveObject = mLiveObjectController.getLiveObject(LiveObjectController.LiveObjectIndex.Primary);
 			liveObject.setOnFinishListener(new OnFinishListener() {
-				public void onFinished(final BaseSongStudio arg0) {
+				public void onFinished(final BaseSongStudio audio) {
 					ULog.d(TAG, "onFinished");
 					runOnUiThread(()->downMic(true,null,MicMessage.CannelMicAction.TIME_END));
 				}
 			});
 	
 			liveObject.setOnInterruptListener(new OnInterruptListener() {
-				public void OnInterrupted(BaseSongStudio arg0, InterruptAction arg1) {
-					if (arg1 == InterruptAction.NET_Error) {
+				public void OnInterrupted(BaseSongStudio audio, InterruptAction action) {
+					if (action == InterruptAction.NET_Error) {
 						Toaster.showLongAtCenter(getActivity(), getResources().getString(R.string.recording_send_error));
 					}
-					if (arg1 == InterruptAction.Error) {
+					if (action == InterruptAction.Error) {
 						Toaster.showLongAtCenter(getActivity(), getResources().getString(R.string.app_exception));
 					}
-					downMic(true, arg1, null);
+					downMic(true, action, null);
 				}
 			});
 			liveObject.setOnSongEndListener(new OnSongEndListener() {
@@ -6039,12 +6039,12 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
     private class CloseHostMicProcess extends LiveMessageProcessV2<LiveMessage> {
 
         @Override
-        public void onAckMsg(LiveMessage arg0) {
+        public void onAckMsg(LiveMessage msg) {
             processDownMic();
         }
 
         @Override
-        public void onServerMsg(LiveMessage arg0) {
+        public void onServerMsg(LiveMessage msg) {
             processDownMic();
         }
 
@@ -6058,20 +6058,20 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
     private class OpenHostMicProcess extends LiveMessageProcessV2<MicMessage> {
 
         @Override
-        public void onAckMsg(MicMessage arg0) {
-            processOpenMic(arg0);
+        public void onAckMsg(MicMessage msg) {
+            processOpenMic(msg);
         }
 
         @Override
-        public void onServerMsg(MicMessage arg0) {
-            processOpenMic(arg0);
+        public void onServerMsg(MicMessage msg) {
+            processOpenMic(msg);
         }
 
-        public void processOpenMic(MicMessage arg0) {
-            mHostMicPubRtmp = arg0.mRtmp;
+        public void processOpenMic(MicMessage msg) {
+            mHostMicPubRtmp = msg.mRtmp;
             // 202 is the permission event code posted for the host-mic open. MultiOpenMicMessge
             // posts 203 for the multi mic.
-            EventBus.getDefault().post(new RoomPermissionEvent(arg0, 202));
+            EventBus.getDefault().post(new RoomPermissionEvent(msg, 202));
             refreshGiftDialogMicUsers();
         }
     }
@@ -6161,21 +6161,21 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
     private class GlobalGiftMessageProcess extends LiveMessageProcessV2<GiftMessage> {
 
         @Override
-        public void onAckMsg(GiftMessage arg0) {
+        public void onAckMsg(GiftMessage msg) {
         }
 
         @Override
-        public void onCommonProcess(GiftMessage arg0) {
-            Gift giftMessage = arg0.getGift();
+        public void onCommonProcess(GiftMessage msg) {
+            Gift giftMessage = msg.getGift();
             if (giftMessage != null) {
                 // Marks the gift as global so the center view can tell it apart from a local gift.
                 giftMessage.mGlobal = "1";
                 // 不是本房间的礼物不播放声音
-                if (!getRoom().rid.equalsIgnoreCase("" + arg0.mRid)) {
+                if (!getRoom().rid.equalsIgnoreCase("" + msg.mRid)) {
                     giftMessage.mPlaySound = false;
                 }
                 if (mCenterGiftView != null) {
-                    mCenterGiftView.playGiftAnim(LiveRoomShareObject.getInstance().mConfigProgram, giftMessage, arg0);
+                    mCenterGiftView.playGiftAnim(LiveRoomShareObject.getInstance().mConfigProgram, giftMessage, msg);
                 }
             } else {
                 // A message without a parseable gift triggers a reload of the gift list.
@@ -6383,7 +6383,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
     private class PkCancelMessage extends LiveMessageProcessV2<McPkMessage> {
 
         @Override
-        public void onAckMsg(McPkMessage arg0) {
+        public void onAckMsg(McPkMessage msg) {
         }
 
         @Override
@@ -6442,7 +6442,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
     private class PkInviteMessage extends LiveMessageProcessV2<McPkMessage> {
 
         @Override
-        public void onAckMsg(McPkMessage arg0) {
+        public void onAckMsg(McPkMessage msg) {
             pkDialog = new McPkDialog(getActivity(), McPkDialog.TYPE.INVITING);
             // The invited rival is the secondary slot's user. The value is null when no controller
             // exists yet.

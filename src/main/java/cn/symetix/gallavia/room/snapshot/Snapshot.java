@@ -148,22 +148,22 @@ public class Snapshot extends IoHandlerAdapter {
     }
 
     @Override
-    public void exceptionCaught(IoSession arg0, Throwable arg1) throws Exception {
-        super.exceptionCaught(arg0, arg1);
+    public void exceptionCaught(IoSession session, Throwable cause) throws Exception {
+        super.exceptionCaught(session, cause);
         mStatus = ConnectStatus.DisConnect;
         ULog.d(TAG, "exceptionCaught");
     }
 
     @Override
-    public void sessionClosed(IoSession arg0) throws Exception {
-        super.sessionClosed(arg0);
+    public void sessionClosed(IoSession session) throws Exception {
+        super.sessionClosed(session);
         mStatus = ConnectStatus.DisConnect;
         ULog.d(TAG, "sessionClosed");
     }
 
     @Override
-    public void messageSent(IoSession arg0, Object arg1) throws Exception {
-        super.messageSent(arg0, arg1);
+    public void messageSent(IoSession session, Object message) throws Exception {
+        super.messageSent(session, message);
         ULog.d(TAG, "messageSent");
     }
 

@@ -285,8 +285,8 @@ public class InviteMicListFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if(id == com.kuaiyuhudong.djshow.R.id.head_back){
 			KShareUtil.pop(this, getFragmentManager());
 		}else if (id == R.id.room_kongbai_layout){

@@ -105,8 +105,8 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
     protected boolean isFirst = true;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_about_view);
         // Registered here and unregistered in onDestroy, so upload dialog events only reach a live
         // screen.

@@ -471,7 +471,7 @@ public class AllGiftFragment extends Fragment {
             }  
             case 1:  
             {  
-                Intent i1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
+                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
                 
                 // Photos are saved under a fixed folder on external storage, created if it is
                 // missing. Naming by timestamp keeps each shot in its own file.
@@ -484,8 +484,8 @@ public class AllGiftFragment extends Fragment {
                 // The output Uri is kept in a field so the result handler can find the photo; the
                 // camera returns no data when EXTRA_OUTPUT is set.
                 mOutPutFileUri = FileUtils.getUriForFile(file);
-                i1.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);  
-                startActivityForResult(i1, FILECHOOSER_RESULTCODE_IMAGE);  
+                i.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);  
+                startActivityForResult(i, FILECHOOSER_RESULTCODE_IMAGE);  
                 break;  
             }                      
                 }             

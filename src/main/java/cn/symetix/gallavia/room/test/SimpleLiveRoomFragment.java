@@ -955,7 +955,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 			if (isFinishing())
 				return;
 			switch (msg.what) {
-			case 5:// Share Room
+			case SHOW_SHAREROOM_TIPS:// Share Room
 				ULog.d(TAG, "share room tips");
 				// Rechecked here, as the first check is the one that guards all cases; removing
 				// either keeps behaviour unchanged for this path.
@@ -974,7 +974,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 					findViewById(R.id.shareroom_tip_iv).setVisibility(View.GONE);
 				}, 6000);
 				break;
-			case 6:// send gift
+			case SHOW_SENDGIFT_TIPS:// send gift
 				ULog.d(TAG, "send gift tips");
 				if (isFinishing())
 					return;
@@ -996,12 +996,12 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 					}, 6000);
 				}
 				break;
-			case 7:// hostmiccontroll
+			case SONG_END_MESSAGE:// hostmiccontroll
 				if (mController != null) {
 					mController.showDelayDownMicTime(true);
 				}
 				break;
-			case 8: // 进入房间显示动画
+			case SHOW_FLOAT_ANIMAL_ENTER_ROOM: // 进入房间显示动画
 				if (msg.obj instanceof SimpleMessage) {
 					floatEnterRoomAnimView.setRoom(getRoom()).showAnim((SimpleMessage) msg.obj);
 				}
@@ -1349,7 +1349,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 	 * Cancels only the queued message with what = 6. Other handler messages are left alone.
 	 */
 	public void removeSendGiftTipMsg() {
-		mHandler.removeMessages(6);
+		mHandler.removeMessages(SHOW_SENDGIFT_TIPS);
 	}
 
 	/**
@@ -3251,7 +3251,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 						SimpleMessage msg = new SimpleMessage(SimpleMessage.SimpleType.Message_SingEnd, getRoom());
 						sendSocketMessage(msg);
 						if (mHandler != null)
-							mHandler.sendEmptyMessage(7);
+							mHandler.sendEmptyMessage(SONG_END_MESSAGE);
 					}
 				}
 			});
@@ -7596,7 +7596,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 			// A nonzero piao value is forwarded to the handler as message 8, carrying the whole
 			// message.
 			if(msg.piao!=0){
-				Message tempMsg = mHandler.obtainMessage(8,msg);
+				Message tempMsg = mHandler.obtainMessage(SHOW_FLOAT_ANIMAL_ENTER_ROOM,msg);
 				mHandler.sendMessage(tempMsg);
 			}
 		}

@@ -1080,7 +1080,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 				return;
 			}
 			switch (msg.what) {
-			case 6: // send-gift tip
+			case SHOW_SENDGIFT_TIPS: // send-gift tip
 				if (isFinishing()) {
 					return;
 				}
@@ -1105,7 +1105,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 					ULog.d("textView","控件长度=="+findViewById(R.id.sendgift_tip_tv).getWidth());
 				}
 				break;
-			case 8: // comment tip
+			case SHOW_COMMENT_TIPS: // comment tip
 				if (isFinishing()) {
 					return;
 				}
@@ -1224,7 +1224,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 					}, durationTime);
 				}
 				break;
-			case 7: // delayed down-mic countdown
+			case SONG_END_MESSAGE: // delayed down-mic countdown
 				// The null check covers a delayed message arriving before mController is assigned.
 				if (mController != null) {
 					mController.showDelayDownMicTime(true);
@@ -1549,7 +1549,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 
     public void removeSendGiftTipMsg() {
         // Drops only pending messages of type 6 on the shared handler.
-        mHandler.removeMessages(6);
+        mHandler.removeMessages(SHOW_SENDGIFT_TIPS);
     }
 
     @Override
@@ -3685,7 +3685,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 			    sendSocketMessage(message);
 
 			    if (mHandler != null) {
-				mHandler.sendEmptyMessage(7);
+				mHandler.sendEmptyMessage(SONG_END_MESSAGE);
 			    }
 			}
 		    }
@@ -4382,7 +4382,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
         }
         Message msg = mHandler.obtainMessage(11, item.title);
         mHandler.sendMessage(msg);
-        Message msg2 = mHandler.obtainMessage(6, item);
+        Message msg2 = mHandler.obtainMessage(SHOW_SENDGIFT_TIPS, item);
         mHandler.sendMessage(msg2);
     }
 
@@ -4948,7 +4948,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
             switch (event.type) {
                 case 0:
                     if (!isAdmin) {
-                        Message msg = mHandler.obtainMessage(8, event.item);
+                        Message msg = mHandler.obtainMessage(SHOW_COMMENT_TIPS, event.item);
                         mHandler.sendMessage(msg);
                     }
                     break;

@@ -159,10 +159,10 @@ public class InviteMicListFragment extends BaseFragment implements View.OnClickL
 		mRefreshListView.setOnRefreshListener(this);
 		mListView = mRefreshListView.getRefreshableView();
 		
-		noResultView = (View)v.findViewById(R.id.no_result_layout);
+		noResultView = v.findViewById(R.id.no_result_layout);
 		
 		
-		View room_kongbai_view_id = (View)v.findViewById(R.id.room_kongbai_layout);
+		View room_kongbai_view_id = v.findViewById(R.id.room_kongbai_layout);
 		room_kongbai_view_id.setOnClickListener(this);
 		ViewGroup.LayoutParams params = room_kongbai_view_id.getLayoutParams();
 		// height of the blank area above the list depends on the video scale type

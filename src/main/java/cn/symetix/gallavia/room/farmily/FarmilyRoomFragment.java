@@ -70,9 +70,9 @@ public class FarmilyRoomFragment extends BaseFragment implements
 		} else {
 			head.setVisibility(View.GONE);
 		}
-		((View) container.findViewById(R.id.farmily_creat_btn))
+		container.findViewById(R.id.farmily_creat_btn)
 				.setOnClickListener(this);
-		((View) container.findViewById(com.kuaiyuhudong.djshow.R.id.head_back))
+		container.findViewById(com.kuaiyuhudong.djshow.R.id.head_back)
 				.setOnClickListener(this);
 		((TextView) container.findViewById(com.kuaiyuhudong.djshow.R.id.head_title))
 				.setText(R.string.farmily);

@@ -107,7 +107,7 @@ public class CarAdapter extends ArrayListAdapter<Gift>{
     
     private ViewHolder createViewHolder(View view) {
         ViewHolder holder = new ViewHolder();
-        holder.gift_item_layout = (View)view.findViewById(R.id.gift_item_layout);
+        holder.gift_item_layout = view.findViewById(R.id.gift_item_layout);
         holder.left = (ImageView)view.findViewById(R.id.gift_item_image_left);
         holder.right = (ImageView)view.findViewById(R.id.gift_item_image_right);
         holder.name = (TextView)view.findViewById(R.id.gift_item_name);

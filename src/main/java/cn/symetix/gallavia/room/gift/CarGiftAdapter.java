@@ -71,7 +71,7 @@ public class CarGiftAdapter extends ArrayListAdapter<Gift> {
 
     private ViewHolder createHolder(View view) {
 	ViewHolder holder = new ViewHolder();
-	holder.mLayout = (View) view.findViewById(R.id.car_gitf_layout);
+	holder.mLayout = view.findViewById(R.id.car_gitf_layout);
 	holder.mGiftIcon = (ImageView) view.findViewById(R.id.gift_item_image);
 	holder.mGiftName = (TextView) view.findViewById(R.id.gift_item_name);
 	holder.mGiftValue = (TextView) view.findViewById(R.id.gift_item_value);

@@ -56,7 +56,7 @@ public class CarHouseFragment extends Fragment implements AdapterView.OnItemClic
 
         // no_result_layout is assigned after initView starts the request. isNoResult therefore
         // checks it for null and skips the update if a reply comes first.
-        no_result_layout = (View)root.findViewById(R.id.no_result_layout);
+        no_result_layout = root.findViewById(R.id.no_result_layout);
 
         return root;
     }

@@ -433,7 +433,7 @@ public class LiveGiftView implements FaceHelperGiftImpl.SurfaceListener{
                     userIconOptions);
             ((TextView)messageView.findViewById(R.id.from_user_name)).setText(gift.user.getFullName());
             if( messageView.getParent() == null ){
-                ((ViewGroup)((Activity) mContext).findViewById(R.id.room_live_gift_message_layout)).addView(messageView);
+                ((ViewGroup)mContext.findViewById(R.id.room_live_gift_message_layout)).addView(messageView);
             }
         }
         GiftView giftView = new GiftView(mContext);
@@ -460,7 +460,7 @@ public class LiveGiftView implements FaceHelperGiftImpl.SurfaceListener{
                 giftView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, UIUtil.getInstance().getmScreenHeight()));
             }
         }
-        ((ViewGroup)((Activity) mContext).findViewById(R.id.gift_anim_container)).addView(giftView);
+        ((ViewGroup)mContext.findViewById(R.id.gift_anim_container)).addView(giftView);
         // Completion runs on the handler thread. It stops any FaceU tick, removes the views, and
         // posts the queue runner for the next gift, then releases the GiftView.
         giftView.setOnCompletionListener(new GiftView.OnCompletionListener() {
@@ -476,8 +476,8 @@ public class LiveGiftView implements FaceHelperGiftImpl.SurfaceListener{
                             playAnimGift.running = false;
                         }
                         handler.removeCallbacks(playAnimGift);
-                        ((ViewGroup)((Activity) mContext).findViewById(R.id.gift_anim_container)).removeView(view);
-                        ((ViewGroup)((Activity) mContext).findViewById(R.id.room_live_gift_message_layout)).removeView(messageView);
+                        ((ViewGroup)mContext.findViewById(R.id.gift_anim_container)).removeView(view);
+                        ((ViewGroup)mContext.findViewById(R.id.room_live_gift_message_layout)).removeView(messageView);
 
 
                         handler.post(animGiftQueueRun);
@@ -691,7 +691,7 @@ public class LiveGiftView implements FaceHelperGiftImpl.SurfaceListener{
                     userIconOptions);
             ((TextView)view.findViewById(R.id.from_user_name)).setText(gift.user.getFullName());
             if( view.getParent() == null ){
-                ((ViewGroup)((Activity) mContext).findViewById(R.id.room_live_gift_message_layout)).addView(view);
+                ((ViewGroup)mContext.findViewById(R.id.room_live_gift_message_layout)).addView(view);
             }
         }
         //FaceU
@@ -721,7 +721,7 @@ public class LiveGiftView implements FaceHelperGiftImpl.SurfaceListener{
             surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
-		((ViewGroup)((Activity) mContext).findViewById(R.id.gift_anim_container)).addView(surfaceView);
+		((ViewGroup)mContext.findViewById(R.id.gift_anim_container)).addView(surfaceView);
         // The SurfaceListener is set before the view is attached, so the hasSurface and filter
         // callbacks reach this instance.
         FaceHelperGiftImpl.getInstance().listener = this;

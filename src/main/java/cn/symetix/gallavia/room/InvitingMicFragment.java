@@ -102,7 +102,7 @@ public class InvitingMicFragment extends BaseFragment implements View.OnClickLis
         View kongbaiView = rootView.findViewById(R.id.room_kongbai_layout);
         ViewGroup.LayoutParams mLayoutParams = kongbaiView.getLayoutParams();
         // 设置点击位置
-        mLayoutParams.height = (int) (UIUtil.getInstance().getmScreenWidth() + UIUtil.getInstance().dp2px(24));
+        mLayoutParams.height = UIUtil.getInstance().getmScreenWidth() + UIUtil.getInstance().dp2px(24);
         kongbaiView.setLayoutParams(mLayoutParams);
         kongbaiView.setVisibility(View.VISIBLE);
         tv_state.setText(R.string.inviting_mic);

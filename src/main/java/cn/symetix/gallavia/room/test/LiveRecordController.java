@@ -1462,7 +1462,7 @@ public class LiveRecordController implements OnClickListener {
 	public void adjustLyricPosition() {
 		View v = mView.findViewById(R.id.lyric_bottom);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
-		lp.height = (int) UIUtil.getInstance().dp2px(48);
+		lp.height = UIUtil.getInstance().dp2px(48);
 		v.setLayoutParams(lp);
 	}
 

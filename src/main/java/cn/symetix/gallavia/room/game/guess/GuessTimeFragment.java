@@ -113,7 +113,7 @@ public class GuessTimeFragment extends BaseDialogFragment {
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.findViewById(R.id.action_bar_container).getLayoutParams();
         // The top margin is pushed down by the status bar height, since the dialog draws under it.
-        layoutParams.topMargin = (int) DisplayUtils.getStatusBarHeight(getActivity());
+        layoutParams.topMargin = DisplayUtils.getStatusBarHeight(getActivity());
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         RecyclerView recycleView = (RecyclerView)view.findViewById(R.id.recyclerView);

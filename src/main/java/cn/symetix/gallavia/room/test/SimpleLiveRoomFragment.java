@@ -1322,7 +1322,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 					case 0:
 						break;
 					case 1:
-						KShareUtil.setNumUpIcon(-1, (TextView) (tabPageIndicator.getChildCountRedDot(1)));
+						KShareUtil.setNumUpIcon(-1, tabPageIndicator.getChildCountRedDot(1));
 						break;
 					case 2:
 						KShareUtil.setTip(-1, tabPageIndicator.getChildRedDot(2));
@@ -4295,14 +4295,14 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
                 // showing.
                 if (mPager.getCurrentItem() != 1) {
                     mChatNumTip++;
-                    KShareUtil.setNumUpIcon(mChatNumTip, (TextView) tabPageIndicator.getChildCountRedDot(1));
+                    KShareUtil.setNumUpIcon(mChatNumTip, tabPageIndicator.getChildCountRedDot(1));
                 }
                 addMessageToAdapter(1, msg, true);
                 break;
             // A shout message is added to the public list and is also played as a HanHua gift
             // animation with the sender and text of the message.
             case Hanhua:
-                RoomGamePhizMessage giftMsg = (RoomGamePhizMessage) msg;
+                RoomGamePhizMessage giftMsg = msg;
                 addMessageToAdapter(0, msg, true);
                 Gift gift = new Gift();
                 gift.mType = Gift.GiftType.HanHua;
@@ -5906,7 +5906,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
                     // while another tab is showing.
                     if (mPager.getCurrentItem() != 1) {
                         mChatNumTip++;
-                        KShareUtil.setNumUpIcon(mChatNumTip, (TextView) tabPageIndicator.getChildCountRedDot(1));
+                        KShareUtil.setNumUpIcon(mChatNumTip, tabPageIndicator.getChildCountRedDot(1));
                     }
                     addMessageToAdapter(1, msg, true);
                     break;
@@ -5936,7 +5936,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 
                         if (mPager.getCurrentItem() != 1) {
                             mChatNumTip++;
-                            KShareUtil.setNumUpIcon(mChatNumTip, (TextView) tabPageIndicator.getChildCountRedDot(1));
+                            KShareUtil.setNumUpIcon(mChatNumTip, tabPageIndicator.getChildCountRedDot(1));
                         }
                         addMessageToAdapter(1, msg, true);
                     }
@@ -6798,7 +6798,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
                 case TalkTo:
                     if (mPager.getCurrentItem() != 1) {
                         mChatNumTip++;
-                        KShareUtil.setNumUpIcon(mChatNumTip, (TextView) tabPageIndicator.getChildCountRedDot(1));
+                        KShareUtil.setNumUpIcon(mChatNumTip, tabPageIndicator.getChildCountRedDot(1));
                     }
                     addMessageToAdapter(1, msg, true);
                     break;
@@ -6869,7 +6869,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 			// the count is never reset here, so it only grows until other code clears it.
 			if (mPager.getCurrentItem() != 1) {
 				mChatNumTip++;
-				KShareUtil.setNumUpIcon(mChatNumTip, (TextView) tabPageIndicator.getChildCountRedDot(1));
+				KShareUtil.setNumUpIcon(mChatNumTip, tabPageIndicator.getChildCountRedDot(1));
 			}
 			addMessageToAdapter(1, message, true);
 		}

@@ -424,7 +424,7 @@ public class RoomMessageAdapter extends ArrayListAdapter<BaseMessage> implements
                     text = String.format("%s", message.mMessage);
                     // The text view is forced to wrap content both ways. This undoes any sizing
                     // that a previous message type may have left on the reused view.
-                    ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) holder.mMessage.getLayoutParams();
+                    ViewGroup.LayoutParams lp = holder.mMessage.getLayoutParams();
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     holder.mMessage.setText(text);
@@ -1771,7 +1771,7 @@ public class RoomMessageAdapter extends ArrayListAdapter<BaseMessage> implements
     @Override
     public void addItem(BaseMessage message, boolean bToEnd) {
 
-        BaseMessage lastMsg = (BaseMessage) getLastData();
+        BaseMessage lastMsg = getLastData();
         boolean bAddToLast = true;
         // Rule for collapsing rows: if the last row is a join notice (a SimpleMessage with key
         // Message_Join and piao equal to 0), the incoming message overwrites it instead of being

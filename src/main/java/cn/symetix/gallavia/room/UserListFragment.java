@@ -463,7 +463,7 @@ public class UserListFragment extends BaseRoomFragment implements View.OnClickLi
             }
         }
 
-        String[] arr = (String[]) items.toArray(new String[items.size()]);
+        String[] arr = items.toArray(new String[items.size()]);
 
         // When no other items were added, the menu is skipped and the user dialog opens directly.
         if (arr.length == 1 && "查看用户资料".equalsIgnoreCase(arr[0])) {
@@ -566,7 +566,7 @@ public class UserListFragment extends BaseRoomFragment implements View.OnClickLi
             }
         }
 
-        String[] arr = (String[]) items.toArray(new String[items.size()]);
+        String[] arr = items.toArray(new String[items.size()]);
         // A menu whose only action is viewing the profile is skipped and the profile dialog opens
         // directly.
         if (ops.size() == 1 && ops.get(0) == OP.show_user_info) {

@@ -116,7 +116,7 @@ public abstract class BaseMessage<K> {
                 break;
         }
 
-        BaseMessage realMessage = (BaseMessage) baseMessage.createByKey(k);
+        BaseMessage realMessage = baseMessage.createByKey(k);
         // A key with no matching subclass drops the message.
         if (realMessage == null)
             return null;

@@ -397,7 +397,7 @@ public class SimpleMessage extends LiveMessage {
             if(array != null && array.length() > 0){
                 mPropertys = new ArrayList<Property>();
                 for(int property_index = 0;property_index<array.length(); ++property_index){
-                    JSONObject tempJson = (JSONObject)array.optJSONObject(property_index);
+                    JSONObject tempJson = array.optJSONObject(property_index);
                     if(tempJson != null){
                         PropertyType ptype = PropertyType.getType(tempJson.optString("key"));
                         if(ptype != PropertyType.NoSurport)

@@ -202,7 +202,7 @@ public class ChatPrivateDialog extends BaseRoomDialog {
                 // against the list.
                 position = position - mListView.getHeaderViewsCount();
                 if (position > -1 && position < adapter.getList().size()) {
-                    Talk talk = (Talk) adapter.getList().get(position);
+                    Talk talk = adapter.getList().get(position);
                     talk.setUnread(0);
                     // Marks the talk read locally and asks the room to open that chat, then closes
                     // this list.

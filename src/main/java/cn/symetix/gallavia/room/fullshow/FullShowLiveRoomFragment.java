@@ -7919,7 +7919,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 
 			// Any game score carried by a chat message updates the controller first.
 			if (msg instanceof ChatMessage) {
-				ChatMessage talkMsg = (ChatMessage) msg;
+				ChatMessage talkMsg = msg;
 				processScore(talkMsg);
 			}
 			// own messages are not added a second time

@@ -5429,9 +5429,9 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 		if (onCommunicationListener != null) {
 			List<Talk> talkList = onCommunicationListener.getTalkList();
 			// Unread counts are copied onto the matching listed talk before the dialog opens.
-			for (Talk talk0 : talkList) {
-				if (talk.getId().equals(talk0.getId())) {
-					talk0.setUnread(talk.getUnread());
+			for (Talk listedTalk : talkList) {
+				if (talk.getId().equals(listedTalk.getId())) {
+					listedTalk.setUnread(talk.getUnread());
 				}
 
 			}

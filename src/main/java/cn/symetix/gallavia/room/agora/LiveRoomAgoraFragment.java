@@ -590,9 +590,9 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
         public void onCommonProcess(CardTransMessage message) {
             // A card message with no text is dropped instead of posting an empty system message.
             if (message.getText() == null) return;
-            SimpleMessage message1 = new SimpleMessage(SimpleMessage.SimpleType.Message_Sys, getRoom());
-            message1.mMsg = message.getText();
-            addMsgToPrivatePanel(message1);
+            SimpleMessage sysMessage = new SimpleMessage(SimpleMessage.SimpleType.Message_Sys, getRoom());
+            sysMessage.mMsg = message.getText();
+            addMsgToPrivatePanel(sysMessage);
         }
     }
 

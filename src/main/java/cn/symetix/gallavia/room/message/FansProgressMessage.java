@@ -27,17 +27,17 @@ public class FansProgressMessage extends LiveMessage {
 	}
 	
 	@Override
-	public void parseOut(JSONObject paramJSONObject) {
-		super.parseOut(paramJSONObject);
+	public void parseOut(JSONObject out) {
+		super.parseOut(out);
 		
-		if(null == paramJSONObject) return ;
+		if(null == out) return ;
 		
 		// The text field may be a nested object or a string holding JSON; toString then reparsing
 		// accepts both forms.
-		if (paramJSONObject.has("text")) {
+		if (out.has("text")) {
 			
 			try {
-				Object obj = paramJSONObject.get("text");
+				Object obj = out.get("text");
 				JSONObject objTxt = new JSONObject(obj.toString());
 				
 				this.completed_ratio = (float) objTxt.optDouble("completed_ratio", 0);

@@ -26,20 +26,20 @@ public class FlyMessage extends LiveMessage {
 	}
 	
 	@Override
-	public void parseOut(JSONObject paramJSONObject) {
-		super.parseOut(paramJSONObject);
+	public void parseOut(JSONObject out) {
+		super.parseOut(out);
 		// No null check: a null object throws here after super.parseOut returns. Missing string
 		// keys become empty strings, not null.
-		mMessage = paramJSONObject.optString("text");
-		leftImg = paramJSONObject.optString("left_img");
-		rightImg = paramJSONObject.optString("right_img");
-		backImg = paramJSONObject.optString("back_img");
-		actionText = paramJSONObject.optString("action_text");
+		mMessage = out.optString("text");
+		leftImg = out.optString("left_img");
+		rightImg = out.optString("right_img");
+		backImg = out.optString("back_img");
+		actionText = out.optString("action_text");
 		// Duration falls back to 50 when absent, the same as the field default.
-		duration = paramJSONObject.optInt("duration", 50);
-		if(paramJSONObject.has("action_params")){
+		duration = out.optInt("duration", 50);
+		if(out.has("action_params")){
 			actionItem = new GuangChang.Item();
-			actionItem.parseOut(paramJSONObject.optJSONObject("action_params"));
+			actionItem.parseOut(out.optJSONObject("action_params"));
 		}
 	}
 

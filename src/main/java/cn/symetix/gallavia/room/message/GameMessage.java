@@ -49,29 +49,29 @@ public class GameMessage extends LiveMessage{
 	}
 	
 	@Override
-	public void parseOut(JSONObject paramJSONObject) {
-		super.parseOut(paramJSONObject);
-		if (null == paramJSONObject)
+	public void parseOut(JSONObject out) {
+		super.parseOut(out);
+		if (null == out)
 			return;
 		
 		// A fresh User is made on every parse, replacing any earlier sender.
 		mUser = new User();
-		mUser.parseUser(paramJSONObject.optJSONObject("user"));
+		mUser.parseUser(out.optJSONObject("user"));
 		
-		mShowText = paramJSONObject.optString("text","");
-		mLevel = paramJSONObject.optInt("gamelevel");
+		mShowText = out.optString("text","");
+		mLevel = out.optInt("gamelevel");
 		// An unknown or missing state number falls back to GAME_STATE_STOP by way of getState.
-		mState = GameStatus.getState(paramJSONObject.optInt("state", 0));
+		mState = GameStatus.getState(out.optInt("state", 0));
 		
-		if (paramJSONObject.has("prize")) {
-			mLotteryItem = Lottery.parseItemFromJson(paramJSONObject.optJSONObject("prize"));
+		if (out.has("prize")) {
+			mLotteryItem = Lottery.parseItemFromJson(out.optJSONObject("prize"));
 		}
-		if (paramJSONObject.has("lottery")) {
+		if (out.has("lottery")) {
 			mLottery = new Lottery();
-			mLottery.parseFromJson(paramJSONObject.optJSONObject("lottery"));
+			mLottery.parseFromJson(out.optJSONObject("lottery"));
 		}
-		if (paramJSONObject.has("status")) {
-			mGameStatus = GameStatus.parseFromJson(paramJSONObject.optJSONObject("status"));
+		if (out.has("status")) {
+			mGameStatus = GameStatus.parseFromJson(out.optJSONObject("status"));
 		}
 	}
 	

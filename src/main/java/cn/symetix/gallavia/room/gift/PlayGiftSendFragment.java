@@ -164,10 +164,10 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 		mAdTextView = (TextView) rootView.findViewById(R.id.gift_ad_notice);
 	}
 
-	private void showAdNotice(GiftList mGifts2) {
-		if (null != mGifts2.mGuangChang && mGifts2.mGuangChang.itemList.size() > 0) {
+	private void showAdNotice(GiftList gifts) {
+		if (null != gifts.mGuangChang && gifts.mGuangChang.itemList.size() > 0) {
 			mAdTextView.setVisibility(View.VISIBLE);
-			mAdTextView.setText(Html.fromHtml("<u>"+mGifts2.mGuangChang.itemList.get(0).title+"</u>"));
+			mAdTextView.setText(Html.fromHtml("<u>"+gifts.mGuangChang.itemList.get(0).title+"</u>"));
 			mAdTextView.setOnClickListener(this);
 			mAdTextView.setSelected(true);
 		} else {
@@ -362,11 +362,11 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 		}, 200);
 	}
 
-	private void addGiftList(GiftList mGifts2) {
-		if (mGifts2 == null) {
+	private void addGiftList(GiftList gifts) {
+		if (gifts == null) {
 			return;
 		}
-		List<Gift> list = mGifts2.getList();
+		List<Gift> list = gifts.getList();
 		List<Gift> giftList = new ArrayList<Gift>();
 		// A null or empty list returns before clearing, so the items already shown stay in place.
 		if (list == null || list.size() == 0) {

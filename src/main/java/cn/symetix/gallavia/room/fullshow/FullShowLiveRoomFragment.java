@@ -1295,7 +1295,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
         // full-size view that swallows touch events
         shadeView = new View(getActivity());
         // -1, -1 is MATCH_PARENT in both directions, so the shade covers the whole container.
-        shadeView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        shadeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         ViewGroup container = (ViewGroup) findViewById(R.id.container);
         container.addView(shadeView);
@@ -1533,7 +1533,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 
     private void initVehicleView() {
         mVehicleLayout.setVisibility(View.VISIBLE);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Depends on mCenterGiftView already being created. -1, -2 means full width and content
         // height.
         mVehicleLayout.addView(mCenterGiftView.getContentView(), params);

@@ -29,7 +29,7 @@ public class BoxSettingActivity extends BaseFragmentActivity{
         int id = 49;
         FrameLayout ff = new FrameLayout(this);
         ff.setId(id);
-        setContentView(ff, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(ff, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // After a recreate the fragment manager restores the fragment itself; pushing again would
         // add a duplicate. In that case sf_new stays null and results are not forwarded.
         if(savedInstanceState == null) {

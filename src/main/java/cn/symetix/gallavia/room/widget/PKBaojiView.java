@@ -89,7 +89,7 @@ public class PKBaojiView extends RelativeLayout {
 
     private void initView() {
         View topView = inflate(getContext(), R.layout.pk_baoji_top_view, null);
-        addView(topView, new RelativeLayout.LayoutParams(-1 , -2));
+        addView(topView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT , RelativeLayout.LayoutParams.WRAP_CONTENT));
         ButterKnife.bind(this);
     }
 

@@ -527,12 +527,12 @@ public class ChatMessageDialog extends BaseFragment {
                 // list is already at the end.
                 if (event.mMessageList.size() >= 4) {
                     messageListView.setStackFromBottom(true);
-                    messageListView.setTranscriptMode(1);
+                    messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                 }
             } else {
                 if (event.mMessageList.size() >= 5) {
                     messageListView.setStackFromBottom(true);
-                    messageListView.setTranscriptMode(1);
+                    messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                 }
             }
             // Delayed 300ms before filling the list. mHandler is nulled in onDestroyView, so this

@@ -1085,17 +1085,17 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 					return;
 				}
 				if(msg.obj instanceof GuangChang.Item) {
-					GuangChang.Item shareRoomTip = (GuangChang.Item) msg.obj;
+					GuangChang.Item sendGiftTip = (GuangChang.Item) msg.obj;
 					findViewById(R.id.sendgift_tip_rl).setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_guide_tip_alpha_in));
 					int durationTime = 5 * 1000;
 					// The duration arrives as text in seconds. If it is missing or unparsable, the
 					// 5 second default stays. A value such as "3" gives 3000ms.
 					try {
-						durationTime = Integer.parseInt(shareRoomTip.duration) * 1000;
+						durationTime = Integer.parseInt(sendGiftTip.duration) * 1000;
 					} catch (Exception e) {
 					}
 					findViewById(R.id.sendgift_tip_rl).setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id.sendgift_tip_tv)).setText(shareRoomTip.title);
+					((TextView) findViewById(R.id.sendgift_tip_tv)).setText(sendGiftTip.title);
 					// The hide is posted on this same handler, so it runs on the main thread. It
 					// does not recheck the finishing state before touching views.
 					mHandler.postDelayed(() -> {
@@ -1119,14 +1119,14 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 					// if the button has not been measured yet.
 					roomActivitiesTipLayoutParams.leftMargin = width / 2;
 					findViewById(R.id.comment_tip_tv).setLayoutParams(roomActivitiesTipLayoutParams);
-					GuangChang.Item shareRoomTip = (GuangChang.Item) msg.obj;
+					GuangChang.Item commentTip = (GuangChang.Item) msg.obj;
 					int durationTime = 5 * 1000;
 					try {
-						durationTime = Integer.parseInt(shareRoomTip.duration) * 1000;
+						durationTime = Integer.parseInt(commentTip.duration) * 1000;
 					} catch (Exception e) {
 					}
 					findViewById(R.id.comment_tip_tv).setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_guide_tip_alpha_in));
-					((TextView) findViewById(R.id.comment_tip_tv)).setText(shareRoomTip.title);
+					((TextView) findViewById(R.id.comment_tip_tv)).setText(commentTip.title);
 					findViewById(R.id.comment_tip_tv).setVisibility(View.VISIBLE);
 					mHandler.postDelayed(() -> {
 						findViewById(R.id.comment_tip_tv).setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_guide_tip_alpha_out));
@@ -1139,10 +1139,10 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 					return;
 				}
 				if(msg.obj instanceof GuangChang.Item) {
-					GuangChang.Item shareRoomTip = (GuangChang.Item) msg.obj;
+					GuangChang.Item activitiesTip = (GuangChang.Item) msg.obj;
 					int durationTime = 5 * 1000;
 					try {
-						durationTime = Integer.parseInt(shareRoomTip.duration) * 1000;
+						durationTime = Integer.parseInt(activitiesTip.duration) * 1000;
 					} catch (Exception e) {
 					}
 					ValueAnimator animVanish = ObjectAnimator.ofPropertyValuesHolder(findViewById(R.id.room_more_menu_btn),
@@ -1161,7 +1161,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 							}
 							setMoreOrShareViewState(true);
 							findViewById(R.id.shareroom_tip_iv).setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_guide_tip_alpha_in));
-							((TextView) findViewById(R.id.shareroom_tip_iv)).setText(shareRoomTip.title);
+							((TextView) findViewById(R.id.shareroom_tip_iv)).setText(activitiesTip.title);
 							findViewById(R.id.shareroom_tip_iv).setVisibility(View.VISIBLE);
 						}
 					});

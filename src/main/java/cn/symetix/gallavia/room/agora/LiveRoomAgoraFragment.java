@@ -3318,22 +3318,22 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
         }
     }
 
-    private void silentToAudience(int micpos, final User data) {
+    private void silentToAudience(int micpos, final User user) {
         // 1 is muted by self, 2 by admin, and 3 is both. Any other non-zero value still demotes
         // but leaves reason null, so no "off" report is sent.
-        int u = LiveRoomBusinessHandler.getUserSilent(mUserList, data.mUid);
-        if (mUserList.get(micpos) != null && u != 0 &&
+        int silent = LiveRoomBusinessHandler.getUserSilent(mUserList, user.mUid);
+        if (mUserList.get(micpos) != null && silent != 0 &&
                 mClientRole == 1) {
             mClientRole = 2;
             doConfigEngine(mClientRole, mAgoraInfo);
             beAudience();
             float duration = 0f;
             String reason = null;
-            if (u == 1) {
+            if (silent == 1) {
                 reason = getResources().getString(R.string.reason_audio_muted_by_self);
-            } else if (u == 2) {
+            } else if (silent == 2) {
                 reason = getResources().getString(R.string.reason_audio_muted_by_admin);
-            } else if (u == 3) {
+            } else if (silent == 3) {
                 reason = getResources().getString(R.string.reason_audio_muted_by_self)
                         + "|"
                         + getResources().getString(R.string.reason_audio_muted_by_admin);

@@ -69,13 +69,13 @@ public class Snapshot extends IoHandlerAdapter {
         // Lengths are cast to short, so a string or picture over 32767 bytes gets a wrapped,
         // negative prefix. The buffer itself is still sized from the real lengths.
         short lenStr = (short) strBuf.length;
-        short strPic = (short) pic.length;
+        short lenPic = (short) pic.length;
         // The 4 extra bytes are the two short prefixes. Example: a 10-byte string and a 1000-byte
         // picture give a 1014-byte buffer.
         IoBuffer buf = IoBuffer.allocate(strBuf.length + 4 + pic.length);
         buf.putShort(lenStr);
         buf.put(str.getBytes());
-        buf.putShort(strPic);
+        buf.putShort(lenPic);
         buf.put(pic);
         buf.flip();
         // array() returns the whole backing array, which matches the written data only because the

@@ -161,19 +161,18 @@ public class GuessTimeFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void bindData(RecyclerViewHolder holder, StringSelectBean object, int position) {
+        public void bindData(RecyclerViewHolder holder, StringSelectBean selectBean, int position) {
 
-            final StringSelectBean SelectBean = object;
-            holder.setText(R.id.tvContent, SelectBean.name);
+            holder.setText(R.id.tvContent, selectBean.name);
             // A row is marked when isSelect is 1, which is set by the caller for the option equal
             // to the current label.
-            holder.setVisible(R.id.ivSelect, SelectBean.isSelect == 1? true : false);
+            holder.setVisible(R.id.ivSelect, selectBean.isSelect == 1? true : false);
 
             holder.getView(R.id.root).setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 protected void onNoDoubleClick(View v) {
                     // Only the name is sent. The receiver maps it back to the option value.
-                    EventBus.getDefault().post(new GuessEvent(1, SelectBean.name));
+                    EventBus.getDefault().post(new GuessEvent(1, selectBean.name));
                     dismiss();
                 }
             });

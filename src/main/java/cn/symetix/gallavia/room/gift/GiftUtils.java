@@ -54,8 +54,8 @@ public class GiftUtils {
 
     //从缓存中获取礼物信息
     public synchronized static GiftList getCachedGiftList() {
-        GiftList song = (GiftList) SharedPreferencesUtil.getObjectFromFile(KShareApplication.getInstance(), fileName);
-        return song;
+        GiftList giftList = (GiftList) SharedPreferencesUtil.getObjectFromFile(KShareApplication.getInstance(), fileName);
+        return giftList;
     }
 
     //保存新礼物信息至缓存
@@ -67,8 +67,8 @@ public class GiftUtils {
 
     //从缓存中获取新礼物信息
     private synchronized static GiftList getExtendGiftListToCache() {
-        GiftList song = (GiftList) SharedPreferencesUtil.getObjectFromFile(KShareApplication.getInstance(), ExtendGiftFile);
-        return song;
+        GiftList giftList = (GiftList) SharedPreferencesUtil.getObjectFromFile(KShareApplication.getInstance(), ExtendGiftFile);
+        return giftList;
     }
 
     /**

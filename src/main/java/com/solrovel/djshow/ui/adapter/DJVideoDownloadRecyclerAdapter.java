@@ -161,21 +161,21 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
         holder.albumNameTv.setText(videoDownloadSheet.getNickname());
         // The underline is shown only when there is a nickname to underline.
         if (TextUtils.isEmpty(videoDownloadSheet.getNickname())) {
-            holder.underlineTv.setVisibility(8);
+            holder.underlineTv.setVisibility(View.GONE);
         } else {
-            holder.underlineTv.setVisibility(0);
+            holder.underlineTv.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(videoDownloadSheet.getBanzou_mid())) {
-            holder.bansouTagIv.setVisibility(8);
+            holder.bansouTagIv.setVisibility(View.GONE);
         } else {
-            holder.bansouTagIv.setVisibility(0);
+            holder.bansouTagIv.setVisibility(View.VISIBLE);
         }
         if ("song".equals(videoDownloadSheet.getDtype())) {
             holder.qualityTagTv.setImageResource(R.drawable.dj_ic_qifen_video_tag);
         } else if ("video".equals(videoDownloadSheet.getDtype())) {
             holder.qualityTagTv.setImageResource(R.drawable.dj_ic_video_tag);
         } else {
-            holder.qualityTagTv.setVisibility(8);
+            holder.qualityTagTv.setVisibility(View.GONE);
         }
         if (videoDownloadSheet.getNickname() == null) {
             holder.albumNameTv.setOnClickListener(null);
@@ -204,37 +204,37 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
             holder.singerTv.setSelected(true);
             holder.albumNameTv.setSelected(true);
             holder.underlineTv.setSelected(false);
-            // 0 is VISIBLE. The non-current branch uses 4 (INVISIBLE), which keeps the play
-            // button's space so the row layout does not shift.
-            holder.playTagIB.setVisibility(0);
+            // The non-current branch uses INVISIBLE, which keeps the play button's space so the
+            // row layout does not shift.
+            holder.playTagIB.setVisibility(View.VISIBLE);
         } else {
             holder.titleTv.setSelected(false);
             holder.singerTv.setSelected(false);
             holder.albumNameTv.setSelected(false);
             holder.underlineTv.setSelected(false);
-            holder.playTagIB.setVisibility(4);
+            holder.playTagIB.setVisibility(View.INVISIBLE);
         }
         if (DJVideoDownloadManager.get().checkDownloadByUniId(videoDownloadSheet.getUni_id())) {
-            holder.downloadTagIv.setVisibility(0);
+            holder.downloadTagIv.setVisibility(View.VISIBLE);
         } else {
-            holder.downloadTagIv.setVisibility(8);
+            holder.downloadTagIv.setVisibility(View.GONE);
         }
         // Clears any handler left from a previous binding. Each status branch below installs its
         // own.
         holder.itemView.setOnClickListener(null);
-        holder.downloadStatusTv.setVisibility(0);
+        holder.downloadStatusTv.setVisibility(View.VISIBLE);
         long downSize = DJVideoDownloadManager.get().getDownloadSizeByUniIdFromDB(videoDownloadSheet.getUni_id());
         // Java matches cases by value, not position, so statuses 3, 4 and 5 still reach their own
         // cases even though default is written before them. Default handles 2 and any other value,
         // and ends with break.
         switch (videoDownloadSheet.getDownloadStatus().intValue()) {
             case 1:
-                holder.downloadStatusTv.setVisibility(0);
+                holder.downloadStatusTv.setVisibility(View.VISIBLE);
                 holder.downloadStatusTv.setText("下载中...");
-                holder.singerTv.setVisibility(8);
-                holder.downloadProgessTv.setVisibility(8);
+                holder.singerTv.setVisibility(View.GONE);
+                holder.downloadProgessTv.setVisibility(View.GONE);
                 holder.downloadProgessTv.setText(longToString(downSize) + "/" + longToString(videoDownloadSheet.getSize().longValue()));
-                holder.downloadProgressPb.setVisibility(8);
+                holder.downloadProgressPb.setVisibility(View.GONE);
                 // Percentage of the value from getDownloadVideoSize, e.g. 15728640 downloaded of a
                 // 31457280 total gives 50.
                 holder.downloadProgressPb.setProgress((int) ((100 * downSize) / getDownloadVideoSize(videoDownloadSheet)));
@@ -247,10 +247,10 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                 });
                 break;
             default:
-                holder.downloadStatusTv.setVisibility(8);
-                holder.downloadProgessTv.setVisibility(8);
-                holder.downloadProgressPb.setVisibility(8);
-                holder.singerTv.setVisibility(0);
+                holder.downloadStatusTv.setVisibility(View.GONE);
+                holder.downloadProgessTv.setVisibility(View.GONE);
+                holder.downloadProgressPb.setVisibility(View.GONE);
+                holder.singerTv.setVisibility(View.VISIBLE);
                 dealScurryInfo(videoDownloadSheet, holder);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -268,10 +268,10 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                 break;
             case 3:
                 holder.downloadStatusTv.setText("下载失败，点击重新下载");
-                holder.singerTv.setVisibility(8);
-                holder.downloadProgessTv.setVisibility(8);
+                holder.singerTv.setVisibility(View.GONE);
+                holder.downloadProgessTv.setVisibility(View.GONE);
                 holder.downloadProgessTv.setText(longToString(downSize) + "/" + longToString(videoDownloadSheet.getSize().longValue()));
-                holder.downloadProgressPb.setVisibility(8);
+                holder.downloadProgressPb.setVisibility(View.GONE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -283,8 +283,8 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                 break;
             case 4:
                 holder.downloadStatusTv.setText("等待下载中...");
-                holder.singerTv.setVisibility(8);
-                holder.downloadProgressPb.setVisibility(0);
+                holder.singerTv.setVisibility(View.GONE);
+                holder.downloadProgressPb.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -293,10 +293,10 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                 break;
             case 5:
                 holder.downloadStatusTv.setText("已暂停，点击继续下载");
-                holder.singerTv.setVisibility(8);
-                holder.downloadProgessTv.setVisibility(8);
+                holder.singerTv.setVisibility(View.GONE);
+                holder.downloadProgessTv.setVisibility(View.GONE);
                 holder.downloadProgessTv.setText(longToString(downSize) + "/" + longToString(videoDownloadSheet.getSize().longValue()));
-                holder.downloadProgressPb.setVisibility(8);
+                holder.downloadProgressPb.setVisibility(View.GONE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -308,7 +308,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                 break;
         }
         // The original tag is shown only when getIs_original() equals 1.
-        holder.item_origin_tag_tv.setVisibility(videoDownloadSheet.getIs_original() == 1 ? 0 : 8);
+        holder.item_origin_tag_tv.setVisibility(videoDownloadSheet.getIs_original() == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -320,8 +320,8 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
         }
         // Progress views start hidden. They are shown once the manager reports onStart or
         // onProgress for this row.
-        holder.downloadProgessTv.setVisibility(8);
-        holder.downloadProgressPb.setVisibility(8);
+        holder.downloadProgessTv.setVisibility(View.GONE);
+        holder.downloadProgressPb.setVisibility(View.GONE);
         // The holder may have been showing another item. Its old listener is dropped so that
         // download's callbacks stop touching this holder.
         if (holder.getUniId() != null && this.listeners.get(holder.getUniId()) == holder.downloadListener) {
@@ -334,14 +334,14 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
             this.listeners.put(videoDownloadSheet.getUni_id(), new DJVideoDownloadManager.OnDownloadListener() {
                 @Override
                 public void onStart(String id) {
-                    holder.downloadProgessTv.setVisibility(0);
-                    holder.downloadProgressPb.setVisibility(0);
+                    holder.downloadProgessTv.setVisibility(View.VISIBLE);
+                    holder.downloadProgressPb.setVisibility(View.VISIBLE);
                     DJVideoDownloadRecyclerAdapter.this.bindData(holder, position);
                 }
 
                 @Override
                 public void onProgress(String id, float progress) {
-                    holder.downloadProgressPb.setVisibility(0);
+                    holder.downloadProgressPb.setVisibility(View.VISIBLE);
                     // progress is a fraction, e.g. 0.5f shows as 50.
                     holder.downloadProgressPb.setProgress((int) (progress * 100.0f));
                 }

@@ -61,11 +61,11 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
     }
 
     @Override
-    public View getView(int position, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         final User tag = (User) getItem(position);
         // Placeholder rows are inflated fresh and never tagged with a holder, so when one is
-        // recycled as arg1 it fails the getTag check below and is replaced.
+        // recycled as convertView it fails the getTag check below and is replaced.
         if (tag.mUid.startsWith("!splitter!")) {
 
             // Any other "!splitter!" uid becomes the "more" row, which loads the next page of
@@ -104,20 +104,20 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
         }
 
         ViewHolder holder = null;
-        if (arg1 == null || arg1.getTag() == null) {
-            arg1 = mInflater.inflate(R.layout.bb_item_home_room_friend, null);
-            holder = createHolder(arg1);
-            arg1.setTag(holder);
+        if (convertView == null || convertView.getTag() == null) {
+            convertView = mInflater.inflate(R.layout.bb_item_home_room_friend, null);
+            holder = createHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // The title block is bound before the null-room check, so a user without a room still
         // shows name, level and badges.
-        TitleController.getInstance("首页在线", arg1.findViewById(R.id.ll_test))
+        TitleController.getInstance("首页在线", convertView.findViewById(R.id.ll_test))
                 .lowKey(tag.getExtension().lowkey, tag.getExtension().peerage_lowkey)
                 .title(tag.getFullName(), R.style.bb_medium_medium_sp_text_view).level(tag.mLevel).auth(tag.authIcon)
-                .pendant(arg1.findViewById(R.id.pv), tag.getExtension());
+                .pendant(convertView.findViewById(R.id.pv), tag.getExtension());
 
         imgLoader.displayImage(tag.getFace(null), holder.mImgUserPortrait, this.options);
         holder.mImgUserPortrait.setTag(position);
@@ -131,7 +131,7 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
             holder.iv_music_icon.setVisibility(View.GONE);
             holder.iv_type.setVisibility(View.GONE);
             holder.mSendMessage.setVisibility(View.GONE);
-            return arg1;
+            return convertView;
         }
         holder.mTvRoomUserNum.setText("" + room.onlineusers + "人");
         if(room.needpwd){
@@ -250,7 +250,7 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
             holder.mSendMessage.setVisibility(View.GONE);
         }
 
-        return arg1;
+        return convertView;
     }
 
     private ViewHolder createHolder(View convertView) {

@@ -51,25 +51,25 @@ public class FriendRoomAdapter extends ArrayListAdapter<User> implements View.On
     }
 
     @Override
-    public View getView(int position, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         final User tag = (User) getItem(position);
 
         // A missing tag means the view was not made by this adapter, so it is inflated fresh.
-        if (arg1 == null || arg1.getTag() == null) {
-            arg1 = mInflater.inflate(R.layout.item_room_friend, null);
-            holder = createHolder(arg1);
-            arg1.setTag(holder);
+        if (convertView == null || convertView.getTag() == null) {
+            convertView = mInflater.inflate(R.layout.item_room_friend, null);
+            holder = createHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         Room room = tag.mRoom;
         // With no room, a freshly inflated row is returned so nothing from a recycled row remains.
         if(tag.mRoom == null){
-            arg1 = mInflater.inflate(R.layout.item_room_friend, null);
-            arg1.setTag(createHolder(arg1));
-            return arg1;
+            convertView = mInflater.inflate(R.layout.item_room_friend, null);
+            convertView.setTag(createHolder(convertView));
+            return convertView;
         }
 
         // The video icon is always hidden here.
@@ -110,7 +110,7 @@ public class FriendRoomAdapter extends ArrayListAdapter<User> implements View.On
         holder.mSendMessage.setTag(position);
         holder.mSendMessage.setOnClickListener(this);
 
-        return arg1;
+        return convertView;
     }
 
     private ViewHolder createHolder(View convertView) {

@@ -74,7 +74,7 @@ public class MainRoomPagerFragment extends HomeTabBaseFragment implements MainRo
     private NoPreloadViewPager.OnPageChangeListener mOnPageChangeListener = new NoPreloadViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -86,7 +86,7 @@ public class MainRoomPagerFragment extends HomeTabBaseFragment implements MainRo
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -168,17 +168,17 @@ public class MainRoomPagerFragment extends HomeTabBaseFragment implements MainRo
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected( int arg0) {
+            public void onPageSelected( int selectedPosition) {
                 // Only this selection callback updates position, so it has to run before the next
                 // idle check reads it.
                 lastPosition = position;
-                position = arg0;
-                refreshTabText(arg0);
+                position = selectedPosition;
+                refreshTabText(selectedPosition);
             }
         });
         initViewpager();

@@ -53,7 +53,7 @@ public class RoomTabLayout extends SlidingTabLayout {
         super.setViewPager(viewPager);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -66,7 +66,7 @@ public class RoomTabLayout extends SlidingTabLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -318,8 +318,8 @@ public class MainHostActivity extends BaseFragmentActivity {
 
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // As MainActivity does: the kshare side (its API, url config) is set up once.
         if (!KShareApplication.getInstance().isInitData)
             KShareApplication.getInstance().initData();

@@ -191,9 +191,9 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
 
             ijkMediaPlayer.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
                     if(renderer != null) {
-                        Log.e(TAG, "onVideoSizeChanged width=" + i + ", height=" + i1 + " " + i2 + "/" + i3);
+                        Log.e(TAG, "onVideoSizeChanged width=" + width + ", height=" + height + " " + sarNum + "/" + sarDen);
                     }
                 }
             });
@@ -461,7 +461,7 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
             , IMediaPlayer.OnPreparedListener {
 
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             // Playback is recreated on error up to 5 times per setUrl. After that, the error
             // passes through and the player's default handling runs.
             if ((retryCount >= 5)) return false;
@@ -473,8 +473,8 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
         }
 
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-            switch (i) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            switch (what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     LogD("MEDIA_INFO_VIDEO_RENDERING_START: videoWidth=" + ijkMediaPlayer.getVideoWidth() + ", videoHeight=" + ijkMediaPlayer.getVideoHeight());
                     if (renderer != null) {
@@ -491,7 +491,7 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
                     LogD("MEDIA_INFO_BUFFERING_END:");
                     break;
                 case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                    LogD("MEDIA_INFO_NETWORK_BANDWIDTH: " + i1);
+                    LogD("MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                     break;
                 case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                     LogD("MEDIA_INFO_BAD_INTERLEAVING:");
@@ -509,9 +509,9 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
                     LogD("MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                     break;
                 case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-                    LogD("MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + i1);
+                    LogD("MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                     if(renderer != null) {
-                        renderer.setRotateDegree(i1);
+                        renderer.setRotateDegree(extra);
                     }
                     break;
                 case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:

@@ -216,12 +216,12 @@ public class DJScurryInfoAddActivity extends BaseSwipeBackActivity implements Lo
         setTitle("添加串烧曲目");
         et_add_content.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 tv_next_or_sure.setEnabled(!TextUtils.isEmpty(charSequence));
 
                 // While every line parsed, typing passes through untouched.

@@ -476,7 +476,7 @@ public class PickFullTopicAdapter extends BaseMultiRecyclerAdapter {
         }
 
         GlideApp
-                .with((Context) mContext)
+                .with(mContext)
                 .load(imageUrl)
                 .placeholder(resId)
                 .into(imageview);
@@ -494,11 +494,11 @@ public class PickFullTopicAdapter extends BaseMultiRecyclerAdapter {
         }
 
         com.bumptech.glide.RequestBuilder<Drawable> thumbnail = GlideApp
-                .with((Context) mContext)
+                .with(mContext)
                 .load(thumbnailErrorImageUrl);
 
         GlideApp
-                .with((Context) mContext)
+                .with(mContext)
                 .load(thumbnailImageUrl)
                 .error(thumbnail)
                 .placeholder(resId)

@@ -153,7 +153,7 @@ public class FriendRoomAdapter extends ArrayListAdapter<User> implements View.On
                 // The position comes from the view tag at bind time, so it is bounds-checked in
                 // case the list has changed since.
                 if (position < mList.size() && position > -1) {
-                    User user = (User) this.mList.get(position);
+                    User user = this.mList.get(position);
                     MessageActivity.launch(mContext, user.getAccount());
                 }
                 break;

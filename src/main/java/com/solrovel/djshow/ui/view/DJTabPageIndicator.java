@@ -280,7 +280,7 @@ public class DJTabPageIndicator extends HorizontalScrollView implements PageIndi
         final int count = adapter.getCount();
         // Screen width minus padding is split evenly across tabs. For example, 1080px with no
         // padding and 3 tabs gives 360px each. An adapter with zero pages gives no tabs.
-        final int tipWidth = count > 0 ? (int) (getScreenWidth() - getPaddingLeft() - getPaddingRight()) / count : 0;
+        final int tipWidth = count > 0 ? (getScreenWidth() - getPaddingLeft() - getPaddingRight()) / count : 0;
         for (int i = 0; i < count; i++) {
             CharSequence title = adapter.getPageTitle(i);
             if (title == null) {

@@ -158,7 +158,7 @@ public class DJNewVideoDownloadRecyclerAdapter extends RecyclerView.Adapter<DJNe
         // Status 2 falls to default and shows the duration, matching onBindViewHolder, which
         // registers no listener for it.
         switch (downloadStatus) {
-            case 1:
+            case DJVideoDownloadManager.DOWNLOAD_STATUS_START:
                 holder.videoDurationTv.setVisibility(View.GONE);
                 holder.downloadStatusTv.setVisibility(View.VISIBLE);
                 if (progressMap.containsKey(videoDownloadSheet.getUni_id())) {
@@ -175,7 +175,7 @@ public class DJNewVideoDownloadRecyclerAdapter extends RecyclerView.Adapter<DJNe
                     }
                 });
                 break;
-            case 4:
+            case DJVideoDownloadManager.DOWNLOAD_STATUS_PENDING:
                 holder.videoDurationTv.setVisibility(View.GONE);
                 holder.downloadStatusTv.setVisibility(View.VISIBLE);
                 holder.downloadStatusTv.setText("等待下载中...");
@@ -187,7 +187,7 @@ public class DJNewVideoDownloadRecyclerAdapter extends RecyclerView.Adapter<DJNe
                     }
                 });
                 break;
-            case 3:
+            case DJVideoDownloadManager.DOWNLOAD_STATUS_FAIL:
                 holder.videoDurationTv.setVisibility(View.GONE);
                 holder.downloadStatusTv.setVisibility(View.VISIBLE);
                 holder.downloadStatusTv.setText("下载失败，点击重新下载");
@@ -200,7 +200,7 @@ public class DJNewVideoDownloadRecyclerAdapter extends RecyclerView.Adapter<DJNe
                     }
                 });
                 break;
-            case 5:
+            case DJVideoDownloadManager.DOWNLOAD_STATUS_PAUSED:
                 holder.videoDurationTv.setVisibility(View.GONE);
                 holder.downloadStatusTv.setVisibility(View.VISIBLE);
                 holder.downloadStatusTv.setText("已暂停，点击继续下载");
@@ -249,7 +249,7 @@ public class DJNewVideoDownloadRecyclerAdapter extends RecyclerView.Adapter<DJNe
         holder.setUniId(songSheet.getUni_id());
 
         //状态不为2时，为数据项注册新的监听
-        if (songSheet.getDownloadStatus() != 2) {
+        if (songSheet.getDownloadStatus() != DJVideoDownloadManager.DOWNLOAD_STATUS_SUCCESS) {
             listeners.put(songSheet.getUni_id(), new DJVideoDownloadManager.OnDownloadListener() {
                 @Override
                 public void onStart(String uniId) {

@@ -228,7 +228,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
         // cases even though default is written before them. Default handles 2 and any other value,
         // and ends with break.
         switch (videoDownloadSheet.getDownloadStatus().intValue()) {
-            case 1:
+            case DJVideoDownloadManager.DOWNLOAD_STATUS_START:
                 holder.downloadStatusTv.setVisibility(View.VISIBLE);
                 holder.downloadStatusTv.setText("下载中...");
                 holder.singerTv.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                     }
                 });
                 break;
-            case 3:
+            case DJVideoDownloadManager.DOWNLOAD_STATUS_FAIL:
                 holder.downloadStatusTv.setText("下载失败，点击重新下载");
                 holder.singerTv.setVisibility(View.GONE);
                 holder.downloadProgessTv.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                     }
                 });
                 break;
-            case 4:
+            case DJVideoDownloadManager.DOWNLOAD_STATUS_PENDING:
                 holder.downloadStatusTv.setText("等待下载中...");
                 holder.singerTv.setVisibility(View.GONE);
                 holder.downloadProgressPb.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
                     }
                 });
                 break;
-            case 5:
+            case DJVideoDownloadManager.DOWNLOAD_STATUS_PAUSED:
                 holder.downloadStatusTv.setText("已暂停，点击继续下载");
                 holder.singerTv.setVisibility(View.GONE);
                 holder.downloadProgessTv.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
             this.listeners.remove(holder.getUniId());
         }
         holder.setUniId(videoDownloadSheet.getUni_id());
-        if (videoDownloadSheet.getDownloadStatus().intValue() != 2) {
+        if (videoDownloadSheet.getDownloadStatus().intValue() != DJVideoDownloadManager.DOWNLOAD_STATUS_SUCCESS) {
             // The listener captures this holder and position. Status callbacks rebind the whole
             // row rather than patch single views.
             this.listeners.put(videoDownloadSheet.getUni_id(), new DJVideoDownloadManager.OnDownloadListener() {

@@ -128,7 +128,7 @@ public class DJVideoDownloadFragment extends BaseFragment {
                 for (VideoDownloadSheet item : videoDownloadSheetList) {
                     if (item.getUni_id().equals(uniId)) {
                         // 状态设置为下载中
-                        item.setDownloadStatus(1);
+                        item.setDownloadStatus(DJVideoDownloadManager.DOWNLOAD_STATUS_START);
                         break;
                     }
                 }
@@ -159,7 +159,7 @@ public class DJVideoDownloadFragment extends BaseFragment {
             public void onFinish(String uniId) {
                 for (VideoDownloadSheet item : videoDownloadSheetList) {
                     if (item.getUni_id().equals(uniId)) {
-                        item.setDownloadStatus(2);
+                        item.setDownloadStatus(DJVideoDownloadManager.DOWNLOAD_STATUS_SUCCESS);
                         break;
                     }
                 }
@@ -172,7 +172,7 @@ public class DJVideoDownloadFragment extends BaseFragment {
             public void onError(String uniId) {
                 for (VideoDownloadSheet item : videoDownloadSheetList) {
                     if (item.getUni_id().equals(uniId)) {
-                        item.setDownloadStatus(3);
+                        item.setDownloadStatus(DJVideoDownloadManager.DOWNLOAD_STATUS_FAIL);
                         break;
                     }
                 }

@@ -96,9 +96,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		if (window != null) {
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.gravity = Gravity.BOTTOM;
-			// -1 is MATCH_PARENT, so the dialog spans the full width at the bottom with no dimming
-			// behind it.
-			params.width = -1;
+			// The dialog spans the full width at the bottom with no dimming behind it.
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			params.dimAmount = 0f;
 			window.setAttributes(params);
 		}

@@ -205,7 +205,7 @@ public class SimpleEditTextDialog extends BaseDialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(-1, -1);
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
     }

@@ -109,7 +109,7 @@ public class DJPickFullFragment extends BaseMvpFragment<PickFullPresenter> imple
         LinearLayout linearLayout = new LinearLayout(getContext());
         View divide_line = new View(getContext());
         divide_line.setBackgroundResource(R.color.transparent);
-        linearLayout.addView(divide_line, new LinearLayout.LayoutParams(-1, UIUtil.getInstance().dp2px(1)));
+        linearLayout.addView(divide_line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtil.getInstance().dp2px(1)));
         mAdapter.addHeaderView(linearLayout);
 
         initHeaderAD();

@@ -124,7 +124,7 @@ public class DJSongListRecycleDecoration extends RecyclerView.ItemDecoration {
             mPinnedHeaderView = pinnedHeaderViewHolder.itemView;
             ViewGroup.LayoutParams lp = mPinnedHeaderView.getLayoutParams();
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(-1, -2);
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 mPinnedHeaderView.setLayoutParams(lp);
             }
             int heightMode = View.MeasureSpec.getMode(lp.height);

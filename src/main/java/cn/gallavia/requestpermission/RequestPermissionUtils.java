@@ -27,7 +27,7 @@ public class RequestPermissionUtils {
         int check = PermissionChecker.checkSelfPermission(context, permission);
         int check2 = PermissionChecker.checkCallingOrSelfPermission(context, permission);
         Log.d(TAG, "sdk: " + Build.VERSION.SDK_INT + "; check: " + check + "; check2: " + check2 + "; permission: " + permission);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 boolean result = ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 Log.d(TAG, "checkpermission: " + result);

@@ -79,7 +79,7 @@ public class ThemeUtils {
 
     public static int getBlackThemeId(){
         // Below API 23 the V20 styles are used.
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             return R.style.bb_AppTheme_Black_V20;
         }else{
             return R.style.bb_AppTheme_Black;
@@ -87,7 +87,7 @@ public class ThemeUtils {
     }
 
     public static int getWhiteThemeId(){
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             return R.style.bb_AppTheme_White_V20;
         }else{
             return R.style.bb_AppTheme_White;

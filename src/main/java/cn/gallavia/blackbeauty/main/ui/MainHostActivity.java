@@ -422,7 +422,7 @@ public class MainHostActivity extends BaseFragmentActivity {
         request.setListener(getApkInfoListener);
         // Gift resources are preloaded only on API 21 and above, and only after 5 seconds, so
         // startup work is not slowed by them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new Handler().postDelayed(() -> {
                 GiftDownLoadUtils.getInstance(MainHostActivity.this).beginLoadResources();
             }, 5000);

@@ -230,12 +230,11 @@ public class DJImportAudioFragment extends BaseFragment {
 
                                 // Returns the text between key and the following tail, or null if either is missing
                                 String getValue(String src, String key, String tail) {
-                                    String _key = key;
                                     String _value = null;
 
-                                    int idx = src.indexOf(_key);
+                                    int idx = src.indexOf(key);
                                     if (idx < 0) return _value;
-                                    src = src.substring(idx + _key.length());
+                                    src = src.substring(idx + key.length());
 
                                     // find tail
                                     int spaceIndex = src.indexOf(tail);

@@ -63,19 +63,19 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final User tag = (User) getItem(position);
+        final User user = (User) getItem(position);
         // Placeholder rows are inflated fresh and never tagged with a holder, so when one is
         // recycled as convertView it fails the getTag check below and is replaced.
-        if (tag.mUid.startsWith("!splitter!")) {
+        if (user.mUid.startsWith("!splitter!")) {
 
             // Any other "!splitter!" uid becomes the "more" row, which loads the next page of
             // friend rooms.
-            if (tag.mUid.equals("!splitter!-online") || tag.mUid.equals("!splitter!-recommed")) {
+            if (user.mUid.equals("!splitter!-online") || user.mUid.equals("!splitter!-recommed")) {
                 ViewGroup headView = (ViewGroup) mInflater.inflate(R.layout.bb_item_room_head, null);
                 TextView nameView = (TextView) headView.findViewById(R.id.tv_name);
-                if (tag.mUid.equals("!splitter!-online")) {
+                if (user.mUid.equals("!splitter!-online")) {
                     nameView.setText("在线好友");
-                } else if (tag.mUid.equals("!splitter!-recommed")) {
+                } else if (user.mUid.equals("!splitter!-recommed")) {
                     nameView.setText("为您推荐");
                 }
 
@@ -115,16 +115,16 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
         // The title block is bound before the null-room check, so a user without a room still
         // shows name, level and badges.
         TitleController.getInstance("首页在线", convertView.findViewById(R.id.ll_test))
-                .lowKey(tag.getExtension().lowkey, tag.getExtension().peerage_lowkey)
-                .title(tag.getFullName(), R.style.bb_medium_medium_sp_text_view).level(tag.mLevel).auth(tag.authIcon)
-                .pendant(convertView.findViewById(R.id.pv), tag.getExtension());
+                .lowKey(user.getExtension().lowkey, user.getExtension().peerage_lowkey)
+                .title(user.getFullName(), R.style.bb_medium_medium_sp_text_view).level(user.mLevel).auth(user.authIcon)
+                .pendant(convertView.findViewById(R.id.pv), user.getExtension());
 
-        imgLoader.displayImage(tag.getFace(null), holder.mImgUserPortrait, this.options);
+        imgLoader.displayImage(user.getFace(null), holder.mImgUserPortrait, this.options);
         holder.mImgUserPortrait.setTag(position);
 
-        Room room = tag.mRoom;
+        Room room = user.mRoom;
         // With no room, the room fields of a recycled holder are cleared.
-        if(tag.mRoom == null){
+        if(user.mRoom == null){
             holder.mTvRoomName.setText("");
             holder.mTvRoomUserNum.setText("");
             holder.mRoomIsNeedPassword.setImageDrawable(null);
@@ -145,7 +145,7 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
 
         // Only when this user holds the mic is the accompaniment shown; otherwise the row reads
         // "正在 " plus the room name.
-        if(tag.mRoom.micUser != null && tag.mUid.equals(tag.mRoom.micUser.mUid)){
+        if(user.mRoom.micUser != null && user.mUid.equals(user.mRoom.micUser.mUid)){
             ULog.out("******************1");
             if (room.micUser != null && room.micUser.mBanzou != null) {
                 ULog.out("******************3");
@@ -213,8 +213,8 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
 
         // The tag holds the APIKey of the request that produced this user; it decides which of
         // send-message, user count and label are shown.
-        if(tag.tag != null) {
-            APIKey tagKey = (APIKey)tag.tag;
+        if(user.tag != null) {
+            APIKey tagKey = (APIKey)user.tag;
             switch (tagKey) {
                 case APIKey_Friends_ROOM:
                     holder.ll_label.setVisibility(View.GONE);
@@ -224,12 +224,12 @@ public class FriendHomeRoomAdapter extends ArrayListAdapter<User> implements Vie
                 case APIKey_Friends_Recommend_ROOM:
                     holder.mSendMessage.setVisibility(View.GONE);
                     holder.mTvRoomUserNum.setVisibility(View.GONE);
-                    if(TextUtils.isEmpty(tag.label)){
+                    if(TextUtils.isEmpty(user.label)){
                         holder.ll_label.setVisibility(View.GONE);
                     }
                     else{
                         holder.ll_label.setVisibility(View.VISIBLE);
-                        holder.tv_label.setText(tag.label);
+                        holder.tv_label.setText(user.label);
                     }
                     break;
             }

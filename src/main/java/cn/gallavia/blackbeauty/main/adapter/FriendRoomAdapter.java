@@ -53,7 +53,7 @@ public class FriendRoomAdapter extends ArrayListAdapter<User> implements View.On
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        final User tag = (User) getItem(position);
+        final User user = (User) getItem(position);
 
         // A missing tag means the view was not made by this adapter, so it is inflated fresh.
         if (convertView == null || convertView.getTag() == null) {
@@ -64,9 +64,9 @@ public class FriendRoomAdapter extends ArrayListAdapter<User> implements View.On
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Room room = tag.mRoom;
+        Room room = user.mRoom;
         // With no room, a freshly inflated row is returned so nothing from a recycled row remains.
-        if(tag.mRoom == null){
+        if(user.mRoom == null){
             convertView = mInflater.inflate(R.layout.item_room_friend, null);
             convertView.setTag(createHolder(convertView));
             return convertView;
@@ -75,19 +75,19 @@ public class FriendRoomAdapter extends ArrayListAdapter<User> implements View.On
         // The video icon is always hidden here.
         holder.mVideoIcon.setVisibility(View.GONE);
         holder.mTvRoomName.setText(room.name);
-        holder.mTvUserName.setText(tag.getFullName());
+        holder.mTvUserName.setText(user.getFullName());
 
         // Gender 1 shows the boy image; every other value, unknown included, shows the girl image.
-        if (tag.mGender == 1) {
+        if (user.mGender == 1) {
             holder.mImgGender.setImageResource(R.drawable.zone_image_boy);
         } else {
             holder.mImgGender.setImageResource(R.drawable.zone_image_girl);
         }
 
         // The level badge comes from the user's level at the small (SIM) image size.
-        imgLoader.displayImage(Level.getLevelStaticImage(Level.ImageSize.SIM, tag.mLevel), holder.mImgGrade, this.levelOptions);
+        imgLoader.displayImage(Level.getLevelStaticImage(Level.ImageSize.SIM, user.mLevel), holder.mImgGrade, this.levelOptions);
 
-        imgLoader.displayImage(tag.getFace(null), holder.mImgUserPortrait, this.options);
+        imgLoader.displayImage(user.getFace(null), holder.mImgUserPortrait, this.options);
         holder.mImgUserPortrait.setTag(position);
         holder.mTvRoomUserNum.setText("" + room.onlineusers + "人");
         // Both branches set the lock image, so a recycled row never keeps a stale lock.
@@ -100,8 +100,8 @@ public class FriendRoomAdapter extends ArrayListAdapter<User> implements View.On
 
         // The auth badge shows only when auth_info is non-empty, even though the image comes from
         // authIcon.
-        if (!TextUtils.isEmpty(tag.auth_info)) {
-            ImageLoaderUtil.displayImageBg(holder.authIcon, tag.authIcon, levelOptions);
+        if (!TextUtils.isEmpty(user.auth_info)) {
+            ImageLoaderUtil.displayImageBg(holder.authIcon, user.authIcon, levelOptions);
             holder.authIcon.setVisibility(View.VISIBLE);
         } else {
             holder.authIcon.setVisibility(View.GONE);

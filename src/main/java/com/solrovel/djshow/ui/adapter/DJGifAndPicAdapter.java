@@ -59,12 +59,12 @@ public class DJGifAndPicAdapter extends RecyclerView.Adapter<DJGifAndPicAdapter.
     @Override
     public void onBindViewHolder(GifAndPicViewHolder holder, int position) {
         final ResMetaInfo info = list.get(position);
-        if (info.getType()==-1){
+        if (info.getType()==ResMetaInfo.TYPE_EMPTY){
             holder.iv_res_icon.setImageResource(R.drawable.dj_res_edit_add);
         }else {
             // Types 1 and 4 load through Glide's default path. Every other type is forced to a
             // static bitmap.
-            if (info.getType() == 1 || info.getType() == 4){
+            if (info.getType() == ResMetaInfo.TYPE_LOCAL_PIC || info.getType() == ResMetaInfo.TYPE_NET_PIC){
                 GlideApp.with(App.getInstance())
                         .load(info.getPath()).into(holder.iv_res_icon);
             }else {
@@ -75,10 +75,10 @@ public class DJGifAndPicAdapter extends RecyclerView.Adapter<DJGifAndPicAdapter.
             }
         }
         // The selection marker is hidden in TYPE_NORMAL mode (1) and on the add tile.
-        holder.iv_select.setVisibility(type==1||info.getType()==-1?View.GONE:View.VISIBLE);
+        holder.iv_select.setVisibility(type==GifAndPicViewHolder.TYPE_NORMAL||info.getType()==ResMetaInfo.TYPE_EMPTY?View.GONE:View.VISIBLE);
         holder.iv_select.setSelected(info.isSelect);
         // The GIF badge uses INVISIBLE rather than GONE, so it keeps its layout space.
-        holder.iv_gif_tag.setVisibility(showGif&&(info.getType()==2 || info.getType() == 5)?View.VISIBLE:View.INVISIBLE);
+        holder.iv_gif_tag.setVisibility(showGif&&(info.getType()==ResMetaInfo.TYPE_LOCAL_GIF || info.getType() == ResMetaInfo.TYPE_NET_GIF)?View.VISIBLE:View.INVISIBLE);
         holder.itemView.setTag(info);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -244,7 +244,7 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
             iv_video.setVisibility(isHideViideo ? View.GONE : View.VISIBLE);
         }
         // A video attachment (type 3) is dropped when the video menu is hidden.
-        if (rv_pic_and_video != null && resMetaInfoList.size() > 0 && resMetaInfoList.get(0).getType() == 3) {
+        if (rv_pic_and_video != null && resMetaInfoList.size() > 0 && resMetaInfoList.get(0).getType() == ResMetaInfo.TYPE_LOCAL_VIDEO) {
             resMetaInfoList.clear();
             updateResLayout();
         }
@@ -378,9 +378,9 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
                 ResMetaInfo info = resMetaInfoList.get(0);
                 info.generateParamInfo();
                 listener.onSendClick(content, info);
-                if (info.getType() == 1 || info.getType() == 4) {
+                if (info.getType() == ResMetaInfo.TYPE_LOCAL_PIC || info.getType() == ResMetaInfo.TYPE_NET_PIC) {
                     UmengManager.get().onEvent("TOPIC_COMMENT", "pic");
-                } else if (info.getType() == 2 || info.getType() == 5) {
+                } else if (info.getType() == ResMetaInfo.TYPE_LOCAL_GIF || info.getType() == ResMetaInfo.TYPE_NET_GIF) {
                     UmengManager.get().onEvent("TOPIC_COMMENT", "gif");
                 } else {
                     UmengManager.get().onEvent("TOPIC_COMMENT", "video");
@@ -576,7 +576,7 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
             }
             if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
                 if (picPath.endsWith(".gif")) {
-                    onResMetaInfoSelect(new ResMetaInfo(2, picPath));
+                    onResMetaInfoSelect(new ResMetaInfo(ResMetaInfo.TYPE_LOCAL_GIF, picPath));
                 } else if (BitmapUtil.isImageFile(picPath)) {
                     compressPic(picPath);
                 }
@@ -634,7 +634,7 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getBooleanExtra("select", false) && !TextUtils.isEmpty(picPath)) {
                     if (picPath.endsWith(".gif")) {
-                        onResMetaInfoSelect(new ResMetaInfo(2, picPath));
+                        onResMetaInfoSelect(new ResMetaInfo(ResMetaInfo.TYPE_LOCAL_GIF, picPath));
                     } else if (BitmapUtil.isImageFile(picPath)) {
                         compressPic(picPath);
                     }
@@ -686,9 +686,9 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
                         // frame. The import result is cleared after use so the next compression is
                         // treated as a picture.
                         if (currentImportResult == null) {
-                            onResMetaInfoSelect(new ResMetaInfo(1, file.getAbsolutePath()));
+                            onResMetaInfoSelect(new ResMetaInfo(ResMetaInfo.TYPE_LOCAL_PIC, file.getAbsolutePath()));
                         } else if (currentImportResult != null) {
-                            onResMetaInfoSelect(new ResMetaInfo(3, file.getAbsolutePath())
+                            onResMetaInfoSelect(new ResMetaInfo(ResMetaInfo.TYPE_LOCAL_VIDEO, file.getAbsolutePath())
                                     .setVideoPath(currentImportResult.path));
                             currentImportResult = null;
                         }

@@ -132,7 +132,7 @@ public class GifFragment extends BaseFragment {
                     for (RespBody.QueryResGifInfo.ResGifInfo gifinfo : gifInfoList) {
                         // Each server item is wrapped with resource type 5 and keeps its rid, so
                         // the adapter can tell it apart from other resource kinds.
-                        ResMetaInfo metaInfo = new ResMetaInfo(5, gifinfo.path);
+                        ResMetaInfo metaInfo = new ResMetaInfo(ResMetaInfo.TYPE_NET_GIF, gifinfo.path);
                         metaInfo.setRid(gifinfo.rid);
                         knapsackList.add(metaInfo);
                     }

@@ -95,7 +95,7 @@ public class LikeFragment extends BaseFragment {
         reslist.clear();
         // The type -1 "add" entry is always first, so reslist is never empty and the empty-state
         // branch below never runs.
-        reslist.add(new ResMetaInfo(-1, "add"));
+        reslist.add(new ResMetaInfo(ResMetaInfo.TYPE_EMPTY, "add"));
         reslist.addAll(LikeAndHistoryHelper.getInstance().getLikeList());
         // refreshData is public and may be called before views are bound; the list is still
         // updated, and only the view changes are skipped.

@@ -34,19 +34,19 @@ public class DJResMetaAdapter extends RecyclerView.Adapter<DJResMetaAdapter.ResM
     }
 
     @Override
-    public ResMetaInfoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ResMetaInfoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ResMetaInfoViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_res_meta_info,null));
     }
 
     @Override
-    public void onBindViewHolder(ResMetaInfoViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ResMetaInfoViewHolder viewHolder, int position) {
         // Types 2 and 5 load as GIF and show the gif badge, type 3 shows the play badge, and any
         // other type shows neither badge.
-        ResMetaInfo info = list.get(i);
+        ResMetaInfo info = list.get(position);
         // types 2 and 5 are animated gifs
-        if (info.getType() == 2 ||
-                info.getType() == 5) {
+        if (info.getType() == ResMetaInfo.TYPE_LOCAL_GIF ||
+                info.getType() == ResMetaInfo.TYPE_NET_GIF) {
             String path = info.getPath();
             GlideApp.with(App.getInstance()).asGif().load(path).fitCenter().into(viewHolder.iv_res_icon);
         } else {
@@ -63,9 +63,9 @@ public class DJResMetaAdapter extends RecyclerView.Adapter<DJResMetaAdapter.ResM
                 listener.onResMetaInfoDelete((ResMetaInfo) v.getTag());
             }
         });
-        viewHolder.iv_gif_tag.setVisibility(info.getType() == 2  ||
-                info.getType() == 5 ? View.VISIBLE : View.GONE);
-        viewHolder.iv_play_tag.setVisibility(info.getType() == 3 ? View.VISIBLE : View.GONE);
+        viewHolder.iv_gif_tag.setVisibility(info.getType() == ResMetaInfo.TYPE_LOCAL_GIF  ||
+                info.getType() == ResMetaInfo.TYPE_NET_GIF ? View.VISIBLE : View.GONE);
+        viewHolder.iv_play_tag.setVisibility(info.getType() == ResMetaInfo.TYPE_LOCAL_VIDEO ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DJCatalogSongActivity extends BaseSwipeBackActivity {
 
     class Adapter extends RecyclerView.Adapter<ViewHolder> {
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dj_local_song_list, viewGroup, false));
         }
 

@@ -243,7 +243,7 @@ public class DJLocalSongActivity extends BaseSwipeBackActivity {
     }
 
     class Adapter extends RecyclerView.Adapter<ViewHolder>{
-        @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dj_local_song_list, null);
             return new ViewHolder(v);
         }

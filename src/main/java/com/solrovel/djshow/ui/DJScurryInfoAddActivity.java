@@ -713,7 +713,7 @@ public class DJScurryInfoAddActivity extends BaseSwipeBackActivity implements Lo
         }
 
         @Override
-        public ScuttyInfoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ScuttyInfoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflated without a parent, so the root's layout params from XML are not applied.
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_local_scutty_info, null);
             return new ScuttyInfoViewHolder(itemView);
@@ -859,7 +859,7 @@ public class DJScurryInfoAddActivity extends BaseSwipeBackActivity implements Lo
         }
 
         @Override
-        public TimeInfoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public TimeInfoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = View.inflate(viewGroup.getContext(), R.layout.dj_item_local_scutty_time_info, null);
             return new TimeInfoViewHolder(itemView);
         }

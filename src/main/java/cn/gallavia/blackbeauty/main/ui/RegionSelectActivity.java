@@ -110,16 +110,16 @@ public class RegionSelectActivity extends BaseMvpActivity<RegionSelectPresenter>
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = View.inflate(RegionSelectActivity.this,R.layout.bb_item_region,null);
             return new MyViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             MyViewHolder holder= (MyViewHolder) viewHolder;
-            String province = provinces[i].toString();
-            String simpleProvince = simpleProvinces[i].toString();
+            String province = provinces[position].toString();
+            String simpleProvince = simpleProvinces[position].toString();
             holder.tv.setText(province);
             // The tag carries the displayed name so the row click listener can hand it to
             // selectRegion without knowing the position.

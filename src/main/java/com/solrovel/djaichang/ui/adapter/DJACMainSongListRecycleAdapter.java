@@ -83,9 +83,9 @@ public class DJACMainSongListRecycleAdapter extends ScurryBaseAdapter<RecyclerVi
 
 	@NonNull
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-		switch (i) {
+		switch (viewType) {
 			case TYPE_SONG:
 				View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dj_song_list, null);
 				return new ContentViewHolder(view, viewGroup.getContext());

@@ -280,7 +280,7 @@ public class MyZoneGridView extends LinearLayout {
         }
 
         @Override
-        public GridHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public GridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             GridHolder holder = new GridHolder(View.inflate(context,
                     cn.symetix.gallavia.R.layout.item_myzone_grid, null));
             return holder;

@@ -37,7 +37,7 @@ public class DJRankAlbumListRecycleAdapter extends RecyclerView.Adapter<DJRankAl
     }
 
     @Override
-    public MainRecommendViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MainRecommendViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so root layout params from the item XML are ignored.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dj_rank_album, null);
         return new MainRecommendViewHolder(view, viewGroup.getContext());
@@ -45,10 +45,10 @@ public class DJRankAlbumListRecycleAdapter extends RecyclerView.Adapter<DJRankAl
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(MainRecommendViewHolder viewHolder, int i) {
+    public void onBindViewHolder(MainRecommendViewHolder viewHolder, int adapterPosition) {
         // getMainPosition maps the adapter index to a data index; it is the identity here, and a
         // subclass overriding it must keep the result inside data.
-        final int position = getMainPosition(i);
+        final int position = getMainPosition(adapterPosition);
         final KSongSheet sermon = data.get(position);
         // A null entry returns early, so the holder keeps the click handler and image from its
         // previous item.

@@ -117,7 +117,7 @@ public class DJVideoDownloadRecyclerAdapter extends ScurryBaseAdapter<DJVideoDow
     }
 
     @Override
-    public MainViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MainViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The row is inflated with a null parent, so layout params from the RecyclerView are not
         // applied at inflate time.
         return new MainViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_song_download, null), viewGroup.getContext());

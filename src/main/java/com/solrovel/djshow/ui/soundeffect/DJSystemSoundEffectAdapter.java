@@ -34,7 +34,7 @@ public class DJSystemSoundEffectAdapter extends RecyclerView.Adapter<DJSystemSou
     }
 
     @Override
-    public SystemListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SystemListHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_system_effect, viewGroup, false);
         return new SystemListHolder(v);
     }

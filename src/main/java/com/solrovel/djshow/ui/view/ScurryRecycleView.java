@@ -78,8 +78,8 @@ public class ScurryRecycleView extends RecyclerView {
                     if (!downArr[0]) {
                         downArr[0] = true;
 
-                        Rect state = decoration.getHeadRect();
-                        downArr[1] = state.contains((int) event.getX(), (int) event.getY());
+                        Rect headRect = decoration.getHeadRect();
+                        downArr[1] = headRect.contains((int) event.getX(), (int) event.getY());
                     }
                 }
                 // The close runs only when the gesture also began on the header.
@@ -108,8 +108,8 @@ public class ScurryRecycleView extends RecyclerView {
                 if (!scurryBaseAdapter.hasOpen()) {
                     return false;
                 }
-                Rect state = decoration.getHeadRect();
-                flag = state.contains((int) e.getX(), (int) e.getY());
+                Rect headRect = decoration.getHeadRect();
+                flag = headRect.contains((int) e.getX(), (int) e.getY());
 
                 final int action = e.getAction();
                 final int actionCode = action & MotionEvent.ACTION_MASK;
@@ -117,8 +117,8 @@ public class ScurryRecycleView extends RecyclerView {
                     if (!downArr[0]) {
                         downArr[0] = true;
 
-                        Rect state2 = decoration.getHeadRect();
-                        downArr[1] = state2.contains((int) e.getX(), (int) e.getY());
+                        Rect downHeadRect = decoration.getHeadRect();
+                        downArr[1] = downHeadRect.contains((int) e.getX(), (int) e.getY());
                     }
                 }
 

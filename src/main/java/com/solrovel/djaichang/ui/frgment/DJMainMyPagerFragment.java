@@ -1535,7 +1535,7 @@ public class DJMainMyPagerFragment extends HomeTabBaseFragment implements View.O
                 updateUserFaceToServer(Uri.fromFile(scrolFile).getPath());
             }
             ULog.d(TAG, "-----------------111" + scrolFile);
-        } else if (requestCode == 100 || requestCode == 101) {
+        } else if (requestCode == CameraUtil.CAMERA_PIC || requestCode == CameraUtil.ALBUM_PIC) {
             File file = CameraUtil.onActivityResult(requestCode, resultCode, data, cameraFile, getActivity());
             if (file != null) {
                 scrolFile = file;

@@ -541,7 +541,7 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
         // Request codes 100 and 101 are the camera and gallery results. The preview request codes
         // 1, 2 and 3 come back through the branches below, and 2033 comes back from the video
         // picker.
-        if (requestCode == 100) {
+        if (requestCode == CameraUtil.CAMERA_PIC) {
             // photo taken with the system camera
             if (resultCode != Activity.RESULT_OK || picFile == null) {
                 disAllowDismiss = false;
@@ -561,7 +561,7 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
                 intent.putExtra("PARAM_PATH", picFile.getAbsolutePath());
                 startActivityForResult(intent, REQUEST_PREVIEW_CAMERA_PIC);
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == CameraUtil.ALBUM_PIC) {
             // picture picked from the gallery
             if (data == null || data.getData() == null) {
                 disAllowDismiss = false;

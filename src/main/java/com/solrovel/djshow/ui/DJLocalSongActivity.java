@@ -84,7 +84,7 @@ public class DJLocalSongActivity extends BaseSwipeBackActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2027 triggers a rescan; any other result leaves the list as it is.
-        if(resultCode == 2027){
+        if(resultCode == Const.ACTIVITY_REQUEST_RESULT_CHECKED_CATALOG){
             loadLocalSongs();
         }
     }

@@ -148,7 +148,7 @@ public class DJScurryInfoAddActivity extends BaseSwipeBackActivity implements Lo
         intent.putExtra(PARAM_DURATION, duration);
         // Both open() variants use request code 2030. The caller tells results apart only by
         // whether a music id was passed.
-        activity.startActivityForResult(intent, 2030);
+        activity.startActivityForResult(intent, Const.ACTIVITY_REQUEST_RESULT_SCURRY_INFO);
     }
 
     /**
@@ -160,7 +160,7 @@ public class DJScurryInfoAddActivity extends BaseSwipeBackActivity implements Lo
         intent.putExtra(PARAM_MEDIA_PATH, mediaPath);
         intent.putExtra(PARAM_SCURRY_INFO, scurryInfo);
         intent.putExtra(PARAM_DURATION, duration);
-        activity.startActivityForResult(intent, 2030);
+        activity.startActivityForResult(intent, Const.ACTIVITY_REQUEST_RESULT_SCURRY_INFO);
     }
 
     @Override

@@ -328,7 +328,7 @@ public class DJUserAlbumManagerActivity extends BaseActivity {
                     @Override
                     public void onSuccess() {
                         // 2021 tells the opener the album changed and must be reloaded.
-                        setResult(2021);
+                        setResult(Const.ACTIVITY_REQUEST_RESULT_CHANGED);
                     }
 
                     @Override
@@ -354,7 +354,7 @@ public class DJUserAlbumManagerActivity extends BaseActivity {
                 new DJSongSheetManager.SongSheetNetWorkListener() {
                     @Override
                     public void onSuccess() {
-                        setResult(2021);
+                        setResult(Const.ACTIVITY_REQUEST_RESULT_CHANGED);
                         // Local rows are removed only after the server confirms, so a failed
                         // delete leaves the list as it was.
                         data.removeAll(selectedSongs);
@@ -379,7 +379,7 @@ public class DJUserAlbumManagerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Note that the request code here is 2020, the same code that open() uses for this screen.
-        if (requestCode == 2020 && resultCode == 2022) {
+        if (requestCode == Const.ACTIVITY_REQUEST_CODE && resultCode == Const.ACTIVITY_REQUEST_RESULT_GOT_SONG) {
             KSong updateSong = data.getParcelableExtra("song");
             if (updateSong != null) {
                 // All rows with a matching mid are updated in place; only cover, small cover and
@@ -389,7 +389,7 @@ public class DJUserAlbumManagerActivity extends BaseActivity {
                         song.setAlbum_cover(updateSong.getAlbum_cover());
                         song.setAlbum_cover_s(updateSong.getAlbum_cover_s());
                         song.setName(updateSong.getName());
-                        setResult(2021);
+                        setResult(Const.ACTIVITY_REQUEST_RESULT_CHANGED);
                     }
                 }
                 if (adapter != null)
@@ -416,7 +416,7 @@ public class DJUserAlbumManagerActivity extends BaseActivity {
     public static void open(Activity activity, KAlbum user) {
         Intent intent = new Intent(activity, DJUserAlbumManagerActivity.class);
         intent.putExtra(PARAM_USER_ALBUM, user);
-        activity.startActivityForResult(intent, 2020);
+        activity.startActivityForResult(intent, Const.ACTIVITY_REQUEST_CODE);
     }
 
 }

@@ -30,6 +30,7 @@ import com.gallavia.base.net.resp.RespBody;
 import com.gallavia.base.utils.SystemUtil;
 import com.gallavia.base.utils.ToastUtil;
 import com.gallavia.yage.ui.BaseSwipeBackActivity;
+import com.solrovel.djshow.ui.Const;
 import com.solrovel.djshow.utils.CheckUtil;
 import com.solrovel.djshow.utils.DJUtils;
 
@@ -266,7 +267,7 @@ public class DJSearchEditLrcActivity extends BaseSwipeBackActivity {
                                         // 2032 is the result code and matches the request code
                                         // used in open(), so callers should check against that
                                         // value.
-                                        setResult(2032, intent);
+                                        setResult(Const.ACTIVITY_REQUEST_RESULT_SEARCH_EDIT_LRC, intent);
                                         finish();
                                     }
                                 });
@@ -291,7 +292,7 @@ public class DJSearchEditLrcActivity extends BaseSwipeBackActivity {
     public static void open(Activity context, String name) {
         Intent intent = new Intent(context, DJSearchEditLrcActivity.class);
         intent.putExtra("song_name", name);
-        context.startActivityForResult(intent, 2032);
+        context.startActivityForResult(intent, Const.ACTIVITY_REQUEST_RESULT_SEARCH_EDIT_LRC);
     }
 
 }

@@ -191,7 +191,7 @@ public class DJUserAlbumListActivity extends BaseSwipeBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 2023 with a parcelable "PARAM_USER_ALBUM" extra is the newly created album; any other
         // result leaves this screen open.
-        if (resultCode == 2023
+        if (resultCode == Const.ACTIVITY_REQUEST_RESULT_GOT_ALBUM
                 && data != null
                 && data.getParcelableExtra("PARAM_USER_ALBUM") != null) {
             KAlbum album = data.getParcelableExtra("PARAM_USER_ALBUM");
@@ -212,6 +212,6 @@ public class DJUserAlbumListActivity extends BaseSwipeBackActivity {
 
     public static void open(Activity activity) {
         // Request code 2020; the caller reads RESULT_USER_ALBUM from the returned Intent.
-        activity.startActivityForResult(new Intent(activity, DJUserAlbumListActivity.class), 2020);
+        activity.startActivityForResult(new Intent(activity, DJUserAlbumListActivity.class), Const.ACTIVITY_REQUEST_CODE);
     }
 }

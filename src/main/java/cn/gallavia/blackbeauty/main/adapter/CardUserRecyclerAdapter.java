@@ -159,7 +159,7 @@ public class CardUserRecyclerAdapter extends RecyclerView.Adapter<CardUserRecycl
             super(itemView);
             if (itemView != null) {
                 this.container = itemView;
-                ll_content = (View) itemView.findViewById(R.id.ll_content);
+                ll_content = itemView.findViewById(R.id.ll_content);
                 iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
                 iv_online_video = (ImageView) itemView.findViewById(R.id.iv_online_video);
                 tv_name = (TextView) itemView.findViewById(R.id.tv_name);

@@ -268,7 +268,7 @@ public class PickFullTopicAdapter extends BaseMultiRecyclerAdapter {
             mTopTopicView = LayoutInflater.from(getContext()).inflate(R.layout.bb_top_tuijian_weibo, null);
             ImageView image1 = (ImageView) mTopTopicView.findViewById(R.id.hot_item_image_01);
             image1.setBackgroundResource(R.drawable.default_room_touxiang);
-            View viewById = (View) mTopTopicView.findViewById(R.id.hot_item_layout_top);
+            View viewById = mTopTopicView.findViewById(R.id.hot_item_layout_top);
             ViewGroup.LayoutParams layoutParams = viewById.getLayoutParams();
             float width = UIUtil.getInstance().getmScreenWidth() - getContext().getResources().getDimension(R.dimen.bb_all_medium_merge) * 2.0f;
             // Height keeps a 327:184 ratio of the width minus the side margins, e.g. width 327px

@@ -324,7 +324,7 @@ public class BangDanFragment extends BaseFragment implements PullToRefreshBase.O
                     }
                 });
             }
-            View headMoreTv = (View) view.findViewById(R.id.vod_item_head_more);
+            View headMoreTv = view.findViewById(R.id.vod_item_head_more);
             headMoreTv.setTag(guangChang);
             headMoreTv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -257,7 +257,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity implements D
                         AlertDialog.Builder builder = new AlertDialog.Builder(AudioPlayCommentActivity.this);
                         builder.setMessage("确认删除当前评论？").setNegativeButton("取消", null).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 deleteSongComment(songComment);
                             }
                         }).show();

@@ -618,7 +618,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements
         {
 
             @Override
-            public void onShow(DialogInterface arg0)
+            public void onShow(DialogInterface dialogInterface)
             {
 
                 Button btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -682,12 +682,12 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements
         {
 
             @Override
-            public void onError(Throwable arg0)
+            public void onError(Throwable e)
             {
-                if (arg0 != null)
+                if (e != null)
                 {
                     ToastUtil.toast(getActivity(), "网络访问错误");
-                    LogUtil.exception(arg0);
+                    LogUtil.exception(e);
                 }
             }
 

@@ -57,14 +57,14 @@ public class FileCacheUtil {
 
                 Arrays.sort(files, new Comparator<File>() {
 
-                    public int compare(File arg0, File arg1) {
+                    public int compare(File lhs, File rhs) {
 
-                        if (arg0.lastModified() < arg1.lastModified()) {
+                        if (lhs.lastModified() < rhs.lastModified()) {
                             return -1;
 
-                        } else if (arg0.lastModified() > arg1.lastModified()) {
+                        } else if (lhs.lastModified() > rhs.lastModified()) {
                             return 1;
-                        } else if (arg0.lastModified() == arg1.lastModified()) {
+                        } else if (lhs.lastModified() == rhs.lastModified()) {
                             return 0;
                         }
 

@@ -400,7 +400,7 @@ public class AudioPlayCommentDetailRecyclerAdapter extends RecyclerView.Adapter<
                         ds = item.commentSheet.getEstimatedTime() * 1000;
                     }
                     ds = ds < 0 ? 0 : ds;
-                    realProcess = (float) realProcess + (float) 18 * ds / (item.commentSheet.getEstimatedTime() * 1000);
+                    realProcess = realProcess + (float) 18 * ds / (item.commentSheet.getEstimatedTime() * 1000);
 
                     // This branch does not reset the text color, so it keeps whatever the last
                     // bind set.

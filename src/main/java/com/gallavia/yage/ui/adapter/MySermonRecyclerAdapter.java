@@ -86,7 +86,7 @@ public class MySermonRecyclerAdapter extends RecyclerView.Adapter<MySermonRecycl
                     item.isPreviewing = true;
                     // Shown directly because this row is not rebound.
                     holder.previewLL.setVisibility(View.VISIBLE);
-                    onClickListener.onClick(item, holder.previewLL, ((MainViewHolder) holder).itemView);
+                    onClickListener.onClick(item, holder.previewLL, holder.itemView);
                     preMySermonSet = item;
                 }
             }

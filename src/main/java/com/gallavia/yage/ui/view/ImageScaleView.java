@@ -48,9 +48,8 @@ public class ImageScaleView extends AppCompatImageView {
             Resources.Theme theme = context.getTheme();
             TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.dj_ImageScaleView, 0, 0);
             try {
-                // Index 0 is the first attribute in dj_ImageScaleView; if it is missing,
-                // TOP_CENTER is used.
-                int type = typedArray.getInteger(0, 0);
+                // If matrixType is missing, TOP_CENTER is used.
+                int type = typedArray.getInteger(R.styleable.dj_ImageScaleView_matrixType, 0);
                 mMatrixType = MatrixCropType.fromValue(type);
             }
             finally {

@@ -74,14 +74,14 @@ public class LrcView extends View {
     public LrcView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.dj_LrcView);
-        mLrcTextSize = ta.getDimension(7, getResources().getDimension(R.dimen.dj_lrc_text_size));
-        mDividerHeight = ta.getDimension(2, getResources().getDimension(R.dimen.dj_lrc_divider_height));
-        mNormalTextColor = ta.getColor(4, getResources().getColor(R.color.dj_lrc_normal_text_color));
-        mCurrentTextColor = ta.getColor(1, getResources().getColor(R.color.dj_lrc_current_text_color));
-        mDefaultLabel = ta.getString(3);
+        mLrcTextSize = ta.getDimension(R.styleable.dj_LrcView_lrcTextSize, getResources().getDimension(R.dimen.dj_lrc_text_size));
+        mDividerHeight = ta.getDimension(R.styleable.dj_LrcView_lrcDividerHeight, getResources().getDimension(R.dimen.dj_lrc_divider_height));
+        mNormalTextColor = ta.getColor(R.styleable.dj_LrcView_lrcNormalTextColor, getResources().getColor(R.color.dj_lrc_normal_text_color));
+        mCurrentTextColor = ta.getColor(R.styleable.dj_LrcView_lrcCurrentTextColor, getResources().getColor(R.color.dj_lrc_current_text_color));
+        mDefaultLabel = ta.getString(R.styleable.dj_LrcView_lrcLabel);
         mDefaultLabel = TextUtils.isEmpty(mDefaultLabel) ? getContext().getString(R.string.dj_lrc_label) : mDefaultLabel;
-        mLrcPadding = ta.getDimension(5, 0);
-        mAnimationDuration = ta.getInt(0, 100);
+        mLrcPadding = ta.getDimension(R.styleable.dj_LrcView_lrcPadding, 0);
+        mAnimationDuration = ta.getInt(R.styleable.dj_LrcView_lrcAnimationDuration, 100);
         ta.recycle();
 
         mLrcPaint.setAntiAlias(true);

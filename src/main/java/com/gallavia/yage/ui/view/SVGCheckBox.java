@@ -30,8 +30,8 @@ public class SVGCheckBox extends AppCompatCheckBox {
 
 	void initAttrs(Context context, AttributeSet attrs) {
 		if (attrs != null) {
-			// Attribute indexes 0 to 3 are read as bottom, left, right and top drawables, so they
-			// depend on the order of the dj_SVGDrawable entries.
+			// The bottom, left, right and top drawables are read by their dj_SVGDrawable
+			// attribute indexes.
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.dj_SVGDrawable );
 
 			Drawable mLeft = null, mRight = null, mBottom = null, mTop = null;
@@ -39,16 +39,16 @@ public class SVGCheckBox extends AppCompatCheckBox {
 			// On API 21 and above vector drawables inflate directly. Older versions go through
 			// AppCompatResources by resource id, with -1 meaning the attribute is absent.
 			if (Build.VERSION.SDK_INT >= 21) {
-				mLeft = a.getDrawable(1);
-				mRight = a.getDrawable(2);
-				mBottom = a.getDrawable(0);
-				mTop = a.getDrawable(3);
+				mLeft = a.getDrawable(R.styleable.dj_SVGDrawable_svgDrawableLeft);
+				mRight = a.getDrawable(R.styleable.dj_SVGDrawable_svgDrawableRight);
+				mBottom = a.getDrawable(R.styleable.dj_SVGDrawable_svgDrawableBottom);
+				mTop = a.getDrawable(R.styleable.dj_SVGDrawable_svgDrawableTop);
 			}
 			else {
-				int mLeftId = a.getResourceId(1, -1);
-				int mRightId = a.getResourceId(2, -1);
-				int mBottomId = a.getResourceId(0, -1);
-				int mTopId = a.getResourceId(3, -1);
+				int mLeftId = a.getResourceId(R.styleable.dj_SVGDrawable_svgDrawableLeft, -1);
+				int mRightId = a.getResourceId(R.styleable.dj_SVGDrawable_svgDrawableRight, -1);
+				int mBottomId = a.getResourceId(R.styleable.dj_SVGDrawable_svgDrawableBottom, -1);
+				int mTopId = a.getResourceId(R.styleable.dj_SVGDrawable_svgDrawableTop, -1);
 
 				if (mLeftId != -1) {
 					mLeft = AppCompatResources.getDrawable(context, mLeftId);

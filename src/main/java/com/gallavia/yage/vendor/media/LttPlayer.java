@@ -115,12 +115,12 @@ public class LttPlayer extends FrameLayout {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // Only index 1 of the styleable is read, with black as the fallback. The
+            // Only playerBackgroundColor is read, with black as the fallback. The
             // single-argument constructor skips this, so the colour stays 0 unless the setter is
             // called.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.dj_LttPlayer);
             if (ta != null) {
-                playerBackgroundColor = ta.getColor(1, ContextCompat.getColor(context, R.color.dj_ksing_black));
+                playerBackgroundColor = ta.getColor(R.styleable.dj_LttPlayer_playerBackgroundColor, ContextCompat.getColor(context, R.color.dj_ksing_black));
                 ta.recycle();
             }
         }

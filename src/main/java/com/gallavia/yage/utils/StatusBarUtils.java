@@ -19,7 +19,7 @@ public class StatusBarUtils {
 
     public static void setWindowStatusBarColor(Activity activity, int colorResId) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(activity.getResources().getColor(colorResId));
@@ -34,7 +34,7 @@ public class StatusBarUtils {
      * @param activity 当前Activity
      */
     public static void setWindowStatusBarFontColor(Activity activity){
-        if (Build.VERSION.SDK_INT >= 23) {//Android 6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//Android 6.0
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {

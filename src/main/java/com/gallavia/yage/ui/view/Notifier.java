@@ -217,7 +217,7 @@ public class Notifier {
 	private Notification buildNotification(Context context, KSong song, boolean playing, Bitmap cover) {
 		// Below API 26 the channel id is ignored, so an empty string is enough there.
 		String channelId = "";
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			channelId = createNotificationChannel(context, "com.kuaiyuhudong.djshow.notify.channel.service", "YGBackgroundService");
 		}
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
@@ -227,7 +227,7 @@ public class Notifier {
 		try {
 			// Skips the small icon only on Huawei devices running API 21 or 22. Every other device
 			// gets the launcher icon.
-			boolean isHuawei_22 = (Build.VERSION.SDK_INT == 22 || Build.VERSION.SDK_INT == 21) && Build.MANUFACTURER.equalsIgnoreCase("HUAWEI");
+			boolean isHuawei_22 = (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) && Build.MANUFACTURER.equalsIgnoreCase("HUAWEI");
 			if (!isHuawei_22) {
 				builder.setSmallIcon(R.drawable.dj_ksing_ic_launcher);
 			}

@@ -38,7 +38,7 @@ public class SVGCheckBox extends AppCompatCheckBox {
 
 			// On API 21 and above vector drawables inflate directly. Older versions go through
 			// AppCompatResources by resource id, with -1 meaning the attribute is absent.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mLeft = a.getDrawable(R.styleable.dj_SVGDrawable_svgDrawableLeft);
 				mRight = a.getDrawable(R.styleable.dj_SVGDrawable_svgDrawableRight);
 				mBottom = a.getDrawable(R.styleable.dj_SVGDrawable_svgDrawableBottom);

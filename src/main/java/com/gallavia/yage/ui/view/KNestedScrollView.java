@@ -189,7 +189,7 @@ public class KNestedScrollView extends NestedScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        boolean flag = super.onInterceptTouchEvent(e);
+        boolean intercept = super.onInterceptTouchEvent(e);
         switch (e.getAction()){
             case MotionEvent.ACTION_DOWN:
                 //每次DOWN的时候,把移动的距离和状态重置
@@ -200,10 +200,10 @@ public class KNestedScrollView extends NestedScrollView {
                 // from making the parent take this new one.
                 dealIsBeingDraggedField();
                 //DOWN的时候父容器不要拦截
-                flag = false;
+                intercept = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                flag = false;
+                intercept = false;
                 final float curX = e.getX();
                 final float curY = e.getY();
                 xDistance += Math.abs(curX - xLast);
@@ -218,20 +218,20 @@ public class KNestedScrollView extends NestedScrollView {
                     //当前X距离滚动的距离 不小于 Y滚动的距离 就不拦截
                     //当前Y滚动的距离 小于 touch Slop 就不拦截
                     //当前不是需要滚动 不能拦截
-                    flag = false;
+                    intercept = false;
                 } else {
                     //xDistance < yDistance && yDistance >= scaledTouchSlop && isNeedScroll 三个条件都满足
-                    flag = true;
+                    intercept = true;
                 }
 
-                LogUtil.d("xDistance:" + xDistance + " yDistance:" + yDistance + " isNeedScroll:" + isNeedScroll + " "+flag);
+                LogUtil.d("xDistance:" + xDistance + " yDistance:" + yDistance + " isNeedScroll:" + isNeedScroll + " "+intercept);
                 break;
             default:
                 break;
 
         }
 
-        return flag;
+        return intercept;
     }
 
     /**

@@ -69,7 +69,7 @@ public class LrcViewEdit extends View {
 
     private EditListener listener;
 
-    private boolean flag = false;
+    private boolean layoutInitialized = false;
 
     public void setRecordTime(long recordTime) {
         this.recordTime = recordTime;
@@ -133,9 +133,9 @@ public class LrcViewEdit extends View {
         // Only the first layout that reports a change builds the line layouts and drawable bounds.
         // Later requestLayout calls do not repeat this, so line edits init entries or clear
         // offsets themselves.
-        if (!flag) {
+        if (!layoutInitialized) {
             if (changed) {
-                flag = true;
+                layoutInitialized = true;
                 initEntryList();
 
                 int left1 = getWidth() - mDrawableWidth;

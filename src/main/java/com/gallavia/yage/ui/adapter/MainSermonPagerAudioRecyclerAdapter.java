@@ -91,9 +91,9 @@ public class MainSermonPagerAudioRecyclerAdapter extends RecyclerView.Adapter<Ma
 
     @Override
     public void onBindViewHolder(@NonNull MainRecommendViewHolder holder, int position) {
-        int position1 = getMainPosition(position);
+        int mainPosition = getMainPosition(position);
         // A null entry in the list leaves the recycled row showing whatever it displayed before.
-        final KTopic album = data.get(position1);
+        final KTopic album = data.get(mainPosition);
         if (album == null) {
             return;
         }

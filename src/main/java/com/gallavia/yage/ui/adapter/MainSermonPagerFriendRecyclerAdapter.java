@@ -89,9 +89,9 @@ public class MainSermonPagerFriendRecyclerAdapter extends RecyclerView.Adapter<M
 
     @Override
     public void onBindViewHolder(@NonNull MainRecommendViewHolder holder, int position) {
-        int position1 = getMainPosition(position);
+        int mainPosition = getMainPosition(position);
         // A null entry skips binding and leaves the old row content in place.
-        final KTopic album = data.get(position1);
+        final KTopic album = data.get(mainPosition);
         if (album == null) {
             return;
         }

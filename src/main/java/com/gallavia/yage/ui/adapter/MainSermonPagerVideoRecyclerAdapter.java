@@ -144,9 +144,9 @@ public class MainSermonPagerVideoRecyclerAdapter extends RecyclerView.Adapter<Ma
 
     @Override
     public void onBindViewHolder(@NonNull MainRecommendViewHolder holder, int position) {
-        int position1 = getMainPosition(position);
+        int mainPosition = getMainPosition(position);
         // A null album returns early, leaving the previous row's content and listeners.
-        final KAlbum sermon = data.get(position1);
+        final KAlbum sermon = data.get(mainPosition);
         if (sermon == null) {
             return;
         }

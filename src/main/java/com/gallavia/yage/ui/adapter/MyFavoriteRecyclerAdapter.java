@@ -50,8 +50,8 @@ public class MyFavoriteRecyclerAdapter extends ScurryBaseAdapter<MyFavoriteRecyc
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-        final SongRecentViewHolder holder = (SongRecentViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final SongRecentViewHolder holder = (SongRecentViewHolder) viewHolder;
         final KSong songRecentPlaySheet = (KSong) data.get(position);
         // A null entry leaves the recycled view showing whatever it last bound.
         if( songRecentPlaySheet == null || holder == null )

@@ -74,56 +74,56 @@ public class SearchSongListRecyclerAdapter extends RecyclerView.Adapter<Recycler
         if (value == null){
             return;
         }
-        ContentViewHolder holder1 = (ContentViewHolder) holder;
-        holder1.titleTv.setText(value.getName());
-        holder1.hotTv.setText(value.getHot());
-        holder1.commentTv.setText(value.getSongtimeString());
-        holder1.underlineTv.setVisibility(View.GONE);
+        ContentViewHolder contentHolder = (ContentViewHolder) holder;
+        contentHolder.titleTv.setText(value.getName());
+        contentHolder.hotTv.setText(value.getHot());
+        contentHolder.commentTv.setText(value.getSongtimeString());
+        contentHolder.underlineTv.setVisibility(View.GONE);
 
         // The accompaniment tag is shown only when getBanzou_mid() is non-empty.
         if (TextUtils.isEmpty(value.getBanzou_mid())){
-            holder1.bansouTagIv.setVisibility(View.GONE);
+            contentHolder.bansouTagIv.setVisibility(View.GONE);
         }else {
-            holder1.bansouTagIv.setVisibility(View.VISIBLE);
+            contentHolder.bansouTagIv.setVisibility(View.VISIBLE);
         }
 
         // Null is tested first because equals is called on the quality. "h" shows the hq icon, "f"
         // shows the sq icon, and any other value hides the tag.
         if (value.getQuality() == null){
-            holder1.qualityTagTv.setVisibility(View.GONE);
+            contentHolder.qualityTagTv.setVisibility(View.GONE);
         }else if (value.getQuality().equals("h")){
-            holder1.qualityTagTv.setVisibility(View.VISIBLE);
-            holder1.qualityTagTv.setImageResource(R.drawable.dj_ic_quality_hq);
+            contentHolder.qualityTagTv.setVisibility(View.VISIBLE);
+            contentHolder.qualityTagTv.setImageResource(R.drawable.dj_ic_quality_hq);
         }else if (value.getQuality().equals("f")){
-            holder1.qualityTagTv.setVisibility(View.VISIBLE);
-            holder1.qualityTagTv.setImageResource(R.drawable.dj_ic_quality_sq);
+            contentHolder.qualityTagTv.setVisibility(View.VISIBLE);
+            contentHolder.qualityTagTv.setImageResource(R.drawable.dj_ic_quality_sq);
         }else {
-            holder1.qualityTagTv.setVisibility(View.GONE);
+            contentHolder.qualityTagTv.setVisibility(View.GONE);
         }
 
         // Rows are matched by mid. A null current song or a null mid highlights no row. Both
         // branches set every state because holders are recycled.
         KSong currentMusic = AudioPlayer.getInstance().getCurrentMusic();
         if (currentMusic != null && currentMusic.getMid() != null && currentMusic.getMid().equals(value.getMid())){
-            holder1.titleTv.setSelected(true);
-            holder1.commentTv.setSelected(true);
-            holder1.hotTv.setSelected(true);
-            holder1.underlineTv.setSelected(true);
-            holder1.playTagIB.setVisibility(View.VISIBLE);
+            contentHolder.titleTv.setSelected(true);
+            contentHolder.commentTv.setSelected(true);
+            contentHolder.hotTv.setSelected(true);
+            contentHolder.underlineTv.setSelected(true);
+            contentHolder.playTagIB.setVisibility(View.VISIBLE);
         }else {
-            holder1.titleTv.setSelected(false);
-            holder1.commentTv.setSelected(false);
-            holder1.hotTv.setSelected(false);
-            holder1.underlineTv.setSelected(false);
-            holder1.playTagIB.setVisibility(View.INVISIBLE);
+            contentHolder.titleTv.setSelected(false);
+            contentHolder.commentTv.setSelected(false);
+            contentHolder.hotTv.setSelected(false);
+            contentHolder.underlineTv.setSelected(false);
+            contentHolder.playTagIB.setVisibility(View.INVISIBLE);
         }
 
         // Download state is queried again on every bind, so a rebind is needed for the tag to
         // follow a finished download.
         if (DownloadManagerUtil.get().checkMidDownload(value.getMid())) {
-            holder1.downloadTagIv.setVisibility(View.VISIBLE);
+            contentHolder.downloadTagIv.setVisibility(View.VISIBLE);
         }else {
-            holder1.downloadTagIv.setVisibility(View.GONE);
+            contentHolder.downloadTagIv.setVisibility(View.GONE);
         }
 
         // The listener gets the whole list and the position passed to this bind. After inserts or

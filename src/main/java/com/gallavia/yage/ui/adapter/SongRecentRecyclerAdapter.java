@@ -41,10 +41,10 @@ public class SongRecentRecyclerAdapter extends ScurryBaseAdapter<MyFavoriteRecyc
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The base class binds with a plain ViewHolder, so this cast relies on onCreateViewHolder
         // always returning SongRecentViewHolder.
-        MyFavoriteRecyclerAdapter.SongRecentViewHolder holder = (MyFavoriteRecyclerAdapter.SongRecentViewHolder) holder1;
+        MyFavoriteRecyclerAdapter.SongRecentViewHolder holder = (MyFavoriteRecyclerAdapter.SongRecentViewHolder) viewHolder;
 
         final SongRecentPlaySheet songRecentPlaySheet = (SongRecentPlaySheet) data.get(position);
         if (songRecentPlaySheet == null || holder == null) {

@@ -482,23 +482,23 @@ public class AudioPlayCommentRecyclerAdapter extends RecyclerView.Adapter<AudioP
                 tv_upload_progress.setVisibility(View.GONE);
 
                 // Only the first media item is shown.
-                KSongComment.ResInfo resInfo1 = item.media_content.get(0);
+                KSongComment.ResInfo resInfo = item.media_content.get(0);
                 //video 显示播放icon
-                iv_play_icon.setVisibility(resInfo1.type.equals("video") ? View.VISIBLE : View.INVISIBLE);
-                if (resInfo1.type.equals("video") || resInfo1.type.equals("image")) {
+                iv_play_icon.setVisibility(resInfo.type.equals("video") ? View.VISIBLE : View.INVISIBLE);
+                if (resInfo.type.equals("video") || resInfo.type.equals("image")) {
                     // For video, the cover image is loaded instead of the video URL.
-                    String url = resInfo1.type.equals("video") ? resInfo1.cover : resInfo1.url;
+                    String url = resInfo.type.equals("video") ? resInfo.cover : resInfo.url;
                     //视频封面也作为普通图片处理
-                    DJUtils.loadPicWithResize(url, iv_res_icon, iv_long_pic_tag, resInfo1.resolution);
+                    DJUtils.loadPicWithResize(url, iv_res_icon, iv_long_pic_tag, resInfo.resolution);
 
                     //视频隐藏长图标志
-                    if (resInfo1.type.equals("video")) {
+                    if (resInfo.type.equals("video")) {
                         // Runs after loadPicWithResize, which may have shown the long-picture tag.
                         iv_long_pic_tag.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    String url = resInfo1.url;
-                    DJUtils.loadGifWithResize(url, iv_res_icon, iv_long_pic_tag, resInfo1.resolution);
+                    String url = resInfo.url;
+                    DJUtils.loadGifWithResize(url, iv_res_icon, iv_long_pic_tag, resInfo.resolution);
                     GlideApp.with(App.getInstance()).asGif()
                             .placeholder(R.drawable.dj_res_place_holder)
                             .load(url)
@@ -783,17 +783,17 @@ public class AudioPlayCommentRecyclerAdapter extends RecyclerView.Adapter<AudioP
 
             if (item.media_content != null && item.media_content.size() != 0) {
                 rl_res_container.setVisibility(View.VISIBLE);
-                KSongComment.ResInfo resInfo1 = item.media_content.get(0);
-                iv_play_icon.setVisibility(resInfo1.type.equals("video") ? View.VISIBLE : View.INVISIBLE);
-                if (resInfo1.type.equals("video") || resInfo1.type.equals("image")) {
-                    String url = resInfo1.type.equals("video") ? resInfo1.cover : resInfo1.url;
-                    DJUtils.loadPicWithResize(url, iv_res_icon, iv_long_pic_tag, resInfo1.resolution);
-                    if (resInfo1.type.equals("video")) {
+                KSongComment.ResInfo resInfo = item.media_content.get(0);
+                iv_play_icon.setVisibility(resInfo.type.equals("video") ? View.VISIBLE : View.INVISIBLE);
+                if (resInfo.type.equals("video") || resInfo.type.equals("image")) {
+                    String url = resInfo.type.equals("video") ? resInfo.cover : resInfo.url;
+                    DJUtils.loadPicWithResize(url, iv_res_icon, iv_long_pic_tag, resInfo.resolution);
+                    if (resInfo.type.equals("video")) {
                         iv_long_pic_tag.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    String url = resInfo1.url;
-                    DJUtils.loadGifWithResize(url, iv_res_icon, iv_long_pic_tag, resInfo1.resolution);
+                    String url = resInfo.url;
+                    DJUtils.loadGifWithResize(url, iv_res_icon, iv_long_pic_tag, resInfo.resolution);
                     GlideApp.with(App.getInstance()).asGif()
                             .load(url)
                             .placeholder(R.drawable.dj_res_place_holder)

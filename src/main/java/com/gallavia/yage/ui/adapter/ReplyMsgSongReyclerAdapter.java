@@ -114,18 +114,18 @@ public class ReplyMsgSongReyclerAdapter extends RecyclerView.Adapter<ReplyMsgSon
         // Reply state is kept locally under "r_" plus the tid and switches the icon, colour and
         // label between replied and not replied.
         if (PreferencesUtils.loadPrefBoolean(holder.context, "r_" + weiBo.getTid(), false)) {
-            Drawable drawable1 = holder.context.getResources().getDrawable(R.drawable.dj_message_com_me_huifu_select_icon);
-            // The bounds come from the first drawable's size, not drawable1's. This only matches
+            Drawable replyDrawable = holder.context.getResources().getDrawable(R.drawable.dj_message_com_me_huifu_select_icon);
+            // The bounds come from the first drawable's size, not replyDrawable's. This only matches
             // while both icons share the same minimum size.
-            drawable1.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            holder.hadReplyTv.setCompoundDrawables(drawable1, null, null, null);
+            replyDrawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            holder.hadReplyTv.setCompoundDrawables(replyDrawable, null, null, null);
             holder.hadReplyTv.setTextColor(holder.context.getResources().getColor(com.gallavia.base.R.color.dj_base_msg_selected));
             holder.hadReplyTv.setText("已回复");
         } else {
-            Drawable drawable1 = holder.context.getResources().getDrawable(R.drawable.dj_message_com_me_huifu_def_icon);
-            drawable1.setBounds(0, 0, drawable.getMinimumWidth(),
+            Drawable replyDrawable = holder.context.getResources().getDrawable(R.drawable.dj_message_com_me_huifu_def_icon);
+            replyDrawable.setBounds(0, 0, drawable.getMinimumWidth(),
                     drawable.getMinimumHeight());
-            holder.hadReplyTv.setCompoundDrawables(drawable1, null, null, null);
+            holder.hadReplyTv.setCompoundDrawables(replyDrawable, null, null, null);
             holder.hadReplyTv.setTextColor(holder.context.getResources().getColor(com.gallavia.base.R.color.dj_base_msg_normal));
             holder.hadReplyTv.setText("回复");
 

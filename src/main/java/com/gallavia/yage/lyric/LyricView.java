@@ -1008,7 +1008,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
             mRealCurrentSentenceIndex = mCurrentSentenceIndex;
             textFadeOut(mCurrentSentenceIndex, -1);
             mScrollSelectView = (LyricTextView) mLinearLayout.getChildAt(mCurrentSentenceIndex);
-            int top2 = mScrollSelectView.getTop();
+            int selectTop = mScrollSelectView.getTop();
             mScrollSelectView.invalidate();
             LyricHelper.LyricSentence sentence = mAllRealSentences.get(mCurrentSentenceIndex);
             if (mSeekToCallback != null) {
@@ -1031,7 +1031,7 @@ public class LyricView extends SlowScrollView implements LyricRender {
                 mLastScrollAnimator.cancel();
                 mLastScrollAnimator = null;
             }
-            mLastScrollAnimator = ObjectAnimator.ofInt(this, "scrollY", top2 - baseline).setDuration(300);
+            mLastScrollAnimator = ObjectAnimator.ofInt(this, "scrollY", selectTop - baseline).setDuration(300);
             mLastScrollAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -1068,9 +1068,9 @@ public class LyricView extends SlowScrollView implements LyricRender {
             if (mScrollSelectView == null) {
                 return;
             }
-            int top2 = mScrollSelectView.getTop();
+            int selectTop = mScrollSelectView.getTop();
             mScrollSelectView.invalidate();
-            ObjectAnimator mLastScrollAnimator = ObjectAnimator.ofInt(this, "scrollY", top2 - baseline).setDuration(1000);
+            ObjectAnimator mLastScrollAnimator = ObjectAnimator.ofInt(this, "scrollY", selectTop - baseline).setDuration(1000);
             mLastScrollAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {

@@ -55,11 +55,11 @@ public class Parser {
             listLyrics.add(ss[i]);
         }
 
-        Lyric lyrics1 = parseLyrics(listLyrics);
+        Lyric parsedLyric = parseLyrics(listLyrics);
 
         System.out.println(mKey1 + "  -  " + mKey2);
 
-        return lyrics1;
+        return parsedLyric;
     }
 
 

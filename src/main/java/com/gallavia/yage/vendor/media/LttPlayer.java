@@ -281,24 +281,24 @@ public class LttPlayer extends FrameLayout {
 
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer mp, int i, int i1) {
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 
-                LogUtil.d("=== onInfo : " + i + " i1:" + i1);
-                switch (i) {
+                LogUtil.d("=== onInfo : " + what + " i1:" + extra);
+                switch (what) {
                     // buffering start
-                    case 701:
+                    case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         statusChange(STATUS_LOADING);
                         break;
                     // buffering end
-                    case 702:
+                    case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                         statusChange(STATUS_PLAYING);
                         break;
                     // video rendering start
-                    case 3:
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         statusChange(STATUS_PLAYING);
                         break;
                     // audio rendering start
-                    case 10002:
+                    case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                         statusChange(STATUS_PLAYING);
                         break;
 

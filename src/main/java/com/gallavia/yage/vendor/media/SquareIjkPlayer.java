@@ -88,8 +88,8 @@ public class SquareIjkPlayer extends FrameLayout {
         // shows the icon; all other info codes are consumed with no UI change.
         ijkVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                switch (i) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         statusChange(STATUS_LOADING);
                         break;

@@ -539,10 +539,10 @@ public class AudioPlayer {
         @Override
         public boolean onNativeInvoke(int what, Bundle bundle) {
             switch (what) {
-                case 1: // EVENT_WILL_HTTP_OPEN
+                case EVENT_WILL_HTTP_OPEN:
                     LogUtil.d("AudioPlayer onNativeInvoke EVENT_WILL_HTTP_OPEN, bundle=" + bundle);
                     break;
-                case 2: // EVENT_DID_HTTP_OPEN
+                case EVENT_DID_HTTP_OPEN:
                     LogUtil.d("AudioPlayer onNativeInvoke EVENT_DID_HTTP_OPEN, bundle=" + bundle);
                     if (checkError(bundle))
                         return false;
@@ -591,16 +591,16 @@ public class AudioPlayer {
                     return;
                 }
                 int action = intent.getIntExtra("audioplayer.extra", -1);
-                // The action codes come from the notification broadcast: 2 toggles play, 8 stops,
-                // 4 pauses. Anything else is ignored.
+                // The action codes come from the notification broadcast: PLAY toggles play, STOP
+                // stops, PAUSE pauses. Anything else is ignored.
                 switch (action) {
-                    case 2:
+                    case Const.ACTION_AUDIO_PLAYER_CONTROL_PLAY:
                         playPause();
                         break;
-                    case 8:
+                    case Const.ACTION_AUDIO_PLAYER_CONTROL_STOP:
                         stop();
                         break;
-                    case 4:
+                    case Const.ACTION_AUDIO_PLAYER_CONTROL_PAUSE:
                         pause();
                         break;
                 }

@@ -1137,7 +1137,6 @@ public class LyricView extends SlowScrollView implements LyricRender {
         // Despite its name this holds the vertical scroll offset, which becomes the new baseline
         // for the next drag step.
         int tmpScollX = getScrollY();
-        int tmpMovePos = mLastScrollY;
 
 
         mLastScrollY = tmpScollX;

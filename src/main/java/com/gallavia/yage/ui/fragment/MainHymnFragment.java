@@ -280,7 +280,6 @@ public class MainHymnFragment extends HomeTabBaseFragment implements View.OnClic
                     // tabs.
                     if(user != null && pos == 0)
                     {
-                        int amount = friendTopicAmount;
                         friendTopicAmount = 0;
                         initPageAdapter(hotAlbums == null ? null : hotAlbums.getResult(), false, false);
                     }

@@ -146,10 +146,10 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
         holder.downloadStatusTv.setVisibility(View.VISIBLE);
         long currentDownloadSize = DownloadManagerUtil.get().getDownloadSizeByMid(holder.itemView.getContext(), songDownloadSheet.getMid());
         int downloadStatus = songDownloadSheet.getDownloadStatus();
-        // Status codes handled here are 1 for downloading, 5 for paused, 4 for waiting and 3 for
-        // failed. Any other value is treated as a finished, playable row.
+        // Status codes handled here are START for downloading, PAUSED, PENDING for waiting and
+        // FAIL. Any other value is treated as a finished, playable row.
         switch (downloadStatus) {
-            case 1: // downloading
+            case DownloadManagerUtil.DOWNLOAD_STATUS_START: // downloading
                 holder.downloadStatusTv.setVisibility(View.GONE);
                 holder.downloadStatusTv.setText("下载中...");
                 holder.singerTv.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
                     }
                 });
                 break;
-            case 5: // paused
+            case DownloadManagerUtil.DOWNLOAD_STATUS_PAUSED: // paused
                 holder.downloadStatusTv.setText("已暂停，点击继续下载");
                 holder.singerTv.setVisibility(View.GONE);
                 holder.downloadProgessTv.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
                     }
                 });
                 break;
-            case 4: // waiting
+            case DownloadManagerUtil.DOWNLOAD_STATUS_PENDING: // waiting
                 holder.downloadStatusTv.setText("等待下载中...");
                 holder.singerTv.setVisibility(View.GONE);
                 holder.downloadProgessTv.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
                     }
                 });
                 break;
-            case 3: // failed
+            case DownloadManagerUtil.DOWNLOAD_STATUS_FAIL: // failed
                 holder.downloadStatusTv.setText("下载失败，点击重新下载");
                 holder.singerTv.setVisibility(View.GONE);
                 holder.downloadProgessTv.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class SongDownloadFragment extends BaseFragment {
                     // Matches the sheet by mid; a sheet with a null mid throws here.
                     if (sheet.getMid().equals(key)) {
                         // downloading
-                        sheet.setDownloadStatus(1);
+                        sheet.setDownloadStatus(DownloadManagerUtil.DOWNLOAD_STATUS_START);
                         break;
                     }
                 }
@@ -202,7 +202,7 @@ public class SongDownloadFragment extends BaseFragment {
                 for (SongDownloadSheet sheet : songDownloadSheetList) {
                     if (sheet.getMid().equals(key)) {
                         // downloaded
-                        sheet.setDownloadStatus(2);
+                        sheet.setDownloadStatus(DownloadManagerUtil.DOWNLOAD_STATUS_SUCCESS);
                         break;
                     }
                 }
@@ -230,7 +230,7 @@ public class SongDownloadFragment extends BaseFragment {
                 for (SongDownloadSheet sheet : songDownloadSheetList) {
                     if (sheet.getMid().equals(key)) {
                         // download error
-                        sheet.setDownloadStatus(3);
+                        sheet.setDownloadStatus(DownloadManagerUtil.DOWNLOAD_STATUS_FAIL);
                         break;
                     }
                 }

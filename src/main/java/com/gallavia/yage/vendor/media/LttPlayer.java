@@ -720,22 +720,22 @@ public class LttPlayer extends FrameLayout {
     }
 
     /**
-     * Maps a scale name to an aspect ratio index from 0 to 5. An unknown name leaves the current
-     * ratio unchanged.
+     * Maps a scale name to an IjkVideoView aspect ratio. An unknown name leaves the current ratio
+     * unchanged.
      */
     public void setScaleType(String scaleType) {
         if (SCALETYPE_FITPARENT.equals(scaleType)) {
-            this.videoView.setAspectRatio(0);
+            this.videoView.setAspectRatio(IjkVideoView.AR_ASPECT_FIT_PARENT);
         } else if (SCALETYPE_FILLPARENT.equals(scaleType)) {
-            this.videoView.setAspectRatio(1);
+            this.videoView.setAspectRatio(IjkVideoView.AR_ASPECT_FILL_PARENT);
         } else if (SCALETYPE_WRAPCONTENT.equals(scaleType)) {
-            this.videoView.setAspectRatio(2);
+            this.videoView.setAspectRatio(IjkVideoView.AR_ASPECT_WRAP_CONTENT);
         } else if (SCALETYPE_FITXY.equals(scaleType)) {
-            this.videoView.setAspectRatio(3);
+            this.videoView.setAspectRatio(IjkVideoView.AR_MATCH_PARENT);
         } else if (SCALETYPE_16_9.equals(scaleType)) {
-            this.videoView.setAspectRatio(4);
+            this.videoView.setAspectRatio(IjkVideoView.AR_16_9_FIT_PARENT);
         } else if (SCALETYPE_4_3.equals(scaleType)) {
-            this.videoView.setAspectRatio(5);
+            this.videoView.setAspectRatio(IjkVideoView.AR_4_3_FIT_PARENT);
         }
     }
 

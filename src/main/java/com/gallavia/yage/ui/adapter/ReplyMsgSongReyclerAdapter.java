@@ -1,6 +1,7 @@
 package com.gallavia.yage.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class ReplyMsgSongReyclerAdapter extends RecyclerView.Adapter<ReplyMsgSon
             // rounded background.
             if ("topreply".equals(weiBo.getType())) {
 
-                holder.forwardContentTv.setBackgroundColor(0);
+                holder.forwardContentTv.setBackgroundColor(Color.TRANSPARENT);
                 holder.forwardContentTv.setVisibility(View.GONE);
 
             } else if ("reply".equals(weiBo.getType())) {

@@ -139,7 +139,7 @@ public class PlayerGiftView implements FaceHelperGiftImpl2.SurfaceListener{
 
         // The surface and filter are released only on API 21 or higher, matching the only path
         // that sets them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FaceHelperGiftImpl2.getInstance().setSurfaceView(null);
             FaceHelperGiftImpl2.getInstance().deselectFilterByID(playingGiftFilename);
         }
@@ -156,7 +156,7 @@ public class PlayerGiftView implements FaceHelperGiftImpl2.SurfaceListener{
 
         // Full-screen animation needs animation flag "1" and API 21 or higher; every other gift
         // falls back to the floating icon.
-        if ("1".equalsIgnoreCase(mGift.animation) && Build.VERSION.SDK_INT >= 21) {
+        if ("1".equalsIgnoreCase(mGift.animation) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Resources.Gift gift = mGift.getResourcesGift();
             if (GiftDownLoadUtils.getInstance(mContext).checkDownloaded(gift)) {
                 showBigAnimGift(mGift);
@@ -342,7 +342,7 @@ public class PlayerGiftView implements FaceHelperGiftImpl2.SurfaceListener{
         }
         if (null == flakeView) {
             flakeView = new FlakeView2(mContext);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 flakeView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 
             mRootView.addView(flakeView);

@@ -156,7 +156,7 @@ public class DialogPkResults implements View.OnClickListener
         ((TextView) this.view.findViewById(R.id.face_page_user_rank)).setText(mRankString);
        
         // setLetterSpacing exists only from API 21, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ((TextView) this.view.findViewById(R.id.face_page_user_rank)).setLetterSpacing(0.1f);
         ((TextView) this.view.findViewById(R.id.face_pager_song_name)).setText("《"+user.mSongName+"》");
         // activity can be null after the cancel listener has run, so resource lookups are guarded.

@@ -113,7 +113,7 @@ public class BaseFragmentActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_FINISH_ACTIVITY);
 		filter.addAction(ACTION_BANNED);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(mBaseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(mBaseReceiver, filter);

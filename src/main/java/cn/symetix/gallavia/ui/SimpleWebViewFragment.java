@@ -673,7 +673,7 @@ public class SimpleWebViewFragment extends BaseFragment implements OnClickListen
 
 		// File pages may not read other files or other origins, even though general file access is
 		// enabled above.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			settings.setAllowFileAccessFromFileURLs(false);
 			settings.setAllowUniversalAccessFromFileURLs(false);
 		}

@@ -58,7 +58,7 @@ public class DownloadApk {
 			}
 		};
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(sReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			context.registerReceiver(sReceiver, filter);

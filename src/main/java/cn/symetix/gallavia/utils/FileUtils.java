@@ -437,7 +437,7 @@ public class FileUtils {
 	}
 
 	public static Uri getUriForFile(File file) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(
 							KShareApplication.getInstance(),
 							CommonFileProvider.getAppProviderAuthority(),

@@ -401,7 +401,7 @@ public class SimplePopupBottomWebView extends DialogFragment {
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Enable Javascript
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         	settings.setPluginState(PluginState.ON);
         }
 
@@ -424,7 +424,7 @@ public class SimplePopupBottomWebView extends DialogFragment {
 			settings.setAllowContentAccess(true); 
 		}
 		
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 settings.setAllowFileAccessFromFileURLs(false);
                 settings.setAllowUniversalAccessFromFileURLs(false);
         }

@@ -37,7 +37,7 @@ public class OpenSLConfig extends RequestObj {
         if (instance == null) {
             instance = new OpenSLConfig();
             // useOpenSL already defaults to true, so this assignment changes nothing.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 instance.useOpenSL = true;
             }
             // 先同步读取缓存，再异步刷新
@@ -59,18 +59,18 @@ public class OpenSLConfig extends RequestObj {
             return PreferencesUtils.loadPrefBoolean(KShareApplication.getInstance(), "record_opensl_v2", false);
         }
         // From API 21 on, OpenSL is forced on even when the server disabled it.
-        if (!useOpenSL && (Build.VERSION.SDK_INT > 20)) {
+        if (!useOpenSL && (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)) {
             useOpenSL = true;
         }
         return useOpenSL;
     }
 
     public boolean isSamsung(){
-        return (SystemDevice.getInstance().BRAND.equalsIgnoreCase("samsung") || SystemDevice.getInstance().MANUFACTURER.equalsIgnoreCase("samsung")) && Build.VERSION.SDK_INT > 22 ;
+        return (SystemDevice.getInstance().BRAND.equalsIgnoreCase("samsung") || SystemDevice.getInstance().MANUFACTURER.equalsIgnoreCase("samsung")) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ;
     }
 
     public boolean isSupportChangeLowLatency(){
-        return SystemDevice.getInstance().BRAND.equalsIgnoreCase("vivo") && Build.VERSION.SDK_INT >= 27;
+        return SystemDevice.getInstance().BRAND.equalsIgnoreCase("vivo") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     }
 
     public boolean getLowLatencySetting() {
@@ -110,7 +110,7 @@ public class OpenSLConfig extends RequestObj {
         } else if (isSupportChangeLowLatency()) {
             // vivo 机型按用户的低延时设置
             return !getLowLatencySetting();
-        } else if ((SystemDevice.getInstance().BRAND.equalsIgnoreCase("samsung") || SystemDevice.getInstance().MANUFACTURER.equalsIgnoreCase("samsung")) && Build.VERSION.SDK_INT > 22) {
+        } else if ((SystemDevice.getInstance().BRAND.equalsIgnoreCase("samsung") || SystemDevice.getInstance().MANUFACTURER.equalsIgnoreCase("samsung")) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // 三星机型
             return true;
         } else if (SystemDevice.getInstance().BRAND.equalsIgnoreCase("vivo")) {

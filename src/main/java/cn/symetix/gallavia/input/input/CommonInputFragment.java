@@ -346,7 +346,7 @@ public abstract class CommonInputFragment extends InputFragment {
 
         et_msg.setFocusable(true); // 可获得焦点
         et_msg.setFocusableInTouchMode(true); // 可获得焦点
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Stops the system keyboard from opening on focus. The touch handler below shows the
             // board itself.
             et_msg.setShowSoftInputOnFocus(false);

@@ -472,7 +472,7 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
         // for it must match the plain substring.
         String addUserAgent = newUserAgent + "I am gallavia";
         settings.setUserAgentString(addUserAgent);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setBuiltInZoomControls(true);
             settings.setSupportZoom(true);
             settings.setDisplayZoomControls(true);
@@ -482,12 +482,12 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
         } else {
             settings.setBuiltInZoomControls(true);
             settings.setSupportZoom(true);
-            if (Build.VERSION.SDK_INT>11) {
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
                 settings.setDisplayZoomControls(true);
             }
 
             settings.setUseWideViewPort(false);
-            if (Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay()
                         .getMetrics(dm);
@@ -500,10 +500,10 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
 
 
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setAllowContentAccess(true);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // File URLs still load, but their scripts cannot read other files or other origins.
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);

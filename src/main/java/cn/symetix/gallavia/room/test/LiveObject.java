@@ -224,7 +224,7 @@ public class LiveObject {
         if (VideoUtils.isUseNewFaceU()) {
             mRecorder = new LiveRecorderFaceU(mView, mContext, mSong, audioUrl, videoUrl, mMod, isVideo, mVSize, mQuality, isFullShow(),isHalf());
         } else {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mRecorder = new LiveRecorderFilter(mView, mContext, mSong, audioUrl, videoUrl, mMod, isVideo, mVSize, mQuality, isFullShow(), isHalf());
             } else {
                 mRecorder = new LiveRecorderNoFilter(mView, mContext, mSong, audioUrl, videoUrl, mMod, isVideo, isFullShow(), isHalf());

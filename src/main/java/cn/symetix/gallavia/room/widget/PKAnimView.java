@@ -54,7 +54,7 @@ public class PKAnimView extends RelativeLayout {
                 DisplayUtils.dip2px(getContext(), 60));
         lParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // START/END rules exist only from API 17; LEFT/RIGHT remain for older devices.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             lParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
@@ -72,7 +72,7 @@ public class PKAnimView extends RelativeLayout {
                 DisplayUtils.dip2px(getContext(), 256),
                 DisplayUtils.dip2px(getContext(), 60));
         rParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             rParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         }

@@ -149,14 +149,14 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ImageViewHolde
                 // shared element transition.
                 if ("show_add_icon".equals(pid)) {
                     requestManager.clear(image);
-                    if (Build.VERSION.SDK_INT > 20)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                         this.image.setTransitionName(null);
                     image.setImageResource(ADD_PLUS_ID);
                 } else {
                     setImage(url, getAdapterPosition());
                     // Transition names need API 21+. The name is the URL hash, and the pager must
                     // use the same name to match.
-                    if (Build.VERSION.SDK_INT > 20)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                         this.image.setTransitionName(String.valueOf(url.hashCode()));
                 }
             } else if (mod == GridMod.EDIT) {
@@ -280,7 +280,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ImageViewHolde
                 // Stores the position before the pager is created, so the pager opens at this
                 // album.
                 AlbumShareData.getInstance().updatePosition(position);
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     ((TransitionSet) fragment.getExitTransition()).excludeTarget(view, true);
 
                     ImageView transitioningView = (ImageView) view.findViewById(R.id.card_image);

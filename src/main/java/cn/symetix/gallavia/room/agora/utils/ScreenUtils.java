@@ -33,7 +33,7 @@ public class ScreenUtils {
     public static int getScreenRealHeight() {
         // Before API 17 there is no getRealSize, so the height from display metrics is returned
         // instead, which can leave out system bars.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getScreenHeight(KShareApplication.getInstance());
         }
         Configuration configuration = KShareApplication.getInstance().getResources().getConfiguration();
@@ -73,7 +73,7 @@ public class ScreenUtils {
      * false  普通设备
      */
     public static boolean isAllScreenDevice() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         WindowManager windowManager = (WindowManager) KShareApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);

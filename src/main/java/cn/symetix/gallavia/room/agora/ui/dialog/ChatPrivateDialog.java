@@ -119,7 +119,7 @@ public class ChatPrivateDialog extends BaseRoomDialog {
             ImmerseUtils.immerse21(getDialog().getWindow());
 
             // Navigation bar color can only be set from API 21 on.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 getDialog().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), android.R.color.black));
             }
         }

@@ -791,7 +791,7 @@ public class FaceMirrorDialog extends BaseRoomDialog implements View.OnClickList
         ImageView icon = view.findViewById(R.id.record_filter_icon);
         // setBackground exists from API 16. Older releases use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             icon.setBackground(null);
         } else {
             icon.setBackgroundDrawable(null);
@@ -817,7 +817,7 @@ public class FaceMirrorDialog extends BaseRoomDialog implements View.OnClickList
             return;
         // The previous item's highlight is cleared first, so at most one filter appears selected.
         if (selectedFilterView != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 selectedFilterView.findViewById(R.id.record_filter_icon).setBackground(null);
             } else {
                 selectedFilterView.findViewById(R.id.record_filter_icon).setBackgroundDrawable(null);

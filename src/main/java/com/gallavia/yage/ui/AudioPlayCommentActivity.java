@@ -590,7 +590,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity implements D
                             smothScrollToPosition(0);
                         }
                         mSongComment = null;
-                        if (metaInfo != null && metaInfo.getType() != 3) {
+                        if (metaInfo != null && metaInfo.getType() != ResMetaInfo.TYPE_LOCAL_VIDEO) {
                             LikeAndHistoryHelper.getInstance().addHistory(metaInfo);
                         }
                     }

@@ -1294,7 +1294,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
         initSmartScaleUI();
         // full-size view that swallows touch events
         shadeView = new View(getActivity());
-        // -1, -1 is MATCH_PARENT in both directions, so the shade covers the whole container.
+        // MATCH_PARENT in both directions, so the shade covers the whole container.
         shadeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         ViewGroup container = (ViewGroup) findViewById(R.id.container);
@@ -1534,7 +1534,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
     private void initVehicleView() {
         mVehicleLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Depends on mCenterGiftView already being created. -1, -2 means full width and content
+        // Depends on mCenterGiftView already being created. The view gets full width and content
         // height.
         mVehicleLayout.addView(mCenterGiftView.getContentView(), params);
     }
@@ -1548,7 +1548,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
     }
 
     public void removeSendGiftTipMsg() {
-        // Drops only pending messages of type 6 on the shared handler.
+        // Drops only pending send-gift tip messages on the shared handler.
         mHandler.removeMessages(SHOW_SENDGIFT_TIPS);
     }
 
@@ -3673,7 +3673,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 		    }
 		});
 		// In game rooms the end of a song is reported to the room with a SingEnd message. It also
-		// posts handler message 7.
+		// posts SONG_END_MESSAGE to the handler.
 		liveObject.setOnSongEndListener(new OnSongEndListener() {
 
 		    @Override

@@ -1346,7 +1346,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 	}
 
 	/**
-	 * Cancels only the queued message with what = 6. Other handler messages are left alone.
+	 * Cancels only the queued SHOW_SENDGIFT_TIPS message. Other handler messages are left alone.
 	 */
 	public void removeSendGiftTipMsg() {
 		mHandler.removeMessages(SHOW_SENDGIFT_TIPS);
@@ -7593,8 +7593,8 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 			if(!isChangeMode)
 				addMessageToAdapter(0, msg, true);
 
-			// A nonzero piao value is forwarded to the handler as message 8, carrying the whole
-			// message.
+			// A nonzero piao value is forwarded to the handler as SHOW_FLOAT_ANIMAL_ENTER_ROOM,
+			// carrying the whole message.
 			if(msg.piao!=0){
 				Message tempMsg = mHandler.obtainMessage(SHOW_FLOAT_ANIMAL_ENTER_ROOM,msg);
 				mHandler.sendMessage(tempMsg);

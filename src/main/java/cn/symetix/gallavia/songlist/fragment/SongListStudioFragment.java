@@ -425,7 +425,7 @@ public class SongListStudioFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1447: result of the song list picker started by batchAddTo()
+        // Result of the song list picker started by batchAddTo()
         if(requestCode == SongListListActivity.REQUEST_CODE_ADD_SONG){
             if(data != null && data.hasExtra("slid")){
                 batchAddToSonglist(data.getStringExtra("slid"));

@@ -3246,7 +3246,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 					mController.updateEmptyLyric();
 	
 					// In game rooms the end of a song also tells the server that singing ended,
-					// and signals the handler with message 7.
+					// and signals the handler with SONG_END_MESSAGE.
 					if (mRoomExtends != null && mRoomExtends.getExtendType(getRoom().getRoomClass()) == RoomExtendType.Game) {
 						SimpleMessage msg = new SimpleMessage(SimpleMessage.SimpleType.Message_SingEnd, getRoom());
 						sendSocketMessage(msg);

@@ -523,8 +523,8 @@ public class ChatMessageDialog extends BaseFragment {
             EventBus.getDefault().removeStickyEvent(event);
             if(!"1452915".equals(uid)) {
                 // Short histories are drawn from the top. From 4 messages on (5 for uid 1452915)
-                // the list sticks to the bottom, and transcript mode 1 auto-scrolls only while the
-                // list is already at the end.
+                // the list sticks to the bottom, and the normal transcript mode auto-scrolls only while
+                // the list is already at the end.
                 if (event.mMessageList.size() >= 4) {
                     messageListView.setStackFromBottom(true);
                     messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);

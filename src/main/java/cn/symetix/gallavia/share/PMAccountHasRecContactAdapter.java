@@ -67,7 +67,7 @@ public class PMAccountHasRecContactAdapter extends BaseMultiRecyclerAdapter<Acco
 			holder.setOnClickListener(R.id.itemLayout, new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The listener reads obj.isSelected at click time, not at bind time, so each
 					// click toggles from the current state.
 					if (obj.isSelected) {

@@ -63,7 +63,7 @@ public class PMAccountSearchAdapter extends BaseRecyclerAdapter<Account> {
 		holder.setOnClickListener(R.id.itemLayout, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (obj.isSelected) {
 					obj.isSelected = false;
 					checkBox.setChecked(false);

@@ -179,7 +179,7 @@ public class MyFarmilyFragment extends BaseFragment implements View.OnClickListe
     		noResultView.setVisibility(View.VISIBLE);
     		noResultView.findViewById(R.id.no_result_layout).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					xRefreshView.startRefresh();
 					getNewHttpWeiBoLiu();
 				}
@@ -925,7 +925,7 @@ public class MyFarmilyFragment extends BaseFragment implements View.OnClickListe
     		if(!NetWorkUtil.isNetworkState(getActivity())){
     		noResultView.findViewById(R.id.no_result_layout).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					xRefreshView.startRefresh();
 					getNewHttpWeiBoLiu();
 				}

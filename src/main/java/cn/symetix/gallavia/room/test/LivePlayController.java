@@ -461,7 +461,7 @@ public class LivePlayController implements View.OnClickListener, View.OnLongClic
             userIcon2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     LiveDialogUtil.showUserDialog(mContext, mSecondaryUser, mRoom);
                 }
             });
@@ -545,7 +545,7 @@ public class LivePlayController implements View.OnClickListener, View.OnLongClic
             userIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     LiveDialogUtil.showUserDialog(mContext, mUser, mRoom);
                 }
             });

@@ -62,12 +62,12 @@ public class PlayGiftActivity extends BaseFragmentActivity implements View.OnCli
 	private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int id) {
-			ULog.d(TAG, "onPageSelected ID = " + id);
+		public void onPageSelected(int position) {
+			ULog.d(TAG, "onPageSelected ID = " + position);
 			for (int i = 0; i < groupHead.getChildCount(); i++) {
-				if (id == i) {
+				if (position == i) {
 					RadioButton mButton = (RadioButton) groupHead
-							.getChildAt(id);
+							.getChildAt(position);
 					mButton.setChecked(true);
 				} else {
 					RadioButton mButton = (RadioButton) groupHead.getChildAt(i);
@@ -77,11 +77,11 @@ public class PlayGiftActivity extends BaseFragmentActivity implements View.OnCli
 		}
 
 		@Override
-		public void onPageScrolled(int id, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int id) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	};

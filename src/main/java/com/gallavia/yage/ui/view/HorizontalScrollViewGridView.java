@@ -100,17 +100,17 @@ public class HorizontalScrollViewGridView implements View.OnClickListener, Adapt
 
         viewpage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                flow_indicator.setSeletion(i);
+            public void onPageSelected(int position) {
+                flow_indicator.setSeletion(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

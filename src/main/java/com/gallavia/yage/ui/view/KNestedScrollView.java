@@ -81,12 +81,12 @@ public class KNestedScrollView extends NestedScrollView {
 
             mainSingVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     RecyclerView currentRecyclerView = getCurrentRecyclerView();
                     if (currentRecyclerView != null) {
                         // Each page change attaches the listener to the newly shown list; lists of
@@ -97,7 +97,7 @@ public class KNestedScrollView extends NestedScrollView {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

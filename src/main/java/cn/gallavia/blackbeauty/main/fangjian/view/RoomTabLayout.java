@@ -79,7 +79,7 @@ public class RoomTabLayout extends SlidingTabLayout {
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
 
             }
         });

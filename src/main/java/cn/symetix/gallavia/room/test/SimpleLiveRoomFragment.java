@@ -529,11 +529,11 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 
 	private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -3089,7 +3089,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 		}
 
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Clicks less than 2000 ms after startTime do nothing, so a tap meant for the input
 			// panel cannot give up the mic. When startTime is 0 the check always passes.
 			if ((System.currentTimeMillis() - startTime) >= 2000L) {
@@ -3323,7 +3323,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 		mMid = mid;
 		mIsmulti = true;
 		dialogView.findViewById(R.id.btn_mode_start).setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 				KShareUtil.closeFragment(getActivity());
 				SimpleMessage msg = new SimpleMessage(SimpleMessage.SimpleType.Message_MultiMedia, getRoom());
@@ -3421,7 +3421,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 		mMid = mid;
 		mIsmulti = false;
 		dialogView.findViewById(R.id.btn_mode_start).setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				upMicDialog.cancel();
 				KShareUtil.closeFragment(getActivity());
 				SimpleMessage msg = new SimpleMessage(SimpleMessage.SimpleType.Message_Media, getRoom());
@@ -7646,7 +7646,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			if (mGiftView != null)
 				mGiftView.backInitView();
 

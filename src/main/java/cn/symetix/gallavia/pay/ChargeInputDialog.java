@@ -94,7 +94,7 @@ public class ChargeInputDialog extends Dialog {
 		});
 		et_money.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
@@ -103,7 +103,7 @@ public class ChargeInputDialog extends Dialog {
 			String lastNumber;
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 

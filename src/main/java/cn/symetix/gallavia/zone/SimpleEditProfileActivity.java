@@ -208,14 +208,14 @@ public class SimpleEditProfileActivity extends BaseFragmentActivity implements
 		nikeNameTV.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int i,
-					int j, int k) {
+			public void onTextChanged(CharSequence paramCharSequence, int start,
+					int before, int count) {
 
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence paramCharSequence,
-					int i, int j, int k) {
+					int start, int count, int after) {
 			}
 
 			@Override

@@ -255,7 +255,7 @@ public class StarAssortmentFragment extends Fragment implements
 		TextWatcher textWatcher = new TextWatcher() {
 			@SuppressWarnings("deprecation")
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if (TextUtils.isEmpty(search_edit_text.getText())) {
 					iv_search_cancel.setVisibility(View.GONE);
 					search_btn.setTextColor(getResources().getColor(
@@ -274,14 +274,14 @@ public class StarAssortmentFragment extends Fragment implements
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 

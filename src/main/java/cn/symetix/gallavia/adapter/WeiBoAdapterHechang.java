@@ -123,7 +123,7 @@ public class WeiBoAdapterHechang extends ArrayListAdapter<WeiBo> implements Adap
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         // List positions include getOffset() leading rows (such as headers); the position is
         // shifted back and bounds-checked so taps on those rows or past the data do nothing.
         if (index - getOffset() > -1 && index - getOffset() < mList.size()) {

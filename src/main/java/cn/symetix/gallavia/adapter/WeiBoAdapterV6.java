@@ -422,7 +422,7 @@ public class WeiBoAdapterV6 extends ArrayListAdapter<WeiBo> implements AdapterVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         // Positions include getOffset() leading rows; the position is shifted and bounds-checked
         // so taps outside the data are ignored.
         if (index - getOffset() > -1 && index - getOffset() < mList.size()) {

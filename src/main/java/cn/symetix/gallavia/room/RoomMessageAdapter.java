@@ -2013,7 +2013,7 @@ public class RoomMessageAdapter extends ArrayListAdapter<BaseMessage> implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
         // Long clicks always return true, so the long press is consumed even when it is out of
         // range, there is no listener, or the message is not chat. The list never falls through to
         // a normal click after a long press.

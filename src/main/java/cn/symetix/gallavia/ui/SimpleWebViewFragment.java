@@ -1100,7 +1100,7 @@ public class SimpleWebViewFragment extends BaseFragment implements OnClickListen
 	private class ReOnCancelListener implements DialogInterface.OnCancelListener
 	{
 		@Override
-		public void onCancel(DialogInterface arg0)
+		public void onCancel(DialogInterface dialog)
 		{
 			if(mUploadMsg != null)
 			{

@@ -167,7 +167,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity implements Vi
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			mMessageCenterBinder = null;
 		}
 	};

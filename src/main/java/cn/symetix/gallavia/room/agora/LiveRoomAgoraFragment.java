@@ -4399,7 +4399,7 @@ public class LiveRoomAgoraFragment extends BaseAgoraRoomFragment implements ISim
             mmAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                 }
             });
         } else if (event.type == 8) {

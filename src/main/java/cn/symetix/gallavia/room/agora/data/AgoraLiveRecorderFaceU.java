@@ -571,7 +571,7 @@ public class AgoraLiveRecorderFaceU extends BaseAgoraLiveRecorder {
 	}
 
 	@Override
-	public void recordingException(AudioNodeMic.RecordErrorException arg0) {
+	public void recordingException(AudioNodeMic.RecordErrorException e) {
 	}
 
 	/**

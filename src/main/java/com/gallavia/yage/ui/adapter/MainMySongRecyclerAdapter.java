@@ -41,7 +41,7 @@ public class MainMySongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the row root's layout_* attributes are not applied against
         // the RecyclerView.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_accompany_recomand, null);
@@ -49,9 +49,9 @@ public class MainMySongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MainViewHolder viewHolder = (MainViewHolder) holder;
-        KBanZou song = data.get(i);
+        KBanZou song = data.get(position);
         // Null entries are skipped, and the recycled row keeps whatever it showed last.
         if (song == null) return;
 

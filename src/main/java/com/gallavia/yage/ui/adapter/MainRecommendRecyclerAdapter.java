@@ -41,7 +41,7 @@ public class MainRecommendRecyclerAdapter extends RecyclerView.Adapter<MainRecom
 
     @NonNull
     @Override
-    public MainRecommendViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MainRecommendViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the row root's layout_* attributes are not applied against
         // the RecyclerView.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_main_recommend, null);
@@ -49,8 +49,8 @@ public class MainRecommendRecyclerAdapter extends RecyclerView.Adapter<MainRecom
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MainRecommendViewHolder holder, int i) {
-        KSong album = data.get(i);
+    public void onBindViewHolder(@NonNull MainRecommendViewHolder holder, int position) {
+        KSong album = data.get(position);
         // Null entries are skipped, and the recycled row keeps its previous image, text and click
         // handler.
         if (album == null) return;

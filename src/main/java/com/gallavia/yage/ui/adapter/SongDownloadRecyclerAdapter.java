@@ -52,7 +52,7 @@ public class SongDownloadRecyclerAdapter extends ScurryBaseAdapter<SongDownloadR
     }
 
     @Override
-    public MainViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MainViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent means the item root's layout params are not taken from the
         // RecyclerView.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_song_download, null);

@@ -37,17 +37,17 @@ public class SupportOfferRecyclerAdapter extends RecyclerView.Adapter<SupportOff
 
     @NonNull
     @Override
-    public MainViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MainViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_support_offer, null);
         MainViewHolder holder = new MainViewHolder(view, viewGroup.getContext());
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MainViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull MainViewHolder holder, int position) {
 
         // A null entry leaves the recycled holder showing whatever it was last bound to.
-        KShopItem item = data.get(i);
+        KShopItem item = data.get(position);
         if (item == null) return;
         holder.nameBtn.setText(item.getText());
         // The listener is read at click time, so one set after binding still gets the click.

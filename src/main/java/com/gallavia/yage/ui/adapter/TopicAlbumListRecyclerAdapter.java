@@ -42,8 +42,8 @@ public class TopicAlbumListRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (i == TYPE_HEAD) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_HEAD) {
             // Passing the parent with attach false keeps the item's layout params without adding
             // it twice.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_topic_album_header, viewGroup, false);

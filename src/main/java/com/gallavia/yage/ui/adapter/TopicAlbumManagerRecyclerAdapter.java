@@ -46,7 +46,7 @@ public class TopicAlbumManagerRecyclerAdapter extends RecyclerView.Adapter<Topic
 
     @NonNull
     @Override
-    public SongRecentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SongRecentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dj_item_topic_album_manager, null);
         SongRecentViewHolder holder = new SongRecentViewHolder(view, viewGroup.getContext());
         return holder;
@@ -54,9 +54,9 @@ public class TopicAlbumManagerRecyclerAdapter extends RecyclerView.Adapter<Topic
 
 
     @Override
-    public void onBindViewHolder(@NonNull SongRecentViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull SongRecentViewHolder holder, int position) {
 
-        KTopic song = data.get(i);
+        KTopic song = data.get(position);
         if (song == null) return;
         // Any touch on the sort handle starts a drag; returning false lets the touch go on to
         // normal handling.

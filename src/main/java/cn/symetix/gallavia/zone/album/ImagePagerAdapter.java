@@ -26,8 +26,8 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return null != albumList ? ImageFragment.newInstance(albumList.get(i).image) : null;
+    public Fragment getItem(int position) {
+        return null != albumList ? ImageFragment.newInstance(albumList.get(position).image) : null;
     }
 
     @Override

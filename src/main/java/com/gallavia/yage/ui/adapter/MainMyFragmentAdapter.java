@@ -51,30 +51,30 @@ public class MainMyFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Each page is built on first request and then returned again. uid and isMe are read only
         // when a page is first built.
-        switch (i) {
+        switch (position) {
             case 0:
-                if (fragments[i] == null) {
-                    fragments[i] = DJUserUploadSongFragment.newInstance(uid,isMe);
+                if (fragments[position] == null) {
+                    fragments[position] = DJUserUploadSongFragment.newInstance(uid,isMe);
                 }
-                return fragments[i];
+                return fragments[position];
             case 1:
-                if (fragments[i] == null) {
-                    fragments[i] = DJUserVideoListFragment.newInstance(uid);
+                if (fragments[position] == null) {
+                    fragments[position] = DJUserVideoListFragment.newInstance(uid);
                 }
-                return fragments[i];
+                return fragments[position];
             case 2:
-                if (fragments[i] == null) {
-                    fragments[i] = DJSongSheeListFragment.newInstance(uid,isMe);
+                if (fragments[position] == null) {
+                    fragments[position] = DJSongSheeListFragment.newInstance(uid,isMe);
                 }
-                return fragments[i];
+                return fragments[position];
             case 3:
-                if (fragments[i] == null) {
-                    fragments[i] = DJMainUserAlbumListFragment.newInstance(uid);
+                if (fragments[position] == null) {
+                    fragments[position] = DJMainUserAlbumListFragment.newInstance(uid);
                 }
-                return fragments[i];
+                return fragments[position];
         }
         return null;
     }

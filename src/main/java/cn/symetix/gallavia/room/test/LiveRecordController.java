@@ -999,10 +999,10 @@ public class LiveRecordController implements OnClickListener {
 		// progress step is saved and sent at once, including programmatic changes.
 		btn_seekbar_cheek.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				cheekNum = i;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				cheekNum = progress;
 				PreferencesUtils.savePrefInt(mContext,"key_cheek",cheekNum);
-				tv_cheek_number.setText(i+"%");
+				tv_cheek_number.setText(progress+"%");
 				SendViewEventMessage(R.id.btn_seekbar_cheek,new FacePositionObject(ACFaceShapeFilter.FacePositionType.Cheek,cheekNum));
 			}
 
@@ -1019,10 +1019,10 @@ public class LiveRecordController implements OnClickListener {
 
 		btn_seekbar_jew.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				jawNum = i;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				jawNum = progress;
 				PreferencesUtils.savePrefInt(mContext,"key_jaw",jawNum);
-				tv_jew_number.setText(i+"%");
+				tv_jew_number.setText(progress+"%");
 				SendViewEventMessage(R.id.btn_seekbar_jew,new FacePositionObject(ACFaceShapeFilter.FacePositionType.Jaw,jawNum));
 			}
 

@@ -201,7 +201,7 @@ public class DialogManager {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ItemInfo info = (ItemInfo) adapterView.getAdapter().getItem(position);
                 // The caller is told about the choice before the dialog closes.
                 listener.onItemClick(info.index, info.name);

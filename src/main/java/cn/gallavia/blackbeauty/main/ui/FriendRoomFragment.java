@@ -289,11 +289,11 @@ public class FriendRoomFragment extends BaseMvpFragment<FirendRoomPresenter> imp
 
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-			ULog.d("luoleiitemclick", "position: " + i + "; count: " + mAdapter.getCount());
+		public void onItemClick(AdapterView<?> adapterView, View view, int listPosition, long id) {
+			ULog.d("luoleiitemclick", "position: " + listPosition + "; count: " + mAdapter.getCount());
 			// Adapter positions are shifted by one from list positions, because the list's first
 			// row is not an adapter item. Clicks outside the adapter range are ignored.
-			int position = i-1;
+			int position = listPosition-1;
 			if (position > -1 && position < mAdapter.getCount()) {
 				User user = (User) mAdapter.getItem(position);
 				// Splitter rows are plain Users with no room, so clicking them does nothing.

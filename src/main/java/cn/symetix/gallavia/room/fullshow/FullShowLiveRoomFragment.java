@@ -6035,7 +6035,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
     }
 
     @Override
-    public void onNegativeButtonClicked(int i) {
+    public void onNegativeButtonClicked(int requestCode) {
 
     }
 

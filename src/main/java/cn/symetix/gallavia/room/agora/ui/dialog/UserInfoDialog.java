@@ -1381,7 +1381,7 @@ public class UserInfoDialog extends BaseRoomDialog  {
                     .setPositiveButtonText(R.string.ok).show();
             dialog.setISimpleDialogListener(new ISimpleDialogListener() {
                 @Override
-                public void onPositiveButtonClicked(int i) {
+                public void onPositiveButtonClicked(int requestCode) {
                     userRelationship.addBlack(mAccount.uid);
                     if (isowner) {
                         EventBus.getDefault().post(new KickOutEvent(mUser, true));
@@ -1389,7 +1389,7 @@ public class UserInfoDialog extends BaseRoomDialog  {
                 }
 
                 @Override
-                public void onNegativeButtonClicked(int i) {
+                public void onNegativeButtonClicked(int requestCode) {
 
                 }
             });

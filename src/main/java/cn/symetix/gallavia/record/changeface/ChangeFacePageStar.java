@@ -286,28 +286,28 @@ public class ChangeFacePageStar extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onDownloadProcess(long l, double v, long l1) {
+    public void onDownloadProcess(long id, double percent, long downloadSpeed) {
     }
 
     @Override
-    public void OnDownloadFinished(long l) {
+    public void OnDownloadFinished(long id) {
     }
 
     @Override
-    public void OnDownloadRebuildStart(long l) {
+    public void OnDownloadRebuildStart(long id) {
     }
 
     @Override
-    public void OnDownloadRebuildFinished(long l) {
+    public void OnDownloadRebuildFinished(long id) {
     }
 
     @Override
-    public void OnDownloadCompleted(long l) {
+    public void OnDownloadCompleted(long id) {
         // Called by the download manager, possibly off the main thread; view updates go through
         // mHandler.
         List<Zip> zips = mFaces.get(page).zips;
         for (int i = 0; i < zips.size(); i++) {
-            if (zips.get(i).tokenId == l) {
+            if (zips.get(i).tokenId == id) {
                 File file = new File(String.format("%s/%s", CommonUtil.getChangeFaceDir(), "star"),
                         String.format("%s.zip", zips.get(i).id));
                 // Added before the md5 check, so a corrupt file is still listed.
@@ -317,7 +317,7 @@ public class ChangeFacePageStar extends Fragment implements AdapterView.OnItemCl
                     //已下载
                     zips.get(i).status = 2;
                     for (int j = 0; j < mDownLoadingList.size(); j++) {
-                        if (mDownLoadingList.get(j).tokenId == l) {
+                        if (mDownLoadingList.get(j).tokenId == id) {
                             mDownLoadingList.remove(j);
                             j--;
                         }
@@ -329,15 +329,15 @@ public class ChangeFacePageStar extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void OnDownloadPaused(long l) {
+    public void OnDownloadPaused(long id) {
     }
 
     @Override
-    public void connectionLost(long l) {
+    public void connectionLost(long id) {
     }
 
     @Override
-    public void OnDownloadStarted(long l) {
+    public void OnDownloadStarted(long id) {
     }
 
     @Override

@@ -950,7 +950,7 @@ public class ADManager {
                 }
 
                 @Override
-                public void fail(int i, String s) {
+                public void fail(int code, String msg) {
                 }
             });
             cjsInited = true;
@@ -1097,11 +1097,11 @@ public class ADManager {
         ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (failListener != null) {
-                    failListener.OnAdFail(i, s);
+                    failListener.OnAdFail(code, message);
                 }
-                LogUtil.d(TAG + " CSJ(" + subType + ") feeds failed, index=" + i + ", error=" + s);
+                LogUtil.d(TAG + " CSJ(" + subType + ") feeds failed, index=" + code + ", error=" + message);
             }
 
             @Override
@@ -1171,9 +1171,9 @@ public class ADManager {
             private TTRewardVideoAd ttRewardVideoAd = null;
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (failListener != null) {
-                    failListener.OnAdFail(i, s);
+                    failListener.OnAdFail(code, message);
                 }
             }
 

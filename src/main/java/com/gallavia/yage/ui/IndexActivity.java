@@ -345,9 +345,9 @@ public class IndexActivity extends BaseActivity {
             }
 
             @Override
-            public void onADTick(long l) {
-                adTime.setText(String.format("%d秒后关闭", Math.round(l / 1000f)));
-                Log.e("IndexActivity", "onADTick: " + l);
+            public void onADTick(long millisUntilFinished) {
+                adTime.setText(String.format("%d秒后关闭", Math.round(millisUntilFinished / 1000f)));
+                Log.e("IndexActivity", "onADTick: " + millisUntilFinished);
             }
 
             @Override
@@ -356,7 +356,7 @@ public class IndexActivity extends BaseActivity {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 Log.e("IndexActivity", "onADLoaded");
             }
         };

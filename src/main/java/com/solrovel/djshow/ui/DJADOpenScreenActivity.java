@@ -171,8 +171,8 @@ public class DJADOpenScreenActivity extends BaseActivity {
                 countDownTimer = new CountDownTimer(5000L, 1000L) {
 
                     @Override
-                    public void onTick(long l) {
-                        adTime.setText(String.format(getString(R.string.dj_ksing_ad_time_format), (l / 1000 + 1)));
+                    public void onTick(long millisUntilFinished) {
+                        adTime.setText(String.format(getString(R.string.dj_ksing_ad_time_format), (millisUntilFinished / 1000 + 1)));
                     }
 
                     @Override
@@ -238,9 +238,9 @@ public class DJADOpenScreenActivity extends BaseActivity {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 // Rounds the remaining milliseconds, so 4600 ms shows as 5.
-                adTime.setText(String.format("%d秒后关闭", Math.round(l / 1000f)));
+                adTime.setText(String.format("%d秒后关闭", Math.round(millisUntilFinished / 1000f)));
             }
 
             @Override

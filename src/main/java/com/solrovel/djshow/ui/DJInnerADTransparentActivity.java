@@ -516,8 +516,8 @@ public class DJInnerADTransparentActivity extends BaseActivity {
             }
 
             @Override
-            public void onVideoReady(long l) {
-                Log.i(TAG, "onVideoReady, duration = " + l);
+            public void onVideoReady(long videoDuration) {
+                Log.i(TAG, "onVideoReady, duration = " + videoDuration);
             }
 
             @Override

@@ -1035,11 +1035,11 @@ public class MainHymnFragment extends HomeTabBaseFragment implements View.OnClic
                 TTAdNative ttAdNative = ttAdManager.createAdNative(getActivity());
                 ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.i(TAG, "onError: " + i + "s: " + s);
+                    public void onError(int code, String message) {
+                        Log.i(TAG, "onError: " + code + "message: " + message);
                         showInnerADError++;
                         onADShowEnd(pos - 1);
-                        UmengManager.get().onEvent("DJ_INNER_AD_ERROR", "csj_" + pos + String.format("; (%d: %s)", i, s));
+                        UmengManager.get().onEvent("DJ_INNER_AD_ERROR", "csj_" + pos + String.format("; (%d: %message)", code, message));
                     }
 
                     @Override
@@ -1268,8 +1268,8 @@ public class MainHymnFragment extends HomeTabBaseFragment implements View.OnClic
                     }
 
                     @Override
-                    public void onVideoReady(long l) {
-                        Log.i(TAG, "onVideoReady, duration = " + l);
+                    public void onVideoReady(long videoDuration) {
+                        Log.i(TAG, "onVideoReady, duration = " + videoDuration);
                     }
 
                     @Override

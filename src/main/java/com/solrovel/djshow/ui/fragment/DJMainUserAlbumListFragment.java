@@ -105,8 +105,8 @@ public class DJMainUserAlbumListFragment extends RefreshBaseFragment implements 
         // single cell.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                if(adapter.getItemViewType(i) != 1) {
+            public int getSpanSize(int position) {
+                if(adapter.getItemViewType(position) != 1) {
                     return 1;
                 }else{
                     return 3;
@@ -135,7 +135,7 @@ public class DJMainUserAlbumListFragment extends RefreshBaseFragment implements 
                     .setNegativeButton("取消",null)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             deleteAlbumFromServer(mAlbum);
                         }
                     }).create().show();
@@ -159,7 +159,7 @@ public class DJMainUserAlbumListFragment extends RefreshBaseFragment implements 
             }
 
             @Override
-            public void onUploadProgress(MySermonSheet mySermonSheet, int i) {
+            public void onUploadProgress(MySermonSheet mySermonSheet, int progress) {
 
             }
 

@@ -322,7 +322,7 @@ public class DJUserVideoListFragment extends RefreshBaseFragment implements DJMa
                     .setMessage("确认取消关注？")
                     .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             sendFollowToServer(m, uid, follow);
                         }
                     })

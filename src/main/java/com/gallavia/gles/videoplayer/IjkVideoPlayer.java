@@ -1049,8 +1049,8 @@ public class IjkVideoPlayer implements TextureView.SurfaceTextureListener {
         }
 
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-            LogD("onBufferingUpdate position=" + i);
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+            LogD("onBufferingUpdate position=" + percent);
         }
     }
 

@@ -496,9 +496,9 @@ public class MvFullScreenActivity extends BaseActivity implements CustomSimpleVi
   }
 
   @Override
-  public void onProgress(long l) {
+  public void onProgress(long current) {
     // Stored for quality switches, which resume from this position.
-    currentPosition = l;
+    currentPosition = current;
     updateLyric(currentPosition);
   }
 }

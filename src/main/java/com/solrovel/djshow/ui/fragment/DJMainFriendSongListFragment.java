@@ -152,7 +152,7 @@ public class DJMainFriendSongListFragment extends MainHymnSongItemFragment {
                 }
             }
             @Override
-            public void onItemLongClick(View view, KSong ksong, int i) {
+            public void onItemLongClick(View view, KSong ksong, int pos) {
 
             }
         });

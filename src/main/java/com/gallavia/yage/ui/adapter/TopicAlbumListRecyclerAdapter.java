@@ -57,7 +57,7 @@ public class TopicAlbumListRecyclerAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int adapterPosition) {
         // Null guard before the type checks below.
         if (holder == null) return;
         if (holder instanceof HeadViewHolder) {
@@ -72,7 +72,7 @@ public class TopicAlbumListRecyclerAdapter extends RecyclerView.Adapter<Recycler
         } else if (holder instanceof ContentViewHolder) {
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
             // Shifts past the header: adapter position 3 reads album index 2.
-            int position = i - 1;
+            int position = adapterPosition - 1;
             KTopicAlbum kTopicAlbum = data.get(position);
             // A null album leaves the holder with its previous image, text and click target.
             if (kTopicAlbum == null) return;

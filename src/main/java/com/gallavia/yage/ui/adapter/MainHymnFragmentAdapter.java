@@ -84,18 +84,18 @@ public class MainHymnFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        // With a user set, pager position i shows category i - 1; e.g. position 3 shows category
-        // 2.
-        int index = i;
+    public Fragment getItem(int position) {
+        // With a user set, the page at position shows category position - 1; e.g. position 3
+        // shows category 2.
+        int index = position;
         if (user != null) {
             //如果有登录，第一页显示关注页
-            if (i == 0) {
+            if (position == 0) {
                 DJMainFriendSongListFragment friendSongListFragment = DJMainFriendSongListFragment.newInstance(user.getSig(), user.getUid());
-                fragmentMap.put(i, new WeakReference<Fragment>(friendSongListFragment));
+                fragmentMap.put(position, new WeakReference<Fragment>(friendSongListFragment));
                 return friendSongListFragment;
             }
-            index = i - 1; //有登录，把分类列表的实际位置-1
+            index = position - 1; //有登录，把分类列表的实际位置-1
         }
 
         if (categories != null && categories.size() > index && categories.get(index) != null) {
@@ -116,7 +116,7 @@ public class MainHymnFragmentAdapter extends FragmentStatePagerAdapter {
             mFragment.setOnRefreshListener(onRefreshListener);
 
             firstRefreshed = true;
-            fragmentMap.put(i, new WeakReference<Fragment>(mFragment));
+            fragmentMap.put(position, new WeakReference<Fragment>(mFragment));
             return mFragment;
         }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -345,7 +346,7 @@ public class SimpleWebViewFragment extends BaseFragment implements OnClickListen
 
 		// A transparent WebView lets the container background, set from the theme in initView,
 		// show through.
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 
 		wv.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -378,7 +379,7 @@ public class SimpleDialogWebView extends DialogFragment {
                 // 200 ms later.
                 if (hasReceivedTitle) {
 
-                    SimpleDialogWebView.this.wv.setBackgroundColor(0);
+                    SimpleDialogWebView.this.wv.setBackgroundColor(Color.TRANSPARENT);
                     SimpleDialogWebView.this.wv.getBackground().setAlpha(0);
                     SimpleDialogWebView.this.wv.getBackground().invalidateSelf();
                     SimpleDialogWebView.this.wv.invalidate();
@@ -388,7 +389,7 @@ public class SimpleDialogWebView extends DialogFragment {
                         public void run() {
                             // The delayed pass is skipped once the dialog is gone.
                             if(getDialog() != null && getDialog().isShowing()) {
-                                SimpleDialogWebView.this.wv.setBackgroundColor(0);
+                                SimpleDialogWebView.this.wv.setBackgroundColor(Color.TRANSPARENT);
                                 SimpleDialogWebView.this.wv.getBackground().setAlpha(0);
                                 SimpleDialogWebView.this.wv.getBackground().invalidateSelf();
                                 SimpleDialogWebView.this.wv.invalidate();

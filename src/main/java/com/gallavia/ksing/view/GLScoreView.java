@@ -130,7 +130,7 @@ public class GLScoreView extends RelativeLayout implements GLSurfaceView.Rendere
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                mSurfaceView.setBackgroundColor(0);
+                mSurfaceView.setBackgroundColor(Color.TRANSPARENT);
             }
         }, 1000);
         // Texture names are not generated here, because the count passed is 0. The code binds the

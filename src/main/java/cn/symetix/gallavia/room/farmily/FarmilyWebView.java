@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -233,7 +234,7 @@ public class FarmilyWebView extends BaseSwipeBackActivity implements View.OnClic
             currentUrl = url;
         }
 
-        wv.setBackgroundColor(0);
+        wv.setBackgroundColor(Color.TRANSPARENT);
 
         wv.setWebChromeClient(new WebChromeClient(){
 

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -136,7 +137,7 @@ public class AllGiftFragment extends Fragment {
 			currentUrl = url;
 		}
 
-        wv.setBackgroundColor(0);
+        wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setWebChromeClient(new WebChromeClient(){
 
             @Override

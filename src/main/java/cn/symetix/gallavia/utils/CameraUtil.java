@@ -176,9 +176,8 @@ public class CameraUtil {
 				ULog.d("====gongjuCAMERA_PICfile",
 						fiss+ "=====resultCode"
 								+ requestCode);
-				// -1 equals Activity.RESULT_OK. A length of zero means the camera wrote nothing to
-				// the file.
-				if (fiss != null && fiss.length() > 0 && resultCode == -1) {
+				// A length of zero means the camera wrote nothing to the file.
+				if (fiss != null && fiss.length() > 0 && resultCode == Activity.RESULT_OK) {
 					fubkljUri = FileUtils.getUriForFile(fiss);
 					ULog.i(TAG,fubkljUri.toString());
 					return startPhotoZoom(activityOrFragment, fubkljUri);
@@ -186,7 +185,7 @@ public class CameraUtil {
 				break;
 			case ALBUM_PIC:
 				// Gallery results carry the picked image as the Intent data, not as a file.
-				if (data != null && resultCode == -1) {
+				if (data != null && resultCode == Activity.RESULT_OK) {
 					fubkljUri = data.getData();
 					ULog.i(TAG, fubkljUri.toString());
 					return startPhotoZoom(activityOrFragment, fubkljUri);

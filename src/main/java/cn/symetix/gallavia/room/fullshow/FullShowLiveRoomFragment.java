@@ -1134,7 +1134,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 					}, durationTime);
 				}
 				break;
-			case 10: // room activities tip on the more-menu button
+			case MORE_CHANGE_SHARE: // room activities tip on the more-menu button
 				if (isFinishing()) {
 					return;
 				}
@@ -1230,14 +1230,14 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 					mController.showDelayDownMicTime(true);
 				}
 				break;
-			case 12: // enter-room animation
+			case SHOW_FLOAT_ANIMAL_ENTER_ROOM: // enter-room animation
 				// floatEnterRoomAnimView must be set before this message arrives, since it is
 				// dereferenced without a null check.
 				if(msg.obj instanceof SimpleMessage) {
 					floatEnterRoomAnimView.setRoom(getRoom()).showAnim((SimpleMessage) msg.obj);
 				}
 				break;
-			case 11: // center the send-gift tip text under its anchor
+			case SHOW_CHANGW_GIFT_TIP_VIEW_POSI: // center the send-gift tip text under its anchor
 				// The cast is unchecked, so msg.obj must be a String here; a null or non-String
 				// obj throws in the cast or in measureText below.
 				String content = (String) msg.obj;
@@ -4380,7 +4380,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
         if (item == null) {
             return;
         }
-        Message msg = mHandler.obtainMessage(11, item.title);
+        Message msg = mHandler.obtainMessage(SHOW_CHANGW_GIFT_TIP_VIEW_POSI, item.title);
         mHandler.sendMessage(msg);
         Message msg2 = mHandler.obtainMessage(SHOW_SENDGIFT_TIPS, item);
         mHandler.sendMessage(msg2);
@@ -4666,7 +4666,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
     private void sendMessageToHandle(SocketMessage message) {
         if (null == message) return;
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = MESSAGE;
         msg.obj = message;
         mHandler.sendMessage(msg);
     }
@@ -4958,7 +4958,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
                     }
                     break;
                 case 2: {
-                    Message msg = mHandler.obtainMessage(10, event.item);
+                    Message msg = mHandler.obtainMessage(MORE_CHANGE_SHARE, event.item);
                     mHandler.sendMessage(msg);
                     break;
                 }
@@ -8187,7 +8187,7 @@ public class FullShowLiveRoomFragment extends BaseRoomFragment implements View.O
 				addMessageToAdapter(0, msg, true);
 			// A nonzero piao value is forwarded to the handler as message 12.
 			if (msg.piao != 0) {
-				Message msg1 = mHandler.obtainMessage(12, msg);
+				Message msg1 = mHandler.obtainMessage(SHOW_FLOAT_ANIMAL_ENTER_ROOM, msg);
 				mHandler.sendMessage(msg1);
 			}
 		}

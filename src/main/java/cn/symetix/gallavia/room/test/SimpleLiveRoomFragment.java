@@ -4280,7 +4280,7 @@ public class SimpleLiveRoomFragment extends BaseRoomFragment implements View.OnC
     private void sendMessageToHandle(SocketMessage obj) {
         if (obj == null) return;
         Message message = new Message();
-        message.what = 1;
+        message.what = MESSAGE;
         message.obj = obj;
         mHandler.sendMessage(message);
     }

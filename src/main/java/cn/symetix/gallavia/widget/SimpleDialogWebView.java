@@ -318,7 +318,7 @@ public class SimpleDialogWebView extends DialogFragment {
                 ViewGroup parent = ((ViewGroup)wv.getParent());
                 ULog.d("WidgetChromeClient","kim debug Ex: " + parent.getClass().getName());
                 parent.removeView(wv);
-                parent.addView(view, new ViewGroup.LayoutParams(-1, -1));
+                parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mCustomView = view;
                 mCustomViewCallback = callback;
             }

@@ -89,12 +89,11 @@ public class DialogUtil {
             tv.setOnClickListener(onItemClickListener);
             tv.setTag(menu);
             tv.setBackgroundResource(typedValue.resourceId);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            linearLayout.addView(tv, new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             View line = LayoutInflater.from(context).inflate(com.gallavia.base.R.layout.dj_base_layout_horizontal_divider_30p, null);
             line.setBackgroundResource(com.gallavia.base.R.color.dj_base_color_80111111);
-            linearLayout.addView(line, new LinearLayout.LayoutParams(-1, line_height));
+            linearLayout.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, line_height));
         }
         dialogC.findViewById(com.gallavia.yage.push.R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

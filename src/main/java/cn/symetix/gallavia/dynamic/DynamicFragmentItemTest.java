@@ -392,8 +392,8 @@ public final class DynamicFragmentItemTest extends BaseCheckLoginFragment implem
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is SCROLL_STATE_IDLE. Load-more is turned back on whenever scrolling stops.
-                if(newState == 0) { // 0:停止 1:手指拖动中 2:惯性滚动中
+                // Load-more is turned back on whenever scrolling stops.
+                if(newState == RecyclerView.SCROLL_STATE_IDLE) { // 0:停止 1:手指拖动中 2:惯性滚动中
                     xRefreshView.setPullLoadEnable(true);
 
                 }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindViews;
 import butterknife.ButterKnife;
@@ -297,8 +298,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
 			public void onPageScrollStateChanged(int state) {
 				ULog.d(TAG, "onPageScrollStateChanged: " + state);
 				// 滚动停止
-				if (state == 0) {
-					// State 0 is the idle scroll state. The refresh happens only when this page
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
+					// The refresh happens only when this page
 					// last settled more than 90 000 ms ago. For example, settling at t=100 000
 					// after t=5 000 gives 95 000 > 90 000, so it refreshes. The timestamp is
 					// updated either way.

@@ -121,7 +121,7 @@ public class DJPickRoomFragment extends BaseMvpFragment<PickRoomPresenter> imple
                 super.onScrollStateChanged(recyclerView, newState);
                 // Statistics are sent only when scrolling settles, so each fling reports once
                 // instead of per frame.
-                if(newState ==0){  // 0无滑动 1拖动 2惯性滑动
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){  // 0无滑动 1拖动 2惯性滑动
                     statisticalData(true, mAdapter.getDataList());
                 }
             }

@@ -241,9 +241,9 @@ public class LocalMediaPlayer {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					ULog.d(TAG, "PlayerEngineImpl fail, what (" + what + ") extra (" + extra + ")");
 
-					// what == 1 ends playback at once; what == -1 is tolerated in bursts, and
+					// MEDIA_ERROR_UNKNOWN ends playback at once; what == -1 is tolerated in bursts, and
 					// other codes return false.
-					if (what == 1) {
+					if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 						if (null != mPlayerEngineListener) {
 							mPlayerEngineListener.onTrackStreamError();
 						}

@@ -275,10 +275,10 @@ public class GiftView extends GLTextureView<GiftRender> implements TextureView.S
                         render.setVideoSize(player.getVideoWidth(), player.getVideoHeight());
                     }
                     break;
-                case 902:   /* MediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT */
+                case MediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                     LogD("MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                     break;
-                case 901:   /* MediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE */
+                case MediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
                     LogD("MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
                     break;
             }

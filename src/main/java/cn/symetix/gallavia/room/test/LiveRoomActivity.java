@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -317,8 +319,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements OnCommunic
      @Override
      public void onCreate(Bundle savedInstanceState) {
           super.onCreate(savedInstanceState);
-          // SOFT_INPUT_ADJUST_NOTHING
-          getWindow().setSoftInputMode(48);
+          getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
           setContentView(R.layout.activity_live_room);
           // finish() does not return from onCreate, so setup continues. The code after this point
           // must tolerate a null mRoom.
@@ -337,8 +338,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements OnCommunic
                     onCreateIdle();
                }
           });
-          // PixelFormat.TRANSLUCENT
-          getWindow().setFormat(-3);
+          getWindow().setFormat(PixelFormat.TRANSLUCENT);
           LiveRoomShareObject.setIsInRoom(true);
           if (App.getInstance() != null && App.getInstance() instanceof BridgeApplication) {
                App.getInstance().initAndDownloadMicRes();
@@ -1451,7 +1451,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements OnCommunic
           if (requestCode == REQUEST_PERMISSIONS_CODE) {
                // resultCode 1 counts as granted. Otherwise checkPermission decides, and a true
                // result is treated as permissions still missing.
-               if (resultCode == 1) {
+               if (resultCode == RequestPermissionUtils.REQUEST_RESULT_GRANTED) {
                     // 用户授权成功，重新发布
                     EventBus.getDefault().post(mPermissionBackEvent);
                } else {

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -148,9 +149,8 @@ public class SimpleMessageInputFragment extends Fragment implements View.OnClick
 
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		    	// Action id 4 is EditorInfo.IME_ACTION_SEND. Every action returns true, so the
-		    	// keyboard never handles any action itself.
-		    	if (actionId == 4) {
+		    	// Every action returns true, so the keyboard never handles any action itself.
+		    	if (actionId == EditorInfo.IME_ACTION_SEND) {
 		    		sendMessage();
 				}
 				return true;

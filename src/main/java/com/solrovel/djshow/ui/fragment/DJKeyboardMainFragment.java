@@ -472,7 +472,7 @@ public class DJKeyboardMainFragment extends DialogFragment implements KeyboardLi
     public void onResMetaInfoSelect(ResMetaInfo resMetaInfo) {
         // Type -1 is the add entry in the like list. It opens the picture picker, and the next
         // selected item is saved as a like instead of being attached.
-        if (resMetaInfo.getType() == -1) {
+        if (resMetaInfo.getType() == ResMetaInfo.TYPE_EMPTY) {
             //从LikeFragment中选择的
             isSelectedFromLikeFragemnt = true;
             showSelecterDialog();

@@ -177,7 +177,7 @@ public class DJCommentVideoView extends TextureView implements TextureView.Surfa
                 ijkMediaPlayer.setDataSource(url);
                 ijkMediaPlayer.setLogEnabled(false);
                 if (Const.D) {
-                    IjkMediaPlayer.native_setLogLevel(4);
+                    IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_INFO);
                 }
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);

@@ -172,13 +172,13 @@ public class DJVideoView extends IjkMediaPlayerView {
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "an", quite ? 1 : 0);
         // Cache paths are derived from the rewritten URL returned at line 146. Keep this after
         // that rewrite so the keys match what is played.
-        ijkMediaPlayer.setOption(1, "cache_file_path", fileCache.getDataPath(url));
-        ijkMediaPlayer.setOption(1, "cache_map_path", fileCache.getMapPath(url));
-        ijkMediaPlayer.setOption(1, "auto_save_map", 1);
-        ijkMediaPlayer.setOption(1, "parse_cache_map", 1); //开启缓存
-        ijkMediaPlayer.setOption(1, "reconnect", 1);  //链接失败重试
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cache_file_path", fileCache.getDataPath(url));
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cache_map_path", fileCache.getMapPath(url));
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "auto_save_map", 1);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "parse_cache_map", 1); //开启缓存
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);  //链接失败重试
         // The value is in microseconds: 5 * 1000000 is 5 seconds.
-        ijkMediaPlayer.setOption(1, "timeout", 5 * 1000000l);  //指定超时时长（微妙）
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 5 * 1000000l);  //指定超时时长（微妙）
         // The start offset is consumed once. Resetting it stops a later prepare from seeking
         // again.
         if (seekAtStart > 0) {

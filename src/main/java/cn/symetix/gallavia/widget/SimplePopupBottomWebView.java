@@ -320,7 +320,7 @@ public class SimplePopupBottomWebView extends DialogFragment {
 			public void onPageFinished(WebView view,  String url) {
 				ULog.d(TAG, "onPageFinished: " + url);
 					if (hasReceivedTitle) {
-                        wv.setBackgroundColor(0x00000000);
+                        wv.setBackgroundColor(Color.TRANSPARENT);
                         wv.getBackground().setAlpha(0);// 设置填充透明度 范围：0-255
                         wv.getBackground().invalidateSelf();
 						wv.invalidate();
@@ -328,7 +328,7 @@ public class SimplePopupBottomWebView extends DialogFragment {
 							@Override
 							public void run() {
 								if (getDialog() != null && getDialog().isShowing()) {
-									wv.setBackgroundColor(0x00000000);
+									wv.setBackgroundColor(Color.TRANSPARENT);
 									wv.getBackground().setAlpha(0);// 设置填充透明度 范围：0-255
 									wv.getBackground().invalidateSelf();
 									wv.invalidate();

@@ -1,6 +1,7 @@
 package cn.symetix.gallavia.songlist.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -103,7 +104,7 @@ public class SongListSongsForSelectSortAdapter extends SongListSongsForSelectAda
                               RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
             //ItemView的交互结束
-            viewHolder.itemView.setBackgroundColor(0x00000000);
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package cn.symetix.gallavia.room.game.tibao.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -44,7 +45,7 @@ public class ShadowDrawable extends Drawable {
 		mOffset = offset;
 
 		mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mShadowPaint.setColor(0);
+		mShadowPaint.setColor(Color.TRANSPARENT);
 		mShadowPaint.setShadowLayer(shadowRadius, 0, offset, shadowColor);
 
 		mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

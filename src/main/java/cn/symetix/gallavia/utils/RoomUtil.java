@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -128,8 +129,8 @@ public class RoomUtil {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             final View view = inflater.inflate(R.layout.layout_record_type, null);
             dialog.setContentView(view);
-            // -1 is MATCH_PARENT, so the transparent dialog covers the whole window.
-            dialog.getWindow().setLayout(-1, -1);
+            // The transparent dialog covers the whole window.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setCanceledOnTouchOutside(false);
             if (dialog.isShowing()) {
                 dialog.cancel();
@@ -358,7 +359,7 @@ public class RoomUtil {
             final View view = inflater.inflate(R.layout.layout_record_type, null);
             dialog.setContentView(view);
 
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setCanceledOnTouchOutside(false);
             if (dialog.isShowing()) {
                 dialog.cancel();

@@ -70,8 +70,8 @@ public class GuessTimeFragment extends BaseDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getDialog().getWindow() != null) {
-            // A value of -1 is MATCH_PARENT in both dimensions, so the dialog fills the window.
-            getDialog().getWindow().setLayout(-1, -1);
+            // The dialog fills the window in both dimensions.
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ImmerseUtils.adapterLightStatusBar(getDialog().getWindow());
         }

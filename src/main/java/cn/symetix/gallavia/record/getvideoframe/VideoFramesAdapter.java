@@ -32,8 +32,7 @@ public class VideoFramesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 0 is SPACE_ITME_TYPE.
-        if (viewType == 0) {
+        if (viewType == SPACE_ITME_TYPE) {
             View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_space, parent, false);
             return new SpaceHolder(emptyView);
         } else {

@@ -3,6 +3,7 @@ package cn.symetix.gallavia.songstudio;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -49,10 +50,9 @@ public class SearchSuggestAdapter extends ArrayListAdapter<String> {
         } else {
 	        int nIndex = currentRow.indexOf(mSearchText);// 查询需要变色的子串下标.
 	        if(nIndex >= 0){
-	        	// Flag 18 is SPAN_INCLUSIVE_INCLUSIVE; the span covers nIndex up to nIndex + query
-	        	// length.
+	        	// The span covers nIndex up to nIndex + query length.
 	        	textSpanNR.setSpan(new ForegroundColorSpan(Color.parseColor("#FE466E")), nIndex,
-	        			nIndex+mSearchText.length(), 18);
+	        			nIndex+mSearchText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 	        	holder.ajustView.setText(textSpanNR);
 	        } else {
 	        	holder.ajustView.setText(currentRow);

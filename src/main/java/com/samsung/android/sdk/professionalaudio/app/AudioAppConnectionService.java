@@ -372,10 +372,10 @@ public interface AudioAppConnectionService extends IInterface {
                     data.writeString(appId);
                     data.writeString(actionId);
                     data.writeString(mimeType);
-                    // Flag 1 is FLAG_ONEWAY: the call returns without waiting, there is no reply
+                    // FLAG_ONEWAY: the call returns without waiting, there is no reply
                     // parcel, and errors thrown by the remote implementation never reach this
                     // caller.
-                    mRemote.transact(Stub.TRANSACTION_runAction, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_runAction, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -395,7 +395,7 @@ public interface AudioAppConnectionService extends IInterface {
                         data.writeInt(0);
                     }
 
-                    mRemote.transact(Stub.TRANSACTION_addActiveApp, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_addActiveApp, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -408,7 +408,7 @@ public interface AudioAppConnectionService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appId);
-                    mRemote.transact(Stub.TRANSACTION_removeFromActiveApps, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_removeFromActiveApps, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -429,7 +429,7 @@ public interface AudioAppConnectionService extends IInterface {
                         data.writeInt(0);
                     }
 
-                    mRemote.transact(Stub.TRANSACTION_changeAppInfo, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_changeAppInfo, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -445,7 +445,7 @@ public interface AudioAppConnectionService extends IInterface {
                     // A null listener is sent as a null binder, and on the receiving side
                     // asInterface turns it back into null.
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    mRemote.transact(Stub.TRANSACTION_addRemoteListener, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_addRemoteListener, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -458,7 +458,7 @@ public interface AudioAppConnectionService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(token);
-                    mRemote.transact(Stub.TRANSACTION_removeRemoteListener, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_removeRemoteListener, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -488,7 +488,7 @@ public interface AudioAppConnectionService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appId);
-                    mRemote.transact(Stub.TRANSACTION_declareBeingTransportMaster, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_declareBeingTransportMaster, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

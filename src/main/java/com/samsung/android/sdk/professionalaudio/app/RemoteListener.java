@@ -150,9 +150,9 @@ public interface RemoteListener extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appID);
-                    // Flag 1 is FLAG_ONEWAY: the notification is queued and this returns at once,
+                    // FLAG_ONEWAY: the notification is queued and this returns at once,
                     // with a null reply.
-                    mRemote.transact(Stub.TRANSACTION_onAppInstalled, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_onAppInstalled, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -165,7 +165,7 @@ public interface RemoteListener extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appID);
-                    mRemote.transact(Stub.TRANSACTION_onAppUninstalled, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_onAppUninstalled, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -179,7 +179,7 @@ public interface RemoteListener extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appID);
                     data.writeString(channelToken);
-                    mRemote.transact(Stub.TRANSACTION_onAppActivated, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_onAppActivated, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -193,7 +193,7 @@ public interface RemoteListener extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appID);
                     data.writeString(channelToken);
-                    mRemote.transact(Stub.TRANSACTION_onAppDeactivated, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_onAppDeactivated, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -211,7 +211,7 @@ public interface RemoteListener extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appID);
                     data.writeString(token);
-                    mRemote.transact(Stub.TRANSACTION_onAppChanged, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_onAppChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -226,7 +226,7 @@ public interface RemoteListener extends IInterface {
                     data.writeString(appID);
                     data.writeString(actionID);
                     data.writeString(mimeType);
-                    mRemote.transact(Stub.TRANSACTION_onActionCalled, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_onActionCalled, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -238,7 +238,7 @@ public interface RemoteListener extends IInterface {
 
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_check, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_check, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -251,7 +251,7 @@ public interface RemoteListener extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(appID);
-                    mRemote.transact(Stub.TRANSACTION_onTransportMasterChanged, data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_onTransportMasterChanged, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

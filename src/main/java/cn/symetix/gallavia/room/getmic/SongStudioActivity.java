@@ -106,11 +106,9 @@ public class SongStudioActivity extends BaseFragmentActivity {
 		FrameLayout main = new FrameLayout(this);
 		main.setId(id);
 		setContentView(main, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		// The fragment is only pushed on first creation; after recreation the system restores it
-		// into the container with the same id.
-		if (savedInstanceState == null) {
-			goNewSingPage();
-		}
+		// The flags are read on every create; the fragment is only pushed on first creation, as
+		// after recreation the system restores it into the container with the same id.
+		goNewSingPage(savedInstanceState == null);
 		// Registered on every create and unregistered in onDestroy, so the two calls stay paired.
 		EventBus.getDefault().register(this);
 	}
@@ -125,7 +123,7 @@ public class SongStudioActivity extends BaseFragmentActivity {
 		KShareUtil.push(this, vod, id);
 	}
 
-	private void goNewSingPage() {
+	private void goNewSingPage(boolean push) {
 		this.isNeedPaimaiToast = getIntent().getBooleanExtra("isNeedPaimaiToast", false);
 		this.iscanPaimai = getIntent().getBooleanExtra("iscanPaimai", false);
 		this.iscanVideoPaimai = getIntent().getBooleanExtra("iscanVideoPaimai", false);
@@ -133,8 +131,10 @@ public class SongStudioActivity extends BaseFragmentActivity {
 		this.forbidreason = getIntent().getStringExtra("forbidreason");
 		this.isMoreConnectRoom = getIntent().getBooleanExtra(IS_MULTI_ROOM, false);
 
-		SingForRoomFragment singForRoomFragment = new SingForRoomFragment();
-		KShareUtil.push(this, singForRoomFragment, id);
+		if (push) {
+			SingForRoomFragment singForRoomFragment = new SingForRoomFragment();
+			KShareUtil.push(this, singForRoomFragment, id);
+		}
 	}
 
 	@Override

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * A room's song picker, started with its intent: its entry row (a list bound by butterknife) shows
  * the five entries and its 热门 page's songs, and its singer, category and chorus entries open their lists;
- * a song's row opens its accompaniment page. The entry row comes back when the screen is recreated.
+ * a song's row opens its accompaniment page. The entry row, and a show room's 排麦, come back when the screen is recreated.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -102,6 +102,19 @@ public class SongStudioActivityTest {
         Fragment picker = controller.get().getSupportFragmentManager().getFragments().get(0);
         Fragment row = picker.getChildFragmentManager().getFragments().get(0);
         assertTrue(row.getView() != null && row.getView().getParent() != null);
+    }
+
+    @Test
+    @Config(application = RoomTestApp.class)
+    public void showRoomKeepsItsPaimaiButtonWhenRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongStudioActivity.class).putExtra("isPaimaiRoom", true);
+        ActivityController<SongStudioActivity> controller = Robolectric.buildActivity(SongStudioActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the restored picker of a show room still offers 排麦 (queue for the mic with no song)
+        assertTrue(inView(controller.get().getWindow().getDecorView(), "排麦"));
     }
 
     private static boolean inView(View v, String text) {

@@ -39,6 +39,9 @@ public class FarmilyRoomActivity extends BaseFragmentActivity {
 			FarmilyRoomFragment fragment = FarmilyRoomFragment.newInstance();
 			fragment.isShowHead = true;
 			KShareUtil.push(this, fragment, id);
+		} else {
+			// The restored fragment keeps no fields, so it is told again, before its view is made.
+			((FarmilyRoomFragment) getSupportFragmentManager().findFragmentById(id)).isShowHead = true;
 		}
 	}
 

@@ -37,6 +37,7 @@ import com.gallavia.base.bean.KAlbum;
 import com.gallavia.base.bean.KSong;
 import com.gallavia.base.manager.UmengManager;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.Resp;
 import com.gallavia.base.net.resp.RespBody;
@@ -526,7 +527,7 @@ public class IndexActivity extends BaseActivity {
             case PATH_WEB:
             case PATH_WEB_NEW:
                 String paramUrl = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(paramUrl)) {
+                if (!TextUtils.isEmpty(paramUrl) && isOwnHost(paramUrl)) {
                     if (StaticObject.isRunning) {
                         H5Activity.open(this, paramUrl, null, null, true);
                         finish();
@@ -651,6 +652,17 @@ public class IndexActivity extends BaseActivity {
                 }
                 finish();
                 return true;
+        }
+        return false;
+    }
+
+    /**
+     * Whether the page's host is one of those the app's own addresses (UrlKey.defaultUrls) name.
+     */
+    private static boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        for (String own : UrlKey.defaultUrls.values()) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(own).getHost())) return true;
         }
         return false;
     }

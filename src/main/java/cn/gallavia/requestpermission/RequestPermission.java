@@ -230,9 +230,9 @@ public class RequestPermission extends AppCompatActivity implements View.OnClick
             return;
         }
 
-        // Reached when every mandatory permission was granted; optional denials still count as
-        // GRANTED.
-        setResult(RequestPermissionUtils.REQUEST_RESULT_GRANTED);
+        // Reached when every mandatory permission was granted (optional denials still count as
+        // GRANTED), or when one was just denied with "don't ask again", which reports DENIED.
+        setResult(isMust ? RequestPermissionUtils.REQUEST_RESULT_DENIED : RequestPermissionUtils.REQUEST_RESULT_GRANTED);
         finish();
     }
 }

@@ -19,7 +19,7 @@ public class CheckRecordResource {
 
 	private CheckResourceListener mListener;
 
-	public static String RES_URL = "http://downloads.example/download/FaceModels.zip";
+	public static String RES_URL = "https://downloads.example/download/FaceModels.zip";
 
 	public enum Error {
 		Net_Error, FaceResourceError

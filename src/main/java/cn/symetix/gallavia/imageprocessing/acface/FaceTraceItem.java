@@ -8,15 +8,13 @@ public class FaceTraceItem
     public P95Idx mP95idx;
     public float ratio;
 
-    /**
-     * The ratio argument is not stored, so the field keeps its default of 0.
-     */
     public FaceTraceItem(int index, String name, FaceTraceType type, P95Idx idx, float ratio)
     {
         this.mP106idx = index;
         this.mName = name;
         this.mPType = type;
         this.mP95idx = idx;
+        this.ratio = ratio;
     }
 
     public enum FaceTraceType

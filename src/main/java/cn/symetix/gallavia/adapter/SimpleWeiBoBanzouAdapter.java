@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 /**
  * List adapter that shows each WeiBo's song as a row with sing and chorus actions. Rows whose
- * WeiBo has no song are passed through as the given convertView.
+ * WeiBo has no song are passed through as the given convertView, or as an empty view.
  */
 public class SimpleWeiBoBanzouAdapter extends ArrayListAdapter<WeiBo> {
 	private final static String TAG = "SimpleWeiBoBanzouAdapter";
@@ -183,10 +183,9 @@ public class SimpleWeiBoBanzouAdapter extends ArrayListAdapter<WeiBo> {
 		WeiBo weibo = (WeiBo) getItem(position);
 		View view = convertView;
 		SongItemViewHolder songItemViewHolder;
-		// With no song the recycled view is returned unchanged. A null convertView therefore makes
-		// getView return null.
+		// With no song the recycled view is returned unchanged, or an empty view when there is none.
 		if (mStaticSong == null) {
-			return view;
+			return view != null ? view : new View(mContext);
 		}
 
 		// A recycled view without a tag is inflated again, so the holder cast below only sees

@@ -194,6 +194,10 @@ public class HorizontalScrollViewGridView implements View.OnClickListener, Adapt
                 // while pages built from it are shown.
                 itemLists = emojiList.subList(start, end);
             }
+        } else {
+            // The recently used tab: this version keeps no recent emojis (addEmojiRecentlyList
+            // stores nothing), so the tab shows none rather than the last section.
+            itemLists = new ArrayList<Integer>();
         }
     }
 

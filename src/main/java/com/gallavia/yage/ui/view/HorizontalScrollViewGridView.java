@@ -159,8 +159,8 @@ public class HorizontalScrollViewGridView implements View.OnClickListener, Adapt
     }
 
     /**
-     * Section 0 and out-of-range indices leave itemLists unchanged, so the previous section's
-     * items remain. End is clamped to the list size, but start is not.
+     * Section 0 empties itemLists; out-of-range indices leave it unchanged, so the previous
+     * section's items remain. End is clamped to the list size, but start is not.
      */
     private void initList(int arg) {
         if (arg!=0){
@@ -176,6 +176,10 @@ public class HorizontalScrollViewGridView implements View.OnClickListener, Adapt
                 // while the pages are in use.
                 itemLists = emojiList.subList(start, end);
             }
+        } else {
+            // The recently used tab: this version keeps no recent emojis, so the tab shows none
+            // rather than the last section.
+            itemLists = new ArrayList<Integer>();
         }
 
     }

@@ -144,6 +144,7 @@ public class ChangeFacePageStar extends Fragment implements AdapterView.OnItemCl
     }
 
     private void initView() {
+        mChangeFaceAdapter = new ChangeFaceAdapter(getActivity());
     }
 
 

@@ -15,6 +15,7 @@ import cn.symetix.gallavia.R;
 import com.garretra.kshare.requestobjs.ChangeFaceList.Content.Result.Face;
 import com.garretra.kshare.requestobjs.ChangeFaceList.Content.Result.Face.Zip;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,13 +31,23 @@ public class StarAssortmentPageFragment extends Fragment {
 	private List<Face> mFaces = new ArrayList<Face>();
 	/**
 	 * TAB must be a valid index into mFaces, and that Face's zips must be non-null; both are read
-	 * when the view is created. The list is stored by reference, not copied.
+	 * when the view is created. Both go into the arguments, so a recreated page has them again; the
+	 * list is kept by reference, not copied, until the arguments are saved.
 	 */
 	public static StarAssortmentPageFragment newInstance(int TAB,List<Face> mFaces) {
 		StarAssortmentPageFragment newFragment = new StarAssortmentPageFragment();
-		newFragment.TAB = TAB;
-		newFragment.mFaces = mFaces;
+		Bundle args = new Bundle();
+		args.putInt("TAB", TAB);
+		args.putSerializable("faces", (Serializable) mFaces);
+		newFragment.setArguments(args);
 		return newFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TAB = getArguments().getInt("TAB");
+		mFaces = (List<Face>) getArguments().getSerializable("faces");
 	}
 
 	@Override

@@ -24,7 +24,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The star face pages: a star page opens with its faces.
+ * The star face pages: a star page opens with its faces, and a star category page comes back with
+ * its faces when its screen is recreated (a rotation).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RoomTestApp.class)
@@ -51,5 +52,15 @@ public class StarFacePagesTest {
         ChangeFacePageStar page = ChangeFacePageStar.newInstance(1, faces(), -1, 0, new ArrayList<File>());
         host(page);
         assertNotNull(page.getView());
+    }
+
+    @Test
+    public void categoryPageSurvivesRecreatedScreen() {
+        ActivityController<FragmentActivity> controller = host(StarAssortmentPageFragment.newInstance(1, faces()));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("page").getView());
     }
 }

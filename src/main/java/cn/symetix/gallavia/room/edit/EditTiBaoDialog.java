@@ -173,7 +173,10 @@ public class EditTiBaoDialog extends BaseEditDialogFragment {
                     if (mOnEditOperationListener != null) {
                         mOnEditOperationListener.onSetMaxGiftFinish();
                     }
-                    dismiss();
+                    // A dialog detached meanwhile (a rotation) has no fragment manager to dismiss it.
+                    if (getActivity() != null) {
+                        dismiss();
+                    }
                 }
             }
 

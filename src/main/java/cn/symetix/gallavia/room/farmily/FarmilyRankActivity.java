@@ -104,6 +104,9 @@ public class FarmilyRankActivity extends BaseFragmentActivity implements View.On
 			if (mRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH) {
 				mAdapter.clearItem();
 			}
+			if (mClub.mTuijianClubs != null) {
+				mAdapter.getList().addAll(mClub.mTuijianClubs.mClubs);
+			}
 			mListView.setAdapter(mAdapter);
 			comRequestEnd();
 		}
@@ -127,7 +130,6 @@ public class FarmilyRankActivity extends BaseFragmentActivity implements View.On
 			position = position - 1;
 			if (position > -1 && position < mAdapter.getCount()
 					&& mAdapter.getItem(position) != null) {
-				// The cast assumes Club items, although the adapter is declared over User.
 				Club info = (Club) mAdapter.getItem(position);
 				if (info.mRoom != null) {
 					LiveRoomShareObject.launch(FarmilyRankActivity.this, info.mRoom);

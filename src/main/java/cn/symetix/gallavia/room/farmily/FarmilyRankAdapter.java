@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import cn.gallavia.blackbeauty.utils.AttrsUtils;
 import cn.symetix.gallavia.R;
-import cn.symetix.gallavia.room.message.User;
 import cn.symetix.gallavia.utils.ImageLoaderUtil;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garretra.kshare.adapter.ArrayListAdapter;
+import com.garretra.kshare.requestobjs.Club;
 import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.utils.ImageUtil;
 
 /**
- * Rank rows: numbered user entries whose room name, online count and lock state come from the
- * user's room.
+ * Rank rows: numbered club entries whose room name, online count and lock state come from the
+ * club's room.
  */
-public class FarmilyRankAdapter extends ArrayListAdapter<User> {
+public class FarmilyRankAdapter extends ArrayListAdapter<Club> {
 	DisplayImageOptions options = ImageUtil.getDefaultOption();
 	DisplayImageOptions levelOptions = ImageUtil.getDefaultLevelOption();
 
@@ -66,7 +66,7 @@ public class FarmilyRankAdapter extends ArrayListAdapter<User> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		User user = (User) getItem(position);
+		Club club = (Club) getItem(position);
 		ViewHolder holder;
 		// Views with no holder tag are inflated fresh rather than reused.
 		if (convertView != null && convertView.getTag() != null) {
@@ -77,18 +77,18 @@ public class FarmilyRankAdapter extends ArrayListAdapter<User> {
 			holder = createHolder(convertView);
 			convertView.setTag(holder);
 		}
-		// Rows without a user or room are returned as-is, so a recycled view keeps the previous
+		// Rows without a club or room are returned as-is, so a recycled view keeps the previous
 		// row's content.
-		if (null == user || null == user.mRoom) {
+		if (null == club || null == club.mRoom) {
 			return convertView;
 		}
-		Room room = user.mRoom;
+		Room room = club.mRoom;
 
 		holder.mTvRoomNotice.setText(room.name);
 		// The displayed rank is one-based: position 0 shows as "1.".
-		holder.mTvUserName.setText((position + 1) + "." + user.getFullName());
+		holder.mTvUserName.setText((position + 1) + "." + club.mName);
 		holder.mLeftView.setBackgroundColor(getColor(position));
-		imgLoader.displayImage(user.getFace(null), holder.mImgUserPortrait, options);
+		imgLoader.displayImage(room.pic_mid, holder.mImgUserPortrait, options);
 		// The portrait is tagged with its row position.
 		holder.mImgUserPortrait.setTag(position);
 		holder.mTvRoomUserNum.setText(room.onlineusers + "人");

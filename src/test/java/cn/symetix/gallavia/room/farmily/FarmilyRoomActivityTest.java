@@ -25,7 +25,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * A signed-in user of no family opens 家族 as the user space page does: its title bar, 创建 and the families offered;
- * a family's page opens its 家族排行, the families ranked. Recreated, the screen keeps its title bar.
+ * a family's page opens its 家族排行, the families ranked. Recreated, the screen keeps its title bar. The rank screen
+ * lists the families.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,5 +65,17 @@ public class FarmilyRoomActivityTest {
 
         // the restored list keeps its title bar with 创建
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.head_layout_back).getVisibility());
+    }
+
+    @Test
+    public void rankScreenListsTheFamilies() throws Exception {
+        Account me = new Account();
+        me.uid = "2001";
+        me.mToken = "standin-sig-2001";
+        Session.getSharedSession().addAccount(me);
+        try (AppHost host = AppHost.startApp()) {
+            FarmilyRankActivity.launch(host.current());
+            host.pumpUntil(() -> host.current() instanceof FarmilyRankActivity && host.screenTexts().contains("1.峰友家族"), 30_000);
+        }
     }
 }

@@ -471,7 +471,7 @@ public class MyFarmilyFragment extends BaseFragment implements View.OnClickListe
 			return ;
 		}
 		
-		if(isMe && !clubid.equalsIgnoreCase(Session.getCurrentAccount().clubId)){
+		if(!clubid.equalsIgnoreCase(mClub.mId) || isMe && !clubid.equalsIgnoreCase(Session.getCurrentAccount().clubId)){
 			clubid = Session.getCurrentAccount().clubId;
 			this.weiBoList = new WeiBoList(WeiBoList.WeiBoListType.Farmily);
 			this.mClub = new Club(Club.ClubType.Info);

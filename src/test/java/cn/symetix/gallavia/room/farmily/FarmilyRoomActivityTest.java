@@ -26,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * A signed-in user of no family opens 家族 as the user space page does: its title bar, 创建 and the families offered;
  * a family's page opens its 家族排行, the families ranked. Recreated, the screen keeps its title bar. The rank screen
- * lists the families.
+ * lists the families, and a family page opened with no id shows the user's own family.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,6 +76,19 @@ public class FarmilyRoomActivityTest {
         try (AppHost host = AppHost.startApp()) {
             FarmilyRankActivity.launch(host.current());
             host.pumpUntil(() -> host.current() instanceof FarmilyRankActivity && host.screenTexts().contains("1.峰友家族"), 30_000);
+        }
+    }
+
+    @Test
+    public void emptyClubIdOpensOwnFamily() throws Exception {
+        Account me = new Account();
+        me.uid = "2002";
+        me.mToken = "standin-sig-2002";
+        Session.getSharedSession().addAccount(me);
+        try (AppHost host = AppHost.startApp()) {
+            Session.getCurrentAccount().clubId = "301"; // 2002 is of 峰友家族
+            MyFarmilyFragmentActivity.launch(host.current(), "");
+            host.pumpUntil(() -> host.current() instanceof MyFarmilyFragmentActivity && host.screenTexts().contains("峰友家族"), 30_000);
         }
     }
 }

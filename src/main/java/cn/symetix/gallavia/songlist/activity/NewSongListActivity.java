@@ -43,13 +43,17 @@ public class NewSongListActivity extends BaseFragmentActivity {
 		frameLayout.setId(SETTING_ID);
 		setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The fragment is added only on first creation; after recreation the restored fragment is
-		// kept, so sf_new stays null and results are not forwarded to it.
+		// kept in sf_new, with its mode and list id set again, so results are forwarded to it.
 		if(savedInstanceState==null) {
 			sf_new = new NewSongListFragment();
             // Defaults to create mode when the extra is absent, matching the one-argument launch.
             sf_new.isCreate = getIntent().getBooleanExtra("isCreate", true);
             sf_new.getSongList().slid = getIntent().getStringExtra("slid");
 			KShareUtil.push(this, sf_new, SETTING_ID);
+		} else {
+			sf_new = (NewSongListFragment) getSupportFragmentManager().findFragmentById(SETTING_ID);
+            sf_new.isCreate = getIntent().getBooleanExtra("isCreate", true);
+            sf_new.getSongList().slid = getIntent().getStringExtra("slid");
 		}
 	}
 

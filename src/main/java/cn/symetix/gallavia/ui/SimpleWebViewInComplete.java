@@ -31,13 +31,13 @@ public class SimpleWebViewInComplete extends SimpleWebView {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The theme is set after super.onCreate(), which has already set the content view.
-        super.onCreate(savedInstanceState);
+        // The theme is set before super.onCreate(), which sets the content view.
         if(isLightTheme()){
             setTheme(R.style.bb_AppTheme_White_DialogActivity);
         }else{
             setTheme(R.style.bb_AppTheme_Black_DialogActivity);
         }
+        super.onCreate(savedInstanceState);
         // 添加上滑进入动画
         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_no_anim);
     }

@@ -37,10 +37,13 @@ public class MaskPopupWindow extends PopupWindow {
     }
 
     /**
-     * Each call adds a new mask view; calling show twice without dismiss leaves the first mask
-     * attached and unreachable.
+     * Adds the mask view unless one is attached already, so showing twice without dismiss keeps a
+     * single mask.
      */
     private void addMask(IBinder token) {
+        if (maskView != null) {
+            return;
+        }
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;

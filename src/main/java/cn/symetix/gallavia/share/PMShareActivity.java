@@ -414,6 +414,7 @@ public class PMShareActivity extends BaseFragmentActivity implements BaseRecycle
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unbindService(mServiceConnection);
         // Pending sends or finish calls are removed so they never run against a destroyed
         // activity.
         if (null != sendTalkRunnable) {

@@ -37,6 +37,7 @@ import java.util.function.Supplier;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Entering a room from the room tab: the room screen joins the room through the room socket the
@@ -362,6 +363,20 @@ public class LiveRoomActivityTest {
             host.pumpUntil(() -> !host.screenTexts().contains("在线用户"), 10_000);
             host.current().findViewById(R.id.room_people_num).performClick();
             host.pumpUntil(() -> host.screenTexts().contains("DJ星辰") && !host.screenTexts().contains("DJ老K"), 20_000);
+        }
+    }
+
+    /** Room share -> 私信 opened and closed: the share screen's binding to the message center is let go. */
+    @Test
+    public void privateShareScreenClosedLeavesNoBinding() throws Exception {
+        try (AppHost host = enterRoom()) {
+            host.current().findViewById(R.id.room_share_btn).performClick();
+            host.tapText("私信");
+            host.pumpUntil(() -> host.current() instanceof PMShareActivity && host.screenTexts().contains("阿峰"), 20_000);
+            host.current().onBackPressed();
+            host.pumpUntil(() -> host.current() instanceof LiveRoomActivity, 10_000);
+            assertFalse(shadowOf(host.current().getApplication()).getBoundServiceConnections().stream()
+                    .anyMatch(c -> c.getClass().getName().startsWith(PMShareActivity.class.getName())));
         }
     }
 

@@ -13,6 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import cn.symetix.gallavia.message.model.Talk;
+import cn.symetix.gallavia.room.agora.event.ChatEvent;
+import cn.symetix.gallavia.room.agora.ui.dialog.ChatMessageDialog;
 import cn.symetix.gallavia.room.edit.EditInputDialog;
 import cn.symetix.gallavia.room.fullshow.FullShowLiveRoomFragment;
 import cn.symetix.gallavia.room.getmic.SongStudioActivity;
@@ -26,6 +29,7 @@ import com.gallavia.yage.ui.MainActivity;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -377,6 +382,30 @@ public class LiveRoomActivityTest {
             host.pumpUntil(() -> host.current() instanceof LiveRoomActivity, 10_000);
             assertFalse(shadowOf(host.current().getApplication()).getBoundServiceConnections().stream()
                     .anyMatch(c -> c.getClass().getName().startsWith(PMShareActivity.class.getName())));
+        }
+    }
+
+    /**
+     * In a multi room, a private chat opened and closed (a tap outside it) twice: the room's game
+     * helper keeps no observer of the closed chats.
+     */
+    @Test
+    public void privateChatOpenedTwiceLeavesNoGameObserver() throws Exception {
+        try (AppHost host = enterRoom("阿峰家族多人麦", "房间号: 8803")) {
+            LiveRoomActivity room = (LiveRoomActivity) host.current();
+            int before = room.getRoomGameHelper().getObservers().size();
+            Talk talk = new Talk();
+            talk.setId("2002");
+            talk.setName("DJ小雨");
+            for (int i = 0; i < 2; i++) {
+                EventBus.getDefault().post(new ChatEvent(ChatEvent.CHAT_MESSAGE, talk));
+                Supplier<Fragment> chat = () -> room.getLiveRoomAgoraFragment().getChildFragmentManager().findFragmentById(R.id.container);
+                host.pumpUntil(() -> chat.get() instanceof ChatMessageDialog && chat.get().getView() != null
+                        && chat.get().getView().findViewById(R.id.et_msg) != null, 10_000);
+                chat.get().getView().findViewById(R.id.rootLayout).performClick();
+                host.pumpUntil(() -> !(chat.get() instanceof ChatMessageDialog), 10_000);
+            }
+            assertEquals(before, room.getRoomGameHelper().getObservers().size());
         }
     }
 

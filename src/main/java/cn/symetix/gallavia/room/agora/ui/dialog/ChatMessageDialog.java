@@ -35,6 +35,7 @@ import cn.symetix.gallavia.input.BaseFragment;
 import cn.symetix.gallavia.input.InputFragment;
 import cn.symetix.gallavia.input.KeyBoardPhizFragment;
 import cn.symetix.gallavia.input.input.MultiRoomMessageInputFragment;
+import cn.symetix.gallavia.input.phiz.game.RoomGameHelper;
 import cn.symetix.gallavia.message.model.Message;
 import cn.symetix.gallavia.message.model.Talk;
 import cn.symetix.gallavia.room.agora.event.ChatEvent;
@@ -106,6 +107,7 @@ public class ChatMessageDialog extends BaseFragment {
     private Handler mHandler = new Handler();
     private List<Message> mOriginMessageList;
     private MultiRoomMessageInputFragment inputFragment;
+    private RoomGameHelper.Observer gameObserver;
 
     private OnCommunicationListener onCommunicationListener;
     private boolean isLoaded = false;
@@ -303,12 +305,13 @@ public class ChatMessageDialog extends BaseFragment {
         // is never loaded.
         if(onCommunicationListener != null&&onCommunicationListener.getRoomGameHelper()!=null){
             onCommunicationListener.getRoomGameHelper().setGameMsgCallBack(() -> inputFragment.refreshRoomGamePhizData());
-            onCommunicationListener.getRoomGameHelper().addObserver(observableInfo -> {
+            gameObserver = observableInfo -> {
                 if (observableInfo.iText instanceof Message) {
                     if (mAdapter != null)
                         mAdapter.notifyDataSetChanged();
                 }
-            });
+            };
+            onCommunicationListener.getRoomGameHelper().addObserver(gameObserver);
             inputFragment.setRoomGamePhizData(onCommunicationListener.getRoomGameHelper().getRoomGameMsg());
         }
     }
@@ -391,6 +394,9 @@ public class ChatMessageDialog extends BaseFragment {
         // Unregister before back() posts ChatEvent, so this fragment does not receive its own
         // event.
         EventBus.getDefault().unregister(this);
+        if(onCommunicationListener != null&&onCommunicationListener.getRoomGameHelper()!=null){
+            onCommunicationListener.getRoomGameHelper().removeObserver(gameObserver);
+        }
         KShareUtil.hideSoftInputFromActivity(getActivity());
         back(backMessageList);
         if(getActivity()!=null) {

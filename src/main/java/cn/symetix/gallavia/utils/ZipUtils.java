@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -80,22 +81,25 @@ public class ZipUtils {
 					}
 					FileOutputStream out = new FileOutputStream(entryFile);
 					BufferedOutputStream Bout = new BufferedOutputStream(out);
-					// The whole entry is read into one buffer sized from the entry header, so an
-					// entry that reports no size (-1) or one over the int range cannot be read
-					// this way.
+					// The whole entry is read into one buffer sized from the entry header; an
+					// entry that reports no size (-1, written with a data descriptor) is read
+					// into a buffer that grows until the entry ends. One over the int range
+					// cannot be read this way.
 					int len = (int) entryObj.getSize();
-					byte[] buffer = new byte[len];
+					byte[] buffer = new byte[len < 0 ? 8192 : len];
 					int pos = 0;
 					while(true) {
+						if (len < 0 && pos == buffer.length) buffer = Arrays.copyOf(buffer, pos * 2);
 						// ZipInputStream returns -1 at the end of the current entry, which ends
 						// this loop for just this entry.
-						int temp = Bin.read(buffer, pos, len - pos);
+						int temp = Bin.read(buffer, pos, buffer.length - pos);
 						if (temp > 0) {
 							pos += temp;
 						} else {
 							break;
 						}
 					}
+					if (len < 0) buffer = Arrays.copyOf(buffer, pos);
 					if (pos > 0) {
 						if (isDecode) // 如果加密过的话，解密
 							buffer = ACkey.decodebyte2(buffer, pos);

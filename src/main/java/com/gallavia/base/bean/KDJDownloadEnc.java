@@ -21,8 +21,10 @@ public class KDJDownloadEnc {
         infos = GsonUtil.getGson().fromJson(decode, new TypeToken<List<KDJDownloadInfo>>() {
         }.getType());
         Map<String, Ad> adMap = new HashMap<>();
-        for (Ad innerAd : ad) {
-            adMap.put(innerAd.getQuality(), innerAd);
+        if (ad != null) {
+            for (Ad innerAd : ad) {
+                adMap.put(innerAd.getQuality(), innerAd);
+            }
         }
         for (KDJDownloadInfo info : infos) {
             if (adMap.containsKey(info.getQuality())) {

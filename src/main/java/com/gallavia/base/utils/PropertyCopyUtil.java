@@ -39,7 +39,7 @@ public class PropertyCopyUtil {
                 continue;
             }
             // 排除列表检测
-            if (excludesList != null && excludesList.contains(fromMethodName.substring(3).toLowerCase())) {
+            if (excludesList != null && excludesList.contains(fromMethodName.substring(3, 4).toLowerCase() + fromMethodName.substring(4))) {
                 continue;
             }
             toMethod = findMethodByName(toMethods, "set" + fromMethodName.substring(3));

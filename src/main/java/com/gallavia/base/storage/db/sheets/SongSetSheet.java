@@ -177,9 +177,9 @@ public class SongSetSheet extends CopiableBean implements Parcelable {
     public KSongSheet toKSongSheet() {
         try {
             KSongSheet kSongSheet = new KSongSheet();
-            // The "songdetails" field is excluded from the generic copy because the JSON string is
+            // The "songDetails" field is excluded from the generic copy because the JSON string is
             // parsed into a list below instead.
-            copyTo(kSongSheet, new String[]{"songdetails"});
+            copyTo(kSongSheet, new String[]{"songDetails"});
             try {
                 // A parse failure here only leaves the song details unset. The sheet is still
                 // returned.

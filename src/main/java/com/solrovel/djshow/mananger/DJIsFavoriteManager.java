@@ -141,9 +141,9 @@ public class DJIsFavoriteManager {
                             String[] songArray = queryShortFavoriteList.getResult().songs.split(",");
                             List<String> list = Arrays.asList(songArray);
                             mShortFavoriteSongMids.addAll(list);
-                            if (null != onIsFavoriteListener) {
-                                judgeIsFavorite(kSong, onIsFavoriteListener);
-                            }
+                        }
+                        if (null != onIsFavoriteListener) {
+                            judgeIsFavorite(kSong, onIsFavoriteListener);
                         }
                     }
                 });

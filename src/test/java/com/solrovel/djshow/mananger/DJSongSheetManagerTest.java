@@ -142,6 +142,24 @@ public class DJSongSheetManagerTest {
         assertTrue(favoriteOnServer("m50006"));
     }
 
+    /** A user without favourites (the server's song string is empty) hears "not a favourite". */
+    @Test
+    public void noFavouritesAnswerNotAFavourite() {
+        Outcome<Boolean> answer = new Outcome<>();
+        DJIsFavoriteManager.getInstance().loadShortFavoriteSheetFromServer("standin-sig-2002", songs("m50006").get(0), subscriptions, new DJIsFavoriteManager.OnIsFavoriteListener() {
+            @Override
+            public void onIsFavorite(boolean isFavorite) {
+                answer.ok(isFavorite);
+            }
+
+            @Override
+            public void onQueryFail(String msg) {
+                answer.fail(msg);
+            }
+        });
+        assertFalse(answer.await());
+    }
+
     /**
      * The selection is sent as a comma-joined mid list without the empty entries; an empty
      * selection is refused before any request.

@@ -339,8 +339,8 @@ public class MixSurfaceTextureInputOutput extends Filter.Output implements Surfa
         GLES20.glEnableVertexAttribArray(aTextureCoordinateHandle);
         GLES20.glVertexAttribPointer(aTextureCoordinateHandle, 2, GLES20.GL_FLOAT, false, 0, this.aTextureBuffer);
 
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indexesBuffer.limit(), GLES20.GL_UNSIGNED_SHORT, this.indexesBuffer);
 
         GLES20.glDisableVertexAttribArray(program.positionHandle);

@@ -48,15 +48,15 @@ public class Sentence implements Comparable<ICommonLrc>, ICommonLrc {
         // getWords may be null, which this loop does not guard.
         for (int i = 0; i < getWords().size(); i++) {
             Word current = getWords().get(i);
-            // Offset counts characters up to and including the word being sung; that word is then
-            // highlighted from this offset.
-            offset += current.getContent().length();
             // The first word not yet finished is the current one; finished words are fully
             // covered.
             if (current.getTimeBegin() + current.getTimespan() > time) {
                 word = current;
                 break;
             }
+            // Offset counts characters of the finished words; the word being sung is then
+            // highlighted from this offset.
+            offset += current.getContent().length();
         }
         if (offset > 0) {
             Path mShowPath = new Path();

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -96,12 +97,14 @@ public class BigView extends View implements GestureDetector.OnGestureListener,V
 
 
     /**
-     * Reads bounds first, then builds the decoder from the same stream, so the stream must still
-     * give valid data after the bounds pass.
+     * Reads bounds first, then rewinds the buffered stream and builds the decoder from it, so the
+     * decoder sees the data from the start.
      */
     public void setImage(InputStream inputStream) {
 
 
+        inputStream = new BufferedInputStream(inputStream);
+        inputStream.mark(Integer.MAX_VALUE);
         mOption.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream,null,mOption);
         this.mImageWidth = mOption.outWidth;
@@ -119,6 +122,7 @@ public class BigView extends View implements GestureDetector.OnGestureListener,V
 
 
         try {
+            inputStream.reset();
             mDecode = BitmapRegionDecoder.newInstance(inputStream, false);
         } catch (IOException e) {
             e.printStackTrace();

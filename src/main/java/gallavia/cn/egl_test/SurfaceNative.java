@@ -29,7 +29,7 @@ public class SurfaceNative {
     public native boolean makeCurrentReadFrom(Surface surface);
     public native boolean swapBuffers();
     public native boolean releaseSurface();
-    private native void release();
+    public native void release();
     public native int getWidth();
     public native int getHeight();
     public native String getErrorString();

@@ -599,11 +599,15 @@ public class LiveSongStudio extends BaseSongStudio {
     public void record() {
         lastPlayTime = 0;
         try {
-            // A failed RTMP setup is only logged; recording continues, and the encoder receives
-            // whatever channel fields are still set.
+            // A failed RTMP setup is reported to the interrupt listener as an error and nothing
+            // is recorded.
             initRtmpClient();
         } catch (Exception e) {
             e.printStackTrace();
+            if (onInterruptListener != null) {
+                onInterruptListener.OnInterrupted(this, AudioNode.InterruptAction.Error);
+            }
+            return;
         }
         status = SongStudioStatus.Recording;
         if (!isRealTime)

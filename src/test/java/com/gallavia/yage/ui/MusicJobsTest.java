@@ -96,6 +96,20 @@ public class MusicJobsTest {
     }
 
     @Test
+    public void albumPlayAllStartsWithTheAlbumsFirstSong() throws Exception {
+        host = AppHost.startApp();
+        com.gallavia.base.bean.KAlbum album = new com.gallavia.base.bean.KAlbum();
+        album.setMid("a80001");
+        album.setName("周末派对精选");
+        AlbumDetialActivity.open(host.current(), album);
+        host.pumpUntil(() -> host.current() instanceof AlbumDetialActivity && host.screenTexts().contains("夜色霓虹 (DJ版)"), WAIT_MS);
+        com.gallavia.base.bean.KSong before = AudioPlayer.getInstance().getCurrentMusic();
+        host.tapText("播放全部");
+        host.pumpUntil(() -> AudioPlayer.getInstance().getCurrentMusic() != null && AudioPlayer.getInstance().getCurrentMusic() != before, WAIT_MS);
+        assertEquals("m50001", AudioPlayer.getInstance().getCurrentMusic().getMid()); // the album's first song
+    }
+
+    @Test
     public void bibleReaderShowsAChapter() throws Exception {
         host = AppHost.startApp();
         host.launch(new Intent(RuntimeEnvironment.getApplication(), BibleReaderActivity.class));

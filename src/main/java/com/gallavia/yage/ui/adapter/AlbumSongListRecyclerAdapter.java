@@ -396,10 +396,9 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
                 public void onClick(View v) {
                     if (onClickListener != null) {
                         List<KSong> songs = new ArrayList<>((List<KSong>) data);
-                        // Drops the first element before passing the list on. An empty list sends
-                        // no callback.
+                        // The header is not in data, so the whole list is passed on. An empty
+                        // list sends no callback.
                         if (songs.size() > 0) {
-                            songs.remove(0);
                             onClickListener.onHeaderClick(v, songs);
                         }
                     }
@@ -573,8 +572,7 @@ public class AlbumSongListRecyclerAdapter extends ScurryBaseAdapter<RecyclerView
                 public void onClick(View v) {
                     if (onClickListener != null) {
                         List<KSong> songs = new ArrayList<>((List<KSong>) data);
-                        // The full list is passed here without dropping its first element, unlike
-                        // the normal header.
+                        // The full list is passed here, as in the normal header.
                         onClickListener.onHeaderClick(v, songs);
                     }
                 }

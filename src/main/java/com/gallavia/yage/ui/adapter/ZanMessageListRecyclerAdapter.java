@@ -96,9 +96,8 @@ public class ZanMessageListRecyclerAdapter extends RecyclerView.Adapter<Recycler
             if (holder_ instanceof MainViewHolder) {
                 MainViewHolder holder = (MainViewHolder) holder_;
                 holder.bindItem(item);
-                // This reads item.content without a null check, while getItemViewType allows a
-                // null content here.
-                if (item.content.topic != null) {
+                // getItemViewType routes a null content here, so it is checked before topic.
+                if (item.content != null && item.content.topic != null) {
                     holder.ll_at_container.setVisibility(View.VISIBLE);
                     // Recycled holders would otherwise pile up quoted comments from earlier items,
                     // so the container is cleared before the new one is added.

@@ -145,19 +145,7 @@ public class DJSongSheetManagerTest {
     /** A user without favourites (the server's song string is empty) hears "not a favourite". */
     @Test
     public void noFavouritesAnswerNotAFavourite() {
-        Outcome<Boolean> answer = new Outcome<>();
-        DJIsFavoriteManager.getInstance().loadShortFavoriteSheetFromServer("standin-sig-2002", songs("m50006").get(0), subscriptions, new DJIsFavoriteManager.OnIsFavoriteListener() {
-            @Override
-            public void onIsFavorite(boolean isFavorite) {
-                answer.ok(isFavorite);
-            }
-
-            @Override
-            public void onQueryFail(String msg) {
-                answer.fail(msg);
-            }
-        });
-        assertFalse(answer.await());
+        assertFalse(favoriteOnServer("standin-sig-2002", "m50006"));
     }
 
     /**
@@ -202,9 +190,13 @@ public class DJSongSheetManagerTest {
 
     /** The heart as the player asks it when its cache is not trusted: from the server's favourites. */
     private boolean favoriteOnServer(String mid) {
+        return favoriteOnServer(SIG, mid);
+    }
+
+    private boolean favoriteOnServer(String sig, String mid) {
         KSong song = songs(mid).get(0);
         Outcome<Boolean> answer = new Outcome<>();
-        DJIsFavoriteManager.getInstance().loadShortFavoriteSheetFromServer(SIG, song, subscriptions, new DJIsFavoriteManager.OnIsFavoriteListener() {
+        DJIsFavoriteManager.getInstance().loadShortFavoriteSheetFromServer(sig, song, subscriptions, new DJIsFavoriteManager.OnIsFavoriteListener() {
             @Override
             public void onIsFavorite(boolean isFavorite) {
                 answer.ok(isFavorite);

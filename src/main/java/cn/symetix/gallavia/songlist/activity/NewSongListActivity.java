@@ -44,16 +44,13 @@ public class NewSongListActivity extends BaseFragmentActivity {
 		setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The fragment is added only on first creation; after recreation the restored fragment is
 		// kept in sf_new, with its mode and list id set again, so results are forwarded to it.
+		sf_new = savedInstanceState == null ? new NewSongListFragment()
+				: (NewSongListFragment) getSupportFragmentManager().findFragmentById(SETTING_ID);
+		// Defaults to create mode when the extra is absent, matching the one-argument launch.
+		sf_new.isCreate = getIntent().getBooleanExtra("isCreate", true);
+		sf_new.getSongList().slid = getIntent().getStringExtra("slid");
 		if(savedInstanceState==null) {
-			sf_new = new NewSongListFragment();
-            // Defaults to create mode when the extra is absent, matching the one-argument launch.
-            sf_new.isCreate = getIntent().getBooleanExtra("isCreate", true);
-            sf_new.getSongList().slid = getIntent().getStringExtra("slid");
 			KShareUtil.push(this, sf_new, SETTING_ID);
-		} else {
-			sf_new = (NewSongListFragment) getSupportFragmentManager().findFragmentById(SETTING_ID);
-            sf_new.isCreate = getIntent().getBooleanExtra("isCreate", true);
-            sf_new.getSongList().slid = getIntent().getStringExtra("slid");
 		}
 	}
 

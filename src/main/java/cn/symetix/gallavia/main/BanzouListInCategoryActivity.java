@@ -31,14 +31,14 @@ public class BanzouListInCategoryActivity extends BaseFragmentActivity {
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setId(SETTING_ID);
         setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // On recreation the fragment is not pushed again, so the restored fragment is not doubled.
+        // On recreation the restored fragment is taken and not pushed again, so it is not doubled.
+        BanzouListInCategoryFragment fragment = savedInstanceState == null ? new BanzouListInCategoryFragment()
+                : (BanzouListInCategoryFragment) getSupportFragmentManager().findFragmentById(SETTING_ID);
+        // Fields are set directly instead of through arguments, so they are set again on the
+        // fragment the system restores.
+        fragment.themeId = getIntent().getStringExtra("themeId");
+        fragment.themeName = getIntent().getStringExtra("themeName");
         if (savedInstanceState == null) {
-
-            BanzouListInCategoryFragment fragment = new BanzouListInCategoryFragment();
-            // Fields are set directly instead of through arguments, so they are lost if the system
-            // recreates the fragment.
-            fragment.themeId = getIntent().getStringExtra("themeId");
-            fragment.themeName = getIntent().getStringExtra("themeName");
             KShareUtil.push(BanzouListInCategoryActivity.this, fragment, SETTING_ID);
         }
     }

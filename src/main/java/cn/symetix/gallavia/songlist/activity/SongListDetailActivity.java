@@ -30,12 +30,13 @@ public class SongListDetailActivity extends BaseFragmentActivity {
 		FrameLayout frameLayout =  new FrameLayout(this);
 		frameLayout.setId(SETTING_ID);
 		setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		// Skipped on recreation so the restored fragment is not added twice; sf_new then stays
-		// null.
+		// On recreation the restored fragment is taken and not pushed again, so it is not added
+		// twice; sf_new is then the restored one, with its list id set again.
+		sf_new = savedInstanceState == null ? new SongListDetailFragment()
+				: (SongListDetailFragment) getSupportFragmentManager().findFragmentById(SETTING_ID);
+		// A launch without "slid" leaves the fragment's slid null.
+		sf_new.getSongList().slid = getIntent().getStringExtra("slid");
 		if(savedInstanceState==null) {
-			sf_new = new SongListDetailFragment();
-			// A launch without "slid" leaves the fragment's slid null.
-			sf_new.getSongList().slid = getIntent().getStringExtra("slid");
 			KShareUtil.push(this, sf_new, SETTING_ID);
 		}
 	}

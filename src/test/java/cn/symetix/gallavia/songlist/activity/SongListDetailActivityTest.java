@@ -1,0 +1,66 @@
+package cn.symetix.gallavia.songlist.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.kuaiyuhudong.djshow.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+/** A song list's detail screen, opened with its list id against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SongListDetailActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        // the screen's player binds the media service, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ActivityController<SongListDetailActivity> open(String slid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongListDetailActivity.class).putExtra("slid", slid);
+        ActivityController<SongListDetailActivity> controller = Robolectric.buildActivity(SongListDetailActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void recreatedScreenShowsItsList() throws Exception {
+        ActivityController<SongListDetailActivity> controller = open("9001");
+        controller.recreate();
+
+        // the restored fragment takes the results and loads the same list, and the screen stays
+        SongListDetailActivity activity = controller.get();
+        assertSame(activity.getSupportFragmentManager().findFragmentById(0x0031), activity.sf_new);
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (activity.sf_new.getSongList().name == null && !activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals("开车听", activity.sf_new.getSongList().name);
+    }
+}

@@ -603,6 +603,13 @@ public class SongListDetailFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player is made with each view in initView, so it is released with the view.
+        mPlayer.onDestroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Tells other screens the user's song lists may have changed; it is sent on every destroy,

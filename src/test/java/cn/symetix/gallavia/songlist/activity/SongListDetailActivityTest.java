@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.kuaiyuhudong.djshow.standin.StandInServer;
 
+import tv.danmaku.ijk.media.IjkVideoView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,5 +64,14 @@ public class SongListDetailActivityTest {
         }
         assertFalse(activity.isFinishing());
         assertEquals("开车听", activity.sf_new.getSongList().name);
+    }
+
+    @Test
+    public void closedScreenLetsItsPlayerGo() {
+        ActivityController<SongListDetailActivity> controller = open("9001");
+        controller.pause().stop().destroy();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .anyMatch(c -> c.getClass().getName().startsWith(IjkVideoView.class.getName())));
     }
 }

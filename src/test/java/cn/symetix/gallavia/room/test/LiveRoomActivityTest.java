@@ -1,6 +1,7 @@
 package cn.symetix.gallavia.room.test;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import cn.symetix.gallavia.message.model.Talk;
+import cn.symetix.gallavia.room.agora.controller.AgoraLiveController;
 import cn.symetix.gallavia.room.agora.event.ChatEvent;
+import cn.symetix.gallavia.room.agora.event.SongEvent;
 import cn.symetix.gallavia.room.agora.ui.dialog.ChatMessageDialog;
 import cn.symetix.gallavia.room.edit.EditInputDialog;
 import cn.symetix.gallavia.room.fullshow.FullShowLiveRoomFragment;
@@ -24,19 +27,29 @@ import cn.symetix.gallavia.share.PMShareActivity;
 
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.Song;
+import com.garretra.kshare.widget.KalaOKLyricView;
 import com.garretra.kshare.widget.OneLineLyricView;
+import com.garretra.songstudio.LiveSongStudio;
+import com.garretra.songstudio.SongStudioInterface;
 import com.gallavia.yage.ui.MainActivity;
 import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.start.AppHost;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
@@ -494,6 +507,50 @@ public class LiveRoomActivityTest {
             }
         }
         return null;
+    }
+
+    /** Times left that the lyric bar posts (SongEvent.SONG_TIME). */
+    public static class TimesLeft {
+        final List<Long> times = new ArrayList<>();
+
+        @Subscribe
+        public void on(SongEvent event) {
+            if (event.type == SongEvent.SONG_TIME) times.add(event.time);
+        }
+    }
+
+    /** The room's lyric bar, a 4:00 song and then a 3:00 one on the mic: the second posts its own time left. */
+    @Test
+    public void lyricBarPostsTheSecondSongsTimeLeft() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        long[] duration = {0};
+        SongStudioInterface studio = (SongStudioInterface) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{SongStudioInterface.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if ("getDuration".equals(method.getName())) return duration[0];
+                    return type == boolean.class ? (Object) false : type == long.class ? (Object) 0L
+                            : type == int.class ? (Object) 0 : type == float.class ? (Object) 0f : null;
+                });
+        AgoraLiveController bar = new AgoraLiveController(activity, LiveSongStudio.SongStudioMod.Perform);
+        bar.setLyricView(new KalaOKLyricView(activity, null));
+        bar.setSongStudio(studio, false);
+        TimesLeft left = new TimesLeft();
+        EventBus.getDefault().register(left);
+        try {
+            for (long length : new long[]{240_000, 180_000}) {
+                duration[0] = length;
+                Song song = new Song();
+                song.bzid = "bz" + length;
+                song.lyric_path = "";
+                bar.setSong(song);
+                bar.beginRecord();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                assertEquals(Long.valueOf(length), left.times.get(left.times.size() - 1)); // nothing played yet
+            }
+        } finally {
+            EventBus.getDefault().unregister(left);
+            bar.clean();
+        }
     }
 
     /** A show room reaches its screen; a gift sent there puts the sender in the room's top senders strip. */

@@ -228,9 +228,11 @@ public class AgoraLiveController {
     }
 
     /**
-     * A song with no file URL returns early and keeps the previous totalTime.
+     * The previous song's totalTime is cleared first, so a song with no file URL, which returns
+     * early, has its duration read again by updateSchedule.
      */
     private void initTotalTime() {
+        totalTime = 0;
         if (mSong != null && mSong.fileURL == null) {
             return;
         }

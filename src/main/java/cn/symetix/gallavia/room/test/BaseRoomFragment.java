@@ -42,11 +42,10 @@ public class BaseRoomFragment extends BaseFragment {
     }
 
     public void onRoomVersionTooLow() {
-        // getResources() throws when the fragment is detached, so this runs before the null check
-        // on the activity below.
-        Toaster.showLong(getActivity(),
-                getResources().getString(R.string.room_version_low));
+        // getResources() throws when the fragment is detached, so this runs only with an activity.
         if (getActivity() != null) {
+            Toaster.showLong(getActivity(),
+                    getResources().getString(R.string.room_version_low));
             getActivity().finish();
         }
     }

@@ -509,6 +509,17 @@ public class LiveRoomActivityTest {
         return null;
     }
 
+    /** The room's version answer (too low) arrives after its room fragment was removed: nothing crashes. */
+    @Test
+    public void versionTooLowAfterTheRoomWasLeftDoesNotCrash() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseRoomFragment room = new BaseRoomFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(room, "room").commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(room).commitNow();
+        room.onRoomVersionTooLow();
+        assertFalse(activity.isFinishing());
+    }
+
     /** Times left that the lyric bar posts (SongEvent.SONG_TIME). */
     public static class TimesLeft {
         final List<Long> times = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gallavia.base.storage.db.DBManager;
@@ -59,6 +60,27 @@ public class MusicJobsTest {
         host.pumpUntil(() -> lrc.hasLrc(), WAIT_MS);
         assertTrue(lrc.getCurrentLineContent(), lrc.getCurrentLineContent().matches("第[一二]句")); // a line of the lrc, as far as the song has played
         assertTrue(host.server().served().toString(), host.server().served().toString().contains("/lrc/m50001.lrc"));
+    }
+
+    /**
+     * The player asks the song's detail again after its video was deleted or changed (the video
+     * path remembered is then ""): a song that the server has no video of stays without one.
+     */
+    @Test
+    public void playerKeepsNoVideoWhenTheDetailAfterAVideoChangeHasNone() throws Exception {
+        host = AppHost.startApp();
+        host.pumpUntil(() -> host.screenTexts().contains("夜色霓虹 (DJ版)"), WAIT_MS);
+        host.tapText("夜色霓虹 (DJ版)");
+        host.pumpUntil(() -> host.current() instanceof AudioPlayerActivity, WAIT_MS);
+        java.util.function.LongSupplier details = () -> host.server().served().stream().filter(s -> s.contains("detail.php?type=song")).count();
+        host.pumpUntil(() -> details.getAsLong() > 0, WAIT_MS);
+        long before = details.getAsLong();
+        LocalBroadcastManager.getInstance(host.current()).sendBroadcast(new Intent(AudioPlayerActivity.RECEIVER_CHANGE_VIDEO)
+                .putExtra("mid", AudioPlayer.getInstance().getCurrentMusic().getMid()));
+        host.pumpUntil(() -> details.getAsLong() > before, WAIT_MS);
+        long asked = System.currentTimeMillis();
+        host.pumpUntil(() -> System.currentTimeMillis() - asked > 2000, WAIT_MS); // the answer reaches the player
+        assertEquals(0, AudioPlayer.getInstance().getCurrentMusic().getHasvideo());
     }
 
     @Test

@@ -96,6 +96,24 @@ public class MessageListsTest {
     }
 
     @Test
+    public void aLikeWithoutSenderIsListedBesideOthers() throws Exception {
+        host = AppHost.startApp();
+        com.garretra.kshare.requestobjs.HallMyMsgResponse box = new com.garretra.kshare.requestobjs.HallMyMsgResponse();
+        com.garretra.kshare.requestobjs.GuangChang.Item unsigned = new com.garretra.kshare.requestobjs.GuangChang.Item();
+        unsigned.from = null;
+        unsigned.title = "赞了你的评论";
+        box.zan.add(unsigned);
+        com.garretra.kshare.requestobjs.GuangChang.Item like = new com.garretra.kshare.requestobjs.GuangChang.Item();
+        like.from.mUid = "2003";
+        like.from.mNickname = "阿峰";
+        like.title = "赞了你";
+        box.zan.add(like);
+        cn.symetix.gallavia.utils.SharedPreferencesUtil.saveObjectToFile(app, box, "simple_message_fanwen_and_gift" + com.garretra.kshare.Session.getCurrentAccount().uid);
+        host.launch(new Intent(app, ZanMessageActivity.class));
+        host.pumpUntil(() -> host.screenTexts().contains("阿峰") && host.screenTexts().contains("赞了你"), 30_000);
+    }
+
+    @Test
     public void aMessageSentIsInTheAddresseesBox() throws Exception {
         logIn();
         DJAC_MessageActivity.launch(host.current(), "2003");

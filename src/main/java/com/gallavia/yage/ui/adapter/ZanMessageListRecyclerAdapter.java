@@ -225,9 +225,9 @@ public class ZanMessageListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 }
             });
 
-            // Rows whose sender has no uid stay in place but are hidden, which keeps positions and
-            // spacing unchanged. Unlike the checks above, this dereferences from directly.
-            if (TextUtils.isEmpty(item.from.mUid)) {
+            // Rows with no sender or whose sender has no uid stay in place but are hidden, which
+            // keeps positions and spacing unchanged.
+            if (item.from == null || TextUtils.isEmpty(item.from.mUid)) {
                 itemView.setVisibility(View.INVISIBLE);
             } else {
                 itemView.setVisibility(View.VISIBLE);
@@ -283,8 +283,9 @@ public class ZanMessageListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                         .apply(GlideUtil.defaultRequestOption())
                         .into(userIconIv);
             }
-            // Unlike the works holder, the name is set without checking from for null.
-            userNameTv.setText(item.from.mNickname);
+            if (item.from != null) {
+                userNameTv.setText(item.from.mNickname);
+            }
             userNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             if (item.from != null) {
@@ -318,7 +319,7 @@ public class ZanMessageListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 }
             });
 
-            if (TextUtils.isEmpty(item.from.mUid)) {
+            if (item.from == null || TextUtils.isEmpty(item.from.mUid)) {
                 itemView.setVisibility(View.INVISIBLE);
             } else {
                 itemView.setVisibility(View.VISIBLE);

@@ -496,9 +496,9 @@ public class Parser
 					break;
 				}
 				// For <a,b>: timestamp = (a+b)/(2*mKey1) and span = (a-b)/(2*mKey2). For example,
-				// a=300, b=100, keys 1 and 2 give 200 and 50.
-				int wordTimestamp = (start + end) / (2 * mKey1);
-				int wordTimespan = (start - end) / (2 * mKey2);
+				// a=300, b=100, keys 1 and 2 give 200 and 50. A key of 0 counts as 1.
+				int wordTimestamp = (start + end) / (2 * Math.max(mKey1, 1));
+				int wordTimespan = (start - end) / (2 * Math.max(mKey2, 1));
 				
 				Word mWordItem = new Word();
 				mWordItem.setTimestamp((long) wordTimestamp);

@@ -477,8 +477,9 @@ public class Parser {
                 }
 
                 // 用kuwo标签中的key还原时间
-                int wordTime = (firstNumber + secondNumber) / (mKey1 * 2);
-                int wordSpan = (firstNumber - secondNumber) / (mKey2 * 2);
+                // A key digit of 0, or no kuwo tag, counts as 1, so the sentence keeps its text.
+                int wordTime = (firstNumber + secondNumber) / (Math.max(mKey1, 1) * 2);
+                int wordSpan = (firstNumber - secondNumber) / (Math.max(mKey2, 1) * 2);
 
                 Word word = new Word();
                 word.setTimestamp((long) wordTime);// 相对句子开始时间，单次累计时间

@@ -515,9 +515,9 @@ public class Parser {
                     break;
                 }
 
-                // 偏移量和延时量　除以 key*2
-                int timeStampState = (int) (xState + yState) / (mKey1 * 2);
-                int timeSpanstate = (int) (xState - yState) / (mKey2 * 2);
+                // 偏移量和延时量　除以 key*2; a key of 0 counts as 1
+                int timeStampState = (int) (xState + yState) / (Math.max(mKey1, 1) * 2);
+                int timeSpanstate = (int) (xState - yState) / (Math.max(mKey2, 1) * 2);
 
                 Word word = new Word();
                 word.setTimestamp((long) timeStampState);

@@ -64,4 +64,13 @@ public class ParserTest {
         assertEquals("第一", sentences.get(0).getContent());
         assertEquals("第二", sentences.get(1).getContent());
     }
+
+    @Test
+    public void kuwoKeyWithAZeroDigitKeepsTheSentence() throws Exception {
+        // octal 12 is 10: key1 1, key2 0
+        File f = write("zero.lrcx", "[kuwo:12]\n[00:01.00]<200,200>第<600,600>一\n");
+        Sentence sentence = Parser.getInstance().paraLyricFile(f).getSentences().get(0);
+        assertEquals("第一", sentence.getContent());
+        assertEquals(600, sentence.getWords().get(1).getTimestamp());
+    }
 }

@@ -953,15 +953,15 @@ public class KShareUtil {
 	public static void popToRootFromBottom(FragmentManager manager, Fragment fragment, int containerId) {
 		final int count = manager.getBackStackEntryCount();
 		if (count > 0) {
+			// The pop is queued before the new fragment's commit, so after both run only the new
+			// fragment's entry remains on the stack.
+			FragmentManager.BackStackEntry bse = manager.getBackStackEntryAt(0);
+			manager.popBackStack(bse.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.setCustomAnimations(R.anim.slide_in_from_bottom_fast, R.anim.slide_out_to_bottom_fast, R.anim.slide_in_from_bottom_fast, R.anim.slide_out_to_bottom_fast);
 			transaction.replace(containerId, fragment);
 			transaction.addToBackStack(null);
 			transaction.commitAllowingStateLoss();
-			// The new fragment's commit is queued before the pop, so after both run only the new
-			// fragment's entry remains on the stack.
-			FragmentManager.BackStackEntry bse = manager.getBackStackEntryAt(0);
-			manager.popBackStack(bse.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 

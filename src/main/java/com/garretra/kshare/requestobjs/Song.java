@@ -534,9 +534,9 @@ public class Song extends WeiBoLiuBean implements Serializable,RequestObj.Reques
 			return;
 		}
 		try{
-			// UIDs that start with the local separator are never downloaded. An exception while
-			// checking also stops the download.
-			if(this.uid.startsWith(LOCAL_UUID_MID)){
+			// UIDs that hold the local separator ("<user_id>-*-<songId>") are never downloaded. An
+			// exception while checking also stops the download.
+			if(this.uid.contains(LOCAL_UUID_MID)){
 				return;
 			}
 		} catch (Exception e){

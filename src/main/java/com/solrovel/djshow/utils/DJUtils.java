@@ -651,7 +651,7 @@ public class DJUtils {
             return;
         }
 
-        float ratio = (Integer.parseInt(split[0])+1) * 1.0f / Integer.parseInt(split[1]);
+        float ratio = Integer.parseInt(split[0]) * 1.0f / Integer.parseInt(split[1]);
         ksong.ratio = ratio;
         ViewGroup.LayoutParams layoutParams1 = iv_mv_cover.getLayoutParams();
         ViewGroup.LayoutParams layoutParams2 = rl_video_layout.getLayoutParams();
@@ -716,7 +716,7 @@ public class DJUtils {
             return;
         }
 
-        float ratio = (Integer.parseInt(split[0])+1) * 1.0f / Integer.parseInt(split[1]);
+        float ratio = Integer.parseInt(split[0]) * 1.0f / Integer.parseInt(split[1]);
         ksong.ratio = ratio;
         ViewGroup.LayoutParams layoutParams1 = iv_mv_cover.getLayoutParams();
         int view_height = (int) (iv_res_icon_max_size_width / ratio);

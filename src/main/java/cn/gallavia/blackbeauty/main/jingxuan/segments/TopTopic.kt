@@ -69,10 +69,9 @@ class TopTopic : Segment<Topic>() {
             layoutParams = layoutParams
         }
         tv_sex?.visibility = View.GONE
-        // Both lowkey values are required: a missing extension or null key throws
-        // NullPointerException and aborts the bind.
+        // A topic without an extension binds with both lowkey flags off (0).
         TitleController.getInstance("首页榜单", ll_title1)
-                .lowKey(bindCtx.data.extension?.lowkey ?: throw NullPointerException(), bindCtx.data.extension?.peerage_lowkey ?: throw NullPointerException())
+                .lowKey(bindCtx.data.extension?.lowkey ?: 0, bindCtx.data.extension?.peerage_lowkey ?: 0)
                 .title(bindCtx.data.fullName, R.style.bb_hot_item_small_text).auth(bindCtx.data.icon)
 
         image01?.apply {

@@ -60,10 +60,9 @@ class TopicItem : Segment<Topic>() {
             setPadding(p, padding / 2, right, padding / 2)
         }
 
-        // Throws NullPointerException if extension or either lowkey is null, so every topic must
-        // carry both keys.
+        // A topic without an extension binds with both lowkey flags off (0).
         TitleController.getInstance("首页精选", ll_title)
-                .lowKey(bindCtx.data.extension?.lowkey ?: throw NullPointerException(), bindCtx.data.extension?.peerage_lowkey ?: throw NullPointerException())
+                .lowKey(bindCtx.data.extension?.lowkey ?: 0, bindCtx.data.extension?.peerage_lowkey ?: 0)
                 .title(bindCtx.data.fullName, R.style.bb_hot_item_small_text).auth(bindCtx.data.icon)
         if (VideoUtils.isUseCoverAnimal(bindCtx.data.hasWebP())) {
             displaySongBg(iv_image, bindCtx.data.webP, bindCtx.data.face_original, R.drawable.default_room_touxiang_zheng)

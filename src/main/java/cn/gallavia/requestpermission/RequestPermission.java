@@ -80,6 +80,7 @@ public class RequestPermission extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         initData();
+        if (isFinishing()) return;
 
         initView();
 
@@ -98,10 +99,12 @@ public class RequestPermission extends AppCompatActivity implements View.OnClick
      */
     private void initData() {
         mPermissions = getIntent().getStringArrayExtra(PERMISSION);
-        // finish() does not return, so a null array still reaches mPermissions.length below and
-        // throws.
-        if (mPermissions == null || mPermissions.length == 0)
+        // finish() does not return, so a missing or empty array returns here, and onCreate stops
+        // once the activity is finishing.
+        if (mPermissions == null || mPermissions.length == 0) {
             finish();
+            return;
+        }
         mMusts = getIntent().getBooleanArrayExtra(PERMISSION_MUST);
         if (mMusts == null) {
             // No PERMISSION_MUST extra means no permission is mandatory; all entries default to

@@ -1,9 +1,11 @@
 package cn.gallavia.requestpermission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -27,5 +29,15 @@ public class RequestPermissionTest {
         // answered long after the question, with no rationale to show ("don't ask again")
         activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(RequestPermissionUtils.REQUEST_RESULT_DENIED, shadowOf(activity).getResultCode());
+    }
+
+    /** The helper opens the screen without a permission list when it is given none; the screen just closes. */
+    @Test
+    public void screenWithoutPermissionsCloses() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(RequestPermissionUtils.RequestPermission(caller, null, null, 1));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        RequestPermission activity = Robolectric.buildActivity(RequestPermission.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -11,7 +11,9 @@ import android.widget.AbsListView;
 import androidx.fragment.app.Fragment;
 
 import com.garretra.kshare.KQueue;
+import com.garretra.kshare.http.KHttpRequest;
 import com.garretra.kshare.log.MyLogger;
+import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.utils.ULog;
 
 /**
@@ -146,9 +148,14 @@ public abstract class DefaultBaseFragment extends Fragment {
         mRootview = null;
         super.onDestroy();
         ULog.i(TAG,"onDestroy");
-        // This empties the shared default KQueue, so tasks queued by any other screen are dropped
-        // too.
-        KQueue.defaultInstance().removeAllTask();
+        // Drops only this fragment's own requests still waiting in the shared default KQueue (those
+        // whose RequestObj reports to it); tasks queued by other screens stay.
+        for (Runnable task : KQueue.defaultInstance().getQueue()) {
+            if (task instanceof KHttpRequest && ((KHttpRequest) task).mListener instanceof RequestObj
+                    && ((RequestObj) ((KHttpRequest) task).mListener).mListener == this) {
+                KQueue.defaultInstance().remove(task);
+            }
+        }
     }
 
     @Override

@@ -57,8 +57,8 @@ public class DJSongSheeListFragment extends RefreshBaseFragment implements View.
      */
     boolean isMe;
     /**
-     * Stored on refresh but never called here, so the caller's refresh indicator is not ended by
-     * this class.
+     * Stored on refresh and called when the list request succeeds or fails, so the caller's refresh
+     * indicator ends.
      */
     OnRefreshEventListener onRefreshEventListener;
 
@@ -154,6 +154,7 @@ public class DJSongSheeListFragment extends RefreshBaseFragment implements View.
         DJSongSheetManager.getInstance().loadSongSheetListFromServer(mSubscriptions, sig, null, new DJSongSheetManager.SongSheetListListener() {
             @Override
             public void onSuccess(RespBody.QuerySongSheetList querySongSheetList) {
+                if (null != onRefreshEventListener) onRefreshEventListener.onFinish();
                 if (null != querySongSheetList && querySongSheetList.isSuccess(context)) {
                     // A successful response with a null result keeps the old list. A successful
                     // response with an empty result clears it.
@@ -166,7 +167,7 @@ public class DJSongSheeListFragment extends RefreshBaseFragment implements View.
 
             @Override
             public void onFail(String msg) {
-
+                if (null != onRefreshEventListener) onRefreshEventListener.onFinish();
             }
         });
     }

@@ -160,8 +160,14 @@ public class SimpleDialogWebView extends DialogFragment {
         return true;
     }
 
+    public SimpleDialogWebView() {
+    }
+
     public SimpleDialogWebView(String url) {
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     public void setTheme(int theme) {
@@ -199,6 +205,9 @@ public class SimpleDialogWebView extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         // setStyle must run in onCreate, before the dialog is created, for the chosen theme to
         // apply.
         setStyle(DialogFragment.STYLE_NORMAL, theme);

@@ -38,15 +38,25 @@ public class WeiboInputWrapperFragment extends DialogFragment {
     }
 
     /**
-     * Values are kept in fields, not in arguments, so they are lost if the system recreates the
-     * fragment; the wrapper then builds its inner fragment with null values.
+     * Values are kept in the arguments, so a wrapper the system recreates builds its inner fragment
+     * with the same post, type and name.
      */
     public static WeiboInputWrapperFragment getInstance(WeiBo weibo, WeiboInputFragment.TYPE type, String name) {
         WeiboInputWrapperFragment fragment = new WeiboInputWrapperFragment();
-        fragment.weibo = weibo;
-        fragment.mType = type;
-        fragment.mName = name;
+        Bundle args = new Bundle();
+        args.putSerializable("weibo", weibo);
+        args.putSerializable("mType", type);
+        args.putString("mName", name);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        weibo = (WeiBo) getArguments().getSerializable("weibo");
+        mType = (WeiboInputFragment.TYPE) getArguments().getSerializable("mType");
+        mName = getArguments().getString("mName");
     }
 
     @Override
@@ -65,8 +75,13 @@ public class WeiboInputWrapperFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // The inner input fragment is created only after the view exists, because it is placed
         // into the R.id.fl_input container through the child fragment manager.
-        mRealFragment = WeiboInputFragment.getInstance(weibo, mType, mName);
-        mRealFragment.prepare(getChildFragmentManager(), R.id.fl_input);
+        // A recreated wrapper keeps the inner fragment the system restored, with its typed text,
+        // instead of adding a second one beside it.
+        mRealFragment = (WeiboInputFragment) getChildFragmentManager().findFragmentById(R.id.fl_input);
+        if (mRealFragment == null) {
+            mRealFragment = WeiboInputFragment.getInstance(weibo, mType, mName);
+            mRealFragment.prepare(getChildFragmentManager(), R.id.fl_input);
+        }
         // Only a cancel of true closes the wrapper; state loss is allowed so a cancel that comes
         // after onSaveInstanceState does not throw.
         mRealFragment.setOnCancelListener(cancel -> {

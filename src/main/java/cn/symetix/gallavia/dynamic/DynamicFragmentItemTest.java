@@ -596,7 +596,7 @@ public final class DynamicFragmentItemTest extends BaseCheckLoginFragment implem
         public void onClickJoinHechang(WeiBo weibo) {
             initWeiBo(weibo);
 
-            initSongData(weibo);
+            initSongData(mWeiBoJoinHechang);
             downSong();
         }
     }
@@ -934,8 +934,8 @@ public final class DynamicFragmentItemTest extends BaseCheckLoginFragment implem
     }
 
     public void initSongData(WeiBo weiBo) {
-        // This call sets mWeiBoJoinHechang to the given weibo, replacing any replyTo chosen by
-        // initWeiBo.
+        // This call sets mWeiBoJoinHechang to the given weibo, which the join-chorus tap takes
+        // from initWeiBo.
         mWeiBoJoinHechang = weiBo;
         mSongJoinHechang = weiBo.getSong();
         mSongJoinHechang.setListener(downListener);

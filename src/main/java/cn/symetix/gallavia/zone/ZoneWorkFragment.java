@@ -719,7 +719,7 @@ public class ZoneWorkFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onClickJoinHechang(WeiBo bo) {
             initWeiBo(bo);
-            initSongData(bo);
+            initSongData(mWeiBoJoinHechang);
             downSong();
         }
 

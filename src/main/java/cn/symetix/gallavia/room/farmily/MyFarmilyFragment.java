@@ -964,7 +964,7 @@ public class MyFarmilyFragment extends BaseFragment implements View.OnClickListe
 		@Override
 		public void onClickJoinHechang(WeiBo weibo) {
 			initWeiBo(weibo);
-			initSongData(weibo);
+			initSongData(mWeiBoJoinHechang);
 			downSong();
 		}
 		

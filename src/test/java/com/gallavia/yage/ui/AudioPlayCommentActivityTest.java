@@ -24,6 +24,9 @@ import com.kuaiyuhudong.djshow.R;
 import com.kuaiyuhudong.djshow.standin.StandInServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solrovel.djshow.ui.fragment.DJKeyboardMainFragment;
+import com.solrovel.djshow.ui.fragment.EmojiFragment;
+
+import cn.symetix.gallavia.emoji.EmojiParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +191,29 @@ public class AudioPlayCommentActivityTest {
         assertTrue("the comment keyboard is open again", restored);
     }
 
+    @Test
+    public void emojiTappedAfterRotationGoesIntoTheComment() {
+        KSong song = new KSong();
+        song.setId("50001");
+        song.setMid("m50001");
+        Intent intent = new Intent(app, AudioPlayCommentActivity.class).putExtra("PARAM_SONG", song);
+        ActivityController<AudioPlayCommentActivity> controller = Robolectric.buildActivity(AudioPlayCommentActivity.class, intent).setup();
+        controller.get().findViewById(R.id.bar_tv_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sleep(600); // a second tap within half a second counts as a double tap and is ignored
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DJKeyboardMainFragment) fragment.getView().findViewById(R.id.iv_emotion).performClick();
+        }
+        waitFor(() -> emojiPage(controller.get()) != null);
+        controller.recreate();
+        waitFor(() -> emojiPage(controller.get()) != null);
+
+        // The restored keyboard's emoji page puts a tapped emoji into the comment.
+        ((android.widget.GridView) emojiPage(controller.get()).getView().findViewById(R.id.page_grid)).performItemClick(null, 0, 0);
+        DJKeyboardMainFragment keyboard = (DJKeyboardMainFragment) emojiPage(controller.get()).getParentFragment();
+        assertEquals(EmojiParser.mEmojiTexts[0], keyboard.bar_edit_text.getText().toString());
+    }
+
     // ---- helpers ----
 
     private static void tap(View view, String text) {
@@ -198,6 +224,17 @@ public class AudioPlayCommentActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), text);
         }
+    }
+
+    /** The emoji page of the comment keyboard the screen shows, once its view is there. */
+    private static Fragment emojiPage(AudioPlayCommentActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof DJKeyboardMainFragment) || !fragment.isAdded()) continue;
+            for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                if (page instanceof EmojiFragment && page.getView() != null && EmojiParser.mEmojiTexts != null) return page;
+            }
+        }
+        return null;
     }
 
     /** Types the text into the comment keyboard the screen has opened and taps its send button. */

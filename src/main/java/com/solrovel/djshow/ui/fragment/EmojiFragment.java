@@ -40,8 +40,8 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
     private boolean isLongClick = false;
 
     /**
-     * The listener is passed only through this constructor; if the system recreates the fragment,
-     * it must be supplied again.
+     * The listener is passed through this constructor; if the system recreates the fragment, it is
+     * taken from the parent keyboard in onActivityCreated.
      */
     public EmojiFragment(KeyboardListener listener) {
         this.listener = listener;
@@ -53,6 +53,10 @@ public class EmojiFragment extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A fragment the system recreates gets its listener from the keyboard that holds it.
+        if (listener == null && getParentFragment() instanceof KeyboardListener) {
+            listener = (KeyboardListener) getParentFragment();
+        }
         // Calls the EmojiParser singleton getter before its static tables are read.
         EmojiParser.getInstance();
         /* 前108个为表情 */

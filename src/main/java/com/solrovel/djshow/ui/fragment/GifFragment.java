@@ -68,6 +68,10 @@ public class GifFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A fragment the system recreates gets its listener from the keyboard that holds it.
+        if (listener == null && getParentFragment() instanceof KeyboardListener) {
+            listener = (KeyboardListener) getParentFragment();
+        }
 
         refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override

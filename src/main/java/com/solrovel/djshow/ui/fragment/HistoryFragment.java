@@ -62,6 +62,10 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A fragment the system recreates gets its listener from the keyboard that holds it.
+        if (listener == null && getParentFragment() instanceof KeyboardListener) {
+            listener = (KeyboardListener) getParentFragment();
+        }
         rv_history_container.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rv_history_container.setHasFixedSize(true);
         rv_history_container.setItemAnimator(new DefaultItemAnimator());

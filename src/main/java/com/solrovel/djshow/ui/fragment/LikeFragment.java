@@ -83,6 +83,10 @@ public class LikeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A fragment the system recreates gets its listener from the keyboard that holds it.
+        if (listener == null && getParentFragment() instanceof KeyboardListener) {
+            listener = (KeyboardListener) getParentFragment();
+        }
         rv_like_container.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rv_like_container.setHasFixedSize(true);
         rv_like_container.setItemAnimator(new DefaultItemAnimator());

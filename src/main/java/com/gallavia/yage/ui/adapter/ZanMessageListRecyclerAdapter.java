@@ -283,12 +283,10 @@ public class ZanMessageListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                         .apply(GlideUtil.defaultRequestOption())
                         .into(userIconIv);
             }
-            if (item.from != null) {
-                userNameTv.setText(item.from.mNickname);
-            }
             userNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             if (item.from != null) {
+                userNameTv.setText(item.from.mNickname);
                 if (!TextUtils.isEmpty(item.from.auth_info)) {
                     userSermonTagIv.setVisibility(View.VISIBLE);
                     GlideApp.with(context).load(item.from.authIcon).apply(GlideUtil.defaultRequestOption())

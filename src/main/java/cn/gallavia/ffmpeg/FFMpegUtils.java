@@ -206,7 +206,7 @@ public class FFMpegUtils {
 			concat += videots + "|";
 		String catFiles = concat + videots;
 		
-		cmd = String.format("ffmpeg -i %s -i concat:\"%s\" -y -c copy -shortest %s", audio, catFiles, output);
+		cmd = String.format("ffmpeg -i %s -i concat:%s -y -c copy -shortest %s", audio, catFiles, output);
 		FFMpegRun.JxRunFFmpeg(cmd);
 		
 		return true;

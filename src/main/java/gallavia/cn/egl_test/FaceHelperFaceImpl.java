@@ -584,8 +584,8 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
             mCameraListener.onCameraStarted();
         }
 
-        // The holder and its buffers are allocated from the frame length, and again whenever that
-        // length changes. Later frames are copied into the same arrays.
+        // A holder and its buffers are allocated for each frame: the one handed to the GL task
+        // below is not written again here.
         if (mCameraData == null || mCameraData.data.length != data.length) {
             mCameraData = new CameraData();
 
@@ -741,8 +741,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
                         handleShouldShowFaceDetectAlert(gravityOffset, faceScale, bottomFacePoint, insideDetect);
                     }
 
-                    // The same floats array is pushed every frame. Stack entries share one
-                    // instance and all show the latest values.
+                    // Each frame pushes its own holder's floats array.
                     m_draw_eff.stack_faces_float.push(mCameraData.floats);
                 } else {
 
@@ -810,6 +809,7 @@ public class FaceHelperFaceImpl extends FaceHelper implements OnFrameAvailableLi
             mCameraDataBuf.clear();
             mCameraDataBuf.offer(mCameraData);
         }
+        mCameraData = null;
 
         ULog.d(TAG, String.format("preview data total time: %d, detect time: %d, change facetime: %d",
                 System.currentTimeMillis() - lst_time, tlong, tchange));

@@ -162,6 +162,8 @@ public class FlyMessageViewContainer extends FrameLayout implements Runnable {
                                     .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long tick) throws Exception {
+                                            // Done, so hide() does not take it for a timer cut short.
+                                            timeOut = null;
                                             hide();
                                             // 隐藏后延时 200ms 再播放下一条
                                             handler.postDelayed(flyMessageQueueRun, 200);
@@ -240,11 +242,13 @@ public class FlyMessageViewContainer extends FrameLayout implements Runnable {
 
     /**
      * flag true cancels the animation and hides at once; false fades out. Either way the pending
-     * timer is disposed.
+     * timer is disposed, and the queue then waits for the next show().
      */
     public void hide(boolean flag) {
         if (timeOut != null && !timeOut.isDisposed()) {
             timeOut.dispose();
+            // The timer would have played the next message; show() may now start the queue again.
+            flyMessageQueueRun.running = false;
         }
         if (flag) {
             clearAnimation();
@@ -259,7 +263,7 @@ public class FlyMessageViewContainer extends FrameLayout implements Runnable {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Disposes the hide timer; queued messages are kept.
+        // Disposes the hide timer; queued messages are kept for the next show().
         hide(true);
     }
 

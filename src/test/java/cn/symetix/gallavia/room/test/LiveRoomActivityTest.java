@@ -1,6 +1,7 @@
 package cn.symetix.gallavia.room.test;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import cn.symetix.gallavia.room.edit.EditInputDialog;
 import cn.symetix.gallavia.room.fullshow.FullShowLiveRoomFragment;
 import cn.symetix.gallavia.room.getmic.SongStudioActivity;
 import cn.symetix.gallavia.room.gift.GiftUtils;
+import cn.symetix.gallavia.room.message.FlyMessage;
+import cn.symetix.gallavia.room.widget.FlyMessageViewContainer;
 import cn.symetix.gallavia.share.PMShareActivity;
 
 import com.garretra.kshare.Session;
@@ -46,6 +49,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -581,6 +586,32 @@ public class LiveRoomActivityTest {
             ViewGroup topSenders = host.current().findViewById(R.id.top_user_list_layout);
             host.pumpUntil(() -> topSenders.isShown() && ((ViewGroup) topSenders.findViewById(R.id.recycler_view)).getChildCount() == 1, 20_000);
             host.screenshot("room-fullshow");
+        }
+    }
+
+    /** A fly message hidden while it shows, with one queued, leaves the queue to play on the next message. */
+    @Test
+    public void flyMessageHiddenWhileShowingKeepsTheQueuePlaying() throws Exception {
+        try (AppHost host = enterRoom()) {
+            FlyMessageViewContainer fly = host.current().findViewById(R.id.fly_message_container);
+            TextView text = fly.findViewById(R.id.fly_message_text);
+            File back = File.createTempFile("fly", ".png");
+            try (FileOutputStream out = new FileOutputStream(back)) {
+                Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            List<FlyMessage> messages = new ArrayList<>();
+            for (String line : new String[] {"第一条", "第二条", "第三条"}) {
+                FlyMessage message = new FlyMessage(null);
+                message.mMessage = line;
+                message.backImg = back.getPath();
+                messages.add(message);
+            }
+            fly.show(messages.get(0));
+            fly.show(messages.get(1));
+            host.pumpUntil(() -> fly.getVisibility() == View.VISIBLE && text.getText().toString().contains("第一条"), 20_000);
+            fly.hide();
+            fly.show(messages.get(2));
+            host.pumpUntil(() -> fly.getVisibility() == View.VISIBLE && text.getText().toString().contains("第二条"), 20_000);
         }
     }
 }

@@ -34,12 +34,13 @@ public class SongListInfoActivity extends BaseFragmentActivity {
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setId(SETTING_ID);
         setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // Only the first creation builds the fragment; after a restore sf_new is null and
-        // onActivityResult forwards nothing.
+        // Only the first creation builds the fragment; after a restore sf_new is the restored one,
+        // with its list set again, so onActivityResult forwards to it.
+        sf_new = savedInstanceState == null ? new SongListInfoFragment()
+                : (SongListInfoFragment) getSupportFragmentManager().findFragmentById(SETTING_ID);
+        // A missing extra passes null to setSongList.
+        sf_new.setSongList((SongList) getIntent().getSerializableExtra("songList"));
         if (savedInstanceState == null) {
-            sf_new = new SongListInfoFragment();
-            // A missing extra passes null to setSongList.
-            sf_new.setSongList((SongList) getIntent().getSerializableExtra("songList"));
             KShareUtil.push(this, sf_new, SETTING_ID);
         }
     }

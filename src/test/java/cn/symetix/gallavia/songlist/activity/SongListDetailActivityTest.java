@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.symetix.gallavia.songlist.fragment.SongListInfoFragment;
+
+import com.garretra.kshare.requestobjs.SongList;
 import com.kuaiyuhudong.djshow.standin.StandInServer;
 
 import tv.danmaku.ijk.media.IjkVideoView;
@@ -73,5 +76,22 @@ public class SongListDetailActivityTest {
 
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
                 .anyMatch(c -> c.getClass().getName().startsWith(IjkVideoView.class.getName())));
+    }
+
+    @Test
+    public void recreatedInfoScreenShowsItsList() {
+        SongList list = new SongList();
+        list.slid = "9001";
+        list.name = "开车听";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongListInfoActivity.class).putExtra("songList", list);
+        ActivityController<SongListInfoActivity> controller = Robolectric.buildActivity(SongListInfoActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the restored fragment gets the list again and takes the results
+        SongListInfoFragment shown = (SongListInfoFragment) controller.get().getSupportFragmentManager().findFragmentById(0x0031);
+        assertSame(shown, controller.get().sf_new);
+        assertEquals("开车听", shown.tv_title.getText().toString());
     }
 }

@@ -47,11 +47,13 @@ public class SongListListActivity extends BaseFragmentActivity {
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setId(SETTING_ID);
         setContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // On recreation the old fragment is restored and sf_new remains null.
+        // On recreation the old fragment is restored and taken as sf_new, with its user and mode
+        // set again.
+        sf_new = savedInstanceState == null ? new SongListListFragment()
+                : (SongListListFragment) getSupportFragmentManager().findFragmentById(SETTING_ID);
+        sf_new.uid = getIntent().getStringExtra("uid");
+        sf_new.isAddSong = getIntent().getBooleanExtra("isAddSong", false);
         if (savedInstanceState == null) {
-            sf_new = new SongListListFragment();
-            sf_new.uid = getIntent().getStringExtra("uid");
-            sf_new.isAddSong = getIntent().getBooleanExtra("isAddSong", false);
             KShareUtil.push(this, sf_new, SETTING_ID);
         }
     }

@@ -3,12 +3,14 @@ package cn.symetix.gallavia.songlist.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import cn.symetix.gallavia.songlist.fragment.SongListInfoFragment;
+import cn.symetix.gallavia.songlist.fragment.SongListListFragment;
 
 import com.garretra.kshare.requestobjs.SongList;
 import com.kuaiyuhudong.djshow.standin.StandInServer;
@@ -93,5 +95,21 @@ public class SongListDetailActivityTest {
         SongListInfoFragment shown = (SongListInfoFragment) controller.get().getSupportFragmentManager().findFragmentById(0x0031);
         assertSame(shown, controller.get().sf_new);
         assertEquals("开车听", shown.tv_title.getText().toString());
+    }
+
+    @Test
+    public void recreatedListsScreenKeepsItsUserAndAddMode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongListListActivity.class)
+                .putExtra("uid", "2001").putExtra("isAddSong", true);
+        ActivityController<SongListListActivity> controller = Robolectric.buildActivity(SongListListActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the restored fragment still lists that user's lists in add-song mode, and takes the results
+        SongListListFragment shown = (SongListListFragment) controller.get().getSupportFragmentManager().findFragmentById(0x0031);
+        assertSame(shown, controller.get().sf_new);
+        assertEquals("2001", shown.uid);
+        assertTrue(shown.isAddSong);
     }
 }

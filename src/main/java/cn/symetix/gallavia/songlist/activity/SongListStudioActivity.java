@@ -40,8 +40,11 @@ public class SongListStudioActivity extends BaseFragmentActivity {
 		FrameLayout frameLayout =  new FrameLayout(this);
 		frameLayout.setId(SETTING_ID);
 		setContentView(frameLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		// On recreation the restored fragment, which keeps its list and mode itself, is taken as
+		// sf_new, so results and back reach it.
+		sf_new = savedInstanceState == null ? new SongListStudioFragment()
+				: (SongListStudioFragment) getSupportFragmentManager().findFragmentById(SETTING_ID);
 		if(savedInstanceState==null) {
-			sf_new = new SongListStudioFragment();
 			// mSongList must already exist when the fragment is constructed, or this line throws.
 			sf_new.mSongList.slid = getIntent().getStringExtra("slid");
 			// The enum is passed as Serializable; a launch with a null type gives a null

@@ -45,7 +45,7 @@ import java.util.List;
  * Fragment for picking or managing songs of a song list; optionType selects "Add" (pick from the
  * user's own works into mSongList) or "Batch" (select, reorder, delete or copy entries of
  * mSongList). optionType and mSongList must be set before onCreate, since the view and data are
- * built there.
+ * built there; a fragment the system restores takes them back from its saved state.
  */
 public class SongListStudioFragment extends Fragment {
 
@@ -94,6 +94,10 @@ public class SongListStudioFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            optionType = (OptionType) savedInstanceState.getSerializable("type");
+            mSongList.slid = savedInstanceState.getString("slid");
+        }
         // The view is inflated and bound in onCreate, not in onCreateView, so initView and
         // initData run once per fragment instance and onCreateView only hands back the same view.
         mContainer = View.inflate(getContext() , R.layout.frg_songlist_studio,null);
@@ -104,6 +108,13 @@ public class SongListStudioFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return mContainer;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("type", optionType);
+        outState.putString("slid", mSongList.slid);
     }
 
     private void initView(){

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import cn.symetix.gallavia.songlist.fragment.SongListInfoFragment;
 import cn.symetix.gallavia.songlist.fragment.SongListListFragment;
+import cn.symetix.gallavia.songlist.fragment.SongListStudioFragment;
 
 import com.garretra.kshare.requestobjs.SongList;
 import com.kuaiyuhudong.djshow.standin.StandInServer;
@@ -111,5 +112,21 @@ public class SongListDetailActivityTest {
         assertSame(shown, controller.get().sf_new);
         assertEquals("2001", shown.uid);
         assertTrue(shown.isAddSong);
+    }
+
+    @Test
+    public void recreatedStudioScreenKeepsItsListAndMode() {
+        ActivityController<SongListStudioActivity> controller = Robolectric.buildActivity(SongListStudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SongListStudioActivity.class)
+                        .putExtra("slid", "9001").putExtra("type", SongListStudioFragment.OptionType.Batch)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the restored fragment is still the batch page of that list, and takes the results
+        SongListStudioFragment shown = (SongListStudioFragment) controller.get().getSupportFragmentManager().findFragmentById(0x0031);
+        assertSame(shown, controller.get().sf_new);
+        assertEquals(SongListStudioFragment.OptionType.Batch, shown.optionType);
+        assertEquals("9001", shown.mSongList.slid);
     }
 }

@@ -104,8 +104,8 @@ public class DJUtils {
                 mDJProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        //self dispose
-                        if (mDJProgressDialog != null) {
+                        //self dispose, unless a newer dialog has taken its place
+                        if (mDJProgressDialog == dialog) {
                             mDJProgressDialog = null;
                         }
                     }

@@ -1,8 +1,11 @@
 package com.solrovel.djshow.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.gallavia.base.bean.KSong;
 import com.kuaiyuhudong.djshow.start.AppHost;
+import com.solrovel.djshow.ui.dialog.DJProgressDialog;
 import com.solrovel.djshow.ui.view.CustomSimpleVideoLayout;
 
 import org.junit.After;
@@ -43,6 +47,17 @@ public class DJUtilsTest {
                 sized(new RelativeLayout(activity)), sized(new CustomSimpleVideoLayout(activity)), "34");
         assertEquals(0.75f, song.ratio, 0.001f);
         assertEquals(300, cover.getLayoutParams().width);
+    }
+
+    @Test
+    public void hideClosesALoadingDialogShownOverAnother() throws Exception {
+        host = AppHost.startApp();
+        Activity activity = host.current();
+        DJUtils.showDJLoadingDialog(activity, false);
+        DJProgressDialog second = DJUtils.showDJLoadingDialog(activity, false);
+        shadowOf(Looper.getMainLooper()).idle(); // the first dialog's dismiss is told
+        DJUtils.hideDJLoadingDialog();
+        assertFalse(second.isShowing());
     }
 
     private static <T extends View> T sized(T view) {

@@ -188,7 +188,17 @@ public class Parser
 								String key = line.substring(index + 1);
 								if (key.endsWith("]"))
 									key = key.substring(0, key.length() - 1);
-								int result = Integer.valueOf(key, 8);
+								int result;
+								try
+								{
+									result = Integer.valueOf(key, 8);
+								}
+								catch (NumberFormatException e)
+								{
+									// A key that is no octal number skips only this line.
+									e.printStackTrace();
+									continue;
+								}
 								mKey1 = result / 10;
 								mKey2 = result % 10;
 								isRealLrcx = true;

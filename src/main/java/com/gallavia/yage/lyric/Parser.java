@@ -183,8 +183,15 @@ public class Parser {
                         str = str.substring(0, closingBracket);
                     }
                     // The value after the colon is read as octal; the tens part becomes key1 and
-                    // the units part key2, for example octal 25 is 21, giving 2 and 1.
-                    int key = Integer.valueOf(str, 8);
+                    // the units part key2, for example octal 25 is 21, giving 2 and 1. A key that
+                    // is no octal number skips only this line.
+                    int key;
+                    try {
+                        key = Integer.valueOf(str, 8);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     mKey1 = key / 10;
                     mKey2 = key % 10;
                     isRealLrcx = true;

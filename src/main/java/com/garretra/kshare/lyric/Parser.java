@@ -169,7 +169,14 @@ public class Parser {
                         if (key.endsWith("]")) {
                             key = key.substring(0, key.length() - 1);
                         }
-                        int keyNum = Integer.valueOf(key, 8);
+                        int keyNum;
+                        try {
+                            keyNum = Integer.valueOf(key, 8);
+                        } catch (NumberFormatException e) {
+                            // A key that is no octal number skips only this line.
+                            e.printStackTrace();
+                            continue;
+                        }
                         mKey1 = keyNum / 10;
                         mKey2 = keyNum % 10;
 

@@ -57,6 +57,12 @@ public class ParserTest {
     }
 
     @Test
+    public void malformedLineInTheMiddleKeepsTheLinesAfterIt() throws Exception {
+        Lyric lyric = Parser.getInstance().paraLyricFile(write("bad.lrc", "[00:01.00]第一句\n[kuwo:]\n[00:03.00]第二句\n"));
+        assertEquals(2, lyric.getSentences().size());
+    }
+
+    @Test
     public void wordByWordFileWithKuwoKeyIsRead() throws Exception {
         File f = write("song.lrcx", "[kuwo:25]\n[00:01.00]<300,-300>第<900,-300>一\n[00:03.00]<300,-300>第<900,-300>二\n");
         List<Sentence> sentences = Parser.getInstance().paraLyricFile(f).getSentences();

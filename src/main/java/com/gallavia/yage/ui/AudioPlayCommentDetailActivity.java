@@ -539,7 +539,7 @@ public class AudioPlayCommentDetailActivity extends BaseActivity {
         if (songComment != null) {
             Intent intent = new Intent();
             intent.putExtra(PARAM_SONG_COMMENT, songComment);
-            setResult(RESULT_OK, intent);
+            setResult(2002, intent); // the comment list's code for an updated comment
         }
         super.finish();
     }
@@ -559,7 +559,7 @@ public class AudioPlayCommentDetailActivity extends BaseActivity {
         Intent intent = new Intent(activity, AudioPlayCommentDetailActivity.class);
         intent.putExtra(PARAM_SONG_COMMENT, comment);
         intent.putExtra(PARAM_OPEN_RES, openRes);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, AudioPlayCommentActivity.REQUEST_CODE_DETIAL);
     }
 
     /**

@@ -168,6 +168,34 @@ public class AudioPlayCommentActivityTest {
     }
 
     @Test
+    public void aReplyPostedInTheDetailShowsUnderItsCommentOnReturn() {
+        KSong song = new KSong();
+        song.setId("50001");
+        song.setMid("m50001");
+        Intent intent = new Intent(app, AudioPlayCommentActivity.class).putExtra("PARAM_SONG", song);
+        AudioPlayCommentActivity screen = Robolectric.buildActivity(AudioPlayCommentActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.main_rv);
+        waitFor(() -> contents(list).size() == 4);
+        ((SmartRefreshLayout) screen.findViewById(R.id.refresh_layout)).autoLoadMore();
+        waitFor(() -> contents(list).size() == 6);
+        ((TextView) row(list, "单曲循环中").findViewById(R.id.item_reply_more_tv)).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue("the detail is opened for its result", opened.requestCode >= 0);
+        AudioPlayCommentDetailActivity replies = Robolectric.buildActivity(AudioPlayCommentDetailActivity.class, opened.intent).setup().get();
+        waitFor(() -> shows(replies.findViewById(R.id.main_rv), "顶一个"));
+        replies.findViewById(R.id.bar_tv_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) input.getCurrentFocus()).setText("同感");
+        tap(input.getWindow().getDecorView(), "发送");
+        waitFor(() -> shows(replies.findViewById(R.id.main_rv), "同感"));
+
+        replies.finish();
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+        waitFor(() -> shows(row(list, "单曲循环中"), "同感"));
+    }
+
+    @Test
     public void openCommentKeyboardSurvivesRotation() {
         KSong song = new KSong();
         song.setId("50001");

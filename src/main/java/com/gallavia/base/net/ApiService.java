@@ -19,6 +19,8 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
@@ -31,7 +33,8 @@ import rx.Observable;
 
 /**
  * The app's server calls (Retrofit). Every call takes its full address first: the addresses come
- * from the server's address book (UrlManager). Values are sent as query parameters; files, and the
+ * from the server's address book (UrlManager). Values are sent as query parameters, the login's in a
+ * form body so the password stays out of the address; files, and the
  * signature and fields of the calls that may carry a file (uploads, song sheets, albums), go as multipart parts.
  */
 public interface ApiService {
@@ -95,9 +98,10 @@ public interface ApiService {
 
     // ---- users ----
 
-    @GET
-    Observable<RespBody.Login> loginWithUsernamePassword(@Url String url, @Query("username") String username,
-                                                         @Query("password") String password);
+    @FormUrlEncoded
+    @POST
+    Observable<RespBody.Login> loginWithUsernamePassword(@Url String url, @Field("username") String username,
+                                                         @Field("password") String password);
 
     @GET
     Observable<RespBody.QueryUser> queryUser(@Url String url, @Query("uid") String uid, @Query("sig") String sig);

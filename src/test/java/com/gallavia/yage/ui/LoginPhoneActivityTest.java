@@ -64,6 +64,16 @@ public class LoginPhoneActivityTest {
     }
 
     @Test
+    public void passwordStaysOutOfTheAddress() throws Exception {
+        submit("13800138000", "night2024");
+        waitFor(() -> activity.isFinishing());
+
+        for (String line : server.served()) {
+            assertFalse(line, line.contains("night2024"));
+        }
+    }
+
+    @Test
     public void wrongPasswordAndEmptyFieldsKeepTheScreen() throws Exception {
         submit("", "night2024");
         shadowOf(Looper.getMainLooper()).idle();
